@@ -1,0 +1,8 @@
+package com.sap.engine.lib.security.http;
+
+/**
+ * Adds nothing to HttpAbstractCallback. Only its class tells it apart from HttpSetterCallback.
+ */
+public class HttpGetterCallback extends HttpAbstractCallback {
+
+}

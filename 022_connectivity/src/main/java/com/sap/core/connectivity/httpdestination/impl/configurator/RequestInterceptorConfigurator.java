@@ -1,0 +1,34 @@
+package com.sap.core.connectivity.httpdestination.impl.configurator;
+
+import com.sap.core.connectivity.httpdestination.common.HttpClientBuilderWrapper;
+import com.sap.core.connectivity.httpdestination.common.HttpClientConfigurator;
+import com.sap.core.connectivity.httpdestination.common.HttpDestinationInfo;
+import com.sap.core.connectivity.httpdestination.impl.interceptor.InterceptorsAccessor;
+
+import java.util.logging.Level;
+import java.util.logging.Logger;
+
+import org.apache.http.HttpRequestInterceptor;
+
+/**
+ * Adds every globally registered request interceptor to the builder, in the order the accessor
+ * returns them.
+ */
+public final class RequestInterceptorConfigurator implements HttpClientConfigurator {
+    private static final Logger logger = Logger.getLogger(RequestInterceptorConfigurator.class.getName());
+    
+    public RequestInterceptorConfigurator() {
+    }
+    
+    @Override
+    public void configure(HttpClientBuilderWrapper builder, HttpDestinationInfo destinationInfo) {
+        for (HttpRequestInterceptor i : InterceptorsAccessor.getHttpRequestInterceptors()) {
+            if (logger.isLoggable(Level.FINE)) {
+                logger.log(Level.FINE, "Adding request interceptor: " + i.getClass().getName());
+            }
+            // Appended after any interceptors already on the builder, so earlier configurators'
+            // interceptors run first.
+            builder.addInterceptorLast(i);
+        }
+    }
+}

@@ -1,0 +1,6 @@
+package com.sap.core.connectivity.apiext.impl.datasource.object;
+
+//Marker interface
+public interface DataSourceObject {
+
+}

@@ -1,0 +1,20 @@
+package com.sap.core.connectivity.apiext.validation.validators.rfc;
+
+import com.sap.core.connectivity.apiext.validation.validators.DecoratorValidator;
+import com.sap.core.connectivity.apiext.validation.validators.common.MandatoryPropertyValidator;
+import com.sap.core.connectivity.apiext.validation.validators.common.NonEmptyPropertyValidator;
+import com.sap.core.connectivity.apiext.validation.validators.common.OptionalPropertyValidator;
+import com.sap.core.connectivity.apiext.validation.violations.ViolationType;
+
+public class RfcAliasUserValidator extends DecoratorValidator {
+
+    public RfcAliasUserValidator() {
+        // The jco.client.passwd requirement is nested inside the optional and non-empty checks on
+        // jco.client.alias_user. A missing password is reported as RFC_MISSING_PARAMETER.
+        super(new OptionalPropertyValidator("jco.client.alias_user",
+                new NonEmptyPropertyValidator("jco.client.alias_user",
+                        new MandatoryPropertyValidator("jco.client.passwd",
+                                ViolationType.RFC_MISSING_PARAMETER))));
+    }
+
+}

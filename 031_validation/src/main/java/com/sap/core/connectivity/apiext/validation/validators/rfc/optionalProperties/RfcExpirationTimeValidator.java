@@ -1,0 +1,22 @@
+package com.sap.core.connectivity.apiext.validation.validators.rfc.optionalProperties;
+
+import com.sap.core.connectivity.apiext.validation.validators.Validator;
+import com.sap.core.connectivity.apiext.validation.validators.rfc.consts.RfcConstants;
+import com.sap.core.connectivity.apiext.validation.violations.ViolationSet;
+
+import java.util.Properties;
+
+/**
+ * Validates jco.destination.expiration_time with the shared integer check: zero or a number
+ * without leading zeros, absent allowed.
+ */
+public class RfcExpirationTimeValidator extends Validator {
+
+	@Override
+	protected ViolationSet proceedValidation(Properties properties) {
+		Validator expirationTimeValidator = new PositiveIntegerHelperValidator(
+				RfcConstants.JCO_EXPIRATION_TIME);
+		return expirationTimeValidator.validate(properties);
+
+	}
+}

@@ -1,0 +1,31 @@
+package com.sap.core.connectivity.destinations.validation.validators.http;
+
+import com.sap.core.connectivity.destinations.validation.validators.Validator;
+import com.sap.core.connectivity.destinations.validation.violations.ViolationSet;
+import com.sap.core.connectivity.destinations.validation.violations.ViolationType;
+
+import java.util.Properties;
+
+/**
+ * For HTTP destinations, checks if "nameQualifier" is valid if any exists. The
+ * property "nameQualifier" is valid if it is part of the
+ * "OAuth2SAMLBearerAssertion" authentication, and it is reported as redundant
+ * otherwise.
+ * 
+ */
+public class NameQualifierValidator extends Validator {
+
+	@Override
+	public ViolationSet proceedValidation(final Properties properties) {
+		ViolationSet violations = new ViolationSet();
+
+		// All rules come from the delegate, which gets only the key and the redundancy type. The
+		// key is case-sensitive, so "NameQualifier" is a different property.
+		Validator commonValidator = new GenericOAuth2SAMLBearerAssertionPropertyValidator(
+				"nameQualifier", ViolationType.NAME_QUALIFIER_REDUNDANT);
+		violations.addSet(commonValidator.validate(properties));
+
+		return violations;
+	}
+
+}

@@ -1,0 +1,124 @@
+package com.sap.core.connectivity.destinations.validation.violations;
+
+/**
+ * Types of Violations:
+ * <li> Null and empty values, names, keys or type
+ * <li> unsupported or missing authentication type
+ * <li> unsupported proxy type
+ * <li> unsupported or missing URL without Host of incorrect protocol
+ * <li> missing or incorrect user authentication handling
+ * <li> missing or incorrect keystore handling
+ * <li> missing or incorrect truststore handling
+ * <li> missing or incorrect destination issuer or recipient handling
+ * <li> missing or incorrect client 
+ * <li> incorrect format
+ * <li> invalid audience handling
+ * <li> missing or not valid client key handling
+ */
+public enum ViolationType {
+
+	//ROOT
+	
+	PROPERTIES_NULL, PROPERTY_KEY_IS_NULL, KEY_DOES_NOT_MATCH_REGEX, KEY_ENDS_WITH_A_DOT,
+	/**
+	 * Constants carry no severity; each Violation is given its own, so the same type can be ERROR
+	 * in one place and WARNING in another.
+	 */
+	EMPTY_STRING, EMPTY_NAME,
+	NAME_MISSING, NAME_TOO_LONG, NAME_DOES_NOT_MATCH_REGEX,
+	EMPTY_TYPE,
+	TYPE_MISSING, TYPE_NOT_VALID,
+	PROPERTY_VALUE_MISSING, PROPERTY_VALUE_INVALID,
+	
+	// ROOT - URL
+	
+	URL_MISSING, URL_INCORRECT_PROTOCOL, URL_HOST_MISSING,
+		/**
+		 * Declaration order fixes ordinal() and compareTo(); inserting a constant before others
+		 * shifts every later ordinal.
+		 */
+		URL_NOT_VALID_SYNTAX, URL_NOT_VALID_PORT,
+	
+	// ROOT - Proxy
+	
+	PROXY_TYPE_NOT_VALID, INCOMPATIBLE_PROXY_TYPE_AND_TRUST_ALL, DESTINATION_PROVIDER_NOT_VALID,
+	
+	// ROOT - Authentication part
+	
+	AUTHENTICATION_MISSING, AUTHENTICATION_NOT_VALID,
+	
+	// ROOT - Authentication part - User part
+	
+	USER_MISSING, USER_NOT_VALID, USER_REDUNDANT,
+		/**
+		 * Severity's own examples pair a missing property with ERROR and a redundant one with
+		 * WARNING; the _MISSING and _REDUNDANT names follow that split, though this enum does not
+		 * enforce it.
+		 */
+		PASSWORD_MISSING, PASSWORD_REDUNDANT,
+		PREEMPTIVE_REDUNDANT,
+		MANDATORY_BOOLEAN_PROPERTY_MISSING,
+		VALUE_OF_BOOLEAN_PROPERTY_NOT_VALID,
+	
+	// ROOT - Authentication part - Trust part
+	
+	TRUST_ALL_MISSING,
+	FILE_EXTENSION_MISSING, FILE_EXTENSION_NOT_VALID,
+	PATH_IS_NOT_VALID,
+	// CERTIFICATE
+	CLIENT_CERTIFICATE_AUTHENTICATION_INAPPROPRIATE, PRINCIPAL_PROPAGATION_INAPPROPRIATE,
+	KEY_STORE_LOCATION_MISSING, KEY_STORE_LOCATION_REDUNDANT,
+	KEY_STORE_PASSWORD_MISSING, KEY_STORE_PASSWORD_REDUNDANT, 
+	TRUST_STORE_LOCATION_MISSING, TRUST_STORE_LOCATION_REDUNDANT,
+	TRUST_STORE_PASSWORD_MISSING, TRUST_STORE_PASSWORD_REDUNDANT,
+	HOSTNAME_VERIFIER_NOT_VALID, HOSTNAME_VERIFIER_REDUNDANT,
+	
+	//ISSUER_CERT
+	ISSUER_CLIENT_MISSING, ISSUER_CLIENT_REDUNDANT, ISSUER_CLIENT_DOES_NOT_MATCH_REGEX,
+	RECIPIENT_CLIENT_MISSING, RECIPIENT_CLIENT_REDUNDANT, RECIPIENT_CLIENT_DOES_NOT_MATCH_REGEX,
+	ISSUER_SID_MISSING, ISSUER_SID_REDUNDANT, ISSUER_SID_DOES_NOT_MATCH_REGEX,
+	RECIPIENT_SID_MISSING,
+		RECIPIENT_SID_REDUNDANT, RECIPIENT_SID_DOES_NOT_MATCH_REGEX,
+	CERTIFICATE_MISSING, CERTIFICATE_REDUNDANT, CERTIFICATE_DOES_NOT_MATCH_REGEX,
+	SIGNING_KEY_MISSING, SIGNING_KEY_REDUNDANT, SIGNING_KEY_DOES_NOT_MATCH_REGEX,
+	
+	// ROOT - Authentication part - Client part
+	
+	CLOUD_CONNECTOR_VERSION_NOT_VALID,
+	
+	// ROOT - Authentication part - RFCProperties part
+	
+	RFC_TARGET_HOST_MISSING,
+	RFC_SYSNR_VALUE_NOT_VALID_FORMAT,
+	RFC_MSSERV_PORT_REDUNDANT,
+	RFC_MSSERV_PORT_MISSING,
+	RFC_R3NAME_VALUE_NOT_VALID,
+	RFC_MYSAPSSO2_NOT_SUPPORTED,
+	RFC_MISSING_PARAMETER,
+	RFC_TOO_LONG_PASS,
+	RFC_CLIENT_VALUE_NOT_VALID,
+	RFC_LANG_NOT_VALID,
+	RFC_CLIENT_GROUP_REDUNDANT,
+	RFC_OPTIONAL_PROPERTY_DOES_NOT_MATCH_BIT_REGEX,
+	RFC_CODEPAGE_DOES_NOT_MATCH_REGEX,
+	RFC_REPOSITORY_PASSWD_REDUNDANT,
+	RFC_POOLING_PROPERTY_DOES_NOT_MATCH_REGEX,
+	
+	// ROOT - Authentication part - Token Service part
+	
+	AUDIENCE_MISSING, AUDIENCE_REDUNDANT,
+		/**
+		 * The token service URL checks repeat the URL_ group under their own names, so a report
+		 * tells which of the two URLs failed.
+		 */
+		CLIENT_KEY_MISSING, CLIENT_KEY_REDUNDANT,
+		TOKEN_SERVICE_URL_MISSING, TOKEN_SERVICE_URL_REDUNDANT,
+		TOKEN_SERVICE_URL_INCORRECT_PROTOCOL, TOKEN_SERVICE_URL_HOST_MISSING,
+		TOKEN_SERVICE_URL_NOT_VALID_SYNTAX,
+		TOKEN_SERVICE_USER_REDUNDANT, TOKEN_SERVICE_PASSWORD_REDUNDANT,
+		SYSTEM_USER_REDUNDANT,
+		NAME_QUALIFIER_REDUNDANT, COMPANY_ID_REDUNDANT, 
+		ASSERTION_ISSUER_REDUNDANT,
+		SCOPE_REDUNDANT
+
+}

@@ -1,0 +1,21 @@
+package com.sap.core.connectivity.tunnel.core.util;
+
+import com.sap.core.connectivity.tunnel.api.management.ProxyProtocol;
+
+import java.net.URI;
+import java.net.URISyntaxException;
+
+public class ForwardingTunnelEndpointParser {
+
+	public static ForwardingTunnelEndpointModel parse(String endpoint)
+			throws URISyntaxException {
+		URI endpointURI = new URI(endpoint);
+
+		ProxyProtocol protocol = ProxyProtocol.fromString(endpointURI
+				.getScheme());
+
+		// The instance is the URI path without its leading slash, so path "/inst1" gives "inst1".
+		return new ForwardingTunnelEndpointModel(protocol, endpointURI
+				.getPath().substring(1));
+	}
+}

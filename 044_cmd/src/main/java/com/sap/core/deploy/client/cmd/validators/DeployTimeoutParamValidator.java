@@ -1,0 +1,18 @@
+package com.sap.core.deploy.client.cmd.validators;
+
+import com.beust.jcommander.IParameterValidator;
+import com.beust.jcommander.ParameterException;
+
+public class DeployTimeoutParamValidator implements IParameterValidator {
+
+	public void validate(String name, String deployTimeoutAsString) throws ParameterException {
+		// Non-numeric input throws NumberFormatException rather than ParameterException.
+		Long deployTimeout = Long.parseLong(deployTimeoutAsString);
+		// Accepts 10 to 86,400 inclusive.
+		if (deployTimeout >= 10 && deployTimeout <= 24 * 60 * 60) {
+			return;
+		}
+		throw new ParameterException("Entered deploy timeout value is not valid");
+	}
+
+}

@@ -1,0 +1,113 @@
+package com.sap.core.deploy.client.standalone;
+
+public class TimeAndSizeUtils
+{
+
+	/**
+	 * Tenths are truncated, not rounded: 5430 ms gives "5.4 s", and 75400 ms gives "1 m 15 s".
+	 */
+	public static String getTimeString(long millis)
+	{
+		String totalTimeString;
+		long totalTimeSeconds = millis / (long)1000;
+		long ms = millis % (long)1000;
+		long tenthSeconds = ms / (long)100;
+
+		if (totalTimeSeconds < (long)60)
+		{
+			totalTimeString = totalTimeSeconds + "." + tenthSeconds + " s";
+		}
+		else
+		{
+			totalTimeString = totalTimeSeconds / (long)60 + " m " + totalTimeSeconds % (long)60 + " s";
+		}
+
+		return totalTimeString;
+	}
+
+	/**
+	 * Units are decimal multiples of 1000. For example, 1500 bytes gives kb=1 with tenths 5, so
+	 * "1.5 KB"; 2500000 bytes gives mb=2 and kb=500, so "2.50 MB".
+	 */
+	public static String getSizeAsString(long sizeInBytes)
+	{
+		// Gigabytes
+		long gb = 0;
+
+		// Megabytes
+		long mb = 0;
+
+		// Kilobytes
+		long kb;
+
+		// Bytes
+		long bytes;
+
+		// Digits shown after the decimal point
+		long afterDecimalPoint = 0;
+
+		bytes = sizeInBytes % (long)1000;
+
+		kb = sizeInBytes / (long)1000;
+
+		if (kb > (long)1000)
+		{
+			mb = kb / (long)1000;
+			kb = kb % (long)1000;
+		}
+		else
+		{
+			afterDecimalPoint = bytes / (long)100;
+		}
+
+		if (mb > (long)1000)
+		{
+			gb = mb / (long)1000;
+			afterDecimalPoint = mb % (long)1000;
+		}
+		else if (mb > (long)0)
+		{
+			afterDecimalPoint = kb / (long)10;
+		}
+
+		// build the result with the largest unit
+		String result;
+		if (gb > 0)
+		{
+			result = (gb) + "." + (afterDecimalPoint) + " GB";
+		}
+		else if (mb > 0)
+		{
+			result = (mb) + "." + (afterDecimalPoint) + " MB";
+		}
+		else if (kb > 0)
+		{
+			result = (kb) + "." + (afterDecimalPoint) + " KB";
+		}
+		else
+		{
+			result = (bytes) + " B";
+		}
+
+		return result;
+	}
+
+	public static String getTransferSpeedAsString(long transferredBytes, long totalTimeInMillis)
+	{
+		if (totalTimeInMillis == (long)0)
+		{
+			// Raising a zero duration to 1 ms avoids division by zero.
+			totalTimeInMillis += (long)1;
+		}
+		// Bytes per millisecond equals kilobytes (1000 bytes) per second; for example, 5000 bytes
+		// in 2 ms gives 2500 KB/s.
+		long speed = transferredBytes / totalTimeInMillis;
+		if (speed == (long)0)
+		{
+			// Any rate below 1 KB/s is reported as 1 KB/s.
+			speed = (long)1;
+		}
+		return speed + " KB/s";
+	}
+
+}

@@ -1,0 +1,28 @@
+package com.sap.core.deploy.client.standalone.commons.rest.entity.response;
+
+/**
+ * Same shape as Response but a separate type. The two cannot be assigned to each other.
+ */
+public class ResponseEntity<M extends Metadata, T> {
+
+    private M metadata;
+    private T entity;
+
+    public ResponseEntity() {
+
+    }
+
+    public ResponseEntity(M metadata, T entity) {
+        this.metadata = metadata;
+        this.entity = entity;
+    }
+
+    public M getMetadata() {
+        return metadata;
+    }
+
+    public T getEntity() {
+        return entity;
+    }
+
+}

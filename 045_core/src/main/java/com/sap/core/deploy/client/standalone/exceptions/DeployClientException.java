@@ -1,0 +1,25 @@
+package com.sap.core.deploy.client.standalone.exceptions;
+
+/**
+ * Unchecked, so the manager methods can throw it without callers having to declare it.
+ */
+public class DeployClientException extends RuntimeException {
+
+    private static final long serialVersionUID = -6417574594228769808L;
+
+    public DeployClientException() {
+    }
+
+    public DeployClientException(String message) {
+	super(message);
+    }
+
+    public DeployClientException(String message, Throwable cause) {
+	super(message, cause);
+    }
+
+    public DeployClientException(Throwable cause) {
+	super(cause);
+    }
+
+}

@@ -1,0 +1,36 @@
+package com.sap.core.jpaas.security.utils.connection.impl;
+
+import java.net.URL;
+import java.util.HashMap;
+import java.util.Map;
+
+import javax.net.ssl.HttpsURLConnection;
+import javax.net.ssl.SSLSocketFactory;
+
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+
+class ReusableHttpURLConnectionProviderClientCertAuthn extends HttpURLConnectionProviderClientCertAuthn {
+
+	private static final Logger logger = LoggerFactory.getLogger(ReusableHttpURLConnectionProviderClientCertAuthn.class);
+	private static Map<URL, SSLSocketFactory> reusableSslSocketFactories = new HashMap<>();
+	
+	public ReusableHttpURLConnectionProviderClientCertAuthn(Destination destination) {
+		super(destination);
+	}
+	
+	@Override
+	protected SSLSocketFactory createSSLSocketFactoryFor(HttpsURLConnection urlConnection) throws Exception {
+		SSLSocketFactory sslSocketFactory = reusableSslSocketFactories.get(urlConnection.getURL());
+		if (sslSocketFactory != null) {
+			logger.debug("Reusing sslSocketFactory [{}] for connection [{}]", sslSocketFactory, urlConnection);
+			return sslSocketFactory;
+		}
+		
+		sslSocketFactory = super.createSSLSocketFactoryFor(urlConnection);
+		
+		reusableSslSocketFactories.put(urlConnection.getURL(), sslSocketFactory);
+		
+		return sslSocketFactory;
+	}
+}

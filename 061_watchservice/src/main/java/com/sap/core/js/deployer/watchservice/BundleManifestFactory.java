@@ -1,0 +1,19 @@
+package com.sap.core.js.deployer.watchservice;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+
+import org.eclipse.virgo.util.osgi.manifest.BundleManifest;
+
+public class BundleManifestFactory implements IBundleManifestFactory {
+
+	@Override
+	public BundleManifest createBundleManifest(final InputStream is)
+			throws IOException {
+		// Parses with the platform default charset; the reader wraps the caller's stream and is
+		// not closed here.
+		return org.eclipse.virgo.util.osgi.manifest.BundleManifestFactory.createBundleManifest(new InputStreamReader(is));
+	}
+
+}

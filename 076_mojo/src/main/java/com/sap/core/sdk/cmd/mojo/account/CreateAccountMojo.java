@@ -1,0 +1,137 @@
+package com.sap.core.sdk.cmd.mojo.account;
+
+import com.sap.core.sdk.cmd.mojo.AbstractRemoteConsoleCommandMojo;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import org.apache.maven.plugin.MojoExecutionException;
+import org.apache.maven.plugin.MojoFailureException;
+import org.apache.maven.plugins.annotations.Mojo;
+import org.apache.maven.plugins.annotations.Parameter;
+
+/**
+ * requiresProject = false lets this goal run outside a Maven project. threadSafe = false flags it
+ * as unsafe for parallel builds.
+ */
+@Mojo(name = "create-account", requiresProject = false, threadSafe = false)
+public class CreateAccountMojo extends AbstractRemoteConsoleCommandMojo {
+
+	@Parameter(alias = "account", readonly = false, required = false)
+	public String _account;
+
+	@Parameter(alias = "clone", readonly = false, required = false)
+	public String _clone;
+
+	/**
+	 * Maven stops the build before execute if displayName is not configured.
+	 */
+	@Parameter(alias = "displayName", readonly = false, required = true)
+	public String _displayName;
+
+	@Parameter(alias = "help", readonly = false, required = false)
+	protected String _help;
+
+	@Parameter(alias = "host", readonly = false, required = false)
+	public String _host;
+
+	@Parameter(alias = "output", readonly = false, required = false)
+	protected String _output;
+
+	@Parameter(alias = "password", readonly = false, required = false)
+	public String _password;
+
+	@Parameter(alias = "user", readonly = false, required = false)
+	public String _user;
+
+	private void setAccount(String param) {
+		this._account = param;
+	}
+
+	private void setClone(String param) {
+		this._clone = param;
+	}
+
+	private void setDisplayName(String param) {
+		this._displayName = param;
+	}
+
+	private void setHelp(String param) {
+		this._help = param;
+	}
+
+	private void setHost(String param) {
+		this._host = param;
+	}
+
+	private void setOutput(String param) {
+		this._output = param;
+	}
+
+	private void setPassword(String param) {
+		this._password = param;
+	}
+
+	private void setUser(String param) {
+		this._user = param;
+	}
+
+	/**
+	 * The alias check runs before the command string is assembled.
+	 */
+	public void execute() throws MojoExecutionException, MojoFailureException {
+		checkConfiguration();
+		run("create-account");
+	}
+
+	private void checkConfiguration() {
+		// Keys are short option names with their leading dashes stripped, each mapped to a
+		// parameter alias. clone and output have no short form here.
+		Map<String, String> alternateParameterToConfigKeyMap = new HashMap<String, String>();
+		// The regex "-*" removes the leading run of dashes, so "-a" becomes "a" and
+		// "--display-name" becomes "display-name".
+		alternateParameterToConfigKeyMap.put("-a".replaceFirst("-*", ""), "account");
+		alternateParameterToConfigKeyMap.put("-n".replaceFirst("-*", ""), "displayName");
+		alternateParameterToConfigKeyMap.put("--display-name".replaceFirst("-*", ""), "displayName");
+		alternateParameterToConfigKeyMap.put("-?".replaceFirst("-*", ""), "help");
+		// "--?" also reduces to "?", so this put overwrites the entry above with the same value.
+		alternateParameterToConfigKeyMap.put("--?".replaceFirst("-*", ""), "help");
+		alternateParameterToConfigKeyMap.put("-h".replaceFirst("-*", ""), "host");
+		alternateParameterToConfigKeyMap.put("-p".replaceFirst("-*", ""), "password");
+		alternateParameterToConfigKeyMap.put("-u".replaceFirst("-*", ""), "user");
+		checkConfigurationForUnmappedParameters(alternateParameterToConfigKeyMap);
+	}
+
+	@Override
+	protected void run(String command) throws MojoExecutionException {
+		if (isSet(this._account)) {
+			command = mixInArg(command, "--account", this._account);
+		}
+		if (isSet(this._clone)) {
+			command = mixInArg(command, "--clone", this._clone);
+		}
+		if (isSet(this._displayName)) {
+			command = mixInArg(command, "--display-name", this._displayName);
+		}
+		if (isSet(this._help)) {
+			// Help is added only for "true", ignoring case. Any other value is dropped.
+			if (this._help.equalsIgnoreCase("true")) {
+				command = mixInArg(command, "--help", null);
+			}
+		}
+		if (isSet(this._host)) {
+			command = mixInArg(command, "--host", this._host);
+		}
+		if (isSet(this._output)) {
+			command = mixInArg(command, "--output", this._output);
+		}
+		if (isSet(this._password)) {
+			command = mixInArg(command, "--password", this._password);
+		}
+		if (isSet(this._user)) {
+			command = mixInArg(command, "--user", this._user);
+		}
+		super.run(command);
+	}
+
+}

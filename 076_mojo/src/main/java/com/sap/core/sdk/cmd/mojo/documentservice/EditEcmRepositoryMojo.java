@@ -1,0 +1,289 @@
+package com.sap.core.sdk.cmd.mojo.documentservice;
+
+import com.sap.core.sdk.cmd.mojo.AbstractRemoteConsoleCommandMojo;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import org.apache.maven.plugin.MojoExecutionException;
+import org.apache.maven.plugin.MojoFailureException;
+import org.apache.maven.plugins.annotations.Mojo;
+import org.apache.maven.plugins.annotations.Parameter;
+
+/**
+ * Edit an ECM repository.
+ *
+ */
+@Mojo(name = "edit-ecm-repository", requiresProject = false, threadSafe = false)
+public class EditEcmRepositoryMojo extends AbstractRemoteConsoleCommandMojo {
+
+    /**
+	 * The parameter '--account'.
+	 * <p>
+	 * Value should be the subaccount name.
+	 */
+	@Parameter(alias = "account", readonly = false, required = false)
+	public String _account;
+
+    /**
+	 * The parameter '--help'.
+	 */
+	@Parameter(alias = "help", readonly = false, required = false)
+	protected String _help;
+
+    /**
+	 * The parameter '--host'.
+	 * <p>
+	 * Value should be a valid host name (for example 'api.hana.ondemand.com')
+	 */
+	@Parameter(alias = "host", readonly = false, required = false)
+	public String _host;
+
+    /**
+	 * The parameter '--key'.
+	 */
+	@Parameter(alias = "key", readonly = false, required = false)
+	public String _key;
+
+    /**
+	 * The parameter '--name'.
+	 * <p>
+	 * Value should be the name of the ECM service instance.
+	 */
+	@Parameter(alias = "name", readonly = false, required = false)
+	public String _name;
+
+    /**
+	 * The parameter '--newkey'.
+	 * <p>
+	 * New key to be used for encryption.
+	 */
+	@Parameter(alias = "newkey", readonly = false, required = false)
+	public String _newkey;
+
+    /**
+	 * The parameter '--newname'.
+	 * <p>
+	 * The new name for the ECM content repository service instance.
+	 */
+	@Parameter(alias = "newname", readonly = false, required = false)
+	public String _newname;
+
+    /**
+	 * The parameter '--output'.
+	 * <p>
+	 * Value should be the output format.
+	 */
+	@Parameter(alias = "output", readonly = false, required = false)
+	protected String _output;
+
+    /**
+	 * The parameter '--password'.
+	 * <p>
+	 * Value should be the password of the user.
+	 */
+	@Parameter(alias = "password", readonly = false, required = false)
+	public String _password;
+
+    /**
+	 * The parameter '--service'.
+	 * <p>
+	 * Value should be the URL to be addressed, may include variables like {account} to be replaced with values from the SDK configuration.
+	 */
+	@Parameter(alias = "service", readonly = false, required = false)
+	protected String _service;
+
+    /**
+	 * The parameter '--tenant'.
+	 * <p>
+	 * Value should be the business application ID of the tenant.
+	 */
+	@Parameter(alias = "tenant", readonly = false, required = false)
+	public String _tenant;
+
+    /**
+	 * The parameter '--tunnel'.
+	 * <p>
+	 * Value should be the 'Cloud Connector' location ID.
+	 */
+	@Parameter(alias = "tunnel", readonly = false, required = false)
+	protected String _tunnel;
+
+    /**
+	 * The parameter '--user'.
+	 * <p>
+	 * Value should be the user name.
+	 */
+	@Parameter(alias = "user", readonly = false, required = false)
+	public String _user;
+
+    /**
+	 * The parameter '--virus-scan'.
+	 * <p>
+	 * Enable or disable virus scanning for the ECM content repository service instance.
+	 */
+	@Parameter(alias = "virusScan", readonly = false, required = false)
+	public String _virusScan;
+
+	private void setAccount(String aValue) {
+		_account= aValue;
+	}
+
+	private void setHelp(String aValue) {
+		_help= aValue;
+	}
+
+	private void setHost(String aValue) {
+		_host= aValue;
+	}
+
+	private void setKey(String aValue) {
+		_key= aValue;
+	}
+
+	private void setName(String aValue) {
+		_name= aValue;
+	}
+
+	private void setNewkey(String aValue) {
+		_newkey= aValue;
+	}
+
+	private void setNewname(String aValue) {
+		_newname= aValue;
+	}
+
+	private void setOutput(String aValue) {
+		_output= aValue;
+	}
+
+	private void setPassword(String aValue) {
+		_password= aValue;
+	}
+
+	private void setService(String aValue) {
+		_service= aValue;
+	}
+
+	private void setTenant(String aValue) {
+		_tenant= aValue;
+	}
+
+	private void setTunnel(String aValue) {
+		_tunnel= aValue;
+	}
+
+	private void setUser(String aValue) {
+		_user= aValue;
+	}
+
+	private void setVirusScan(String aValue) {
+		_virusScan= aValue;
+	}
+
+    /**
+     * Entry point.
+     *
+     * @throws org.apache.maven.plugin.MojoExecutionException
+     * @throws org.apache.maven.plugin.MojoFailureException
+    */
+    public void execute() throws MojoExecutionException, MojoFailureException {
+        // Warnings about unmapped parameters are printed before the remote command is built and
+        // run, so they appear ahead of any output from the command.
+        checkConfiguration();
+        // The literal is the console subcommand name and matches the goal name in the @Mojo
+        // annotation; run() appends the set flags to it.
+        run("edit-ecm-repository");
+    }
+
+	/**
+	 * Will print warnings for parameters that do not appear in this mojo.
+	 */
+	private void checkConfiguration() {
+        Map<String, String> alternateParameterToConfigKeyMap = new HashMap<>();
+        // replaceFirst with the regex "-*" strips only the leading run of dashes, so "-a" becomes
+        // the key "a"; a dash later in the name is kept.
+        alternateParameterToConfigKeyMap.put("-a".replaceFirst("-*", ""), "account");
+        // "-?" and "--?" both reduce to "?", so the second put replaces the first with the same
+        // value "help", and the map keeps one entry for both spellings.
+        alternateParameterToConfigKeyMap.put("-?".replaceFirst("-*", ""), "help");
+        alternateParameterToConfigKeyMap.put("--?".replaceFirst("-*", ""), "help");
+        alternateParameterToConfigKeyMap.put("-h".replaceFirst("-*", ""), "host");
+        alternateParameterToConfigKeyMap.put("-k".replaceFirst("-*", ""), "key");
+        alternateParameterToConfigKeyMap.put("-n".replaceFirst("-*", ""), "name");
+        // Short forms here are not always initial letters: "-q" maps to newkey and "-o" to
+        // newname, while "-n" stays with name and "-k" with key.
+        alternateParameterToConfigKeyMap.put("-q".replaceFirst("-*", ""), "newkey");
+        alternateParameterToConfigKeyMap.put("-o".replaceFirst("-*", ""), "newname");
+        alternateParameterToConfigKeyMap.put("-p".replaceFirst("-*", ""), "password");
+        alternateParameterToConfigKeyMap.put("-t".replaceFirst("-*", ""), "tenant");
+        alternateParameterToConfigKeyMap.put("-u".replaceFirst("-*", ""), "user");
+        alternateParameterToConfigKeyMap.put("-v".replaceFirst("-*", ""), "virusScan");
+        // Stripping turns "--virus-scan" into "virus-scan", keeping its inner dash; both it and
+        // "v" map to the alias "virusScan", whose spelling differs from the console flag.
+        alternateParameterToConfigKeyMap.put("--virus-scan".replaceFirst("-*", ""), "virusScan");
+        // Keys are short option names without dashes, and values are the parameter aliases they
+        // stand for; output, service and tunnel have no short form in this map.
+        checkConfigurationForUnmappedParameters(alternateParameterToConfigKeyMap);
+	}
+
+    /**
+     * Run sub command 'edit-ecm-repository'.
+     *
+     * @param aCommand
+     * @throws org.apache.maven.plugin.MojoExecutionException
+     */
+    @Override
+    protected void run(String aCommand) throws MojoExecutionException {
+        // mixInArg is applied in the order of these checks, each time to the string built so far.
+        if(isSet(_account)) {
+            aCommand= mixInArg(aCommand, "--account", _account);
+        }
+        // Help is a bare flag passed with a null value, and only when the parameter reads "true"
+        // in any letter case; "false" or any other text leaves it out.
+        if(isSet(_help) && _help.equalsIgnoreCase("true")) {
+            aCommand= mixInArg(aCommand, "--help", null);
+        }
+        if(isSet(_host)) {
+            aCommand= mixInArg(aCommand, "--host", _host);
+        }
+        if(isSet(_key)) {
+            aCommand= mixInArg(aCommand, "--key", _key);
+        }
+        if(isSet(_name)) {
+            aCommand= mixInArg(aCommand, "--name", _name);
+        }
+        if(isSet(_newkey)) {
+            aCommand= mixInArg(aCommand, "--newkey", _newkey);
+        }
+        if(isSet(_newname)) {
+            aCommand= mixInArg(aCommand, "--newname", _newname);
+        }
+        if(isSet(_output)) {
+            aCommand= mixInArg(aCommand, "--output", _output);
+        }
+        if(isSet(_password)) {
+            aCommand= mixInArg(aCommand, "--password", _password);
+        }
+        if(isSet(_service)) {
+            aCommand= mixInArg(aCommand, "--service", _service);
+        }
+        if(isSet(_tenant)) {
+            aCommand= mixInArg(aCommand, "--tenant", _tenant);
+        }
+        if(isSet(_tunnel)) {
+            aCommand= mixInArg(aCommand, "--tunnel", _tunnel);
+        }
+        if(isSet(_user)) {
+            aCommand= mixInArg(aCommand, "--user", _user);
+        }
+        // The Maven parameter alias is "virusScan", but the console flag must be spelled
+        // "--virus-scan".
+        if(isSet(_virusScan)) {
+            aCommand= mixInArg(aCommand, "--virus-scan", _virusScan);
+        }
+        // The base class receives the subcommand name with every set flag mixed in.
+        super.run(aCommand);
+    }
+
+}

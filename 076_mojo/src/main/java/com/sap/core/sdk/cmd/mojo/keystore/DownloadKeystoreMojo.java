@@ -1,0 +1,213 @@
+package com.sap.core.sdk.cmd.mojo.keystore;
+
+import com.sap.core.sdk.cmd.mojo.AbstractRemoteConsoleCommandMojo;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import org.apache.maven.plugin.MojoExecutionException;
+import org.apache.maven.plugin.MojoFailureException;
+import org.apache.maven.plugins.annotations.Mojo;
+import org.apache.maven.plugins.annotations.Parameter;
+
+/**
+ * Maven goal "download-keystore". It can run without a pom.xml, and threadSafe = false makes Maven
+ * warn when it is used in a parallel build.
+ */
+@Mojo(name = "download-keystore", requiresProject = false, threadSafe = false)
+public class DownloadKeystoreMojo extends AbstractRemoteConsoleCommandMojo {
+
+	@Parameter(alias = "account", readonly = false, required = false)
+	public String _account;
+	@Parameter(alias = "allSubscriptions", readonly = false, required = false)
+	protected String _allSubscriptions;
+	@Parameter(alias = "application", readonly = false, required = false)
+	public String _application;
+	@Parameter(alias = "help", readonly = false, required = false)
+	protected String _help;
+	@Parameter(alias = "host", readonly = false, required = false)
+	public String _host;
+	@Parameter(alias = "location", readonly = false, required = false)
+	public String _location;
+	@Parameter(alias = "name", readonly = false, required = false)
+	public String _name;
+	@Parameter(alias = "output", readonly = false, required = false)
+	protected String _output;
+	@Parameter(alias = "overwrite", readonly = false, required = false)
+	public String _overwrite;
+	@Parameter(alias = "password", readonly = false, required = false)
+	public String _password;
+	@Parameter(alias = "providerAccount", readonly = false, required = false)
+	protected String _providerAccount;
+	@Parameter(alias = "providerApplication", readonly = false, required = false)
+	protected String _providerApplication;
+	@Parameter(alias = "tenant", readonly = false, required = false)
+	protected String _tenant;
+	@Parameter(alias = "user", readonly = false, required = false)
+	public String _user;
+
+	public DownloadKeystoreMojo() {
+		super();
+	}
+
+	private void setAccount(String account) {
+		this._account = account;
+	}
+
+	private void setAllSubscriptions(String allSubscriptions) {
+		this._allSubscriptions = allSubscriptions;
+	}
+
+	private void setApplication(String application) {
+		this._application = application;
+	}
+
+	private void setHelp(String help) {
+		this._help = help;
+	}
+
+	private void setHost(String host) {
+		this._host = host;
+	}
+
+	private void setLocation(String location) {
+		this._location = location;
+	}
+
+	private void setName(String name) {
+		this._name = name;
+	}
+
+	private void setOutput(String output) {
+		this._output = output;
+	}
+
+	private void setOverwrite(String overwrite) {
+		this._overwrite = overwrite;
+	}
+
+	private void setPassword(String password) {
+		this._password = password;
+	}
+
+	private void setProviderAccount(String providerAccount) {
+		this._providerAccount = providerAccount;
+	}
+
+	private void setProviderApplication(String providerApplication) {
+		this._providerApplication = providerApplication;
+	}
+
+	private void setTenant(String tenant) {
+		this._tenant = tenant;
+	}
+
+	private void setUser(String user) {
+		this._user = user;
+	}
+
+	@Override
+	public void execute() throws MojoExecutionException, MojoFailureException {
+		// The alternate-name check runs before any console command is assembled.
+		checkConfiguration();
+		run("download-keystore");
+	}
+
+	private void checkConfiguration() {
+		// Keys are alternate option names with their leading dashes removed. Values are the
+		// parameter aliases they stand for.
+		Map<String, String> alternateParameterToConfigKeyMap = new HashMap<String, String>();
+		alternateParameterToConfigKeyMap.put("-a".replaceFirst("-*", ""), "account");
+		// Only leading dashes are stripped, so "-all-subscriptions" and "--all-subscriptions" both
+		// become "all-subscriptions" and share one map entry.
+		alternateParameterToConfigKeyMap.put("-all-subscriptions".replaceFirst("-*", ""), "allSubscriptions");
+		alternateParameterToConfigKeyMap.put("--all-subscriptions".replaceFirst("-*", ""), "allSubscriptions");
+		alternateParameterToConfigKeyMap.put("-b".replaceFirst("-*", ""), "application");
+		alternateParameterToConfigKeyMap.put("-?".replaceFirst("-*", ""), "help");
+		alternateParameterToConfigKeyMap.put("--?".replaceFirst("-*", ""), "help");
+		alternateParameterToConfigKeyMap.put("-h".replaceFirst("-*", ""), "host");
+		// Short names specific to this goal: "l" for location and, below, "w" for overwrite.
+		alternateParameterToConfigKeyMap.put("-l".replaceFirst("-*", ""), "location");
+		alternateParameterToConfigKeyMap.put("-n".replaceFirst("-*", ""), "name");
+		alternateParameterToConfigKeyMap.put("-w".replaceFirst("-*", ""), "overwrite");
+		alternateParameterToConfigKeyMap.put("-p".replaceFirst("-*", ""), "password");
+		// Inner dashes survive, so "-provider-account" becomes "provider-account". The double-dash
+		// form collapses to the same key.
+		alternateParameterToConfigKeyMap.put("-provider-account".replaceFirst("-*", ""), "providerAccount");
+		alternateParameterToConfigKeyMap.put("--provider-account".replaceFirst("-*", ""), "providerAccount");
+		alternateParameterToConfigKeyMap.put("-provider-application".replaceFirst("-*", ""),
+				"providerApplication");
+		alternateParameterToConfigKeyMap.put("--provider-application".replaceFirst("-*", ""),
+				"providerApplication");
+		alternateParameterToConfigKeyMap.put("-u".replaceFirst("-*", ""), "user");
+		// output and tenant have no alternate name here.
+		checkConfigurationForUnmappedParameters(alternateParameterToConfigKeyMap);
+	}
+
+	@Override
+	protected void run(String command) throws MojoExecutionException {
+		// Each branch reassigns command with the result of mixInArg. Without the assignment the
+		// option would be lost.
+		if (isSet(this._account)) {
+			command = mixInArg(command, "--account",
+					this._account);
+		}
+		// "--all-subscriptions" is a switch. It is added only for "true" in any letter case.
+		if (isSet(this._allSubscriptions) && this._allSubscriptions.equalsIgnoreCase("true")) {
+			command = mixInArg(command, "--all-subscriptions",
+					null);
+		}
+		if (isSet(this._application)) {
+			command = mixInArg(command, "--application",
+					this._application);
+		}
+		if (isSet(this._help) && this._help.equalsIgnoreCase("true")) {
+			command = mixInArg(command, "--help",
+					null);
+		}
+		if (isSet(this._host)) {
+			command = mixInArg(command, "--host",
+					this._host);
+		}
+		if (isSet(this._location)) {
+			command = mixInArg(command, "--location",
+					this._location);
+		}
+		if (isSet(this._name)) {
+			command = mixInArg(command, "--name",
+					this._name);
+		}
+		if (isSet(this._output)) {
+			command = mixInArg(command, "--output",
+					this._output);
+		}
+		// "--overwrite" is added only when the parameter equals "true" in any letter case. "false"
+		// or any other value leaves it out.
+		if (isSet(this._overwrite) && this._overwrite.equalsIgnoreCase("true")) {
+			command = mixInArg(command, "--overwrite",
+					null);
+		}
+		if (isSet(this._password)) {
+			command = mixInArg(command, "--password",
+					this._password);
+		}
+		if (isSet(this._providerAccount)) {
+			command = mixInArg(command, "--provider-account",
+					this._providerAccount);
+		}
+		if (isSet(this._providerApplication)) {
+			command = mixInArg(command, "--provider-application",
+					this._providerApplication);
+		}
+		if (isSet(this._tenant)) {
+			command = mixInArg(command, "--tenant",
+					this._tenant);
+		}
+		if (isSet(this._user)) {
+			command = mixInArg(command, "--user",
+					this._user);
+		}
+		// Only options whose parameters were set are passed on to the base class.
+		super.run(command);
+	}
+}

@@ -1,0 +1,243 @@
+package com.sap.core.sdk.cmd.mojo.monitoring;
+
+import com.sap.core.sdk.cmd.mojo.AbstractRemoteConsoleCommandMojo;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import org.apache.maven.plugin.MojoExecutionException;
+import org.apache.maven.plugin.MojoFailureException;
+import org.apache.maven.plugins.annotations.Mojo;
+import org.apache.maven.plugins.annotations.Parameter;
+
+/**
+ * Maven goal "create-availability-check". It runs without a project POM and is not marked
+ * thread-safe, so parallel builds get a warning.
+ */
+@Mojo(
+requiresProject = false, threadSafe = false, name = "create-availability-check"
+)
+public class CreateAvailabilityCheckMojo extends AbstractRemoteConsoleCommandMojo
+{
+
+    /**
+     * The alias lets configuration say "account" instead of "_account". Every parameter below
+     * follows the same pattern.
+     */
+    @Parameter(
+    alias = "account", readonly = false, required = false
+    )
+    public String _account;
+    
+    private void setAccount( final String value )
+    {
+        _account = value;
+    }
+    
+    @Parameter(
+    alias = "application", readonly = false, required = false
+    )
+    public String _application;
+    
+    private void setApplication( final String value )
+    {
+        _application = value;
+    }
+    
+    @Parameter(
+    alias = "component", readonly = false, required = false
+    )
+    protected String _component;
+    
+    private void setComponent( final String value )
+    {
+        _component = value;
+    }
+    
+    @Parameter(
+    alias = "critical", readonly = false, required = false
+    )
+    public String _critical;
+    
+    private void setCritical( final String value )
+    {
+        _critical = value;
+    }
+    
+    @Parameter(
+    alias = "help", readonly = false, required = false
+    )
+    protected String _help;
+    
+    private void setHelp( final String value )
+    {
+        _help = value;
+    }
+    
+    @Parameter(
+    alias = "host", readonly = false, required = false
+    )
+    public String _host;
+    
+    private void setHost( final String value )
+    {
+        _host = value;
+    }
+    
+    @Parameter(
+    alias = "output", readonly = false, required = false
+    )
+    protected String _output;
+    
+    private void setOutput( final String value )
+    {
+        _output = value;
+    }
+    
+    @Parameter(
+    alias = "overwrite", readonly = false, required = false
+    )
+    public String _overwrite;
+    
+    private void setOverwrite( final String value )
+    {
+        _overwrite = value;
+    }
+    
+    @Parameter(
+    alias = "password", readonly = false, required = false
+    )
+    public String _password;
+    
+    private void setPassword( final String value )
+    {
+        _password = value;
+    }
+    
+    @Parameter(
+    alias = "url", readonly = false, required = false
+    )
+    public String _url;
+    
+    private void setUrl( final String value )
+    {
+        _url = value;
+    }
+    
+    @Parameter(
+    alias = "user", readonly = false, required = false
+    )
+    public String _user;
+    
+    private void setUser( final String value )
+    {
+        _user = value;
+    }
+    
+    @Parameter(
+    alias = "warning", readonly = false, required = false
+    )
+    public String _warning;
+    
+    private void setWarning( final String value )
+    {
+        _warning = value;
+    }
+
+    @Override
+    public void execute() throws MojoExecutionException, MojoFailureException
+    {
+        // Short aliases are checked before the command is built from the parameters.
+        checkConfiguration();
+        
+        run("create-availability-check");
+    }
+
+    private void checkConfiguration()
+    {
+        final Map<String, String> alternateParameterToConfigKeyMap = new HashMap<String, String>();
+        // Leading dashes are stripped, so "-a" becomes the key "a".
+        alternateParameterToConfigKeyMap.put("-a".replaceFirst("-*", ""), "account");
+        alternateParameterToConfigKeyMap.put("-b".replaceFirst("-*", ""), "application");
+        alternateParameterToConfigKeyMap.put("-c".replaceFirst("-*", ""), "component");
+        // HashMap keys are case-sensitive, so "C" (critical) and "c" (component) are separate
+        // entries.
+        alternateParameterToConfigKeyMap.put("-C".replaceFirst("-*", ""), "critical");
+        alternateParameterToConfigKeyMap.put("-?".replaceFirst("-*", ""), "help");
+        // "--?" strips to "?" as well, so this put replaces the previous "help" entry with the
+        // same value.
+        alternateParameterToConfigKeyMap.put("--?".replaceFirst("-*", ""), "help");
+        alternateParameterToConfigKeyMap.put("-h".replaceFirst("-*", ""), "host");
+        // "w" maps to overwrite and "W" to warning. They differ only by case.
+        alternateParameterToConfigKeyMap.put("-w".replaceFirst("-*", ""), "overwrite");
+        alternateParameterToConfigKeyMap.put("-p".replaceFirst("-*", ""), "password");
+        // "U" (url) and "u" (user) differ only by case.
+        alternateParameterToConfigKeyMap.put("-U".replaceFirst("-*", ""), "url");
+        alternateParameterToConfigKeyMap.put("-u".replaceFirst("-*", ""), "user");
+        alternateParameterToConfigKeyMap.put("-W".replaceFirst("-*", ""), "warning");
+        checkConfigurationForUnmappedParameters(alternateParameterToConfigKeyMap);
+    }
+
+    @Override
+    protected void run(String command) throws MojoExecutionException
+    {
+        // Options are mixed in one at a time in the order of these checks, each only when isSet
+        // accepts its value.
+        if (isSet(_account) )
+        {
+            command = mixInArg(command, "--account", _account);
+        }
+        if (isSet(_application) )
+        {
+            command = mixInArg(command, "--application", _application);
+        }
+        if (isSet(_component) )
+        {
+            command = mixInArg(command, "--component", _component);
+        }
+        if (isSet(_critical) )
+        {
+            command = mixInArg(command, "--critical", _critical);
+        }
+        // help is a switch. It is passed with a null value, and only when the text equals "true"
+        // ignoring case.
+        if (isSet(_help) && _help.equalsIgnoreCase("true") )
+        {
+            command = mixInArg(command, "--help", null);
+        }
+        if (isSet(_host) )
+        {
+            command = mixInArg(command, "--host", _host);
+        }
+        if (isSet(_output) )
+        {
+            command = mixInArg(command, "--output", _output);
+        }
+        // overwrite is a switch as well. Any text other than "true" (ignoring case) leaves it out
+        // entirely instead of passing a false value.
+        if (isSet(_overwrite) && _overwrite.equalsIgnoreCase("true") )
+        {
+            command = mixInArg(command, "--overwrite", null);
+        }
+        if (isSet(_password) )
+        {
+            command = mixInArg(command, "--password", _password);
+        }
+        if (isSet(_url) )
+        {
+            command = mixInArg(command, "--url", _url);
+        }
+        if (isSet(_user) )
+        {
+            command = mixInArg(command, "--user", _user);
+        }
+        if (isSet(_warning) )
+        {
+            command = mixInArg(command, "--warning", _warning);
+        }
+        
+        // The base class runs the goal name with the accepted options mixed in.
+        super.run(command);
+    }
+
+}

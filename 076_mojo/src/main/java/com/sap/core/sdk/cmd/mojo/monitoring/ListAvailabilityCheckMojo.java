@@ -1,0 +1,202 @@
+package com.sap.core.sdk.cmd.mojo.monitoring;
+
+import com.sap.core.sdk.cmd.mojo.AbstractRemoteConsoleCommandMojo;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import org.apache.maven.plugin.MojoExecutionException;
+import org.apache.maven.plugin.MojoFailureException;
+import org.apache.maven.plugins.annotations.Mojo;
+import org.apache.maven.plugins.annotations.Parameter;
+
+/**
+ * Goal which allows listing of availability check based on provided parameters.,<br/><br/>list-availability-check command
+ *
+ * <br/><b>Examples:</b>
+ * <br/>&nbsp;list-availability-check -u j2ee_admin -p password -h localhost -c com.yourcomp.component
+ * <br/>&nbsp;  list availability check status in all accounts and applications
+ * <br/>&nbsp;list-availability-check -u j2ee_admin -p password -h localhost -c com.yourcomp.component -a Provider
+ * <br/>&nbsp;  list availability check status in all applications for Provider account
+ * <br/>Invocation example:
+ * <br/>&nbsp;<pre>mvn com.sap.core.cloud:sdk-maven-plugin:list-availability-check [other maven-plugin parameters]</pre>
+ */
+
+@Mojo(name = "list-availability-check", threadSafe = false, requiresProject = false )
+public class ListAvailabilityCheckMojo
+    extends AbstractRemoteConsoleCommandMojo
+{
+    /**
+     * Name of the account
+     */
+    @Parameter( alias = "account", readonly = false, required=false)
+    public String _account;
+    /**
+     * Application name
+     */
+    @Parameter( alias = "application", readonly = false, required=false)
+    public String _application;
+    /**
+     * Name of the component
+     */
+    @Parameter( alias = "component", readonly = false, required=false)
+    protected String _component;
+    /**
+     * Prints usage
+     */
+    @Parameter( alias = "help", readonly = false, required=false)
+    protected String _help;
+    /**
+     * Remote host on which the target JVM runs
+     */
+    @Parameter( alias = "host", readonly = false, required=false)
+    public String _host;
+    /**
+     * Standard output
+     */
+    @Parameter( alias = "output", readonly = false, required=false)
+    protected String _output;
+    /**
+     * Login password
+     */
+    @Parameter( alias = "password", readonly = false, required=false)
+    public String _password;
+    /**
+     * List availability checks for all components recursively
+     */
+    @Parameter( alias = "recursively", readonly = false, required=false)
+    public String _recursively;
+    /**
+     * Login name
+     */
+    @Parameter( alias = "user", readonly = false, required=false)
+    public String _user;
+
+    private void setAccount( String account )
+    {
+        _account = account;
+    }
+
+    private void setApplication( String application )
+    {
+        _application = application;
+    }
+
+    private void setComponent( String component )
+    {
+        _component = component;
+    }
+
+    private void setHelp( String help )
+    {
+        _help = help;
+    }
+
+    private void setHost( String host )
+    {
+        _host = host;
+    }
+
+    private void setOutput( String output )
+    {
+        _output = output;
+    }
+
+    private void setPassword( String password )
+    {
+        _password = password;
+    }
+
+    private void setRecursively( String recursively )
+    {
+        _recursively = recursively;
+    }
+
+    private void setUser( String user )
+    {
+        _user = user;
+    }
+
+    public void execute()
+        throws MojoExecutionException, MojoFailureException
+    {
+        // The parameters are checked before the command line is built or run.
+        checkConfiguration();
+        // The command text is the same as the goal name in the Mojo annotation.
+        run( "list-availability-check" );
+    }
+
+    private void checkConfiguration()
+    {
+        // Keys are short console options without their dashes, and values are the matching plugin
+        // parameter names.
+        Map<String, String> alternateParameterToConfigKeyMap = new HashMap<String, String>();
+        // With the pattern "-*", replaceFirst strips every leading dash, so "-a" becomes "a" and
+        // "--?" becomes "?".
+        alternateParameterToConfigKeyMap.put( "-a".replaceFirst( "-*", "" ), "account" );
+        alternateParameterToConfigKeyMap.put( "-b".replaceFirst( "-*", "" ), "application" );
+        alternateParameterToConfigKeyMap.put( "-c".replaceFirst( "-*", "" ), "component" );
+        alternateParameterToConfigKeyMap.put( "-?".replaceFirst( "-*", "" ), "help" );
+        // "--?" also reduces to "?". The put overwrites the earlier help entry with the same
+        // value, so only one "?" key remains.
+        alternateParameterToConfigKeyMap.put( "--?".replaceFirst( "-*", "" ), "help" );
+        // Here "h" is the host option; help is reached only through "?".
+        alternateParameterToConfigKeyMap.put( "-h".replaceFirst( "-*", "" ), "host" );
+        alternateParameterToConfigKeyMap.put( "-p".replaceFirst( "-*", "" ), "password" );
+        alternateParameterToConfigKeyMap.put( "-R".replaceFirst( "-*", "" ), "recursively" );
+        alternateParameterToConfigKeyMap.put( "--recursively ".replaceFirst( "-*", "" ), "recursively" );
+        alternateParameterToConfigKeyMap.put( "-u".replaceFirst( "-*", "" ), "user" );
+        checkConfigurationForUnmappedParameters( alternateParameterToConfigKeyMap );
+    }
+
+    /**
+     * Turns every parameter for which isSet holds into a console option, in field declaration
+     * order, and passes the resulting command line to the base class.
+     */
+    @Override
+    protected void run( String cmdLine )
+        throws MojoExecutionException
+    {
+        if ( isSet( _account ) )
+        {
+            cmdLine = mixInArg( cmdLine, "--account", _account );
+        }
+        if ( isSet( _application ) )
+        {
+            cmdLine = mixInArg( cmdLine, "--application", _application );
+        }
+        if ( isSet( _component ) )
+        {
+            cmdLine = mixInArg( cmdLine, "--component", _component );
+        }
+        // Help is a switch. It is added only when the value equals "true" ignoring case, so
+        // "false", "yes" or any other text leaves it out.
+        if ( isSet( _help ) && _help.equalsIgnoreCase( "true" ) )
+        {
+            // A switch carries no value, so null is passed instead of one.
+            cmdLine = mixInArg( cmdLine, "--help", null );
+        }
+        if ( isSet( _host ) )
+        {
+            cmdLine = mixInArg( cmdLine, "--host", _host );
+        }
+        if ( isSet( _output ) )
+        {
+            cmdLine = mixInArg( cmdLine, "--output", _output );
+        }
+        if ( isSet( _password ) )
+        {
+            cmdLine = mixInArg( cmdLine, "--password", _password );
+        }
+        // Recursion is a switch too: only a case-insensitive "true" adds it.
+        if ( isSet( _recursively ) && _recursively.equalsIgnoreCase( "true" ) )
+        {
+            cmdLine = mixInArg( cmdLine, "--recursively ", null );
+        }
+        if ( isSet( _user ) )
+        {
+            cmdLine = mixInArg( cmdLine, "--user", _user );
+        }
+        super.run( cmdLine );
+    }
+}

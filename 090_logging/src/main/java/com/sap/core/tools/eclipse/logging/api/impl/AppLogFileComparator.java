@@ -1,0 +1,21 @@
+package com.sap.core.tools.eclipse.logging.api.impl;
+
+import com.sap.core.log.dev.app.logs.AppLogFile;
+
+import java.util.Comparator;
+
+/**
+ * Orders files oldest first by last-modified time.
+ */
+public class AppLogFileComparator implements Comparator<AppLogFile> {
+
+	@Override
+	public int compare(AppLogFile arg0, AppLogFile arg1) {
+		// Boxed only to use compareTo; the order is plain numeric.
+		final Long date0 = new Long(arg0.getLastModified());
+		final Long date1 = new Long(arg1.getLastModified());
+
+		return date0.compareTo(date1);
+	}
+
+}

@@ -1,0 +1,23 @@
+package com.sap.core.utils.destinations.validation.validators.rfc.optionalProperties;
+
+import com.sap.core.utils.destinations.validation.validators.Validator;
+import com.sap.core.utils.destinations.validation.validators.rfc.consts.RfcConstants;
+import com.sap.core.utils.destinations.validation.violations.ViolationSet;
+
+import java.util.Properties;
+
+/**
+ * Class for checking, whether trace value is in valid format
+ * 
+ * 
+ */
+public class RfcClientTraceValidator extends Validator {
+
+	@Override
+	protected ViolationSet proceedValidation(Properties prop) {
+		// Trace is optional; when present it must be "0" or "1" after trimming.
+		BitValueHelperValidator v = new BitValueHelperValidator(RfcConstants.JCO_TRACE);
+		return v.validate(prop);
+	}
+
+}
