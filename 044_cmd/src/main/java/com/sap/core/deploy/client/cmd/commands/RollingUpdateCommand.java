@@ -18,7 +18,7 @@ import com.sap.core.deploy.client.cmd.util.RollingUpdateProgressListener;
 import com.sap.core.deploy.client.cmd.validators.CompressionTypeValidator;
 import com.sap.core.deploy.client.cmd.validators.SecureStringForXMLParamValidator;
 import com.sap.core.deploy.commons.ApplicationProcessResource;
-import com.sap.core.jpaasrepository.api.VmSize;
+import com.sap.core.deploy.commons.rest.entity.enumerations.VmSize;
 import com.sap.jpaas.infrastructure.console.converter.URLParameterConverter;
 import com.sap.jpaas.infrastructure.console.exception.BackendException;
 import com.sap.jpaas.infrastructure.console.exception.CommandException;

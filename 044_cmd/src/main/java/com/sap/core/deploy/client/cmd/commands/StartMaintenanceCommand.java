@@ -33,6 +33,8 @@ public class StartMaintenanceCommand extends DeployRemoteCommand {
     @Parameter(names = "--maintenance-application", description = "Name of the maintenance application")
     String maintenanceApplication;
 
+    @Parameter(names = "--direct-access-code", description = "Direct application access via an access code")
+    String directAccessCode;
 
     /**
      * Delegates everything to StartStopMaintenanceHelper. No argument check is done in this
@@ -44,7 +46,7 @@ public class StartMaintenanceCommand extends DeployRemoteCommand {
     	maintenanceHelper.startMaintenance(
     			application, component,
     			maintenanceApplication, 
-    			tenant);
+    			tenant, directAccessCode);
     }
     
     @Override

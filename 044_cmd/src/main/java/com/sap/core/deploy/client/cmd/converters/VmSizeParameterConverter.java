@@ -2,7 +2,7 @@ package com.sap.core.deploy.client.cmd.converters;
 
 import com.beust.jcommander.IStringConverter;
 import com.beust.jcommander.ParameterException;
-import com.sap.core.jpaasrepository.api.VmSize;
+import com.sap.core.deploy.commons.rest.entity.enumerations.VmSize;
 
 /**
  * Parameter converter for VM size.

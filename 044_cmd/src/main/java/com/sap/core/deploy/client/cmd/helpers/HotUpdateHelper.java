@@ -10,7 +10,7 @@ import com.sap.core.deploy.client.cmd.util.DeployDumpHelper;
 import com.sap.core.deploy.client.cmd.util.DescriptorHelper;
 import com.sap.core.deploy.client.utils.DeployClientUtils;
 import com.sap.core.deploy.commons.hotupdate.Strategy;
-import com.sap.core.jpaasrepository.api.Descriptor;
+import com.sap.core.deploy.client.Descriptor;
 import com.sap.jpaas.infrastructure.console.exception.CommandException;
 
 import java.io.IOException;

@@ -24,11 +24,11 @@ public class StartStopMaintenanceHelper extends Helper {
 		super(account, command);
 	}
 
-	public void startMaintenance(String application, String component, String maintenanceApplication, String tenant) {
+	public void startMaintenance(String application, String component, String maintenanceApplication, String tenant, String directAccessCode) {
 		// A maintenance application must also be given.
 		if (CheckHelper.checkArgsSpecifiedForAppMaintenance(account, application, component, host, maintenanceApplication)) {
 			dumpParameters("start-maintenance", application, component, maintenanceApplication, tenant);
-			startMaintenanceInternal(application, component, host, maintenanceApplication, tenant);
+			startMaintenanceInternal(application, component, host, maintenanceApplication, tenant, directAccessCode);
 		} else {
 			throw new HelpException("Invalid parameters", 123);
 		}
@@ -44,11 +44,11 @@ public class StartStopMaintenanceHelper extends Helper {
 		}
 	}
 
-	private void startMaintenanceInternal(String application, String component, String host, String maintenanceApplication, String tenant) {
+	private void startMaintenanceInternal(String application, String component, String host, String maintenanceApplication, String tenant, String directAccessCode) {
 		initializeDeployClient();
 		LifecycleResult lifecycleResult = null;
 		try {
-			lifecycleResult = deployer.startMaintenance(application, component, host, maintenanceApplication, tenant);
+			lifecycleResult = deployer.startMaintenance(application, component, host, maintenanceApplication, tenant, directAccessCode);
 		} catch (CommandException ce) {
 			// A CommandException is rethrown unchanged so that it keeps its exit code. Any other
 			// exception is wrapped with this operation's exit code.

@@ -5,6 +5,9 @@ import com.sap.jpaas.infrastructure.console.exception.CommandException;
 import com.sap.jpaas.infrastructure.console.validator.SACValidator;
 
 import java.io.File;
+import java.util.LinkedHashMap;
+import java.util.Map;
+import java.util.Set;
 import java.util.regex.Pattern;
 
 public class CheckHelper {
@@ -241,4 +244,36 @@ public class CheckHelper {
         return !(messages == null || messages.isEmpty() || messages.equals("[]"));
     }
 
+    /**
+     * Converts each --ev value "key=value" into a metadata entry; the value is what follows the
+     * first '='. A value without '=' or with an empty key or a key containing spaces ends the
+     * command with code 10.
+     */
+    public static Map<String, String> validateAndConvertEnvironmentVariablesToMetadataMap(Set<String> environmentVariables) {
+        Map<String, String> metadata = new LinkedHashMap<String, String>();
+        if (environmentVariables == null) {
+            return metadata;
+        }
+        for (String environmentVariable : environmentVariables) {
+            int separator = environmentVariable.indexOf('=');
+            String key = separator > 0 ? environmentVariable.substring(0, separator) : "";
+            if (key.isEmpty() || key.contains(" ")) {
+                throw new CommandException("Invalid environment variable [" + environmentVariable
+                        + "]. Use the form key=value; keys cannot contain spaces", 10);
+            }
+            metadata.put(key, environmentVariable.substring(separator + 1));
+        }
+        return metadata;
+    }
+
+    /**
+     * Warns about the environment variables that are set to an empty value.
+     */
+    public static void dumpWarningMessageIfNeeded(Map<String, String> metadata) {
+        for (Map.Entry<String, String> entry : metadata.entrySet()) {
+            if (entry.getValue().isEmpty()) {
+                DeployDumpHelper.dumpWarningMessage("Environment variable [" + entry.getKey() + "] is set to an empty value");
+            }
+        }
+    }
 }

@@ -16,6 +16,7 @@ import java.util.Comparator;
 import java.util.Date;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 import org.apache.log4j.Logger;
 
@@ -209,6 +210,16 @@ public class DeployDumpHelper {
      */
     public static void dumpWarningMessage(CharSequence msg) {
         dumpMessage(msg, "Warning: ");
+    }
+
+    /**
+     * Adds the --ev values to a parameter dump list, under the label "environment variables".
+     */
+    public static void addEnvVariablesToArgsList(List<Object> argsList, Set<String> environmentVariables) {
+        if (environmentVariables != null && !environmentVariables.isEmpty()) {
+            argsList.add("environment variables");
+            argsList.add(String.join(", ", environmentVariables));
+        }
     }
 
     /**

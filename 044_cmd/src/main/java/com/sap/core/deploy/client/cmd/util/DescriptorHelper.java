@@ -1,8 +1,8 @@
 package com.sap.core.deploy.client.cmd.util;
 
-import com.sap.core.jpaasrepository.api.Descriptor;
-import com.sap.core.jpaasrepository.api.ElasticityData;
-import com.sap.core.jpaasrepository.api.VmSize;
+import com.sap.core.deploy.client.Descriptor;
+import com.sap.core.deploy.client.ElasticityData;
+import com.sap.core.deploy.commons.rest.entity.enumerations.VmSize;
 import com.sap.jpaas.infrastructure.console.version.VersionUtilities;
 
 import java.util.ArrayList;

@@ -3,7 +3,7 @@ package com.sap.core.deploy.client.cmd.validators;
 import com.beust.jcommander.IParameterValidator;
 import com.beust.jcommander.ParameterException;
 import com.sap.core.deploy.client.cmd.util.CheckHelper;
-import com.sap.core.deploy.commons.validator.CompressionParamsValidator;
+import com.sap.core.deploy.commons.validator.TomcatParamsValidator;
 
 /**
  * Every parameter must first have a value. Content checks are chosen by exact option name, so a
@@ -16,15 +16,15 @@ public class CompressionTypeValidator implements IParameterValidator {
 		}
 
 		if (name.equals("--compressible-mime-type")
-				&& !CompressionParamsValidator.isCompressableMimeTypeValid(value)) {
+				&& !TomcatParamsValidator.isCompressableMimeTypeValid(value)) {
 			throw new ParameterException("Parameter [" + name + "] has invalid value [" + value + "]");
 		}
 		if (name.equals("--compression")
-				&& !CompressionParamsValidator.isCompressionValid(value)) {
+				&& !TomcatParamsValidator.isCompressionValid(value)) {
 			throw new ParameterException("Parameter [" + name + "] has invalid value [" + value + "]");
 		}
 		if (name.equals("--compression-min-size")
-				&& !CompressionParamsValidator.isCompressionMinSizeValid(value)) {
+				&& !TomcatParamsValidator.isPositiveNumber(value)) {
 			throw new ParameterException("Parameter [" + name + "] has invalid value [" + value + "]");
 		}
 	}

@@ -5,7 +5,7 @@ import com.google.gson.JsonParseException;
 import com.sap.core.deploy.client.publicrest.exceptions.DeployPublicRestException;
 import com.sap.core.deploy.client.utils.NetworkUtils;
 import com.sap.core.deploy.client.utils.RequestPreparationFactory;
-import com.sap.core.deploy.commons.rest.entity.response.ExceptionResponse;
+import com.sap.core.deploy.commons.rest.entity.response.ExceptionEntity;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -184,7 +184,7 @@ public abstract class BasicRequest {
 		String message = null;
 		try {
 			Gson gson = new Gson();
-			ExceptionResponse exceptionResponse = gson.fromJson(responseString, ExceptionResponse.class);
+			ExceptionEntity exceptionResponse = gson.fromJson(responseString, ExceptionEntity.class);
 
 			// The message stays null for an empty body, a JSON null, or JSON without a
 			// description.

@@ -1,12 +1,12 @@
-package com.sap.core.deploy.client.standalone.publicrest.impl.retry;
+package com.sap.core.deploy.client.publicrest.impl.retry;
 
-import com.sap.core.deploy.client.standalone.impl.requests.RestRequest;
-import com.sap.core.deploy.client.standalone.publicrest.impl.retry.attempt.FailedAttempt;
-import com.sap.core.deploy.client.standalone.publicrest.impl.retry.attempt.RequestAttempt;
-import com.sap.core.deploy.client.standalone.publicrest.impl.retry.attempt.SuccessfulAttempt;
-import com.sap.core.deploy.client.standalone.publicrest.impl.retry.strategy.StopStrategy;
-import com.sap.core.deploy.client.standalone.publicrest.impl.retry.strategy.WaitStrategy;
-import com.sap.core.deploy.client.standalone.utils.DeployTimeoutUtil;
+import com.sap.core.deploy.client.impl.requests.RestRequest;
+import com.sap.core.deploy.client.publicrest.impl.retry.attempt.FailedAttempt;
+import com.sap.core.deploy.client.publicrest.impl.retry.attempt.RequestAttempt;
+import com.sap.core.deploy.client.publicrest.impl.retry.attempt.SuccessfulAttempt;
+import com.sap.core.deploy.client.publicrest.impl.retry.strategy.StopStrategy;
+import com.sap.core.deploy.client.publicrest.impl.retry.strategy.WaitStrategy;
+import com.sap.core.deploy.client.utils.DeployTimeoutUtil;
 
 import java.util.concurrent.ExecutionException;
 

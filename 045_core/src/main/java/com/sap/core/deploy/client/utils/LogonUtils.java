@@ -1,4 +1,4 @@
-package com.sap.core.deploy.client.standalone.utils;
+package com.sap.core.deploy.client.utils;
 
 import java.io.IOException;
 import java.util.ArrayList;

@@ -1,9 +1,9 @@
-package com.sap.core.deploy.client.standalone.publicrest.impl.retry;
+package com.sap.core.deploy.client.publicrest.impl.retry;
 
-import com.sap.core.deploy.client.standalone.publicrest.impl.retry.strategy.StopStrategy;
-import com.sap.core.deploy.client.standalone.publicrest.impl.retry.strategy.StopStrategyFactory;
-import com.sap.core.deploy.client.standalone.publicrest.impl.retry.strategy.WaitStrategy;
-import com.sap.core.deploy.client.standalone.publicrest.impl.retry.strategy.WaitStrategyFactory;
+import com.sap.core.deploy.client.publicrest.impl.retry.strategy.StopStrategy;
+import com.sap.core.deploy.client.publicrest.impl.retry.strategy.StopStrategyFactory;
+import com.sap.core.deploy.client.publicrest.impl.retry.strategy.WaitStrategy;
+import com.sap.core.deploy.client.publicrest.impl.retry.strategy.WaitStrategyFactory;
 
 /**
  * A builder class used to construct instances of a {@link RetryManager}.

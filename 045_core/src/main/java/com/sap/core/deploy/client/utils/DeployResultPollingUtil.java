@@ -1,8 +1,8 @@
-package com.sap.core.deploy.client.standalone.utils;
+package com.sap.core.deploy.client.utils;
 
-import com.sap.core.deploy.client.standalone.DeployResult;
-import com.sap.core.deploy.client.standalone.commons.log.StringFormatLoggerWrapper;
-import com.sap.core.deploy.client.standalone.connection.utils.Multiplexer;
+import com.sap.core.deploy.client.DeployResult;
+import com.sap.core.deploy.commons.log.StringFormatLoggerWrapper;
+import com.sap.core.deploy.client.connection.utils.Multiplexer;
 
 import java.io.IOException;
 
