@@ -1,0 +1,35 @@
+/*
+ * Stand-in for the cloud platform's REST services (not the platform's code): the list of the
+ * endpoint groups it serves.
+ */
+package com.sap.core.sdk.standin.platform;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The endpoint groups of the stand-in. Each group is added with one line under the heading of its
+ * command group, so that groups added side by side do not touch the same lines.
+ */
+public final class EndpointGroups {
+
+	private EndpointGroups() {
+	}
+
+	public static List<EndpointGroup> all() {
+		List<EndpointGroup> groups = new ArrayList<>();
+		// deploy and application lifecycle
+
+		// subscriptions, password storage, virtual machines
+
+		// custom SSL, application domains, reverse proxy
+
+		// destinations, extensions
+
+		// logging, monitoring
+
+		// persistence, database tunnel
+
+		return groups;
+	}
+}
