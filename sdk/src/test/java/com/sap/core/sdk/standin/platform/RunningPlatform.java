@@ -1,11 +1,11 @@
 package com.sap.core.sdk.standin.platform;
 
 import java.io.File;
-import java.nio.file.Files;
 import java.util.List;
 import java.util.Map;
 
 import org.junit.rules.ExternalResource;
+import org.junit.rules.TemporaryFolder;
 
 /**
  * Runs the platform stand-in for a test on a free loopback port, with the user {@link #USER}, and
@@ -17,6 +17,7 @@ public class RunningPlatform extends ExternalResource {
 	public static final String USER = "alice";
 	public static final String PASSWORD = "secret";
 
+	private final TemporaryFolder stateDir = new TemporaryFolder();
 	private final List<EndpointGroup> groups;
 	private PlatformStandIn platform;
 	private String trustStore;
@@ -31,10 +32,10 @@ public class RunningPlatform extends ExternalResource {
 
 	@Override
 	protected void before() throws Exception {
-		File stateDir = Files.createTempDirectory("platform-standin").toFile();
-		platform = new PlatformStandIn(stateDir, Map.of(USER, PASSWORD), groups);
+		stateDir.create();
+		platform = new PlatformStandIn(stateDir.getRoot(), Map.of(USER, PASSWORD), groups);
 		platform.start(0);
-		trustStore = System.setProperty("javax.net.ssl.trustStore", new File(stateDir, "truststore.p12").getPath());
+		trustStore = System.setProperty("javax.net.ssl.trustStore", new File(stateDir.getRoot(), "truststore.p12").getPath());
 		System.setProperty("javax.net.ssl.trustStorePassword", "changeit");
 	}
 
@@ -46,6 +47,7 @@ public class RunningPlatform extends ExternalResource {
 		} else {
 			System.setProperty("javax.net.ssl.trustStore", trustStore);
 		}
+		stateDir.delete();
 	}
 
 	public String url() {
