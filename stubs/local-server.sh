@@ -4,6 +4,5 @@
 repo=$(cd "$(dirname "$0")/.." && pwd)
 folder=${1:-local-server}
 mkdir -p "$folder" && cd "$folder" || exit 1
-stubs=$(ls "$repo"/stubs/target/devtools-stubs-*.jar)
-exec java -cp "$stubs:$repo/stubs/target/lib/*:$repo/sdk/target/devtools-sdk/tools/lib/*" \
+exec java -cp "$repo/stubs/target/classes:$repo/stubs/target/lib/*:$repo/sdk/target/devtools-sdk/tools/lib/*" \
 	com.sap.core.sdk.standin.localserver.LocalServer .
