@@ -24,7 +24,7 @@ public class DumpHelper {
 		dumpOperationList(title, pairs);
 	}
 
-	public static void dumpOperationList(String title, Object[] keyValuePairs) {
+	public static void dumpOperationList(String title, Object... keyValuePairs) {
 		int width = 0;
 		for (int i = 0; i + 1 < keyValuePairs.length; i += 2) {
 			width = Math.max(width, String.valueOf(keyValuePairs[i]).length());
