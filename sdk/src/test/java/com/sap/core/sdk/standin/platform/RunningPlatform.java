@@ -1,6 +1,9 @@
 package com.sap.core.sdk.standin.platform;
 
 import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.nio.file.StandardCopyOption;
 import java.util.List;
 import java.util.Map;
 
@@ -9,8 +12,9 @@ import org.junit.rules.TemporaryFolder;
 
 /**
  * Runs the platform stand-in for a test on a free loopback port, with the user {@link #USER}, and
- * lets this JVM trust its certificate meanwhile. Tests call it as https://localhost:port
- * ({@link #url()}): the service hosts resolve only through the console's hosts file setting.
+ * lets this JVM trust its certificate meanwhile. Where the JVM resolves names through a hosts file
+ * (jdk.net.hosts.file, set for tests named *OnPlatformTest), the stand-in's hosts file is copied
+ * there, so that its service hosts https://&lt;service&gt;.localhost:port resolve too.
  */
 public class RunningPlatform extends ExternalResource {
 
@@ -37,6 +41,10 @@ public class RunningPlatform extends ExternalResource {
 		platform.start(0);
 		trustStore = System.setProperty("javax.net.ssl.trustStore", new File(stateDir.getRoot(), "truststore.p12").getPath());
 		System.setProperty("javax.net.ssl.trustStorePassword", "changeit");
+		String hostsFile = System.getProperty("jdk.net.hosts.file");
+		if (hostsFile != null) {
+			Files.copy(new File(stateDir.getRoot(), "hosts").toPath(), Paths.get(hostsFile), StandardCopyOption.REPLACE_EXISTING);
+		}
 	}
 
 	@Override

@@ -18,10 +18,10 @@ import org.junit.Test;
 import com.sap.core.sdk.standin.platform.EndpointGroup;
 import com.sap.core.sdk.standin.platform.RunningPlatform;
 
-public class CsrfHttpClientTest {
+public class CsrfHttpClientOnPlatformTest {
 
 	private static final List<Object> ITEMS = new ArrayList<>();
-	private static final EndpointGroup ITEMS_GROUP = (routes, standIn) -> routes.add("", "POST", "/items", call -> {
+	private static final EndpointGroup ITEMS_GROUP = (routes, standIn) -> routes.add("configapi", "POST", "/items", call -> {
 		ITEMS.add(call.json(Map.class));
 		call.reply(201, ITEMS);
 	}).csrf();
@@ -31,20 +31,21 @@ public class CsrfHttpClientTest {
 
 	@Test
 	public void modifyingRequestCarriesTheFetchedToken() throws Exception {
-		HttpClient client = LogonUtils.createHttpClient(platform.url(), RunningPlatform.USER, RunningPlatform.PASSWORD);
+		String url = platform.url().replace("https://", "https://configapi.");
+		HttpClient client = LogonUtils.createHttpClient(url, RunningPlatform.USER, RunningPlatform.PASSWORD);
 
-		HttpResponse refused = client.execute(post());
+		HttpResponse refused = client.execute(post(url));
 		EntityUtils.consume(refused.getEntity());
 		assertEquals(403, refused.getStatusLine().getStatusCode());
 
-		HttpClient csrfClient = BasicAuthHttpClientProvider.createCsrfHttpClient(client, platform.url() + "/items");
-		HttpResponse created = csrfClient.execute(post());
+		HttpClient csrfClient = BasicAuthHttpClientProvider.createCsrfHttpClient(client, url + "/items");
+		HttpResponse created = csrfClient.execute(post(url));
 		assertEquals(201, created.getStatusLine().getStatusCode());
 		assertEquals("[{\"name\":\"first\"}]", EntityUtils.toString(created.getEntity()));
 	}
 
-	private HttpPost post() {
-		HttpPost post = new HttpPost(platform.url() + "/items");
+	private static HttpPost post(String url) {
+		HttpPost post = new HttpPost(url + "/items");
 		post.setEntity(new StringEntity("{\"name\":\"first\"}", ContentType.APPLICATION_JSON));
 		return post;
 	}
