@@ -5,10 +5,12 @@ import com.beust.jcommander.Parameter;
 import com.beust.jcommander.ParameterException;
 import com.beust.jcommander.Parameters;
 import com.google.gson.GsonBuilder;
+import com.sap.core.utils.infrastructure.validation.AuthenticationException;
 import com.sap.jpaas.infrastructure.console.command.ConsoleCommand;
 import com.sap.jpaas.infrastructure.console.exception.CommandException;
 import com.sap.jpaas.infrastructure.console.exception.ExitCode;
 import com.sap.jpaas.infrastructure.console.exception.HelpException;
+import com.sap.jpaas.infrastructure.console.exception.SecurityException;
 import com.sap.jpaas.infrastructure.console.help.ordering.Group;
 import com.sap.jpaas.infrastructure.console.model.ConcealedParemeter;
 import com.sap.jpaas.infrastructure.console.model.Hidden;
@@ -146,6 +148,9 @@ public class ConsoleClient {
 			}
 		} catch (RuntimeException e) {
 			exitCode = fail(command, e);
+		} catch (AuthenticationException e) {
+			// a refused logon, raised by the response check of the platform's HTTP clients
+			exitCode = fail(command, new SecurityException(e));
 		} finally {
 			try {
 				command.cleanup();

@@ -50,7 +50,8 @@ public class ConsoleClientTest {
 	@Test
 	public void helpListsTheRegisteredCommandsByGroup() {
 		assertEquals(0, ConsoleClient.execute("help"));
-		assertTrue(out(), out().contains("system\n  version  Shows the version of the SDK"));
+		assertTrue(out(), out().matches("(?s).*\nsystem\n  version +Shows the version of the SDK.*"));
+		assertTrue(out(), out().matches("(?s).*\ndeploy\n(  .*\n)*  list-applications +Lists applications\n.*"));
 	}
 
 	@Test
@@ -58,6 +59,13 @@ public class ConsoleClientTest {
 		assertEquals(0, ConsoleClient.execute("version", "--help"));
 		assertTrue(out(), out().contains("Usage: neo version [options]"));
 		assertTrue(out(), out().contains("-j, --jars\n      Show jars information"));
+	}
+
+	@Test
+	public void missingOptionEndsWithTheCommandsExitCodeAndHelp() {
+		assertEquals(116, ConsoleClient.execute("list-applications", "--host", "https://localhost:1", "--user", "u", "--password", "p"));
+		assertTrue(err(), err().contains("Error: -a or --account not specified"));
+		assertTrue(err(), err().contains("Usage: neo list-applications [options]"));
 	}
 
 	@Test

@@ -1,11 +1,20 @@
 package com.sap.jpaas.infrastructure.console.command;
 
 import com.beust.jcommander.Parameter;
+import com.sap.core.utils.infrastructure.validation.AuthenticationException;
+import com.sap.core.utils.infrastructure.validation.HostValidationException;
+import com.sap.core.utils.infrastructure.validation.LandscapeHostValidator;
 import com.sap.jpaas.infrastructure.console.exception.CommandException;
+import com.sap.jpaas.infrastructure.console.exception.ExitCode;
+import com.sap.jpaas.infrastructure.console.exception.SecurityException;
+import com.sap.jpaas.infrastructure.console.exception.ValidationException;
 import com.sap.jpaas.infrastructure.console.util.CheckHelper;
 
 import java.io.Console;
 import java.io.IOException;
+import java.net.URL;
+
+import org.apache.http.client.HttpClient;
 
 /**
  * A command against the platform: it takes the host, the user and the password. The password is
@@ -74,6 +83,30 @@ public abstract class RemoteCommand<T> extends ConsoleCommand<T> {
 			}
 		}
 		return password;
+	}
+
+	/**
+	 * A client for the host that logs on with the user and the password. The host is checked to be a
+	 * platform host first.
+	 */
+	protected HttpClient getHttpClient() throws ValidationException {
+		return getHttpClient(host, LandscapeHostValidator.SOCKET_TIMEOUT);
+	}
+
+	/**
+	 * A client for the given URL of the platform (the host of one of its services, for example) with
+	 * the given socket timeout in milliseconds.
+	 */
+	protected HttpClient getHttpClient(String url, int socketTimeout) throws ValidationException {
+		try {
+			return LandscapeHostValidator.getHttpClient(new URL(url), LandscapeHostValidator.HOST_ALIAS, socketTimeout, getUser(), getPassword(), true);
+		} catch (HostValidationException e) {
+			throw new ValidationException(e, ExitCode.HOST_VALIDATION_ERROR);
+		} catch (AuthenticationException e) {
+			throw new SecurityException(e);
+		} catch (IOException e) {
+			throw new ValidationException(e, ExitCode.GENERAL_ERROR);
+		}
 	}
 
 	/**

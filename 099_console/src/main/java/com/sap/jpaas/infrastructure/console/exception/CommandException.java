@@ -28,8 +28,11 @@ public class CommandException extends RuntimeException {
 		this.exitCode = exitCode;
 	}
 
+	/**
+	 * The message is the cause's.
+	 */
 	public CommandException(Throwable cause, int exitCode) {
-		super(cause);
+		super(cause == null ? null : cause.getMessage(), cause);
 		this.exitCode = exitCode;
 	}
 
