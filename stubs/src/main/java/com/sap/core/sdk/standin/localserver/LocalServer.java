@@ -2,8 +2,9 @@
  * Stand-in for the kit's local runtime server (not the real server): it does the host's part for
  * the runtime components. In one folder (ServerFolder) it runs an embedded Tomcat 7 that reads
  * conf/server.xml (config_master/org.eclipse.gemini.web.tomcat/default-server.xml with the parts'
- * registrations) with Tomcat's own digester and deploys webapps/, an Equinox framework with Declarative Services, Config Admin and the Equinox
- * console on the telnet port of props.ini (-console), and a JMX connector on the port of props.ini
+ * registrations) with Tomcat's own digester and deploys webapps/; an Equinox framework with
+ * Declarative Services, Config Admin, the OSGi JMX MBeans and the Equinox console on the telnet
+ * port of props.ini (-console); and a JMX connector on the ports of props.ini
  * (-Dcom.sun.management.jmxremote.port, -Dcom.sap.management.jmxremote.port). The project's classes
  * come from the class path (the kit's jar), never by name. README.md tells the start command.
  */
@@ -38,6 +39,7 @@ import java.util.jar.Manifest;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
+import javax.management.MBeanServer;
 import javax.management.remote.JMXConnectorServer;
 import javax.management.remote.JMXConnectorServerFactory;
 import javax.management.remote.JMXServiceURL;
@@ -287,6 +289,8 @@ public final class LocalServer {
 		framework = factory.newFramework(config);
 		framework.init();
 		BundleContext context = framework.getBundleContext();
+		// the OSGi JMX MBeans (osgi.core:type=framework,version=1.5, ...) join the MBean server that is a service
+		context.registerService(MBeanServer.class, ManagementFactory.getPlatformMBeanServer(), null);
 		List<Bundle> bundles = new ArrayList<>();
 		for (Map.Entry<String, byte[]> bundle : platform.entrySet()) {
 			bundles.add(context.installBundle("standin:" + bundle.getKey(), new ByteArrayInputStream(bundle.getValue())));

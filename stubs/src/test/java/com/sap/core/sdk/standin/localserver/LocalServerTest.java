@@ -21,6 +21,7 @@ import java.util.jar.JarFile;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
+import javax.management.MBeanServerConnection;
 import javax.management.ObjectName;
 import javax.management.remote.JMXConnector;
 import javax.management.remote.JMXConnectorFactory;
@@ -62,10 +63,14 @@ public class LocalServerTest {
 	@Test
 	public void webApplicationAnswers() throws Exception {
 		assertEquals("hello", get("/hello/"));
-		// the valve that the registration joined into conf/server.xml logs the request
-		File[] logs = new File(home, "log").listFiles((dir, name) -> name.startsWith("access"));
-		assertEquals(1, logs.length);
-		assertTrue(read("log/" + logs[0].getName()).contains("GET /hello/ HTTP/1.1 200"));
+		// the valve that the registration joined into conf/server.xml logs the request, once it is answered
+		String log = "";
+		for (long end = System.currentTimeMillis() + 5000; !log.contains("GET /hello/ HTTP/1.1 200")
+				&& System.currentTimeMillis() < end; Thread.sleep(100)) {
+			File[] logs = new File(home, "log").listFiles((dir, name) -> name.startsWith("access"));
+			log = logs.length == 1 ? read("log/" + logs[0].getName()) : "";
+		}
+		assertTrue(log, log.contains("GET /hello/ HTTP/1.1 200"));
 	}
 
 	@Test
@@ -102,8 +107,11 @@ public class LocalServerTest {
 	public void jmxAnswersRuntime() throws Exception {
 		JMXServiceURL url = new JMXServiceURL("service:jmx:rmi:///jndi/rmi://localhost:" + server.getJmxPort() + "/jmxrmi");
 		try (JMXConnector connector = JMXConnectorFactory.connect(url)) {
-			assertEquals(ManagementFactory.getRuntimeMXBean().getName(), connector.getMBeanServerConnection()
-					.getAttribute(new ObjectName("java.lang:type=Runtime"), "Name"));
+			MBeanServerConnection connection = connector.getMBeanServerConnection();
+			assertEquals(ManagementFactory.getRuntimeMXBean().getName(),
+					connection.getAttribute(new ObjectName("java.lang:type=Runtime"), "Name"));
+			// the Eclipse adapters and ljsc stopLJS use the OSGi JMX MBeans
+			assertTrue(connection.isRegistered(new ObjectName("osgi.core:type=framework,version=1.5")));
 		}
 	}
 
