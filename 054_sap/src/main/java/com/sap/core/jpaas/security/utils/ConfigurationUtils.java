@@ -1,6 +1,7 @@
 package com.sap.core.jpaas.security.utils;
 
 import com.sap.core.jpaas.security.utils.gson.GsonParserFactory;
+import com.sap.security.neo.local.dev.utils.ContentData;
 
 import java.io.IOException;
 

@@ -5,6 +5,7 @@ import com.sap.core.jpaas.security.utils.authz.IAMUserInfoAccessor;
 import com.sap.core.jpaas.security.utils.ex.NotAvailableDomainDbException;
 import com.sap.core.jpaas.security.utils.facade.IAMConfigAccessor;
 import com.sap.core.jpaas.security.utils.gson.GsonParserFactory;
+import com.sap.core.tenant.common.TenantData;
 
 import java.io.FileNotFoundException;
 import java.io.IOException;

@@ -1,6 +1,8 @@
 package com.sap.core.jpaas.security.utils;
 
 import com.sap.core.jpaas.security.utils.gson.GsonParserFactory;
+import com.sap.core.tenant.common.TenantData;
+import com.sap.security.neo.local.dev.utils.ContentData;
 
 import java.io.BufferedReader;
 import java.io.IOException;

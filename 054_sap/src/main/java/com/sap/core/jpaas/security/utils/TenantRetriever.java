@@ -6,6 +6,7 @@ import com.sap.core.jpaas.security.utils.connection.impl.DomainDBConnection;
 import com.sap.core.jpaas.security.utils.connection.impl.URLRequest;
 import com.sap.core.jpaas.security.utils.ex.UnauthorizedDomainDbException;
 import com.sap.core.jpaas.security.utils.gson.GsonParserFactory;
+import com.sap.core.tenant.common.TenantData;
 
 import java.io.FileNotFoundException;
 import java.io.IOException;

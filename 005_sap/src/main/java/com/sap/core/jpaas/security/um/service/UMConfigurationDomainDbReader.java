@@ -7,10 +7,12 @@ import com.sap.core.jpaas.security.utils.connection.Request;
 import com.sap.core.jpaas.security.utils.connection.Response;
 import com.sap.core.jpaas.security.utils.connection.impl.DomainDBConnection;
 import com.sap.core.jpaas.security.utils.connection.impl.RequestBuilderFactory;
+import com.sap.security.neo.local.dev.utils.ContentData;
 
 import java.io.IOException;
 import java.io.StringReader;
 import java.io.UnsupportedEncodingException;
+import java.net.HttpURLConnection;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Properties;
@@ -82,7 +84,9 @@ public class UMConfigurationDomainDbReader {
 
 	private Response fetchConfiguration(String url) throws UMConfigurationException {
 		try {
-			Request<?> request = RequestBuilderFactory.createGETRequest().withPath(url).build();
+			@SuppressWarnings("unchecked")
+			Request<HttpURLConnection> request = (Request<HttpURLConnection>) RequestBuilderFactory.createGETRequest()
+					.withPath(url).build();
 			DomainDBConnection dbConnection = createDomainDBConnection();
 			LOG.debug("Reading user management configuration from Domain DB under path: {}", url);
 			Response response = dbConnection.execute(request);
@@ -103,7 +107,7 @@ public class UMConfigurationDomainDbReader {
 	Properties toConfigurationProperties(String responseBody) throws IOException {
 		// A body that is not valid JSON throws JsonSyntaxException, which getConfiguration turns
 		// into UMConfigurationException.
-		DomainDBConfigurationData cfgData = new Gson().fromJson(responseBody, DomainDBConfigurationData.class);
+		ContentData cfgData = new Gson().fromJson(responseBody, ContentData.class);
 		// The content is decoded as UTF-8 and loaded through a Reader. Properties.load on a byte
 		// stream would read it as ISO-8859-1 instead.
 		String configurationData = new String(cfgData.getContent(), UTF_8);

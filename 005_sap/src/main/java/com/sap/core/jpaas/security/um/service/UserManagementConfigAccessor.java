@@ -65,7 +65,7 @@ public class UserManagementConfigAccessor {
      */
     public static void updateConfiguration(Map<String, String> config) {
         UserManagementConfiguration userManagementConfiguration = new UserManagementConfiguration();
-        userManagementConfiguration.updateProperties(config);
+        userManagementConfiguration.updateCacheProperties(config);
     }
     
     

@@ -73,7 +73,6 @@ public class DirectAuthenticatorHelper implements AuthImplAccessor
     return new AuthenticationStackReference(authMethod);
   }
 
-  @Override
   public CallbackHandlerService getCallbackHandlerSservice(String authMethod)
   {
     return CallbackHandlerServiceAccessor.getCallbackHandlerService(authMethod);
@@ -85,13 +84,11 @@ public class DirectAuthenticatorHelper implements AuthImplAccessor
     return ThreadAuthenticationContext.getInstance().getAuthenticatedPrincipal();
   }
 
-  @Override
   public String getRequestedResource()
   {
     return ThreadAuthenticationContext.getInstance().getRequestedResource();
   }
 
-  @Override
   public boolean shouldAddTenantCookie()
   {
     // True only for a reference to a single auth method, the same check as

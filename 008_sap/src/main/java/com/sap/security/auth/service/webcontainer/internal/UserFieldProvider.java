@@ -36,7 +36,6 @@ public class UserFieldProvider implements LoggingFieldProvider
     return new String[] { name };
   }
 
-  @Override
   public Dictionary<String, String> getProperties()
   {
     Dictionary<String, String> p = new Hashtable<String, String>();

@@ -19,6 +19,11 @@ public class JavaxHttpSession implements HttpSession {
 	}
 
 	@Override
+	public String getId() {
+		return session.getId();
+	}
+
+	@Override
 	public long getCreationTime() {
 		return session.getCreationTime();
 	}

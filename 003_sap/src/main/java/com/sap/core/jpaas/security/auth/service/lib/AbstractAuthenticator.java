@@ -2,6 +2,8 @@ package com.sap.core.jpaas.security.auth.service.lib;
 
 import com.sap.core.jpaas.security.auth.lib.callback.AuthnStateCallback;
 import com.sap.core.jpaas.security.auth.lib.callbackhandler.WebCallbackHandler;
+import com.sap.core.jpaas.security.utils.javax.JavaxHttpServletRequest;
+import com.sap.core.jpaas.security.utils.javax.JavaxHttpServletResponse;
 import com.sap.security.auth.login.LoginContextFactory;
 
 import java.io.IOException;
@@ -14,7 +16,6 @@ import javax.security.auth.callback.UnsupportedCallbackException;
 import javax.security.auth.login.LoginContext;
 import javax.security.auth.login.LoginException;
 import javax.servlet.ServletException;
-import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
 import javax.servlet.http.HttpSession;
 
@@ -150,7 +151,7 @@ public abstract class AbstractAuthenticator extends AuthenticatorBase implements
 
 		logDebugMessage(messageFrom(request));
 		if (useSAML) {
-			authImplAccessor.checkSessionConsistency(request);
+			authImplAccessor.checkSessionConsistency(new JavaxHttpServletRequest(request));
 		}
 		
 		// The container is set per request, before the base invoke() runs.
@@ -158,8 +159,8 @@ public abstract class AbstractAuthenticator extends AuthenticatorBase implements
 		try {
 			REQUEST.set(request);
 			RESPONSE.set(response);
-			authImplAccessor.initialize(request, this);
-			authImplAccessor.validateClientCertHeader(request);
+			authImplAccessor.initialize(new JavaxHttpServletRequest(request), this);
+			authImplAccessor.validateClientCertHeader(new JavaxHttpServletRequest(request));
 
 			invokeSuper(request, response);
 		} catch (final Exception e) {
@@ -230,7 +231,7 @@ public abstract class AbstractAuthenticator extends AuthenticatorBase implements
 	}
 
 	public boolean authenticate(Request request, HttpServletResponse response, LoginConfig config) throws IOException {
-		return authImplAccessor.authenticate(request, response);
+		return authImplAccessor.authenticate(new JavaxHttpServletRequest(request), new JavaxHttpServletResponse(response));
 	}
 
 	@Override
@@ -292,8 +293,8 @@ public abstract class AbstractAuthenticator extends AuthenticatorBase implements
 			if (delegate instanceof WebCallbackHandler) {
 				final WebCallbackHandler webCallbackHandler = (WebCallbackHandler) delegate;
 
-				webCallbackHandler.setRequest((HttpServletRequest) REQUEST.get());
-				webCallbackHandler.setResponse(RESPONSE.get());
+				webCallbackHandler.setRequest(new JavaxHttpServletRequest(REQUEST.get()));
+				webCallbackHandler.setResponse(new JavaxHttpServletResponse(RESPONSE.get()));
 				webCallbackHandler.setAuthMethod(authMethod);
 				final LoginConfig loginConfig = context.getLoginConfig();
 				if (loginConfig != null) {
@@ -333,7 +334,8 @@ public abstract class AbstractAuthenticator extends AuthenticatorBase implements
 					// getPrincipal must not return null, because principal.getName() is called on
 					// it.
 					register(REQUEST.get(), RESPONSE.get(), principal, authMethodName, principal.getName(), null);
-					authImplAccessor.addTenantCookie(REQUEST.get(), RESPONSE.get());
+					authImplAccessor.addTenantCookie(new JavaxHttpServletRequest(REQUEST.get()),
+							new JavaxHttpServletResponse(RESPONSE.get()));
 				}
 
 			};

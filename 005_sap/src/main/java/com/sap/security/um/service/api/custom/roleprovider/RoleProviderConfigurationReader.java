@@ -1,7 +1,7 @@
 package com.sap.security.um.service.api.custom.roleprovider;
 
 import com.google.gson.Gson;
-import com.sap.core.jpaas.security.utils.ContentData;
+import com.sap.security.neo.local.dev.utils.ContentData;
 import com.sap.core.jpaas.security.utils.cache.TenantCacheValueReader;
 import com.sap.core.jpaas.security.utils.connection.Connection;
 import com.sap.core.jpaas.security.utils.connection.Request;

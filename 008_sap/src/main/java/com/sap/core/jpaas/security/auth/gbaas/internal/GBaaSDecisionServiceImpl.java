@@ -71,7 +71,8 @@ public class GBaaSDecisionServiceImpl implements GBaaSDecisionService {
 	 * Accept-Language is sent only when a locale is set.
 	 */
 	Builder createAndConfigureRequestBuilderWith(GBaaSDecisionDetails decisionDetails) {
-		Builder requestBuilder = new Builder().withEntity(toJson(decisionDetails)).withPOSTMethod();
+		Builder requestBuilder = new Builder();
+		requestBuilder.withEntity(toJson(decisionDetails)).withPOSTMethod();
         if (decisionDetails.getLocale() != null) {
             requestBuilder.withHeader("Accept-Language",
                     decisionDetails.getLocale());

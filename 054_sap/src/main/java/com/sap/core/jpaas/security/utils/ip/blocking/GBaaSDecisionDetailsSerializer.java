@@ -18,7 +18,7 @@ public class GBaaSDecisionDetailsSerializer implements JsonSerializer<GBaaSDecis
 		JsonObject obj = new JsonObject();
 		// A null getter value is added as a JSON null, which Gson omits on output unless null
 		// serialization is enabled.
-		obj.addProperty("ip", src.getIp());
+		obj.addProperty("ip", src.getIps().format());
 		obj.addProperty("user",src.getUsername());
 		obj.addProperty("idp",src.getIdpName());
 		obj.addProperty("account",src.getAccount());

@@ -1,6 +1,6 @@
 package com.sap.core.jpaas.security.utils.password.change.polling;
 
-import com.sap.core.jpaas.security.utils.password.change.predicate.SAPUserSessionPredicate;
+import com.sap.core.jpaas.security.utils.session.predicate.SAPUserSessionPredicate;
 import com.sap.core.jpaas.security.utils.session.SessionService;
 
 /**

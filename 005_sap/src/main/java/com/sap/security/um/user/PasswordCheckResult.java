@@ -1,0 +1,20 @@
+package com.sap.security.um.user;
+
+/**
+ * Outcome of a password check by the user store.
+ */
+public enum PasswordCheckResult {
+	PWD_OK,
+	PWD_WRONG,
+	PWD_LOCKED,
+	PWD_DISABLED,
+	PWD_CHANGE_REQUIRED,
+	PASSWORD_RESET_REQUIRED,
+	INITIAL_PWD_EXPIRED,
+	USER_INACTIVE,
+	RBA_RULE_ACTION_DENY,
+	INVALID_AUTHORIZATION_HEADER_LENGTH,
+	INVALID_OTP_CODE,
+	USED_OTP_CODE,
+	FAILED_UNKNOWN_REASON
+}
