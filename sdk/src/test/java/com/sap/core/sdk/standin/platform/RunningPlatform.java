@@ -2,21 +2,26 @@ package com.sap.core.sdk.standin.platform;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.nio.file.StandardCopyOption;
 import java.util.List;
 import java.util.Map;
 
 import org.junit.rules.ExternalResource;
+import org.junit.rules.TemporaryFolder;
 
 /**
  * Runs the platform stand-in for a test on a free loopback port, with the user {@link #USER}, and
- * lets this JVM trust its certificate meanwhile. Tests call it as https://localhost:port
- * ({@link #url()}): the service hosts resolve only through the console's hosts file setting.
+ * lets this JVM trust its certificate meanwhile. Where the JVM resolves names through a hosts file
+ * (jdk.net.hosts.file, set for tests named *OnPlatformTest), the stand-in's hosts file is copied
+ * there, so that its service hosts https://&lt;service&gt;.localhost:port resolve too.
  */
 public class RunningPlatform extends ExternalResource {
 
 	public static final String USER = "alice";
 	public static final String PASSWORD = "secret";
 
+	private final TemporaryFolder stateDir = new TemporaryFolder();
 	private final List<EndpointGroup> groups;
 	private PlatformStandIn platform;
 	private String trustStore;
@@ -31,11 +36,15 @@ public class RunningPlatform extends ExternalResource {
 
 	@Override
 	protected void before() throws Exception {
-		File stateDir = Files.createTempDirectory("platform-standin").toFile();
-		platform = new PlatformStandIn(stateDir, Map.of(USER, PASSWORD), groups);
+		stateDir.create();
+		platform = new PlatformStandIn(stateDir.getRoot(), Map.of(USER, PASSWORD), groups);
 		platform.start(0);
-		trustStore = System.setProperty("javax.net.ssl.trustStore", new File(stateDir, "truststore.p12").getPath());
+		trustStore = System.setProperty("javax.net.ssl.trustStore", new File(stateDir.getRoot(), "truststore.p12").getPath());
 		System.setProperty("javax.net.ssl.trustStorePassword", "changeit");
+		String hostsFile = System.getProperty("jdk.net.hosts.file");
+		if (hostsFile != null) {
+			Files.copy(new File(stateDir.getRoot(), "hosts").toPath(), Paths.get(hostsFile), StandardCopyOption.REPLACE_EXISTING);
+		}
 	}
 
 	@Override
@@ -46,6 +55,7 @@ public class RunningPlatform extends ExternalResource {
 		} else {
 			System.setProperty("javax.net.ssl.trustStore", trustStore);
 		}
+		stateDir.delete();
 	}
 
 	public String url() {
