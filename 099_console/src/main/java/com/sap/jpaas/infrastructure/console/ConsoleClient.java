@@ -99,7 +99,22 @@ public class ConsoleClient {
 		if (command == null) {
 			return ExitCode.GENERAL_ERROR;
 		}
-		return run(command, Arrays.copyOfRange(args, 1, args.length));
+		String[] options = Arrays.copyOfRange(args, 1, args.length);
+		for (int i = 0; i < options.length; i++) {
+			options[i] = unquote(options[i]);
+		}
+		return run(command, options);
+	}
+
+	/**
+	 * Removes the quotes around a value: the Maven plugin passes a value with spaces in quotes,
+	 * with no shell to take them away.
+	 */
+	private static String unquote(String arg) {
+		if (arg.length() > 1 && (arg.charAt(0) == '"' || arg.charAt(0) == '\'') && arg.charAt(arg.length() - 1) == arg.charAt(0)) {
+			return arg.substring(1, arg.length() - 1);
+		}
+		return arg;
 	}
 
 	private static boolean isHelp(String arg) {

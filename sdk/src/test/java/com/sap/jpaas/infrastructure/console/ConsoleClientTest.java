@@ -69,6 +69,16 @@ public class ConsoleClientTest {
 	}
 
 	@Test
+	public void optionValuesOfTheWrongFormAreRefused() {
+		assertEquals(1, ConsoleClient.execute("list-applications", "--account", "1bad"));
+		assertTrue(err(), err().contains("Invalid value '1bad' for parameter --account. The account name must start with a letter."));
+		assertEquals(1, ConsoleClient.execute("list-components", "--account", "ok", "--application", "my_app"));
+		assertTrue(err(), err().contains("Invalid value 'my_app' for parameter --application"));
+		assertEquals(1, ConsoleClient.execute("deploy", "--severity", "loud"));
+		assertTrue(err(), err().contains("Invalid value 'loud' for parameter --severity"));
+	}
+
+	@Test
 	public void unknownCommandOrOptionFails() {
 		assertNotEquals(0, ConsoleClient.execute("no-such-command"));
 		assertTrue(err(), err().contains("Unknown command 'no-such-command'"));
@@ -78,7 +88,8 @@ public class ConsoleClientTest {
 
 	@Test
 	public void structuredOutputIsTheJsonOfTheResult() {
-		assertEquals(0, ConsoleClient.execute("version", "--output", "json", "--commands"));
+		// as the Maven plugin passes it: a value in quotes
+		assertEquals(0, ConsoleClient.execute("version", "--output", "\"json\"", "--commands"));
 		JsonObject result = JsonParser.parseString(out()).getAsJsonObject();
 		assertEquals("unknown", result.get("runtime").getAsString());
 		assertEquals("system", result.getAsJsonObject("commands").get("version").getAsString());
