@@ -415,7 +415,7 @@ public class PasswordLoginModule implements LoginModule {
 				return passwordCheckEx.getUser().getName();
 			} else {
 				PasswordCheckResult passwordCheck = userProvider.checkUserPassword(userName, password);
-				if (passwordCheck != null) {
+				if (passwordCheck != PasswordCheckResult.PWD_OK) {
 					processLockedAccount(passwordCheck, userName);
 					processErrors(passwordCheck, userName);
 					throw new BaseLoginException("Cannot create user");
