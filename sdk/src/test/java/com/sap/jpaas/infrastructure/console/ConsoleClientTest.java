@@ -79,11 +79,13 @@ public class ConsoleClientTest {
 	}
 
 	@Test
-	public void unknownCommandOrOptionFails() {
+	public void unknownCommandOrOptionOrMissingRequiredOptionFails() {
 		assertNotEquals(0, ConsoleClient.execute("no-such-command"));
 		assertTrue(err(), err().contains("Unknown command 'no-such-command'"));
 		assertNotEquals(0, ConsoleClient.execute("version", "--no-such-option"));
 		assertNotEquals(0, ConsoleClient.execute("version", "--output", "xml"));
+		assertNotEquals(0, ConsoleClient.execute("create-db-user-ase", "--account", "acc"));
+		assertTrue(err(), err().contains("The following options are required: [--db-user], [-i | --id]"));
 	}
 
 	@Test
