@@ -50,7 +50,8 @@ public class ConsoleClientTest {
 	@Test
 	public void helpListsTheRegisteredCommandsByGroup() {
 		assertEquals(0, ConsoleClient.execute("help"));
-		assertTrue(out(), out().contains("system\n  version  Shows the version of the SDK"));
+		assertTrue(out(), out().matches("(?s).*\nsystem\n  version +Shows the version of the SDK.*"));
+		assertTrue(out(), out().matches("(?s).*\ndeploy\n(  .*\n)*  list-applications +Lists applications\n.*"));
 	}
 
 	@Test
@@ -61,16 +62,36 @@ public class ConsoleClientTest {
 	}
 
 	@Test
-	public void unknownCommandOrOptionFails() {
+	public void missingOptionEndsWithTheCommandsExitCodeAndHelp() {
+		assertEquals(116, ConsoleClient.execute("list-applications", "--host", "https://localhost:1", "--user", "u", "--password", "p"));
+		assertTrue(err(), err().contains("Error: -a or --account not specified"));
+		assertTrue(err(), err().contains("Usage: neo list-applications [options]"));
+	}
+
+	@Test
+	public void optionValuesOfTheWrongFormAreRefused() {
+		assertEquals(1, ConsoleClient.execute("list-applications", "--account", "1bad"));
+		assertTrue(err(), err().contains("Invalid value '1bad' for parameter --account. The account name must start with a letter."));
+		assertEquals(1, ConsoleClient.execute("list-components", "--account", "ok", "--application", "my_app"));
+		assertTrue(err(), err().contains("Invalid value 'my_app' for parameter --application"));
+		assertEquals(1, ConsoleClient.execute("deploy", "--severity", "loud"));
+		assertTrue(err(), err().contains("Invalid value 'loud' for parameter --severity"));
+	}
+
+	@Test
+	public void unknownCommandOrOptionOrMissingRequiredOptionFails() {
 		assertNotEquals(0, ConsoleClient.execute("no-such-command"));
 		assertTrue(err(), err().contains("Unknown command 'no-such-command'"));
 		assertNotEquals(0, ConsoleClient.execute("version", "--no-such-option"));
 		assertNotEquals(0, ConsoleClient.execute("version", "--output", "xml"));
+		assertNotEquals(0, ConsoleClient.execute("create-db-user-ase", "--account", "acc"));
+		assertTrue(err(), err().contains("The following options are required: [--db-user], [-i | --id]"));
 	}
 
 	@Test
 	public void structuredOutputIsTheJsonOfTheResult() {
-		assertEquals(0, ConsoleClient.execute("version", "--output", "json", "--commands"));
+		// as the Maven plugin passes it: a value in quotes
+		assertEquals(0, ConsoleClient.execute("version", "--output", "\"json\"", "--commands"));
 		JsonObject result = JsonParser.parseString(out()).getAsJsonObject();
 		assertEquals("unknown", result.get("runtime").getAsString());
 		assertEquals("system", result.getAsJsonObject("commands").get("version").getAsString());
