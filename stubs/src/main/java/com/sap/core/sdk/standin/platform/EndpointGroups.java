@@ -19,6 +19,7 @@ public final class EndpointGroups {
 	public static List<EndpointGroup> all() {
 		List<EndpointGroup> groups = new ArrayList<>();
 		// deploy and application lifecycle
+		groups.add(new DeployEndpoints());
 
 		// subscriptions, password storage, virtual machines
 

@@ -34,8 +34,10 @@ import com.sun.net.httpserver.HttpsServer;
  * <p>
  * Every request but those to open routes needs Basic logon as one of the users the stand-in was
  * started with; a wrong user or password is answered with 401 and the header
- * {@code X-message-code: PWD_WRONG}. A logged-on request with {@code X-CSRF-Token: Fetch} gets
- * the user's CSRF token in the same header.
+ * {@code X-message-code: PWD_WRONG}. A logon opens a session, named by the cookie
+ * {@value #SESSION_COOKIE} of the answer, that logs on the requests which send the cookie back, as
+ * a web server's session does; so a request whose body can be sent only once is not challenged. A
+ * logged-on request with {@code X-CSRF-Token: Fetch} gets the user's CSRF token in the same header.
  * <p>
  * Start: {@code PlatformStandIn --port 0 --user name:password [--user ...] [--state-dir dir]}.
  */
@@ -64,6 +66,7 @@ public class PlatformStandIn {
 	static final String CSRF_TOKEN_HEADER = "X-CSRF-Token";
 	static final String MESSAGE_CODE_HEADER = "X-message-code";
 	static final String PWD_WRONG = "PWD_WRONG";
+	static final String SESSION_COOKIE = "JSESSIONID";
 
 	private static final Logger LOGGER = Logger.getLogger(PlatformStandIn.class.getName());
 
@@ -72,6 +75,7 @@ public class PlatformStandIn {
 	private final List<EndpointGroup> groups;
 	private final Routes routes = new Routes();
 	private final Map<String, String> csrfTokens = new ConcurrentHashMap<>();
+	private final Map<String, String> sessions = new ConcurrentHashMap<>();
 	private final Map<Class<?>, Object> state = new ConcurrentHashMap<>();
 	private final SecureRandom random = new SecureRandom();
 	private HttpsServer server;
@@ -191,6 +195,15 @@ public class PlatformStandIn {
 
 	/** Returns the logged-on user, or answers 401 and returns null. */
 	private String logon(Call call) throws IOException {
+		String cookies = call.header("Cookie");
+		if (cookies != null) {
+			for (String cookie : cookies.split(";")) {
+				String[] nameValue = cookie.trim().split("=", 2);
+				if (nameValue.length == 2 && nameValue[0].equals(SESSION_COOKIE) && sessions.containsKey(nameValue[1])) {
+					return sessions.get(nameValue[1]);
+				}
+			}
+		}
 		String authorization = call.header("Authorization");
 		if (authorization != null) {
 			if (authorization.regionMatches(true, 0, "Basic ", 0, 6)) {
@@ -199,6 +212,9 @@ public class PlatformStandIn {
 				if (colon > 0) {
 					String user = credentials.substring(0, colon);
 					if (credentials.substring(colon + 1).equals(users.get(user))) {
+						String session = newToken();
+						sessions.put(session, user);
+						call.setHeader("Set-Cookie", SESSION_COOKIE + "=" + session + "; Path=/; Secure; HttpOnly");
 						return user;
 					}
 				}
@@ -219,11 +235,13 @@ public class PlatformStandIn {
 	}
 
 	private String csrfToken(String user) {
-		return csrfTokens.computeIfAbsent(user, key -> {
-			byte[] token = new byte[16];
-			random.nextBytes(token);
-			return Base64.getUrlEncoder().withoutPadding().encodeToString(token);
-		});
+		return csrfTokens.computeIfAbsent(user, key -> newToken());
+	}
+
+	private String newToken() {
+		byte[] token = new byte[16];
+		random.nextBytes(token);
+		return Base64.getUrlEncoder().withoutPadding().encodeToString(token);
 	}
 
 	private static boolean isModifying(String method) {
