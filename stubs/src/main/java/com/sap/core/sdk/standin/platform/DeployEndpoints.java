@@ -5,6 +5,7 @@
  */
 package com.sap.core.sdk.standin.platform;
 
+import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
@@ -18,6 +19,8 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipInputStream;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
@@ -133,6 +136,8 @@ public class DeployEndpoints implements EndpointGroup {
 	}
 
 	private final Map<String, Map<String, App>> accounts = new TreeMap<>();
+	/** The deploy operations of the older API, by id: the application each deployed. */
+	private final Map<String, App> operations = new TreeMap<>();
 	private final SecureRandom random = new SecureRandom();
 	/** The platform's host as the current call names it, e.g. localhost:8443 for api.localhost:8443. */
 	private String host;
@@ -160,6 +165,11 @@ public class DeployEndpoints implements EndpointGroup {
 			app(call);
 			call.reply(200, Map.of("components", "web"));
 		}));
+		routes.add("deployment", "GET", "/deploy/{account}/appliances/{app}/components/{component}/status",
+				legacy(DEPLOY_HEADER, call -> call.reply(200, legacyState(app(call)))));
+		routes.add("deployment", "PUT", "/deploy/{account}/appliances/{app}/components/{component}",
+				legacy(DEPLOY_HEADER, this::deployArchive));
+		routes.add("deployment", "GET", "/deploy/operations/{operation}", legacy(DEPLOY_HEADER, this::deployOperation));
 		routes.add("deployment", "POST", "/deploy/{account}/appliances/{app}/components/{component}/url/{prefix}",
 				legacy(DEPLOY_HEADER, this::setUrlPrefix));
 		routes.add("deployment", "GET", DOMAIN_APP, legacy(DOMAIN_HEADER, call -> call.reply(200, legacyState(app(call)))));
@@ -521,6 +531,37 @@ public class DeployEndpoints implements EndpointGroup {
 			sizes.add(Map.of("name", app.name, "size", binaries(app).get("totalSize")));
 		}
 		call.reply(200, Map.of("sizes", sizes));
+	}
+
+	/**
+	 * A deploy through the older API: the body is a ZIP of the descriptor and the archives. It is
+	 * taken in whole, and the operation the answer's Location names reports it done.
+	 */
+	private void deployArchive(Call call) throws IOException {
+		App app = accounts.computeIfAbsent(call.param("account"), key -> new TreeMap<>()).computeIfAbsent(call.param("app"),
+				name -> new App(call.param("account"), name));
+		app.files.clear();
+		try (ZipInputStream zip = new ZipInputStream(new ByteArrayInputStream(call.body()))) {
+			for (ZipEntry entry = zip.getNextEntry(); entry != null; entry = zip.getNextEntry()) {
+				if (entry.getName().endsWith(".war") || entry.getName().endsWith(".jar")) {
+					byte[] content = zip.readAllBytes();
+					app.files.put(entry.getName(), new String[] { String.valueOf(content.length), sha512(content) });
+				}
+			}
+		}
+		String operation = newProcessId();
+		operations.put(operation, app);
+		call.setHeader("Location", "https://deployment." + host + "/deploy/operations/" + operation);
+		call.reply(202, null);
+	}
+
+	private void deployOperation(Call call) throws IOException {
+		App app = operations.get(call.param("operation"));
+		if (app == null) {
+			throw new Refused(404, "No deploy operation " + call.param("operation"));
+		}
+		call.setHeader("X-DeployStatus", app.files.isEmpty() ? "FAILED" : "SUCCESSFUL");
+		call.reply(200, Map.of("description", app.files.isEmpty() ? "The content holds no WAR or JAR file" : ""));
 	}
 
 	private void setUrlPrefix(Call call) throws IOException {
