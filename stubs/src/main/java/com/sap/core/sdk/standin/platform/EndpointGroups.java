@@ -21,6 +21,9 @@ public final class EndpointGroups {
 		// deploy and application lifecycle
 
 		// subscriptions, password storage, virtual machines
+		groups.add(new PasswordStorageEndpoints());
+		groups.add(new SubscriptionEndpoints());
+		groups.add(new VirtualMachineEndpoints());
 
 		// custom SSL, application domains, reverse proxy
 

@@ -374,6 +374,12 @@ public class ComputeConstants {
 	public static final String EXCEEDED_VOL_SNAPSHOTS_HINT_MSG = "Use 'list-volume-snapshots' to see the existing volume snapshots. Use 'delete-volume-snapshot' to remove those you don't need.";
 
 	/**
+	 * Takes the id of the new image.
+	 */
+	public static final String CREATE_IMAGE_SUCCESS_MESSAGE = "Creation of image was triggered successfully. The image id is: %s. Check image status with 'display-image' command.";
+	public static final String DELETE_IMAGE_SUCCESS_MESSAGE = "Image deleted";
+
+	/**
 	 * HH is the 24-hour clock. With a four-digit year every formatted value is 19 characters: 10
 	 * for the date, 1 space, 8 for the time.
 	 */

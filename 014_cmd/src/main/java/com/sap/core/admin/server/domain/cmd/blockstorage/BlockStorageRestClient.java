@@ -110,13 +110,13 @@ public class BlockStorageRestClient extends BaseRestClient {
     }
 
     /**
-     * Package-private, and used by initialPasswordCheck. It calls httpClient directly rather than
-     * execute, and it hands 400 to checkCallRestAPI instead of a success code.
+     * Package-private, and used by initialPasswordCheck. It hands 400 to checkCallRestAPI instead of
+     * a success code.
      */
     HttpResponse callRestAPI(String host) throws ClientProtocolException, IOException {
         String url = String.format(BLOCKSTORAGE_API_URL, prepare(host));
 
-        HttpResponse response = httpClient.execute(new HttpGet(url));
+        HttpResponse response = execute(new HttpGet(url));
         exceptionHandler.checkCallRestAPI(response, HttpStatus.SC_BAD_REQUEST);
         return response;
     }

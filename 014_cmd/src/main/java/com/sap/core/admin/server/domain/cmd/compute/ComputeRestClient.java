@@ -2,12 +2,16 @@ package com.sap.core.admin.server.domain.cmd.compute;
 
 import com.google.gson.reflect.TypeToken;
 import com.sap.core.admin.server.domain.cmd.rest.BaseRestClient;
+import com.sap.core.admin.server.domain.web.compute.entity.Action;
 import com.sap.core.admin.server.domain.web.compute.entity.GCUSecGroupRule;
 import com.sap.core.admin.server.domain.web.compute.entity.LBState;
 import com.sap.core.admin.server.domain.web.compute.entity.LBStateResponse;
 import com.sap.core.admin.server.domain.web.compute.entity.WarningEntity;
+import com.sap.core.admin.server.domain.web.compute.entity.request.ActionRequest;
 import com.sap.core.admin.server.domain.web.compute.entity.request.LBActionRequest;
 import com.sap.core.admin.server.domain.web.compute.entity.request.ServerRequest;
+import com.sap.core.admin.server.domain.web.compute.entity.response.CreateImageResponse;
+import com.sap.core.admin.server.domain.web.compute.entity.response.ImageResponse;
 import com.sap.core.admin.server.domain.web.compute.entity.response.ServerResponse;
 
 import java.io.IOException;
@@ -40,6 +44,12 @@ public class ComputeRestClient extends BaseRestClient {
 	 * Ends with a slash, so the server "s" gives ".../servers/s/secgroup/".
 	 */
 	private static final String SEC_GROUP_REST_PATH = SERVER_REST_PATH + "/secgroup/";
+	/**
+	 * Actions on a virtual machine given by its id, e.g. creating an image of it.
+	 */
+	private static final String SERVER_ACTION_REST_PATH = SERVER_REST_PATH + "/action";
+	private static final String IMAGES_REST_PATH = "/accounts/%s/images";
+	private static final String IMAGE_REST_PATH = IMAGES_REST_PATH + "/%s";
 
 	public ComputeRestClient(HttpClient httpClient) {
 		super(httpClient);
@@ -212,13 +222,75 @@ public class ComputeRestClient extends BaseRestClient {
 	}
 
 	/**
-	 * Targets the API root with no account path. It uses httpClient directly instead of execute().
+	 * Expects 202; the answer holds the id of the new image.
+	 */
+	public CreateImageResponse createImage(String host, String account, String vmId, ActionRequest request) throws IOException {
+		host = prepare(host);
+		String url = String.format(COMPUTE_API_URL + SERVER_ACTION_REST_PATH, host, account, vmId);
+		request.setAction(Action.CREATE_IMAGE);
+
+		HttpResponse response = null;
+		try {
+			response = execute(new HttpPost(url), toJson(request));
+			exceptionHandler.checkForError(response, 202);
+			return fromJson(EntityUtils.toString(response.getEntity()), CreateImageResponse.class);
+		} finally {
+			consumeResponseEntity(response);
+		}
+	}
+
+	/**
+	 * Expects 204.
+	 */
+	public void deleteImage(String host, String account, String imageId) throws IOException {
+		host = prepare(host);
+		String url = String.format(COMPUTE_API_URL + IMAGE_REST_PATH, host, account, imageId);
+
+		HttpResponse response = null;
+		try {
+			response = execute(new HttpDelete(url));
+			exceptionHandler.checkForError(response, 204);
+		} finally {
+			consumeResponseEntity(response);
+		}
+	}
+
+	public Collection<ImageResponse> listImages(String host, String account) throws IOException {
+		host = prepare(host);
+		String url = String.format(COMPUTE_API_URL + IMAGES_REST_PATH, host, account);
+
+		HttpResponse response = null;
+		try {
+			response = execute(new HttpGet(url));
+			exceptionHandler.checkForError(response);
+			return fromJson(EntityUtils.toString(response.getEntity()), new TypeToken<Collection<ImageResponse>>() { }.getType());
+		} finally {
+			consumeResponseEntity(response);
+		}
+	}
+
+	public ImageResponse displayImage(String host, String account, String imageId) throws IOException {
+		host = prepare(host);
+		String url = String.format(COMPUTE_API_URL + IMAGE_REST_PATH, host, account, imageId);
+
+		HttpResponse response = null;
+		try {
+			response = execute(new HttpGet(url));
+			exceptionHandler.checkForError(response);
+			return fromJson(EntityUtils.toString(response.getEntity()), ImageResponse.class);
+		} finally {
+			consumeResponseEntity(response);
+		}
+	}
+
+	/**
+	 * Targets the API root with no account path.
 	 */
 	HttpResponse callRestAPI(String host) throws ClientProtocolException, IOException {
 		host = prepare(host);
 		String url = String.format(COMPUTE_API_URL, host);
 
-		HttpResponse response = httpClient.execute(new HttpGet(url));
+		HttpResponse response = execute(new HttpGet(url));
 		exceptionHandler.checkCallRestAPI(response, 400);
 		return response;
 	}

@@ -1,8 +1,8 @@
 package com.sap.core.admin.server.domain.cmd.compute;
 
 import com.beust.jcommander.Parameters;
-import com.sap.core.admin.server.domain.cmd.compute.dto.GCUSecGroupRuleDTO;
 import com.sap.core.admin.server.domain.web.compute.entity.GCUSecGroupRule;
+import com.sap.core.admin.server.domain.web.compute.entity.GCUSecGroupRuleDTO;
 import com.sap.jpaas.infrastructure.console.exception.CommandException;
 
 import java.util.LinkedList;
@@ -31,7 +31,7 @@ public class CreateSecurityGroupRuleCommand extends GCUUpdateSecurityGroupBaseCo
 
 		List<GCUSecGroupRuleDTO> result = new LinkedList<GCUSecGroupRuleDTO>();
 		for (GCUSecGroupRule groupRule : gcuSecurityGroupRules) {
-			result.add(new GCUSecGroupRuleDTO(groupRule));
+			result.add(groupRule.toGCUSecGroupRuleDTO());
 		}
 
 		return result;

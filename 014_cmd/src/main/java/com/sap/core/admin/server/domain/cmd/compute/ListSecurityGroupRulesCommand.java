@@ -2,8 +2,8 @@ package com.sap.core.admin.server.domain.cmd.compute;
 
 import com.beust.jcommander.Parameters;
 import com.sap.core.admin.server.commons.utils.ComputeConstants;
-import com.sap.core.admin.server.domain.cmd.compute.dto.GCUSecGroupRuleDTO;
 import com.sap.core.admin.server.domain.web.compute.entity.GCUSecGroupRule;
+import com.sap.core.admin.server.domain.web.compute.entity.GCUSecGroupRuleDTO;
 import com.sap.jpaas.infrastructure.console.exception.CommandException;
 
 import java.util.Collection;
@@ -33,7 +33,7 @@ public class ListSecurityGroupRulesCommand extends GCUSecurityGroupBaseCommand {
         List<GCUSecGroupRuleDTO> result = new LinkedList<>();
         // Each rule becomes its own DTO, and the list order is kept.
         for (GCUSecGroupRule groupRule: gcuSecurityGroupRules) {
-            result.add(new GCUSecGroupRuleDTO(groupRule));
+            result.add(groupRule.toGCUSecGroupRuleDTO());
         }
         return result;
     }

@@ -1,6 +1,6 @@
 package com.sap.core.admin.server.password.cmd.commands;
 
-import com.sap.core.admin.server.password.cmd.util.BasicAuthHttpClientProvider;
+import com.sap.core.utils.security.logon.BasicAuthHttpClientProvider;
 import com.sap.jpaas.infrastructure.console.command.RemoteCommand;
 import com.sap.jpaas.infrastructure.console.exception.CommandException;
 import com.sap.jpaas.infrastructure.console.exception.HelpException;
