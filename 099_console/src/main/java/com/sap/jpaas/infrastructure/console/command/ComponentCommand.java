@@ -12,7 +12,7 @@ public abstract class ComponentCommand<T> extends AccountCommand<T> {
 	protected String application;
 
 	@Parameter(names = { "-c", "-component", "--component" }, description = "Component", validateWith = SACValidator.class)
-	protected String component;
+	protected String component = "web";
 
 	public String getApplication() {
 		return application;
