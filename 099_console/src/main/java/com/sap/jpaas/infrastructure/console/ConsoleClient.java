@@ -5,10 +5,12 @@ import com.beust.jcommander.Parameter;
 import com.beust.jcommander.ParameterException;
 import com.beust.jcommander.Parameters;
 import com.google.gson.GsonBuilder;
+import com.sap.core.utils.infrastructure.validation.AuthenticationException;
 import com.sap.jpaas.infrastructure.console.command.ConsoleCommand;
 import com.sap.jpaas.infrastructure.console.exception.CommandException;
 import com.sap.jpaas.infrastructure.console.exception.ExitCode;
 import com.sap.jpaas.infrastructure.console.exception.HelpException;
+import com.sap.jpaas.infrastructure.console.exception.SecurityException;
 import com.sap.jpaas.infrastructure.console.help.ordering.Group;
 import com.sap.jpaas.infrastructure.console.model.ConcealedParemeter;
 import com.sap.jpaas.infrastructure.console.model.Hidden;
@@ -97,7 +99,22 @@ public class ConsoleClient {
 		if (command == null) {
 			return ExitCode.GENERAL_ERROR;
 		}
-		return run(command, Arrays.copyOfRange(args, 1, args.length));
+		String[] options = Arrays.copyOfRange(args, 1, args.length);
+		for (int i = 0; i < options.length; i++) {
+			options[i] = unquote(options[i]);
+		}
+		return run(command, options);
+	}
+
+	/**
+	 * Removes the quotes around a value: the Maven plugin passes a value with spaces in quotes,
+	 * with no shell to take them away.
+	 */
+	private static String unquote(String arg) {
+		if (arg.length() > 1 && (arg.charAt(0) == '"' || arg.charAt(0) == '\'') && arg.charAt(arg.length() - 1) == arg.charAt(0)) {
+			return arg.substring(1, arg.length() - 1);
+		}
+		return arg;
 	}
 
 	private static boolean isHelp(String arg) {
@@ -146,6 +163,9 @@ public class ConsoleClient {
 			}
 		} catch (RuntimeException e) {
 			exitCode = fail(command, e);
+		} catch (AuthenticationException e) {
+			// a refused logon, raised by the response check of the platform's HTTP clients
+			exitCode = fail(command, new SecurityException(e));
 		} finally {
 			try {
 				command.cleanup();
