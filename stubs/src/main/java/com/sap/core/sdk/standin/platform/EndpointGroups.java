@@ -22,6 +22,9 @@ public final class EndpointGroups {
 		groups.add(new DeployEndpoints());
 
 		// subscriptions, password storage, virtual machines
+		groups.add(new PasswordStorageEndpoints());
+		groups.add(new SubscriptionEndpoints());
+		groups.add(new VirtualMachineEndpoints());
 
 		// custom SSL, application domains, reverse proxy
 
