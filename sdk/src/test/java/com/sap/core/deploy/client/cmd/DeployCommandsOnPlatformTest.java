@@ -180,6 +180,9 @@ public class DeployCommandsOnPlatformTest {
 	@Test
 	public void propertiesAndUrlPrefixTakeEffectOnTheNextStart() throws IOException {
 		deploy("props", "appa");
+		assertNotEquals(output, 0, neo("set-application-property", "-a", "props", "-b", "appa", "--minimum-processes", "2"));
+		assertTrue(output, output.contains("The minimum number of processes 2 is above the maximum 1"));
+		assertEquals(output, 0, neo("set-application-property", "-a", "props", "-b", "appa", "--maximum-processes", "2"));
 		assertEquals(output, 0, neo("set-application-property", "-a", "props", "-b", "appa", "--minimum-processes", "2"));
 		assertEquals(output, 0, neo("set-application-property", "-a", "props", "-b", "appa", "--java-version", "8"));
 		assertEquals(output, 10, neo("set-application-property", "-a", "props", "-b", "appa", "--ev", "no value"));

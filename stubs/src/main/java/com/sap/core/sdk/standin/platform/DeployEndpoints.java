@@ -224,9 +224,9 @@ public class DeployEndpoints implements EndpointGroup {
 			throw new Refused(409, "Application " + call.param("account") + "/" + name + " already exists");
 		}
 		App app = new App(call.param("account"), name);
-		apps.put(name, app);
 		setProperties(app, request);
 		expectFiles(app, request);
+		apps.put(name, app);
 		call.reply(201, response(null, application(app)));
 	}
 
@@ -254,7 +254,15 @@ public class DeployEndpoints implements EndpointGroup {
 		call.reply(204, null);
 	}
 
+	/** Sets what the request gives; a minimum number of processes above the maximum is refused. */
 	private static void setProperties(App app, JsonObject request) {
+		int min = Integer.parseInt(request.has("minProcesses") ? request.get("minProcesses").getAsString()
+				: app.property("minProcesses", "1"));
+		int max = Integer.parseInt(request.has("maxProcesses") ? request.get("maxProcesses").getAsString()
+				: app.property("maxProcesses", "1"));
+		if (min > max) {
+			throw new Refused(400, "The minimum number of processes " + min + " is above the maximum " + max);
+		}
 		for (String name : new String[] { "runtimeName", "runtimeVersion", "applicationUrl", "minProcesses", "maxProcesses",
 				"computeUnitSize", "permStorage" }) {
 			if (request.has(name) && !request.get(name).isJsonNull()) {
