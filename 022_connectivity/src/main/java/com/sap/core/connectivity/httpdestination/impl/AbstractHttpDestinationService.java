@@ -12,6 +12,7 @@ import com.sap.core.connectivity.destinations.internal.api.DestinationProvider;
 import com.sap.core.connectivity.httpdestination.common.HttpDestinationService;
 import com.sap.core.connectivity.httpdestination.common.RuntimeUtil;
 import com.sap.core.connectivity.httpdestination.common.onpremise.OnPremiseConfigurator;
+import com.sap.core.connectivity.httpdestination.common.onpremise.OnPremiseHttpClientFactory;
 
 import java.util.logging.Level;
 import java.util.logging.Logger;
@@ -30,6 +31,7 @@ public abstract class AbstractHttpDestinationService implements
 	private HttpDestinationInfoProvider destinationInfoProvider;
 	protected AuthenticationHeaderProvider authenticationHeaderProvider;
 	protected SapPassportHeaderProvider sapPassportHeaderProvider;
+	private OnPremiseHttpClientFactory onPremiseHttpClientFactory;
 
 	@Override
 	public String getDestinationType() {
@@ -114,8 +116,60 @@ public abstract class AbstractHttpDestinationService implements
 		return configurationProvider;
 	}
 	
+	/**
+	 * The argument is ignored: the current provider is cleared, so a later lookup loads it again.
+	 */
+	protected void unsetConfigurationProvider(ConfigurationProvider configurationProvider) {
+		this.configurationProvider = null;
+	}
+
+	// Service Component Runtime related: the bound services
+
+	protected void setConnectivityConfiguration(ConnectivityConfiguration configuration) {
+		setConfigurationProvider(new DefaultConfigurationProvider(configuration));
+	}
+
+	protected void unsetConnectivityConfiguration(ConnectivityConfiguration configuration) {
+		unsetConfigurationProvider(configurationProvider);
+	}
+
+	protected void setAuthenticationHeaderProvider(AuthenticationHeaderProvider provider) {
+		authenticationHeaderProvider = provider;
+	}
+
+	protected void unsetAuthenticationHeaderProvider(AuthenticationHeaderProvider provider) {
+		authenticationHeaderProvider = null;
+	}
+
+	protected void setSapPassportHeaderProvider(SapPassportHeaderProvider provider) {
+		sapPassportHeaderProvider = provider;
+	}
+
+	protected void unsetSapPassportHeaderProvider(SapPassportHeaderProvider provider) {
+		sapPassportHeaderProvider = null;
+	}
+
+	protected void setOnPremiseHttpClientFactory(OnPremiseHttpClientFactory onPremiseHttpClientFactory) {
+		this.onPremiseHttpClientFactory = onPremiseHttpClientFactory;
+	}
+
+	protected void unsetOnPremiseHttpClientFactory(OnPremiseHttpClientFactory onPremiseHttpClientFactory) {
+		this.onPremiseHttpClientFactory = null;
+	}
+
+	protected OnPremiseHttpClientFactory getOnPremiseHttpClientFactory() {
+		return onPremiseHttpClientFactory;
+	}
+
 	protected void setDestinationInfoProvider(HttpDestinationInfoProvider destinationInfoProvider){
 		this.destinationInfoProvider = destinationInfoProvider;
+	}
+
+	/**
+	 * The argument is ignored: the next lookup activates this service again.
+	 */
+	protected void unsetDestinationInfoProvider(HttpDestinationInfoProvider destinationInfoProvider){
+		this.destinationInfoProvider = null;
 	}
 	
 	protected HttpDestinationInfoProvider getDestinationInfoProvider(){

@@ -112,7 +112,7 @@ public class UriConverter {
      * @param secondPath the request path
      * @return the concatenated path
      */
-    private String concatenateURLPaths(String firstPath, String secondPath) {
+    public static String concatenateURLPaths(String firstPath, String secondPath) {
         // One leading and one trailing slash is removed from the destination, and only a leading
         // one from the request.
         String firstPathNormalized = firstPath.replaceAll("/$|^/", "");

@@ -30,6 +30,10 @@ public abstract class DestinationValidationImpl implements DestinationValidation
      * @param destinationValidatorFactory
      *            The Factory class which exposes all validators for all different destination types
      */
+    protected DestinationValidationImpl() {
+        this(new DestinationValidatorFactory());
+    }
+
     protected DestinationValidationImpl(DestinationValidatorFactory destinationValidatorFactory) {
         this.destinationValidatorFactory = destinationValidatorFactory;
     }

@@ -15,17 +15,36 @@ public class DestinationValidatorFactory {
 	 * validator. A null type falls through to the exception, whose message then begins with
 	 * "null".
 	 */
-	public static Validator getValidator(final String destinationType) {
+	public Validator getValidator(final String destinationType) {
 		if ("HTTP".equals(destinationType))
-			return new HttpValidator();
+			return createHttpValidator();
 		else if ("MAIL".equals(destinationType))
-			return new MailValidator();
+			return createMailValidator();
 		else if ("RFC".equals(destinationType)) {
-			return new RfcValidator();
+			return createRfcValidator();
 		} else if ("LDAP".equals(destinationType)) {
-			return new LdapValidator();
+			return createLdapValidator();
 		}
 		else throw new NotSupportedDestinationTypeException(destinationType + " " + "is not supported Destination Type. Allowed Types are:" + " "
 		+ ValidValuesFormatter.format(CommonConstants.allowedDestinationTypes));
+	}
+
+	/**
+	 * Flavors override these to put their own rules in place of the common ones.
+	 */
+	protected HttpValidator createHttpValidator() {
+		return new HttpValidator();
+	}
+
+	protected MailValidator createMailValidator() {
+		return new MailValidator();
+	}
+
+	protected RfcValidator createRfcValidator() {
+		return new RfcValidator();
+	}
+
+	protected LdapValidator createLdapValidator() {
+		return new LdapValidator();
 	}
 }

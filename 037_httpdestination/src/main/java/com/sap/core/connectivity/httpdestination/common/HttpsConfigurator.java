@@ -3,8 +3,8 @@ package com.sap.core.connectivity.httpdestination.common;
 import com.sap.core.connectivity.destinations.configuration.ConfigurationProvider;
 import com.sap.core.connectivity.destinations.configuration.DestinationConfigurationException;
 import com.sap.core.connectivity.destinations.configuration.DestinationRuntimeException;
-import com.sap.core.connectivity.httpdestination.trustmanager.TrustAllManager;
-import com.sap.core.connectivity.httpdestination.trustmanager.TrustMultipleTruststoreManager;
+import com.sap.core.connectivity.httpdestination.impl.trustmanager.TrustAllManager;
+import com.sap.core.connectivity.httpdestination.impl.trustmanager.TrustMultipleTruststoreManager;
 
 import java.io.FileInputStream;
 import java.io.IOException;

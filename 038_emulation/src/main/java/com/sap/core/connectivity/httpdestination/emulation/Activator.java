@@ -2,21 +2,15 @@ package com.sap.core.connectivity.httpdestination.emulation;
 
 import com.sap.core.connectivity.api.configuration.ConnectivityConfiguration;
 import com.sap.core.connectivity.apiext.local.LocalConnectivityConfiguration;
-import com.sap.core.connectivity.destinations.DestinationProvider;
-import com.sap.core.connectivity.destinations.configuration.ConfigurationProvider;
-import com.sap.core.connectivity.destinations.configuration.DestinationConfigurationProvider;
-import com.sap.core.connectivity.destinations.configuration.FileSystemDestinationConfigurationReader;
-import com.sap.core.connectivity.httpdestination.impl.HttpDestinationInfoProvider;
-import com.sap.core.connectivity.httpdestination.impl.HttpDestinationServiceImpl;
-import com.sap.core.connectivity.httpdestination.impl.auth.HttpDestinationAuthenticatorProvider;
-import com.sap.js.statistics.api.providers.PassportProvider;
-import com.sap.security.destinations.DestinationService;
+import com.sap.core.connectivity.destinations.DefaultConfigurationProvider;
+import com.sap.core.connectivity.destinations.internal.api.ConfigurationProvider;
+import com.sap.core.connectivity.destinations.internal.api.DestinationProvider;
+import com.sap.core.connectivity.httpdestination.internal.api.ISystemDestinationsService;
 
 import org.apache.log4j.Logger;
 import org.osgi.framework.BundleActivator;
 import org.osgi.framework.BundleContext;
 import org.osgi.framework.ServiceRegistration;
-import org.osgi.util.tracker.ServiceTracker;
 
 /**
  * Bundle activator that publishes the emulated HTTP destination service and its configuration as
@@ -25,8 +19,6 @@ import org.osgi.util.tracker.ServiceTracker;
 public class Activator implements BundleActivator {
 
 	private Logger log = Logger.getLogger(Activator.class);
-
-	private ServiceTracker<PassportProvider, ?> passportProvider = null;
 
 	private ServiceRegistration<?> httpDestProviderSvcRegistration;
 	private ServiceRegistration<?> httpDestSvcRegistration;
@@ -37,25 +29,17 @@ public class Activator implements BundleActivator {
 	public void start(BundleContext context) {
 		log.info("Starting HTTP Destination Emultation Service...");
 
-		// The tracker is handed to the service itself rather than a single looked-up instance, so
-		// the destination service follows PassportProvider services as they come and go after
-		// startup.
-		passportProvider = new ServiceTracker(context, PassportProvider.class.getName(), null);
-		passportProvider.open();
-
-		HttpDestinationAuthenticatorProvider authenticatorProvider = new HttpDestinationAuthenticatorProvider();
-		HttpDestinationServiceImpl httpDestinationService = new HttpDestinationServiceImpl(
-				new HttpDestinationInfoProvider(authenticatorProvider), passportProvider,
-				new OnPremiseHttpClientFactoryEmulator(), true);
-
-		FileSystemDestinationConfigurationReader configurationReader = new FileSystemDestinationConfigurationReader();
-		ConfigurationProvider configurationProvider = new DestinationConfigurationProvider(configurationReader);
-		// The configuration provider is set before registration, so callers that obtain the
-		// service never see it without one.
-		httpDestinationService.setConfigurationProvider(configurationProvider);
-		httpDestSvcRegistration = context.registerService(DestinationService.class.getName(), httpDestinationService,
-				null);
-		log.debug("Registered OSGi service: " + httpDestinationService + " as " + DestinationService.class.getName());
+		// The destination files are read through the local connectivity configuration; the
+		// configuration provider and the destination service read that same configuration.
+		LocalConnectivityConfiguration configuration = new LocalConnectivityConfiguration();
+		ConfigurationProvider configurationProvider = new DefaultConfigurationProvider(configuration);
+		LocalHttpDestinationService httpDestinationService = new LocalHttpDestinationService();
+		// The configuration is set before registration, so callers that obtain the service never
+		// see it without one.
+		httpDestinationService.setConnectivityConfiguration(configuration);
+		httpDestSvcRegistration = context.registerService(ISystemDestinationsService.class.getName(),
+				httpDestinationService, null);
+		log.debug("Registered OSGi service: " + httpDestinationService + " as " + ISystemDestinationsService.class.getName());
 
 		// The same service object is published under a second interface; stop() unregisters both
 		// registrations.
@@ -68,9 +52,6 @@ public class Activator implements BundleActivator {
 		log.debug("Registered OSGi service: " + configurationProvider + " as "
 				+ ConfigurationProvider.class.getName());
 
-		// This shares the same configuration provider as the destination service, so both read one
-		// file-system configuration.
-		LocalConnectivityConfiguration configuration = new LocalConnectivityConfiguration(configurationProvider);
 		connectivityConfigurationSvcRegistration = context.registerService(ConnectivityConfiguration.class.getName(),
 				configuration, null);
 		log.debug("Registered OSGi service: " + configuration + " as "
@@ -84,11 +65,6 @@ public class Activator implements BundleActivator {
 		log.info("Stopping HTTP Destination Service...");
 
 		// Each field is checked for null, so stop() only releases what start() actually created.
-		if (passportProvider != null) {
-			passportProvider.close();
-		}
-
-
 		if (httpDestProviderSvcRegistration != null) {
 			httpDestProviderSvcRegistration.unregister();
 		}

@@ -6,9 +6,14 @@ import com.sap.core.connectivity.api.configuration.ConnectivityConfiguration;
 import com.sap.core.connectivity.api.http.HttpDestination;
 import com.sap.core.connectivity.api.sappassport.SapPassportHeaderProvider;
 import com.sap.core.connectivity.destinations.DefaultConfigurationProvider;
+import com.sap.core.connectivity.httpdestination.common.HttpClientBuilderWrapper;
+import com.sap.core.connectivity.httpdestination.common.HttpDestinationInfo;
+import com.sap.core.connectivity.httpdestination.common.HttpRequestExecutionCustomizer;
+import com.sap.core.connectivity.httpdestination.common.onpremise.OnPremiseConfigurator;
 import com.sap.core.connectivity.httpdestination.impl.AbstractHttpDestinationService;
 import com.sap.core.connectivity.httpdestination.impl.HttpDestinationAuthenticatorProvider;
 import com.sap.core.connectivity.httpdestination.impl.HttpDestinationHeadersProvider;
+import com.sap.core.connectivity.httpdestination.impl.HttpDestinationInfoDelegate;
 import com.sap.core.connectivity.httpdestination.impl.HttpDestinationInfoProvider;
 import com.sap.core.connectivity.httpdestination.internal.api.ISystemDestinationsService;
 
@@ -41,6 +46,30 @@ public final class LocalHttpDestinationService extends AbstractHttpDestinationSe
 		// On-premise clients come from a factory that always throws, so such destinations fail in
 		// this local service.
 		setOnPremiseHttpClientFactory(new OnPremiseHttpClientFactoryEmulator());
+	}
+
+	/**
+	 * On-premise destinations are configured through the emulating client factory set in
+	 * activate, which refuses them; no other destination uses the configurator.
+	 */
+	@Override
+	protected OnPremiseConfigurator getOnPremiseConfigurator(final HttpDestinationInfoDelegate infoDelegate) {
+		return new OnPremiseConfigurator() {
+			@Override
+			public void configure(HttpClientBuilderWrapper httpClientBuilder, HttpDestinationInfo destinationInfo) {
+				getOnPremiseHttpClientFactory().createHttpClient(destinationInfo, infoDelegate.getDestinationAccount());
+			}
+
+			@Override
+			public HttpRequestExecutionCustomizer createRequestExecutionCustomizer(HttpDestinationInfo httpDestinationInfo) {
+				return null;
+			}
+
+			@Override
+			public boolean isConnectionPoolingSupported() {
+				return false;
+			}
+		};
 	}
 
 	@Override

@@ -1,6 +1,6 @@
 package com.sap.core.connectivity.cloud.destinations.utils;
 
-import com.sap.core.connectivity.destinations.utils.Provider;
+import com.sap.core.connectivity.httpdestination.common.Provider;
 
 /**
  * AccountProvider allows for the retrieval of account objects, identified by an accountId.

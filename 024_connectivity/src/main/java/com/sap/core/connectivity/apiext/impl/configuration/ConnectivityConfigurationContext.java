@@ -8,7 +8,7 @@ import com.sap.core.connectivity.apiext.impl.context.ProxyContext;
 import com.sap.core.connectivity.apiext.impl.ssl.AllowAllHostnameVerifier;
 import com.sap.core.connectivity.apiext.impl.ssl.BrowserCompatibleHostnameVerifier;
 import com.sap.core.connectivity.apiext.impl.ssl.StrictHostnameVerifier;
-import com.sap.core.connectivity.apiext.impl.ssl.TrustAllManager;
+import com.sap.core.connectivity.httpdestination.impl.trustmanager.TrustAllManager;
 
 import java.net.MalformedURLException;
 import java.net.Proxy;

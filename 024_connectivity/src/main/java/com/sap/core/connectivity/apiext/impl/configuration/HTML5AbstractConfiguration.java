@@ -1,5 +1,6 @@
 package com.sap.core.connectivity.apiext.impl.configuration;
 
+import com.sap.core.connectivity.api.configuration.ConnectivityConfiguration;
 import com.sap.core.connectivity.apiext.impl.configuration.provider.HTML5ConfigurationProvider;
 import com.sap.core.connectivity.apiext.internal.api.configuration.HTML5Configuration;
 import com.sap.core.connectivity.apiext.internal.api.configuration.HTML5DestinationConfiguration;
@@ -21,6 +22,11 @@ public abstract class HTML5AbstractConfiguration implements HTML5Configuration
     {
         this.configurationProvider = configurationProvider;
     }
+
+    /**
+     * The configuration that account-wide lookups go to.
+     */
+    protected abstract ConnectivityConfiguration getConnectivityConfiguration();
 
     public HTML5DestinationConfiguration get(HTML5DestinationMetadata destinationMetadata)
     {

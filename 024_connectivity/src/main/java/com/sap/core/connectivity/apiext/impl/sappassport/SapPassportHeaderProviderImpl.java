@@ -4,7 +4,7 @@ import com.sap.core.connectivity.api.sappassport.ConnectionInfo;
 import com.sap.core.connectivity.api.sappassport.SapPassportHeader;
 import com.sap.core.connectivity.api.sappassport.SapPassportHeaderProvider;
 import com.sap.core.connectivity.apiext.impl.util.Environment;
-import com.sap.core.connectivity.apiext.impl.util.JavaServiceLoader;
+import com.sap.core.connectivity.apiext.internal.utils.JavaServiceLoader;
 import com.sap.jdsr.util.ConvertHelper;
 import com.sap.jdsr.writer.DsrIPassport;
 import com.sap.js.statistics.api.providers.PassportProvider;

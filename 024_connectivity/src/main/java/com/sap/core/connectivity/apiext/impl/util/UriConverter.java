@@ -1,5 +1,7 @@
 package com.sap.core.connectivity.apiext.impl.util;
 
+import com.sap.core.connectivity.apiext.utils.UriFactory;
+
 import java.net.URI;
 import java.net.URISyntaxException;
 

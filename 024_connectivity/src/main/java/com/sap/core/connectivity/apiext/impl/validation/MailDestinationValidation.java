@@ -8,7 +8,7 @@ import com.sap.core.connectivity.apiext.validation.validators.Validator;
  * Validation class for Mail destination.
  * Mail destinations must be declared at application level.
  */
-public class MailDestinationValidation extends DestinationValidation {
+public class MailDestinationValidation extends DefaultDestinationValidation {
 
 	/**
 	 * @param validator

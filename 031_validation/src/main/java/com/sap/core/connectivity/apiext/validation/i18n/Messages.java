@@ -1,6 +1,7 @@
 package com.sap.core.connectivity.apiext.validation.i18n;
 
 import java.text.MessageFormat;
+import java.util.Properties;
 import java.util.ResourceBundle;
 
 public class Messages {
@@ -13,5 +14,12 @@ public class Messages {
 
 	public static String getMessage(String messageKey, Object... parameters) {
 		return MessageFormat.format(bundle.getString(messageKey), parameters);
+	}
+
+	/**
+	 * The message for a destination whose properties are given; the text does not depend on them.
+	 */
+	public static String getMessage(Properties properties, String messageKey, Object... parameters) {
+		return getMessage(messageKey, parameters);
 	}
 }

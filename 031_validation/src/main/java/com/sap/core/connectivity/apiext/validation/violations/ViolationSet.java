@@ -22,6 +22,31 @@ public class ViolationSet {
 		this.errors = new LinkedHashSet<>();
 	}
 
+	/**
+	 * @return a new set holding the given violations
+	 */
+	public static ViolationSet createViolationSet(Violation... violations) {
+		ViolationSet set = new ViolationSet();
+		for (Violation violation : violations) {
+			set.add(violation);
+		}
+		return set;
+	}
+
+	/**
+	 * @return a new set without violations
+	 */
+	public static ViolationSet emptyViolationSet() {
+		return new ViolationSet();
+	}
+
+	/**
+	 * @return a new set holding one violation
+	 */
+	public static ViolationSet singleton(ViolationType type, String message, Severity severity) {
+		return createViolationSet(new Violation(type, message, severity));
+	}
+
 	public void add(Violation violation) {
 
 		// Switching on a null severity throws NullPointerException before anything is stored.

@@ -15,7 +15,7 @@ public interface OnPremiseHttpClientFactory {
 	public static final String HTTP_PARAM_CONNECTION_POOLING_SUPPORTED = "CONNECTION_POOLING_SUPPORTED";
 	
 	/**
-	 * Creates an HTTP client.
+	 * Creates an HTTP client for a destination of the given account.
 	 */
-	public DefaultHttpClient createHttpClient(HttpDestinationInfo destinationInfoDescriptor);  
+	public DefaultHttpClient createHttpClient(HttpDestinationInfo destinationInfoDescriptor, String destinationAccount);  
 }

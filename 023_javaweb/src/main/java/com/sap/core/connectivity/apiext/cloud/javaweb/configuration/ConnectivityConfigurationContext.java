@@ -6,7 +6,7 @@ import com.sap.core.connectivity.apiext.cloud.javaweb.DestinationRuntimeExceptio
 import com.sap.core.connectivity.apiext.cloud.javaweb.ssl.AllowAllHostnameVerifier;
 import com.sap.core.connectivity.apiext.cloud.javaweb.ssl.BrowserCompatibleHostnameVerifier;
 import com.sap.core.connectivity.apiext.cloud.javaweb.ssl.StrictHostnameVerifier;
-import com.sap.core.connectivity.apiext.cloud.javaweb.ssl.TrustAllManager;
+import com.sap.core.connectivity.httpdestination.impl.trustmanager.TrustAllManager;
 import com.sap.core.connectivity.apiext.cloud.javaweb.ssl.TrustMultipleTrustStoreManager;
 
 import java.io.FileInputStream;

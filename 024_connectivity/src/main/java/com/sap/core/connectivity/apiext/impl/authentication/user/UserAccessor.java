@@ -1,6 +1,6 @@
 package com.sap.core.connectivity.apiext.impl.authentication.user;
 
-import com.sap.core.connectivity.apiext.utils.JavaServiceLoader;
+import com.sap.core.connectivity.apiext.internal.utils.JavaServiceLoader;
 
 /**
  * The <code>UserAccessor</code> class is used to access

@@ -4,11 +4,22 @@ import com.sap.core.connectivity.apiext.validation.validators.Validator;
 import com.sap.core.connectivity.apiext.validation.violations.Violation;
 import com.sap.core.connectivity.apiext.validation.violations.ViolationSet;
 
+import java.util.HashSet;
 import java.util.Iterator;
 import java.util.Map;
 import java.util.Properties;
+import java.util.Set;
 
 public abstract class AbstractKeyValueValidator extends Validator {
+
+	/**
+	 * Keys that are not checked, besides Name, Type and DestinationProvider.
+	 */
+	private final Set<String> keysToIgnore = new HashSet<String>();
+
+	protected void addKeysToIgnore(Set<String> keys) {
+		keysToIgnore.addAll(keys);
+	}
 
 	@Override
 	protected ViolationSet proceedValidation(Properties destinationProperties) {
@@ -28,8 +39,8 @@ public abstract class AbstractKeyValueValidator extends Validator {
 			// Name, Type and DestinationProvider are checked by their own validators, so they are
 			// skipped here by exact match after trimming.
 			if (!key.equals("Name") && !key.equals("Type")
-					&& !key.equals("DestinationProvider")) {
-				Violation violation = proceedTupleValidation(key, value);
+					&& !key.equals("DestinationProvider") && !keysToIgnore.contains(key)) {
+				Violation violation = proceedTupleValidation(destinationProperties, key, value);
 				if (violation != null) {
 					// The set is created only on the first violation. With no violations,
 					// emptyViolationSet() is returned.
@@ -43,6 +54,14 @@ public abstract class AbstractKeyValueValidator extends Validator {
 		return (result != null) ? result : ViolationSet.emptyViolationSet();
 	}
 
-	protected abstract Violation proceedTupleValidation(String key,
-			String value);
+	/**
+	 * Checks one property; by default without looking at the others.
+	 */
+	protected Violation proceedTupleValidation(Properties destinationProperties, String key, String value) {
+		return proceedTupleValidation(key, value);
+	}
+
+	protected Violation proceedTupleValidation(String key, String value) {
+		return null;
+	}
 }

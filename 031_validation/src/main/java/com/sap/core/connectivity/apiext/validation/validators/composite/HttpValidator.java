@@ -1,5 +1,7 @@
 package com.sap.core.connectivity.apiext.validation.validators.composite;
 
+import com.sap.core.connectivity.apiext.validation.utils.ValidatorArrayConcatenator;
+import com.sap.core.connectivity.apiext.validation.validators.Validator;
 import com.sap.core.connectivity.apiext.validation.validators.common.NameValidator;
 import com.sap.core.connectivity.apiext.validation.validators.common.TypeValidator;
 import com.sap.core.connectivity.apiext.validation.validators.consts.CommonConstants;
@@ -21,11 +23,7 @@ public class HttpValidator extends CompositeValidator {
 	 * TrustAllValidator.
 	 */
 	public HttpValidator() {
-		super(
-			new HttpKeyValueCompositeValidator(false), 
-			new NameValidator(),
-			new TypeValidator(CommonConstants.TYPE_HTTP),
-			new UrlValidator(),
+		this(
 			new AuthenticationValidator(false),
 			new UserValidator(),
 			new PasswordValidator(true),
@@ -34,5 +32,16 @@ public class HttpValidator extends CompositeValidator {
 			new ProxyTypeValidator(),
 			new AdditionalPropertiesValidator(false)
 		);
+	}
+
+	/**
+	 * The checks every flavor shares (key syntax, name, type and URL), then the flavor's own.
+	 */
+	protected HttpValidator(Validator... flavorValidators) {
+		super(ValidatorArrayConcatenator.concatenateValidatorArrays(new Validator[] {
+			new HttpKeyValueCompositeValidator(false), 
+			new NameValidator(),
+			new TypeValidator(CommonConstants.TYPE_HTTP),
+			new UrlValidator() }, flavorValidators));
 	}
 }

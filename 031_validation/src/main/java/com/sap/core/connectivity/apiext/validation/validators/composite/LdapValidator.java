@@ -1,5 +1,7 @@
 package com.sap.core.connectivity.apiext.validation.validators.composite;
 
+import com.sap.core.connectivity.apiext.validation.utils.ValidatorArrayConcatenator;
+import com.sap.core.connectivity.apiext.validation.validators.Validator;
 import com.sap.core.connectivity.apiext.validation.validators.common.NameValidator;
 import com.sap.core.connectivity.apiext.validation.validators.common.TypeValidator;
 import com.sap.core.connectivity.apiext.validation.validators.consts.CommonConstants;
@@ -14,13 +16,19 @@ public class LdapValidator extends CompositeValidator {
 	 * URL, authentication and proxy checks from reporting too.
 	 */
 	public LdapValidator() {
-		super(
+		this(new LdapProxyTypeValidator());
+	}
+
+	/**
+	 * The shared checks, with the flavor's own (such as its proxy type check) before the calculated
+	 * properties.
+	 */
+	protected LdapValidator(Validator... flavorValidators) {
+		super(ValidatorArrayConcatenator.concatenateValidatorArrays(new Validator[] {
 			new NameValidator(), 
 			new TypeValidator(CommonConstants.TYPE_LDAP),
 			new LdapUrlValidator(),
-			new LdapAuthenticationValidator(),
-			new LdapProxyTypeValidator(),
-			new LdapCalculatedPropertiesValidator()
-		);
+			new LdapAuthenticationValidator() }, flavorValidators,
+			new Validator[] { new LdapCalculatedPropertiesValidator() }));
 	}
 }

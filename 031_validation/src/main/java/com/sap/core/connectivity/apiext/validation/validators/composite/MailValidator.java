@@ -1,5 +1,7 @@
 package com.sap.core.connectivity.apiext.validation.validators.composite;
 
+import com.sap.core.connectivity.apiext.validation.utils.ValidatorArrayConcatenator;
+import com.sap.core.connectivity.apiext.validation.validators.Validator;
 import com.sap.core.connectivity.apiext.validation.validators.common.DestinationProviderValidator;
 import com.sap.core.connectivity.apiext.validation.validators.common.NameValidator;
 import com.sap.core.connectivity.apiext.validation.validators.common.TypeValidator;
@@ -12,11 +14,17 @@ public class MailValidator extends CompositeValidator {
 	 * earlier one fails.
 	 */
 	public MailValidator() {
-		super(
+		this(new Validator[0]);
+	}
+
+	/**
+	 * The shared checks above, then the flavor's own.
+	 */
+	protected MailValidator(Validator... flavorValidators) {
+		super(ValidatorArrayConcatenator.concatenateValidatorArrays(new Validator[] {
 				new NameValidator(), 
 				new TypeValidator(CommonConstants.TYPE_MAIL),
 				new MailKeyValueCompositeValidator(false),
-				new DestinationProviderValidator()
-			);		
+				new DestinationProviderValidator() }, flavorValidators));
 	}
 }

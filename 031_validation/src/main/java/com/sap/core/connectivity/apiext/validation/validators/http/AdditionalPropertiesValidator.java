@@ -1,5 +1,7 @@
 package com.sap.core.connectivity.apiext.validation.validators.http;
 
+import com.sap.core.connectivity.apiext.validation.utils.ValidatorArrayConcatenator;
+import com.sap.core.connectivity.apiext.validation.validators.Validator;
 import com.sap.core.connectivity.apiext.validation.validators.common.DestinationProviderValidator;
 import com.sap.core.connectivity.apiext.validation.validators.composite.CompositeValidator;
 
@@ -10,12 +12,28 @@ public class AdditionalPropertiesValidator extends CompositeValidator {
 	 * validation.
 	 */
 	public AdditionalPropertiesValidator(boolean initialCheck){
-		super(
+		this(initialCheck, new Validator[] {
+				new TrustStoreLocationValidator(),
+				new AudienceValidator(),
+				new ClientKeyValidator(),
+				new TokenServiceURLValidator(),
+				new NameQualifierValidator(),
+				new CompanyIdValidator(),
+				new AssertionIssuerValidator(),
+				new ScopeValidator()
+				});
+	}
+
+	/**
+	 * The optional properties every flavor checks alike, then the flavor's own checks (trust
+	 * store location, token service URL and the assertion fields).
+	 */
+	protected AdditionalPropertiesValidator(boolean initialCheck, Validator... flavorValidators){
+		super(ValidatorArrayConcatenator.concatenateValidatorArrays(new Validator[] {
 				new PreemptiveValidator(),
 				new DestinationProviderValidator(),
 				new TrustAllValidator(initialCheck),
 				new HostnameVerifierValidator(),
-				new TrustStoreLocationValidator(),
 				new TrustStorePasswordValidator(),
 				new CloudConnectorVersionValidator(),
 				new IssuerSidValidator(),
@@ -24,16 +42,8 @@ public class AdditionalPropertiesValidator extends CompositeValidator {
 				new RecipientClientValidator(),
 				new CertificateValidator(),
 				new SigningKeyValidator(),
-				new AudienceValidator(),
-				new ClientKeyValidator(),
-				new TokenServiceURLValidator(),
 				new TokenServiceUserValidator(),
 				new TokenServicePasswordValidator(),
-				new SystemUserValidator(),
-				new NameQualifierValidator(),
-				new CompanyIdValidator(),
-				new AssertionIssuerValidator(),
-				new ScopeValidator()
-				);
+				new SystemUserValidator() }, flavorValidators));
 	}
 }

@@ -18,16 +18,16 @@ import java.util.Set;
  * applies to anything except the key store pair; with ClientCertificateAuthentication it applies
  * only to KeyStoreLocation and KeyStorePassword.
  */
-class AuthBasicValidator extends Validator {
+public class AuthBasicValidator extends Validator {
 
 	private boolean canBeEmpty;
-	private String propertyToCheck;
+	protected String propertyToCheck;
 	//defines violation if the property is missing
-	private ViolationType propertyMissing;
+	protected ViolationType propertyMissing;
 	//defines violation if the property is empty
-	private ViolationType propertyNotValid;
+	protected ViolationType propertyNotValid;
 	//defines violation if the property is redundant
-	private ViolationType propertyRedundant;
+	protected ViolationType propertyRedundant;
 
 	private static final Set<String> CertificationPropertiesSet = new HashSet<String>(
 			Arrays.asList(
@@ -36,7 +36,7 @@ class AuthBasicValidator extends Validator {
 					)
 			);
 	
-	AuthBasicValidator(String propertyKey,
+	public AuthBasicValidator(String propertyKey,
 			boolean canBeEmpty,
 			ViolationType propertyMissing,
 			ViolationType propertyNotValid,
@@ -100,21 +100,28 @@ class AuthBasicValidator extends Validator {
 					return violations;
 				}
 			}	
-			// Any other Authentication, for example OAuth2SAMLBearerAssertion, turns a present
-			// property into a warning. A key store property under BasicAuthentication, or a
-			// non-key-store property under ClientCertificateAuthentication, falls through both
-			// branches and returns no violation.
-			if (!authentication.equals("BasicAuthentication") 
-					&& !authentication.equals("ClientCertificateAuthentication") 
-					&& authPropertyExists) {
-				violations.add(new Violation(propertyRedundant, Messages
-						.getMessage("PropertyRedundantBecauseOfAnotherProperty", 
-								propertyToCheck, "Authentication", "BasicAuthentication"), 
-						Severity.WARNING));
-				return violations;
-			}			
+			return validateEnvironmentSpecificCases(authentication, authPropertyExists, properties);
 		}
 
 		return violations;
+	}
+
+	/**
+	 * The checks of the remaining authentication types. Any other Authentication, for example
+	 * OAuth2SAMLBearerAssertion, turns a present property into a warning. A key store property under
+	 * BasicAuthentication, or a non-key-store property under ClientCertificateAuthentication, returns
+	 * no violation.
+	 */
+	protected ViolationSet validateEnvironmentSpecificCases(String authentication, boolean authPropertyExists,
+			Properties properties) {
+		if (!authentication.equals("BasicAuthentication") 
+				&& !authentication.equals("ClientCertificateAuthentication") 
+				&& authPropertyExists) {
+			return ViolationSet.createViolationSet(new Violation(propertyRedundant, Messages
+					.getMessage("PropertyRedundantBecauseOfAnotherProperty", 
+							propertyToCheck, "Authentication", "BasicAuthentication"), 
+					Severity.WARNING));
+		}
+		return ViolationSet.emptyViolationSet();
 	}
 }

@@ -36,6 +36,11 @@ public class AuthenticationValidator extends Validator {
 
 	private boolean initialCheck;
 
+	/**
+	 * The trimmed Authentication value of the last validation, null when it was absent.
+	 */
+	protected String authenticationType;
+
 	public AuthenticationValidator(boolean initialCheck) {
 		this.initialCheck = initialCheck;
 	}
@@ -56,6 +61,7 @@ public class AuthenticationValidator extends Validator {
 		String value = properties.getProperty("Authentication") == null
 				? null
 				: properties.getProperty("Authentication").trim();
+		authenticationType = value;
 		// In initial mode only the IDE list applies; exceptionalCases and the client certificate
 		// checks are skipped, but PrincipalPropagation is still checked below.
 		if (this.initialCheck) {
@@ -68,13 +74,13 @@ public class AuthenticationValidator extends Validator {
 				return violations;
 			}
 		} else {
-			if (!HttpConstants.allowedTypesOfAuthentication.contains(value) && !exceptionalCases.contains(value)) {
+			if (!getAllowedTypesOfAuthentication().contains(value) && !exceptionalCases.contains(value)) {
 				violations.add(new Violation(
 						ViolationType.AUTHENTICATION_NOT_VALID, 
 						Messages.getMessage("ValueIsNotInAllowedRange", 
 								value, 
 								"Authentication", 
-								ValidValuesFormatter.format(HttpConstants.allowedTypesOfAuthentication)),
+								ValidValuesFormatter.format(getAllowedTypesOfAuthentication())),
 						Severity.ERROR));
 				return violations;
 			}
@@ -99,6 +105,13 @@ public class AuthenticationValidator extends Validator {
 		return violations;
 	}
 	
+	/**
+	 * The authentication types accepted outside the initial check; flavors override it.
+	 */
+	protected Set<String> getAllowedTypesOfAuthentication() {
+		return HttpConstants.allowedTypesOfAuthentication;
+	}
+
 	private ViolationSet validateClientCertificateAuthenticationType(Properties properties, String value) {
 		ViolationSet violations = new ViolationSet();
 		

@@ -1,5 +1,6 @@
 package com.sap.core.connectivity.apiext.validation.validators.http;
 
+import java.util.Set;
 import com.sap.core.connectivity.apiext.validation.i18n.Messages;
 import com.sap.core.connectivity.apiext.validation.utils.ValidValuesFormatter;
 import com.sap.core.connectivity.apiext.validation.validators.Validator;
@@ -29,14 +30,21 @@ public class ProxyTypeValidator extends Validator {
 		
 		String value = destinationProperties.getProperty("ProxyType").trim();
 		// Trimmed before comparing, so " Internal " is accepted too.
-		if (!HttpConstants.proxyTypesAllowed.contains(value) && !value.equals(EXCEPTIONAL_CASE)) {
+		if (!getAllowedProxyTypes().contains(value) && !value.equals(EXCEPTIONAL_CASE)) {
 			return ViolationSet.createViolationSet(new Violation(
 					ViolationType.PROXY_TYPE_NOT_VALID, Messages
 							.getMessage("ValueIsNotInAllowedRange", value,
 									"ProxyType", ValidValuesFormatter
-											.format(HttpConstants.proxyTypesAllowed)),
+											.format(getAllowedProxyTypes())),
 					Severity.ERROR));
 		}
 		return ViolationSet.emptyViolationSet();
+	}
+
+	/**
+	 * The accepted ProxyType values, besides Internal; flavors override it.
+	 */
+	protected Set<String> getAllowedProxyTypes() {
+		return HttpConstants.proxyTypesAllowed;
 	}
 }

@@ -1,5 +1,6 @@
 package com.sap.core.connectivity.apiext.validation.validators.ldap;
 
+import java.util.Set;
 import com.sap.core.connectivity.apiext.validation.i18n.Messages;
 import com.sap.core.connectivity.apiext.validation.utils.ValidValuesFormatter;
 import com.sap.core.connectivity.apiext.validation.validators.common.BasicPropertiesValidator;
@@ -34,14 +35,21 @@ public class LdapProxyTypeValidator extends BasicPropertiesValidator {
 		String proxyType = properties.getProperty("ldap.proxyType").trim();
 		
 		// check allowed values
-		if (!LdapConstants.ALLOWED_PROXY_TYPES.contains(proxyType)) {
+		if (!getAllowedProxyTypes().contains(proxyType)) {
 			violationSet.add(new Violation(ViolationType.PROXY_TYPE_NOT_VALID,
 					Messages.getMessage("ValueIsNotInAllowedRange", proxyType, "ldap.proxyType",
-							ValidValuesFormatter.format(LdapConstants.ALLOWED_PROXY_TYPES)), Severity.ERROR));
+							ValidValuesFormatter.format(getAllowedProxyTypes())), Severity.ERROR));
 			return violationSet;
 		}
 		
 		// there is no other specific requirement for proxy type
 		return violationSet;
+	}
+
+	/**
+	 * The accepted ldap.proxyType values; flavors override it.
+	 */
+	protected Set<String> getAllowedProxyTypes() {
+		return LdapConstants.ALLOWED_PROXY_TYPES;
 	}
 }

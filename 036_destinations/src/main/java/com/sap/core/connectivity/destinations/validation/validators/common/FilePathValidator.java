@@ -2,7 +2,7 @@ package com.sap.core.connectivity.destinations.validation.validators.common;
 
 import com.sap.core.connectivity.destinations.validation.i18n.Messages;
 import com.sap.core.connectivity.destinations.validation.utils.CommonConstants;
-import com.sap.core.connectivity.destinations.validation.utils.ValidValuesFormatter;
+import com.sap.core.connectivity.apiext.validation.utils.ValidValuesFormatter;
 import com.sap.core.connectivity.destinations.validation.validators.Validator;
 import com.sap.core.connectivity.destinations.validation.violations.Severity;
 import com.sap.core.connectivity.destinations.validation.violations.Violation;

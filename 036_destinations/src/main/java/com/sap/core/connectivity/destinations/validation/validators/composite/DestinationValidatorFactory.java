@@ -2,7 +2,7 @@ package com.sap.core.connectivity.destinations.validation.validators.composite;
 
 import com.sap.core.connectivity.destinations.validation.utils.CommonConstants;
 import com.sap.core.connectivity.destinations.validation.utils.NotSupportedDestinationTypeException;
-import com.sap.core.connectivity.destinations.validation.utils.ValidValuesFormatter;
+import com.sap.core.connectivity.apiext.validation.utils.ValidValuesFormatter;
 import com.sap.core.connectivity.destinations.validation.validators.Validator;
 
 /**

@@ -1,7 +1,7 @@
 package com.sap.core.connectivity.destinations.validation.validators.http;
 
 import com.sap.core.connectivity.destinations.validation.i18n.Messages;
-import com.sap.core.connectivity.destinations.validation.utils.ValidValuesFormatter;
+import com.sap.core.connectivity.apiext.validation.utils.ValidValuesFormatter;
 import com.sap.core.connectivity.destinations.validation.validators.Validator;
 import com.sap.core.connectivity.destinations.validation.validators.http.consts.HttpConstants;
 import com.sap.core.connectivity.destinations.validation.violations.Severity;

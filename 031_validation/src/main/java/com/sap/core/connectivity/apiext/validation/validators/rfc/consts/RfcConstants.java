@@ -2,6 +2,10 @@ package com.sap.core.connectivity.apiext.validation.validators.rfc.consts;
 
 import com.sap.core.connectivity.apiext.validation.validators.consts.CommonConstants;
 
+import java.util.Collections;
+import java.util.HashSet;
+import java.util.Set;
+
 /**
  * "Interface" with all RFC constants Heritage used to ease the constant usage in
  * descendants
@@ -11,6 +15,11 @@ public abstract class RfcConstants extends CommonConstants {
 	// prefixes
 	public static final String RFC_KEY_REGEX_START = "^(jco\\.)(client\\.|destination\\.).*";
 	public static final String RFC_KEY_REGEX_CONTENT = "[a-z0-9-_\\.]*";
+
+	public static final Set<String> ALLOWED_PROXY_TYPES = new HashSet<String>();
+	static {
+		Collections.addAll(ALLOWED_PROXY_TYPES, "Internet", "OnPremise");
+	}
 
 	/**
 	 * Values are checked with String.matches, which must match the whole string, so these patterns

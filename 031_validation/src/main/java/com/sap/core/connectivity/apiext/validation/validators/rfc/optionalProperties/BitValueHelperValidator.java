@@ -17,9 +17,18 @@ import java.util.Properties;
  */
 public class BitValueHelperValidator extends Validator {
 	private String key;
+	/**
+	 * Runs after a passed check; null when nothing follows.
+	 */
+	private final Validator next;
 
 	public BitValueHelperValidator(String key) {
+		this(key, null);
+	}
+
+	public BitValueHelperValidator(String key, Validator next) {
 		super();
+		this.next = next;
 		if (key == null) {
 			throw new IllegalArgumentException(
 					"Parameter key cannot be null");
@@ -55,8 +64,12 @@ public class BitValueHelperValidator extends Validator {
 					Messages.getMessage("RfcOptionalBitPropertyNotValid", key),
 					Severity.ERROR);
 			validationSet.add(violation);
+			return validationSet;
 		}
 
+		if (next != null) {
+			validationSet.addSet(next.validate(properties));
+		}
 		return validationSet;
 	}
 

@@ -1,6 +1,6 @@
 package com.sap.core.connectivity.apiext.validation.cf.validators.http;
 
-import com.sap.core.connectivity.apiext.validation.validators.http.GenericOAuth2PropertyValidator;
+import com.sap.core.connectivity.apiext.validation.validators.common.GenericOAuth2PropertyValidator;
 import com.sap.core.connectivity.apiext.validation.violations.ViolationType;
 
 import java.util.Arrays;
