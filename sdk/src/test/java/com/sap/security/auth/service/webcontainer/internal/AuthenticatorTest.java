@@ -11,6 +11,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.net.CookieManager;
 import java.net.CookiePolicy;
+import java.net.HttpCookie;
 import java.net.HttpURLConnection;
 import java.net.URI;
 import java.net.URL;
@@ -57,7 +58,8 @@ public class AuthenticatorTest {
 				throw new IOException(e);
 			}
 			response.getWriter().print(request.getRemoteUser() + " admin=" + request.isUserInRole("admin") + " Developer="
-					+ request.isUserInRole("Developer") + " viewer=" + request.isUserInRole("viewer"));
+					+ request.isUserInRole("Developer") + " viewer=" + request.isUserInRole("viewer") + " boss="
+					+ request.isUserInRole("boss"));
 		}
 	}
 
@@ -74,7 +76,8 @@ public class AuthenticatorTest {
 					+ "</form-login-config>" : "<auth-method>BASIC</auth-method>";
 			write(home, "webapps/" + app + "/WEB-INF/web.xml", "<web-app xmlns=\"http://java.sun.com/xml/ns/javaee\" version=\"3.0\">"
 					+ "<servlet><servlet-name>roles</servlet-name><servlet-class>" + RolesServlet.class.getName()
-					+ "</servlet-class></servlet><servlet-mapping><servlet-name>roles</servlet-name>"
+					+ "</servlet-class><security-role-ref><role-name>boss</role-name><role-link>admin</role-link>"
+					+ "</security-role-ref></servlet><servlet-mapping><servlet-name>roles</servlet-name>"
 					+ "<url-pattern>/protected/roles</url-pattern></servlet-mapping>"
 					+ "<security-constraint><web-resource-collection><web-resource-name>p</web-resource-name>"
 					+ "<url-pattern>/protected/*</url-pattern></web-resource-collection>"
@@ -110,6 +113,13 @@ public class AuthenticatorTest {
 
 		Browser get(String path, String basicCredentials) throws IOException {
 			return send(path, null, basicCredentials);
+		}
+
+		Browser cookie(String path, String name, String value) {
+			HttpCookie cookie = new HttpCookie(name, value);
+			cookie.setPath(path);
+			cookies.getCookieStore().add(URI.create("http://127.0.0.1:" + server.getHttpPort() + path), cookie);
+			return this;
 		}
 
 		Browser post(String path, String form) throws IOException {
@@ -152,10 +162,19 @@ public class AuthenticatorTest {
 		browser.post("/form/j_security_check", "j_username=alice&j_password=s3cret");
 		assertEquals(302, browser.status);
 		assertEquals("/form/protected/roles", new URL(browser.location).getPath());
-		assertEquals("alice admin=true Developer=true viewer=false", browser.get("/form/protected/roles", null).body);
+		assertEquals("alice admin=true Developer=true viewer=false boss=true", browser.get("/form/protected/roles", null).body);
 
 		browser.get("/form/protected/roles?logout", null);
 		assertEquals("after logout the session is gone", "login page", browser.get("/form/protected/roles", null).body);
+	}
+
+	@Test
+	public void formLoginGoesBackOnlyToAnOriginalUrlOnTheRequestedServer() throws Exception {
+		Browser browser = new Browser();
+		browser.cookie("/form", "com.sap.core.jpaas.security.auth.form.original_url",
+				Base64.getUrlEncoder().encodeToString("http://elsewhere.example/form/protected/roles".getBytes(StandardCharsets.UTF_8)));
+		browser.post("/form/j_security_check", "j_username=alice&j_password=s3cret");
+		assertTrue(String.valueOf(browser.location), browser.location == null || !browser.location.contains("elsewhere"));
 	}
 
 	@Test
@@ -173,7 +192,7 @@ public class AuthenticatorTest {
 		Browser browser = new Browser().get("/basic/protected/roles", null);
 		assertEquals(401, browser.status);
 		assertTrue(browser.body, new Browser().get("/basic/protected/roles", "alice:s3cret").body
-				.equals("alice admin=true Developer=true viewer=false"));
+				.equals("alice admin=true Developer=true viewer=false boss=true"));
 		assertEquals(401, new Browser().get("/basic/protected/roles", "alice:wrong").status);
 		assertEquals(401, new Browser().get("/basic/protected/roles", "carol:s3cret").status);
 		assertEquals("bob has no role admin", 403, new Browser().get("/basic/protected/roles", "bob:s3cret").status);
