@@ -157,8 +157,8 @@ public class HttpDetailsPage extends DefaultDetailsPage {
 		// controls, and their names are passed to the properties table filter. On a cloud server
 		// the list is empty.
 		AbstractDestinationDetailPage.SupportedPropertiesFilter filter = isCloudServer()
-				? new AbstractDestinationDetailPage.SupportedPropertiesFilter(this, new String[0])
-				: new AbstractDestinationDetailPage.SupportedPropertiesFilter(this, new String[] {
+				? new SupportedPropertiesFilter(new String[0])
+				: new SupportedPropertiesFilter(new String[] {
 				HttpDestinationPackage.Literals.HTTP_DESTINATION__PROXY_TYPE.getName(),
 				HttpDestinationPackage.Literals.HTTP_DESTINATION__TRUST_STORE_LOCATION.getName(),
 				HttpDestinationPackage.Literals.HTTP_DESTINATION__TRUST_STORE_PASSWORD.getName() });

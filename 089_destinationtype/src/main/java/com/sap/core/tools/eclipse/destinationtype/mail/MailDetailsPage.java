@@ -27,7 +27,7 @@ public class MailDetailsPage extends DefaultDetailsPage {
 		Composite sectionClient = createPropertiesSection(parent, toolkit);
 		// The viewer goes into the section client so the table sits inside the titled Properties
 		// section.
-		viewer = new PropertiesTableViewer(sectionClient, managedForm, new AbstractDestinationDetailPage.SupportedPropertiesFilter(this, new String[0]));
+		viewer = new PropertiesTableViewer(sectionClient, managedForm, new SupportedPropertiesFilter(new String[0]));
 		// Added right after construction, so property names entered in the table are checked
 		// against the mail rules.
 		viewer.addPropertyNameValidator(new MailPropertyNameValidator());
