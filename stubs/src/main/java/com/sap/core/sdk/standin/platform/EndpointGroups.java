@@ -25,6 +25,7 @@ public final class EndpointGroups {
 		// custom SSL, application domains, reverse proxy
 
 		// destinations, extensions
+		groups.add(new ConfigurationEndpoints());
 
 		// logging, monitoring
 

@@ -200,7 +200,7 @@ public class PropertiesTableViewer {
 		if (dialog.open() == Window.OK) {
 			@SuppressWarnings("unchecked")
 			BasicEMap.Entry<String, String> entry = (BasicEMap.Entry<String, String>) DestinationFactory.eINSTANCE
-					.createStringToStringMap();
+					.create(DestinationPackage.Literals.STRING_TO_STRING_MAP);
 			entry.setKey(dialog.getName().trim());
 			entry.setValue(dialog.getValue());
 			doAddProperty(destination, entry);

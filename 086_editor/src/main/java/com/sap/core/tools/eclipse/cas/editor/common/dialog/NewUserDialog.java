@@ -5,7 +5,7 @@ import com.sap.core.tools.eclipse.cas.editor.common.UISections;
 import com.sap.core.tools.eclipse.cas.editor.common.i18n.Messages;
 import com.sap.core.tools.eclipse.cas.editor.common.util.User;
 
-import java.util.List;
+import java.util.Set;
 
 import org.eclipse.jface.dialogs.IDialogConstants;
 import org.eclipse.jface.dialogs.TitleAreaDialog;
@@ -161,7 +161,7 @@ public class NewUserDialog extends TitleAreaDialog {
 	 * lowercased. An empty user list means no duplicate.
 	 */
 	private boolean alreadyExists(String userName) {
-		List<User> users = editorPart.getUsers();
+		Set<User> users = editorPart.getUsers();
 		for (User user : users) {
 			if (userName.equals(user.getUID())) {
 				return true;
