@@ -29,6 +29,7 @@ public final class EndpointGroups {
 		// custom SSL, application domains, reverse proxy
 
 		// destinations, extensions
+		groups.add(new ConfigurationEndpoints());
 
 		// logging, monitoring
 
