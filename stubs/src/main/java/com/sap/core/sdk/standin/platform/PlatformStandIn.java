@@ -206,6 +206,9 @@ public class PlatformStandIn {
 			call.setHeader(MESSAGE_CODE_HEADER, PWD_WRONG);
 		}
 		call.setHeader("WWW-Authenticate", "Basic realm=\"platform\"");
+		// read before the answer, so that the client sends its retry only once the body is in:
+		// else the server, reading the rest of the body, may take in the retry and leave it unanswered
+		call.body();
 		call.replyText(401, "Unauthorized");
 		return null;
 	}
