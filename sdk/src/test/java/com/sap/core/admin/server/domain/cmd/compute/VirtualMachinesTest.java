@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.sap.core.sdk.standin.platform.RunningPlatform;
 import com.sap.jpaas.infrastructure.console.ConsoleRun;
@@ -50,6 +51,12 @@ public class VirtualMachinesTest {
 		return JsonParser.parseString(run.out).getAsJsonArray();
 	}
 
+	private static String describe(JsonElement vm) {
+		JsonObject fields = vm.getAsJsonObject();
+		return fields.get("name").getAsString() + " " + fields.get("size").getAsString() + " " + fields.get("ssh-key").getAsString() + " "
+				+ fields.get("status").getAsString();
+	}
+
 	/** Creates vm1 in acc1 with the public key in the file keys/mykey. */
 	private void createVm1() throws Exception {
 		File key = new File(folder.newFolder("keys"), "mykey");
@@ -70,8 +77,8 @@ public class VirtualMachinesTest {
 
 		JsonArray vms = json("list-vms", "-a", "acc1", "--output", "json");
 		assertEquals(vms.toString(), 2, vms.size());
-		assertEquals("vm1 small mykey", vms.get(0).getAsJsonObject().get("name").getAsString() + " " + vms.get(0).getAsJsonObject().get("size").getAsString() + " " + vms.get(0).getAsJsonObject().get("ssh-key").getAsString());
-		assertEquals("vm2 x-small newkey", vms.get(1).getAsJsonObject().get("name").getAsString() + " " + vms.get(1).getAsJsonObject().get("size").getAsString() + " " + vms.get(1).getAsJsonObject().get("ssh-key").getAsString());
+		assertEquals("vm1 small mykey STARTED", describe(vms.get(0)));
+		assertEquals("vm2 x-small newkey STARTED", describe(vms.get(1)));
 		assertTrue(neo("list-vms", "-a", "acc2").out.contains("No virtual machines found"));
 		assertTrue(neo("list-vms", "-a", "acc1", "-n", "vm3").out.contains("Virtual machine with name 'vm3' was not found"));
 
