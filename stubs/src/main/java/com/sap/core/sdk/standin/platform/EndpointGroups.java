@@ -23,6 +23,8 @@ public final class EndpointGroups {
 		// subscriptions, password storage, virtual machines
 
 		// custom SSL, application domains, reverse proxy
+		groups.add(new CustomDomainsEndpoints());
+		groups.add(new ReverseProxyEndpoints());
 
 		// destinations, extensions
 

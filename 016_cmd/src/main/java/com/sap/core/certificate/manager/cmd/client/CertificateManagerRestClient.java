@@ -63,6 +63,10 @@ public class CertificateManagerRestClient {
      * Package-visible. Unlike the other URLs, this path has no /rest prefix.
      */
     static final String API_REVERSE_PROXY_URL = "%s/proxy/v1/accounts/%s/mappings";
+    /**
+     * Placeholders in order: host, account, custom domain.
+     */
+    private static final String API_TPCD_TRIAL_TOKEN_URL = API_SSL_HOSTS_URL + "/mappings/%s/tpcdtrialtoken";
 
 
     private static final Logger LOGGER = Logger.getLogger(CertificateManagerRestClient.class);
@@ -244,6 +248,11 @@ public class CertificateManagerRestClient {
         execute(new HttpPut(url), toJson(sslHost));
     }
 
+    public void addCertificate(String host, String account, String domain, SslHostDTO sslHost) throws IOException {
+        // The same call as bindCertificate; the DTO names the certificate as the host's second one.
+        bindCertificate(host, account, domain, sslHost);
+    }
+
     public void unbindCertificate(String host, String account, String domain) throws IOException {
         String url = String.format(API_SSL_HOSTS_URL + "/%s/certificate", host, account, domain);
         execute(new HttpDelete(url));
@@ -275,6 +284,23 @@ public class CertificateManagerRestClient {
 
     public void deleteSslHost(String host, String account, String name) throws IOException {
         String url = String.format(API_SSL_HOSTS_URL + "/%s", host, account, name);
+        execute(new HttpDelete(url));
+    }
+
+    public String getCustomDomainTpcdTrialToken(String host, String account, String customDomain) throws IOException {
+        String url = String.format(API_TPCD_TRIAL_TOKEN_URL, host, account, customDomain);
+        HttpResponse response = execute(new HttpGet(url));
+        // The token as plain text; "none" when the custom domain has none.
+        return EntityUtils.toString(response.getEntity());
+    }
+
+    public void setCustomDomainTpcdTrialToken(String host, String account, String customDomain, String token) throws IOException {
+        String url = String.format(API_TPCD_TRIAL_TOKEN_URL, host, account, customDomain);
+        execute(new HttpPut(url), toJson(token));
+    }
+
+    public void removeCustomDomainTpcdTrialToken(String host, String account, String customDomain) throws IOException {
+        String url = String.format(API_TPCD_TRIAL_TOKEN_URL, host, account, customDomain);
         execute(new HttpDelete(url));
     }
 
@@ -451,10 +477,11 @@ public class CertificateManagerRestClient {
      */
     private void handleError(HttpResponse response) {
         int responseCode = response.getStatusLine().getStatusCode();
+        // The body is read for every code, which frees the client's single connection for the
+        // next request (upload-domain-certificate posts after a 404); 400 and 500 use it.
+        String errorEntity = getResponseEntity(response);
 
         if (responseCode == HttpStatus.SC_BAD_REQUEST) {
-            // The body is read only for 400 and 500; other codes map to exceptions without it.
-            String errorEntity = getResponseEntity(response);
             throw new BadRequestException(errorEntity);
         } else if (responseCode == HttpStatus.SC_UNAUTHORIZED) {
             throw new UnauthorizedException();
@@ -465,7 +492,6 @@ public class CertificateManagerRestClient {
         } else if (responseCode == HttpStatus.SC_SERVICE_UNAVAILABLE) {
             throw new ServiceUnavailableException("The requested service " + "is not available! Please try again later!");
         } else if (responseCode == HttpStatus.SC_INTERNAL_SERVER_ERROR) {
-            String errorEntity = getResponseEntity(response);
             LOGGER.error("Server reported error! Entity is: " + errorEntity);
             // A non-JSON 500 throws inside handleNonJsonError, so handleJsonError below is only
             // reached for JSON bodies.

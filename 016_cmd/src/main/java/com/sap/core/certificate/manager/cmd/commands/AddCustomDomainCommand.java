@@ -165,11 +165,7 @@ public class AddCustomDomainCommand extends BaseConsoleCommand {
 		// That check rejects a path, so mydomain.com passes and mydomain.com/shop does not.
 		validator.validateURL(urlParameters);
 
-		if (!UrlUtil.isValidCustomDomain(customAppUrl)) {
-			throw new ValidationException("Invalid custom domain '" + customAppUrl +
-					"'; please provide correct domain value without path. For example: mydomain.com or shop.mydomain.com",
-					166);
-		}
+		validateCustomDomain(customAppUrl);
 	}
 
 	/**

@@ -6,8 +6,15 @@ import com.sap.core.certificate.manager.cmd.client.FileIO;
 import com.sap.core.certificate.manager.commons.exception.CertManagerException;
 import com.sap.core.certificate.manager.commons.model.ClientCertCfgModeEnum;
 import com.sap.core.certificate.manager.commons.model.SslHost;
+import com.sap.core.certificate.manager.commons.util.UrlUtil;
 import com.sap.jpaas.infrastructure.console.command.RemoteCommand;
 import com.sap.jpaas.infrastructure.console.exception.CommandException;
+import com.sap.jpaas.infrastructure.console.exception.ValidationException;
+
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.nio.charset.Charset;
 
 import org.apache.log4j.Logger;
 
@@ -264,6 +271,30 @@ public abstract class BaseConsoleCommand extends RemoteCommand {
 		return NONE;
 	}	
 	
+	/**
+	 * A custom domain is a domain name without a path, e.g. mydomain.com or shop.mydomain.com.
+	 */
+	protected void validateCustomDomain(String customDomain) {
+		if (!UrlUtil.isValidCustomDomain(customDomain)) {
+			throw new ValidationException("Invalid custom domain '" + customDomain +
+					"'; please provide correct domain value without path. For example: mydomain.com or shop.mydomain.com",
+					166);
+		}
+	}
+
+	/**
+	 * Prints the question and reads the answer from the standard input: only "y" or "Y" continues.
+	 */
+	protected boolean continueAfterConfirmation(String message) {
+		System.out.print(message);
+		try {
+			BufferedReader reader = new BufferedReader(new InputStreamReader(System.in, Charset.forName("UTF-8")));
+			return "y".equalsIgnoreCase(reader.readLine());
+		} catch (IOException e) {
+			throw new CommandException("Cannot read the confirmation", e);
+		}
+	}
+
 	protected String getSslHostNotFoundErrorMsg(String sslHostName) {
 		// The account appears in both sentences: first as the subaccount searched, then in the
 		// hint.

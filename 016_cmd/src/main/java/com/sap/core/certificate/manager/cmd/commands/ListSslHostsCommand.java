@@ -28,7 +28,7 @@ public class ListSslHostsCommand extends BaseConsoleCommand {
 	/**
 	 * A hidden flag. It is passed both to the listing request and to the per-host output.
 	 */
-	@Parameter(names = { "-t", "--supported-protocols " }, description = "Shows the supported SSL protocols for SSL hosts", hidden = true)
+	@Parameter(names = { "-t", "--supported-protocols" }, description = "Shows the supported SSL protocols for SSL hosts", hidden = true)
 	private boolean listSupportedProtocols;
 
 	@Override

@@ -77,10 +77,7 @@ public abstract class ManageDomainCertificateCommand extends BaseConsoleCommand 
         } catch (ResourceAlreadyExistsException e) {
             throw new CommandException("Certificate already bound", 211);
         } catch (CertificateNotBoundException e) {
-            throw new CommandException(
-                    "Failed to change certificate. No certificate previously bound. "
-                            + "Use bind-domain-certificate command to bind an existing certificate to ssl host.",
-                    211);
+            throw new CommandException(getCertificateNotBoundErrorMsg(), 211);
         } catch (TechnicalMalfunctionException e) {
             // Kept ahead of the CertManagerException handler so technical failures exit with 214
             // rather than 215.
@@ -135,6 +132,11 @@ public abstract class ManageDomainCertificateCommand extends BaseConsoleCommand 
     protected abstract String getCertificateNotFoundErrorMsg();
 
     protected abstract String getRequestNotSignedErrorMsg();
+
+    protected String getCertificateNotBoundErrorMsg() {
+        return "Failed to change certificate. No certificate previously bound. "
+                + "Use bind-domain-certificate command to bind an existing certificate to ssl host.";
+    }
 
     /**
      * The result is followed directly by "make sure the parameters are correct...", so it has to

@@ -45,7 +45,7 @@ public class SetSslHostCommand extends BaseConsoleCommand {
             + "the previously bound certificate.")
     private String certificate;
 
-    @Parameter(names = { "-t", "--supported-protocols " }, description = "(optional) Protocols to enable for the ssl host. Prerequisite: a domain certificate bound to the ssl host. "
+    @Parameter(names = { "-t", "--supported-protocols" }, description = "(optional) Protocols to enable for the ssl host. Prerequisite: a domain certificate bound to the ssl host. "
             +
             "Acceptable values: TLSV1_2, TLSV1_1, and TLSV1. Delimiter = comma (,)" +
             "\n\t\t\t\tExample: --supported-protocols \"TLSV1_2,TLSV1_1\"" +

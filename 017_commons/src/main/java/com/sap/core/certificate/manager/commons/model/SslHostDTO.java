@@ -13,6 +13,7 @@ import javax.xml.bind.annotation.XmlRootElement;
 public class SslHostDTO {
   private String displayName;
   private String certificateName;
+  private String certificate2Name;
   private String accountName;
   private String lastModified;
   private String username;
@@ -42,6 +43,10 @@ public class SslHostDTO {
 
   public void setCertificateName(String certificateName) {
     this.certificateName = certificateName;
+  }
+
+  public void setCertificate2Name(String certificate2Name) {
+    this.certificate2Name = certificate2Name;
   }
 
   @XmlElement

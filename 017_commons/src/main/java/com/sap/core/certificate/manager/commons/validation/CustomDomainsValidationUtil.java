@@ -31,4 +31,11 @@ public class CustomDomainsValidationUtil {
 	public static boolean isValidSupportedProtocol(String protocol) {
 		return Constants.SUPPORTED_PROTOCOLS_LIST.contains(protocol);
 	}
+
+	/**
+	 * The whole value must match the regular expression; null never does.
+	 */
+	public static boolean validateName(String name, String regex) {
+		return name != null && name.matches(regex);
+	}
 }

@@ -78,7 +78,7 @@ public class ParameterValidator {
      * @param parameterToValidate
      *            array containing key and value pairs
      */
-    public void validateURL(String[][] parameterToValidate) {
+    public void validateURL(String[]... parameterToValidate) {
         for (String[] field : parameterToValidate) {
             String name = field[0];
             String value = field[1];
