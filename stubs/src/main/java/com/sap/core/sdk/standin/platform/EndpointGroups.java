@@ -19,14 +19,19 @@ public final class EndpointGroups {
 	public static List<EndpointGroup> all() {
 		List<EndpointGroup> groups = new ArrayList<>();
 		// deploy and application lifecycle
+		groups.add(new DeployEndpoints());
 
 		// subscriptions, password storage, virtual machines
+		groups.add(new PasswordStorageEndpoints());
+		groups.add(new SubscriptionEndpoints());
+		groups.add(new VirtualMachineEndpoints());
 
 		// custom SSL, application domains, reverse proxy
 		groups.add(new CustomDomainsEndpoints());
 		groups.add(new ReverseProxyEndpoints());
 
 		// destinations, extensions
+		groups.add(new ConfigurationEndpoints());
 
 		// logging, monitoring
 
