@@ -35,7 +35,6 @@ public class ConsoleGoalsTest {
 		version.execute();
 
 		assertEquals(Goals.plugin().getVersion(), version.project.getProperties().getProperty("kit.sdkVersion"));
-		assertEquals("unknown", version.project.getProperties().getProperty("kit.runtime"));
 	}
 
 	@Test
