@@ -113,7 +113,7 @@ public class DestinationPasswordEncryptDecrypt {
 			encryptedCount++;
 			try {
 				byte[] data = Base64.getDecoder().decode(value);
-				if (data.length <= IV_LENGTH) {
+				if (data.length < IV_LENGTH + TAG_LENGTH / 8) {
 					throw new GeneralSecurityException("Encrypted value too short");
 				}
 				Cipher cipher = Cipher.getInstance(TRANSFORMATION);
