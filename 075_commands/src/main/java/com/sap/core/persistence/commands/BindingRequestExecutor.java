@@ -5,6 +5,7 @@ import com.sap.core.persistence.commands.entities.BindingInfoEntity;
 import com.sap.core.tunnelcommands.framework.executor.CommandTunnelRequestExecutor;
 import com.sap.core.tunnelcommands.framework.executor.DefaultResponseConsumingStrategy;
 import com.sap.core.tunnelcommands.framework.executor.HttpDeleteStrategy;
+import com.sap.core.tunnelcommands.framework.executor.HttpPatchStrategy;
 import com.sap.core.tunnelcommands.framework.executor.HttpPutStrategy;
 import com.sap.core.tunnelcommands.framework.executor.HttpResponseContext;
 import com.sap.core.tunnelcommands.framework.executor.ICommandTunnelCommand;
@@ -73,9 +74,9 @@ class BindingRequestExecutor {
 					id = context.getResponseContentString();
 				}
 				if (bindingType == BindingType.PRODUCTIVE_INSTANCE) {
-					System.out.println("Productive HANA instance '" + id + "' bound" + getToDataSourceMsg() + " of the " + getAccountApplicationComponentMsg() + getDatabaseUserMessage());
+					System.out.println("Productive HANA instance '" + id + "' bound" + getToDataSourceMsg() + " of the " + getAccountApplicationComponentMsg() + getAuthenticationMeansMessage());
 				} else if (bindingType == BindingType.DATABASE) {
-					System.out.println("Database '" + id+ "' bound" + getToDataSourceMsg() + " of the " + getAccountApplicationComponentMsg() + getDatabaseUserMessage());
+					System.out.println("Database '" + id+ "' bound" + getToDataSourceMsg() + " of the " + getAccountApplicationComponentMsg() + getAuthenticationMeansMessage());
 				} else {
 					// a non-empty response means a productive HANA instance was bound
 					String idName = "Schema";
@@ -84,8 +85,9 @@ class BindingRequestExecutor {
 						idName = "Productive HANA instance";
 						System.out.println(responseString);
 					}
-					System.out.println(idName + " '" + id + "' bound" + getToDataSourceMsg() + " of the " + getAccountApplicationComponentMsg() + getDatabaseUserMessage());
+					System.out.println(idName + " '" + id + "' bound" + getToDataSourceMsg() + " of the " + getAccountApplicationComponentMsg() + getAuthenticationMeansMessage());
 				}
+				printPostExecutionHint();
 			} else if (statusCode == 400 || statusCode == 404) {
 				throwCommandExceptionWithContentInfoAndLog(null, context);
 			} else if (statusCode == 500 && !isDataSourceNameSpecified()) {
@@ -101,6 +103,27 @@ class BindingRequestExecutor {
 
 	}
 	
+	/**
+	 * Response consuming logic for "Update Binding" requests
+	 */
+	class UpdateBindingConsumer extends DefaultResponseConsumingStrategy {
+
+		@Override
+		public void consume(HttpResponseContext context)
+				throws CommandException {
+
+			int statusCode = context.getResponse().getStatusLine().getStatusCode();
+			if (statusCode == 200) {
+				System.out.println("Binding" + getToDataSourceMsg() + " of the " + getAccountApplicationComponentMsg() + " updated" + getAuthenticationMeansMessage());
+				printPostExecutionHint();
+			} else if (statusCode == 400 || statusCode == 404) {
+				throwCommandExceptionWithContentInfoAndLog(null, context);
+			} else {
+				super.consume(context);
+			}
+		}
+	}
+
 	/**
 	 * Response consuming logic for "Unbind Schema" requests
 	 */
@@ -154,6 +177,10 @@ class BindingRequestExecutor {
 	        return id;
 	    }
 
+	}
+
+	public BindingRequestExecutor(String account, String application, String component, String dataSourceName) {
+		this(account, application, component, null, null, dataSourceName);
 	}
 
 	public BindingRequestExecutor(String account, String application,
@@ -215,7 +242,13 @@ class BindingRequestExecutor {
 		return result;
 	}
 	
-	String getDatabaseUserMessage() {
+	/**
+	 * Subclasses print what the user must know after a binding was made or updated.
+	 */
+	protected void printPostExecutionHint() {
+	}
+
+	String getAuthenticationMeansMessage() {
 		String result = "";
 		if (this.dbUserName != null) {
 			result = " using database user '"+ this.dbUserName + "'";
@@ -249,12 +282,7 @@ class BindingRequestExecutor {
 		entity.addProperty("schemaId", schemaId);
 		entity.addProperty("accessToken", accessToken);
 		entity.addProperty("bindingType", bindingType.name());
-		// The password is sent only together with a user name.
-		if (dbUserName != null) {
-			entity.addProperty("dbUserName", dbUserName);
-			entity.addProperty("dbUserPassword", dbUserPassword);
-		}
-	    HttpPutStrategy restCallStrategy = new HttpPutStrategy(entity);
+	    HttpPutStrategy restCallStrategy = new HttpPutStrategy(injectDbCredentialsProperties(entity));
 
 		CommandTunnelRequestExecutor helper = 
 				new CommandTunnelRequestExecutor(restCallStrategy,
@@ -263,6 +291,25 @@ class BindingRequestExecutor {
 												getBindingUriPath());
 		// The response is handled by the BindingConsumer built above, which also prints the
 		// success message.
+		helper.executeRequest();
+	}
+
+	JsonObject injectDbCredentialsProperties(JsonObject requestEntity) {
+		// The password is sent only together with a user name.
+		if (dbUserName != null) {
+			requestEntity.addProperty("dbUserName", dbUserName);
+			requestEntity.addProperty("dbUserPassword", dbUserPassword);
+		}
+		return requestEntity;
+	}
+
+	public void runUpdateBinding(ICommandTunnelCommand command) {
+
+		CommandTunnelRequestExecutor helper = 
+				new CommandTunnelRequestExecutor(new HttpPatchStrategy(injectDbCredentialsProperties(new JsonObject())),
+												 new UpdateBindingConsumer(),
+												 command,
+												 getBindingUriPath());
 		helper.executeRequest();
 	}
 

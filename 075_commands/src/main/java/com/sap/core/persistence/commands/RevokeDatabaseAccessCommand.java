@@ -16,7 +16,7 @@ import java.util.List;
  * three arguments are checked in init() before run() sends anything.
  */
 @Parameters(commandDescription = "Revokes the database access permissions given to another subaccount.")
-public class RevokeDatabaseAccessCommand extends AbstractDatabaseAccessPermissionsCommand {
+public class RevokeDatabaseAccessCommand extends AbstractDatabaseAccessPermissionsCommand implements PersistenceCommandConsts {
 	private static final String REVOKE_DATABASE_ACCESS_COMMAND_NAME = "revoke-db-access";
 
 	@Parameter(names = { "-i", "--id" }, description = PARAM_ID_DESCRIPTION_FOR_REVOKE_DB_ACCESS_PERMISSIONS)

@@ -17,7 +17,7 @@ import java.io.Console;
  * Deletes a schema access grant, identified by its access token, after an optional yes/no prompt.
  */
 @Parameters(commandDescription = "Revokes the schema access granted to an application in another subaccount")
-public class RevokeSchemaAccessCommand extends AbstractAccountCommand {
+public class RevokeSchemaAccessCommand extends AbstractAccountCommand implements PersistenceCommandConsts {
 
 	static final String REVOKE_SCHEMA_ACCESS_COMMAND_NAME = "revoke-schema-access";
 

@@ -13,6 +13,12 @@ import javax.net.ssl.SSLEngine;
 
 import org.apache.log4j.Logger;
 
+/**
+ * Provides an channel initializer which instantiates all the needed components
+ * (decoders, encoders, processors, etc) and adds them to the channel's pipeline.
+ * The ProcessingContext, the connection id and the host mapping are kept in
+ * protected fields to simplify handler initialization.
+ */
 public abstract class DefaultChannelInitializer extends ChannelInitializer<Channel> {
 
 	private static final Logger logger = Logger.getLogger(DefaultChannelInitializer.class);

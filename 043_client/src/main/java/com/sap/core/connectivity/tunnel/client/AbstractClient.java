@@ -88,11 +88,11 @@ public abstract class AbstractClient<T extends ConnectionAttributes> {
 		if (proxy != null) {
 			if (logger.isDebugEnabled()) {
 				logger.debug(String.format("Connecting to address %s using proxy %s. Proxy user is %s",
-						peerAddress, proxy.getAddress(), proxy.getUser() != null ? proxy.getUser() : "not set."));
+						peerAddress, proxy.address(), proxy.user() != null ? proxy.user() : "not set."));
 			}
 			// With a proxy, the TCP connection goes to the proxy address, and peerAddress is only
 			// logged in this branch.
-			connectFuture = bootstrap.connect(proxy.getAddress());
+			connectFuture = bootstrap.connect(proxy.address());
 		} else {
 			if (logger.isDebugEnabled()) {
 				logger.debug(String.format("Connecting to address %s. No proxy is used.", peerAddress));

@@ -112,10 +112,10 @@ public abstract class AbstractTunnelClient<T extends TunnelClientConnectionAttri
 	 * Default server address, used when the connection attributes give none.
 	 */
 	protected final InetSocketAddress getServerAddress() {
-		return endpoint.getTunnelServerAddress();
+		return endpoint.address();
 	}
 
 	protected HTTPSProxy getProxy() {
-		return endpoint.getTunnelServerHttpsProxy();
+		return endpoint.httpsProxy();
 	}
 }

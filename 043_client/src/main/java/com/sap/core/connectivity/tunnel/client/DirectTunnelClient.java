@@ -1,7 +1,9 @@
 package com.sap.core.connectivity.tunnel.client;
 
 import com.sap.core.connectivity.tunnel.api.management.TunnelEndpoint;
+import com.sap.core.connectivity.tunnel.api.management.TunnelInformation;
 import com.sap.core.connectivity.tunnel.api.management.TunnelStateListener;
+import com.sap.core.connectivity.tunnel.client.management.TunnelStateEventImpl;
 import com.sap.core.connectivity.tunnel.core.context.ConnectivityContext;
 
 import io.netty.channel.Channel;
@@ -54,7 +56,7 @@ public class DirectTunnelClient extends AbstractTunnelClient<DirectTunnelConnect
 			public void run() {
 				for (TunnelStateListener listener : listeners) {
 					try {
-						listener.tunnelClosed(tunnelId);
+						listener.stateChanged(new TunnelStateEventImpl(TunnelInformation.State.DISCONNECTED, tunnelId));
 					} catch (RuntimeException e) {
 						log.error("Firing tunnel close event threw an exception", e);
 					}

@@ -20,6 +20,10 @@ public class HanaConstants {
 	public static final String TRIAL_INSTANCE = "trialInstance";
 
 	/** XS engine modes. */
+	public enum ServiceMode {
+		ENABLED, DISABLED
+	}
+
 	public enum XsEngineMode {
 		EMBEDDED, STANDALONE
 	}

@@ -5,6 +5,7 @@ import com.sap.cloud.auditlog.AuditLogMessageFactory;
 import com.sap.cloud.auditlog.SecurityEventAuditMessage;
 import com.sap.cloud.auditlog.exception.NotSupportedMessageTypeException;
 import com.sap.core.connectivity.tunnel.api.audit.AuditProvider;
+import com.sap.core.connectivity.tunnel.api.audit.AuditProviderAttributes;
 
 /**
  * This AuditProvider's factory produces only SecurityEventAuditMessage instances, whatever the
@@ -27,6 +28,11 @@ public class SimpleAuditProvider implements AuditProvider {
                 throw new NotSupportedMessageTypeException(auditMessageType.getName() + " is not supported");
             }
         };
+    }
+
+    @Override
+    public AuditLogMessageFactory getAuditLogMessageFactory(AuditProviderAttributes attributes) {
+        return getAuditLogMessageFactory((String) null);
     }
 
     /**

@@ -69,6 +69,16 @@ public class DefaultTunnelConfiguration implements TunnelConfiguration {
   }
 
   @Override
+  public int getMaxFailedPingAttempts() {
+    return 3;
+  }
+
+  @Override
+  public int getClientMaxFailedPingAttempts() {
+    return 3;
+  }
+
+  @Override
   public int getClientMaxReconnectAttempts() {
     // Reconnects start 1 second apart, the delay grows after 30 failures, and attempts stop after
     // 130.

@@ -76,6 +76,16 @@ public interface TunnelConfiguration extends TunnelConsumableService {
   public int getNotificationClientIdleTime();
 
   /**
+   * Number of unanswered pings after which a tunnel channel that stays idle is closed
+   */
+  public int getMaxFailedPingAttempts();
+
+  /**
+   * Number of unanswered pings after which the client closes a channel that stays idle
+   */
+  public int getClientMaxFailedPingAttempts();
+
+  /**
    * Maximum reconnect attempts for a client (Cloud Connector)
    */
   public int getClientMaxReconnectAttempts();

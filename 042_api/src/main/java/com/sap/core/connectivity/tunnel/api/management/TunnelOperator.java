@@ -15,7 +15,7 @@ public interface TunnelOperator {
    * @throws IllegalStateException
    *           if operator cannot be connected to a new endpoint
    */
-  void connect();
+  void connect() throws ConnectionFailedException;
 
   /**
    * Requests tunnel to disconnect. After this call, operator is in DISCONNECTING,

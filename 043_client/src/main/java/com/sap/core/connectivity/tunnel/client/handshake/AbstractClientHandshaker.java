@@ -22,6 +22,7 @@ import io.netty.handler.timeout.IdleStateEvent;
 import io.netty.handler.timeout.IdleStateHandler;
 
 import java.net.InetSocketAddress;
+import java.security.GeneralSecurityException;
 
 import org.apache.log4j.Logger;
 
@@ -64,7 +65,7 @@ public abstract class AbstractClientHandshaker extends SimpleChannelInboundHandl
 		this.endpoint = endpoint;
 
 		this.serverAddress = serverAddress;
-		this.tunnelServerHost = this.endpoint.getTunnelServerAddress().getHostName();
+		this.tunnelServerHost = this.endpoint.address().getHostName();
 		this.handshakeServerHost = serverAddress.getHostName();
 
 		this.protocolHandshaker = new ClientProtocolHandshaker(tunnelId, clientId, serverAddress, routingInformation);
@@ -78,7 +79,11 @@ public abstract class AbstractClientHandshaker extends SimpleChannelInboundHandl
 	}
 
 	protected void prepareSSLCommunication(final ChannelPipeline channelPipeline) {
-		this.clientSSLConfigurationService.addSSLHandler(channelPipeline, this.endpoint, this.serverAddress);
+		try {
+			this.clientSSLConfigurationService.addSSLHandler(channelPipeline, this.endpoint.sslContext(), this.serverAddress);
+		} catch (GeneralSecurityException e) {
+			throw new TunnelHandshakeException("Could not initialize client SSL support", e);
+		}
 		this.clientSSLConfigurationService.addSSLHandshakeValidator(channelPipeline, this.serverAddress);
 	}
 

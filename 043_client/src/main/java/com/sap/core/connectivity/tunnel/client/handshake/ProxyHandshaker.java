@@ -38,7 +38,7 @@ public class ProxyHandshaker {
 
 		// Credentials are sent only for a non-empty user. A null password becomes empty, so user
 		// "u" is sent as Base64 of "u:".
-		if (GeneralValidator.isNotEmpty(this.proxy.getUser())) {
+		if (GeneralValidator.isNotEmpty(this.proxy.user())) {
 			httpRequest.headers().set("Proxy-Authorization", this.getAuthorizationHeaderValue());
 		}
 		channel.writeAndFlush(httpRequest)
@@ -46,8 +46,8 @@ public class ProxyHandshaker {
 	}
 
 	private String getAuthorizationHeaderValue() {
-		final String proxyPass = this.proxy.getPassword() != null ? this.proxy.getPassword() : "";
-		final String credentials = this.proxy.getUser() + ":" + proxyPass;
+		final String proxyPass = this.proxy.password() != null ? this.proxy.password() : "";
+		final String credentials = this.proxy.user() + ":" + proxyPass;
 		try {
 			// Characters outside ISO-8859-1 are encoded as '?' before Base64.
 			return "Basic " + DatatypeConverter.printBase64Binary(credentials.getBytes("ISO8859_1"));

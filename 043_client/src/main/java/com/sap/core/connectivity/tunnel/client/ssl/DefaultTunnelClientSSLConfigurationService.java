@@ -1,17 +1,15 @@
 package com.sap.core.connectivity.tunnel.client.ssl;
 
 import com.sap.core.connectivity.spi.util.SSLUtil;
-import com.sap.core.connectivity.tunnel.api.management.TunnelEndpoint;
 import com.sap.core.connectivity.tunnel.api.ssl.TunnelClientSSLConfigurationService;
-import com.sap.core.connectivity.tunnel.core.handshake.TunnelHandshakeException;
 
 import io.netty.channel.ChannelHandler;
 import io.netty.channel.ChannelPipeline;
 import io.netty.handler.ssl.SslHandler;
 
 import java.net.InetSocketAddress;
-import java.security.GeneralSecurityException;
 
+import javax.net.ssl.SSLContext;
 import javax.net.ssl.SSLEngine;
 
 /**
@@ -27,20 +25,16 @@ public class DefaultTunnelClientSSLConfigurationService implements TunnelClientS
 	private static final String SSL_HANDLER_NAME = "ssl";
 
 	@Override
-	public void addSSLHandler(ChannelPipeline pipeline, TunnelEndpoint endpoint, InetSocketAddress peerAddress) {
-		try {
-			// Passing the peer host and port tells the engine who its peer is, which JSSE uses for
-			// session reuse.
-			SSLEngine engine = endpoint.getSSLContext().createSSLEngine(peerAddress.getHostName(),
-					peerAddress.getPort());
-			engine.setUseClientMode(true);
-			SSLUtil.disableSSLProtocols(engine);
-			// Added first so TLS sits next to the socket and every other handler in the pipeline
-			// sees plaintext.
-			pipeline.addFirst(SSL_HANDLER_NAME, new SslHandler(engine));
-		} catch (GeneralSecurityException e) {
-			throw new TunnelHandshakeException("Could not initialize client SSL support", e);
-		}
+	public void addSSLHandler(ChannelPipeline pipeline, SSLContext sslContext, InetSocketAddress peerAddress) {
+		// Passing the peer host and port tells the engine who its peer is, which JSSE uses for
+		// session reuse.
+		SSLEngine engine = sslContext.createSSLEngine(peerAddress.getHostName(),
+				peerAddress.getPort());
+		engine.setUseClientMode(true);
+		SSLUtil.disableSSLProtocols(engine);
+		// Added first so TLS sits next to the socket and every other handler in the pipeline
+		// sees plaintext.
+		pipeline.addFirst(SSL_HANDLER_NAME, new SslHandler(engine));
 	}
 
 	@Override

@@ -1,6 +1,6 @@
 package com.sap.core.connectivity.tunnel.client.ssl;
 
-import com.sap.core.connectivity.tunnel.core.util.CertificateUtils;
+import com.sap.core.connectivity.spi.util.CertificateUtils;
 
 import io.netty.channel.Channel;
 import io.netty.channel.ChannelPipeline;

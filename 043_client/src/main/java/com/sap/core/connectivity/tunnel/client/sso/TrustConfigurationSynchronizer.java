@@ -2,6 +2,7 @@ package com.sap.core.connectivity.tunnel.client.sso;
 
 import com.sap.core.connectivity.spi.NoChannelsAvailableException;
 import com.sap.core.connectivity.spi.protocol.MessagePacket;
+import com.sap.core.connectivity.spi.util.CertificateUtils;
 import com.sap.core.connectivity.tunnel.api.ServiceRegistry;
 import com.sap.core.connectivity.tunnel.api.management.TunnelConfiguration;
 import com.sap.core.connectivity.tunnel.api.notification.sso.ApplicationTrustConfigurationData;
@@ -15,7 +16,6 @@ import com.sap.core.connectivity.tunnel.client.notification.NotificationContextP
 import com.sap.core.connectivity.tunnel.core.Tunnel;
 import com.sap.core.connectivity.tunnel.core.TunnelRequestFuture;
 import com.sap.core.connectivity.tunnel.core.context.ConnectivityContext;
-import com.sap.core.connectivity.tunnel.core.util.CertificateUtils;
 import com.sap.core.connectivity.tunnel.core.util.XMLUtils;
 
 import java.security.GeneralSecurityException;
@@ -143,7 +143,7 @@ public class TrustConfigurationSynchronizer {
 		String base64EncodedCertificate = identityConfigurationData.getCertificate();
 		X509Certificate certificate = null;
 		if (base64EncodedCertificate != null) {
-			certificate = CertificateUtils.extractCertificateFromBase64String(base64EncodedCertificate);
+			certificate = CertificateUtils.parseBase64Certificate(base64EncodedCertificate);
 			return new IdentityProviderConfiguration(identityConfigurationData.getName(),
 				identityConfigurationData.getDescription(), certificate, true);
 		}

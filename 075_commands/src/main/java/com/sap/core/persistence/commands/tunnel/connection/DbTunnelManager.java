@@ -6,12 +6,14 @@ import com.sap.core.connectivity.spi.extension.ExtensionRegistry;
 import com.sap.core.connectivity.tunnel.api.LookupException;
 import com.sap.core.connectivity.tunnel.api.TunnelProvidedServices;
 import com.sap.core.connectivity.tunnel.api.management.ConnectionFailedException;
-import com.sap.core.connectivity.tunnel.api.management.DirectTunnelOperator;
-import com.sap.core.connectivity.tunnel.api.management.PortUnavailableException;
-import com.sap.core.connectivity.tunnel.api.management.ProxyManagement;
-import com.sap.core.connectivity.tunnel.api.management.TunnelEndpoint;
+import com.sap.core.connectivity.tunnel.api.management.TunnelInformation.State;
 import com.sap.core.connectivity.tunnel.api.management.TunnelManagement;
+import com.sap.core.connectivity.tunnel.api.management.TunnelStateEvent;
 import com.sap.core.connectivity.tunnel.api.management.TunnelStateListener;
+import com.sap.core.connectivity.tunnel.api.management.direct.DirectTunnelEndpoint;
+import com.sap.core.connectivity.tunnel.api.management.direct.DirectTunnelOperator;
+import com.sap.core.connectivity.tunnel.api.management.direct.PortUnavailableException;
+import com.sap.core.connectivity.tunnel.api.management.direct.ProxyManagement;
 import com.sap.core.persistence.commands.tunnel.api.TunnelBackendInformation;
 import com.sap.core.persistence.commands.tunnel.entities.DbTunnelInformation;
 import com.sap.jpaas.infrastructure.console.exception.CommandException;
@@ -32,7 +34,7 @@ public class DbTunnelManager {
   private Logger LOGGER = Logger.getLogger(DbTunnelManager.class);
 
   private final DbTunnelInformation tunnelInformation;
-  private final TunnelEndpoint localEndpoint;
+  private final DirectTunnelEndpoint localEndpoint;
   private LocalMapping[] localMappings;
   
   private DBSpecificHelper helper;
@@ -59,7 +61,7 @@ public class DbTunnelManager {
   public DbTunnelManager(final DbTunnelInformation tunnelInformation, final String host, int requiredHanaInstance,
     int[] blockedHanaInstances) throws IOException {
     this.tunnelInformation = tunnelInformation;
-    this.localEndpoint = new LocalTunnelEndpoint(host, new SSLContextFactory(tunnelInformation.getCertificate()));
+    this.localEndpoint = new LocalTunnelEndpoint(host, tunnelInformation.getTunnelId(), new SSLContextFactory(tunnelInformation.getCertificate()));
     this.requiredHanaInstance = requiredHanaInstance;
     this.blockedHanaInstances = blockedHanaInstances;
   }
@@ -85,11 +87,11 @@ public class DbTunnelManager {
       throw new CommandException("Failed to register error handler", e, 212);
     }
     try {
-      tunnelOperator.connect(tunnelInformation.getTunnelId(), tunnelInformation.getRoutingInformation());
+      tunnelOperator.connect();
     } catch (ConnectionFailedException e) {
       throw new CommandException("Failed to connect the tunnel", e, 213);
     }
-    proxyManagement = tunnelOperator.getProxyManagement();
+    proxyManagement = tunnelOperator.proxyManagement();
 
     // helper and localMappings are set only here, so getTunnelBackendInformation must not run
     // before this method.
@@ -106,8 +108,7 @@ public class DbTunnelManager {
     // mappings get no proxy.
     for (final LocalMapping mapping : localMappings) {
       try {
-        proxyManagement.startProxy(mapping.getPort(), tunnelInformation.getTunnelId(), mapping.getName(),
-          mapping.getProtocol());
+        proxyManagement.startProxy(mapping.getPort(), mapping.getName(), mapping.getProtocol());
       } catch (PortUnavailableException e) {
         throw new CommandException("Failed to start proxy on local port " + mapping.getPort(), e);
       }
@@ -116,8 +117,11 @@ public class DbTunnelManager {
     // react to tunnel termination by other side
     tunnelOperator.addListener(new TunnelStateListener() {
 
-      public void tunnelClosed(String tunnelId) {
-        LOGGER.debug("TunnelStateListener received tunnelClosed for tunnel " + tunnelId);
+      public void stateChanged(TunnelStateEvent event) {
+        if (event.state() != State.DISCONNECTED && event.state() != State.RECONNECT_FAILED) {
+          return;
+        }
+        LOGGER.debug("TunnelStateListener received tunnelClosed for tunnel " + event.tunnelId());
         // isShutdown is set before our own disconnect. This way a close caused by shutdown is not
         // reported as a lost connection.
         if (!isShutdown) {
@@ -160,17 +164,17 @@ public class DbTunnelManager {
     }
   }
 
-  protected DirectTunnelOperator getDirectTunnelOperator(final TunnelEndpoint localEndpoint, String clientId)
+  protected DirectTunnelOperator getDirectTunnelOperator(final DirectTunnelEndpoint localEndpoint, String clientId)
       throws LookupException {
     TunnelManagement tunnelManagement = (TunnelManagement) TunnelProvidedServices.getService(TunnelManagement.class);
     if (LOGGER.isDebugEnabled()) {
       LOGGER.debug(String.format("Creating direct tunnel operator for client with ID %s and server address %s",
-          clientId, localEndpoint.getTunnelServerAddress()));
-      if (localEndpoint.getHttpsProxy() != null) {
-        LOGGER.debug("Using proxy " + localEndpoint.getHttpsProxy().getAddress());
+          clientId, localEndpoint.address()));
+      if (localEndpoint.httpsProxy() != null) {
+        LOGGER.debug("Using proxy " + localEndpoint.httpsProxy().address());
       }
     }
-    return tunnelManagement.createDirectTunnelOperator(localEndpoint, clientId);
+    return tunnelManagement.createDirectTunnelOperator(localEndpoint, clientId, tunnelInformation.getRoutingInformation());
   }
 
   protected void registerErrorHandler() throws LookupException {

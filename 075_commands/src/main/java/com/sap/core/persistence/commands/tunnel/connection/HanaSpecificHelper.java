@@ -1,6 +1,6 @@
 package com.sap.core.persistence.commands.tunnel.connection;
 
-import com.sap.core.connectivity.tunnel.api.management.ProxyProtocol;
+import com.sap.core.connectivity.tunnel.api.management.direct.ProxyProtocol;
 import com.sap.core.persistence.commands.tunnel.api.PortsInUseException;
 import com.sap.core.persistence.commands.tunnel.entities.DbTunnelInformation;
 

@@ -1,7 +1,7 @@
 package com.sap.core.persistence.commands.tunnel.connection;
 
 import com.sap.core.connectivity.tunnel.api.management.HTTPSProxy;
-import com.sap.core.connectivity.tunnel.api.management.TunnelEndpoint;
+import com.sap.core.connectivity.tunnel.api.management.direct.DirectTunnelEndpoint;
 
 import java.net.InetSocketAddress;
 import java.net.URI;
@@ -14,7 +14,7 @@ import javax.net.ssl.SSLContext;
  * Representation of a local tunnel endpoint, which derives the tunnel server address from the connectivity service host
  *
  */
-class LocalTunnelEndpoint implements TunnelEndpoint {
+class LocalTunnelEndpoint implements DirectTunnelEndpoint {
 
   private static final String CONNECTIVITY_TUNNEL_ENDPOINT_PREFIX = "connectivitytunnel.";
 
@@ -30,16 +30,20 @@ class LocalTunnelEndpoint implements TunnelEndpoint {
 
   private String host;
 
+  private final String tunnelId;
+
   private final SSLContextFactory sslContextFactory;
 
   /**
    * Creates the local tunnel endpoint
    * 
    * @param tunnelServerHost the host URI of the connectivity service
+   * @param tunnelId the id of the tunnel to connect to
    * @param sslContextFactory context factory for SSL exchanges
    */
-  public LocalTunnelEndpoint(final String tunnelServerHost, final SSLContextFactory sslContextFactory) {
+  public LocalTunnelEndpoint(final String tunnelServerHost, final String tunnelId, final SSLContextFactory sslContextFactory) {
     this.host = tunnelServerHost;
+    this.tunnelId = tunnelId;
     this.sslContextFactory = sslContextFactory;
   }
 
@@ -55,7 +59,12 @@ class LocalTunnelEndpoint implements TunnelEndpoint {
    * returns null. "services.<landscape>" maps to "connectivitytunnel.<landscape>" on port 443.
    */
   @Override
-  public InetSocketAddress getTunnelServerAddress() {
+  public String tunnelId() {
+    return tunnelId;
+  }
+
+  @Override
+  public InetSocketAddress address() {
     URI uri;
     try {
       uri = new URI(host);
@@ -79,7 +88,7 @@ class LocalTunnelEndpoint implements TunnelEndpoint {
   }
 
   @Override
-  public HTTPSProxy getHttpsProxy() {
+  public HTTPSProxy httpsProxy() {
     // The proxy host is read on every call. Without it, no proxy is used.
     final String proxyHost = System.getProperty(PROPERTY_KEY_HTTPS_PROXY_HOST);
 
@@ -89,16 +98,16 @@ class LocalTunnelEndpoint implements TunnelEndpoint {
 
     return new HTTPSProxy() {
 
-      public String getUser() {
+      public String user() {
         return System.getProperty(PROPERTY_KEY_HTTPS_PROXY_USER);
       }
 
-      public String getPassword() {
+      public String password() {
         return System.getProperty(PROPERTY_KEY_HTTPS_PROXY_PASSWORD);
       }
 
       @Override
-      public InetSocketAddress getAddress() {
+      public InetSocketAddress address() {
         // The port is read when the address is requested, not when the proxy object is created.
         String proxyPortString = System.getProperty(PROPERTY_KEY_HTTPS_PROXY_PORT);
         // A missing or empty port falls back to 80. A non-numeric port ends in
@@ -119,11 +128,11 @@ class LocalTunnelEndpoint implements TunnelEndpoint {
     };
   }
 
-  public SSLContext getSSLContext() throws GeneralSecurityException {
+  public SSLContext sslContext() throws GeneralSecurityException {
     return sslContextFactory.getContext();
   }
 
   public HTTPSProxy getTunnelServerHttpsProxy() {
-    return getHttpsProxy();
+    return httpsProxy();
   }
 }

@@ -2,7 +2,7 @@ package com.sap.core.connectivity.tunnel.core.impl.proxy;
 
 import com.sap.core.connectivity.spi.util.ChannelUtil;
 import com.sap.core.connectivity.tunnel.api.TunnelConsumableServices;
-import com.sap.core.connectivity.tunnel.api.management.PortUnavailableException;
+import com.sap.core.connectivity.tunnel.api.management.direct.PortUnavailableException;
 import com.sap.core.connectivity.tunnel.api.management.TunnelConfiguration;
 import com.sap.core.connectivity.tunnel.core.context.ConnectivityContext;
 

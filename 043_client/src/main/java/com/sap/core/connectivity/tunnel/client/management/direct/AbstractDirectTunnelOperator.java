@@ -50,7 +50,7 @@ public abstract class AbstractDirectTunnelOperator<T extends DirectClientConnect
 		this.client = client;
 		// Passes this before construction finishes. ProxyManagementImpl only stores it and calls
 		// directTunnelId() later, when a proxy starts.
-		this.proxyManagement = new ProxyManagementImpl(context, this);
+		this.proxyManagement = new ProxyManagementImpl(context, this::directTunnelId);
 	}
 
 	public void connect() throws ConnectionFailedException {

@@ -5,23 +5,27 @@ import com.sap.core.connectivity.tunnel.api.management.direct.PortUnavailableExc
 import com.sap.core.connectivity.tunnel.api.management.direct.ProxyManagement;
 import com.sap.core.connectivity.tunnel.api.management.direct.ProxyProtocol;
 import com.sap.core.connectivity.tunnel.core.context.ConnectivityContext;
-import com.sap.core.connectivity.tunnel.core.impl.proxy.ForwardingProxyServer;
+import com.sap.core.connectivity.tunnel.core.impl.proxy.forwarding.ForwardingProxyServer;
 
 import java.util.HashMap;
 import java.util.Map;
+import java.util.function.Supplier;
 
-class ProxyManagementImpl implements ProxyManagement {
+public class ProxyManagementImpl implements ProxyManagement {
 
 	/**
 	 * Proxies keyed by their local port.
 	 */
 	private final Map<Integer, ForwardingProxyServer> proxies = new HashMap<Integer, ForwardingProxyServer>();
 	private final ConnectivityContext context;
-	private final AbstractDirectTunnelOperator<?> tunnelOperator;
+	/**
+	 * Read when a proxy starts, so the operator may resolve the tunnel id at that time.
+	 */
+	private final Supplier<String> directTunnelId;
 
-	public ProxyManagementImpl(ConnectivityContext context, AbstractDirectTunnelOperator<?> tunnelOperator) {
+	public ProxyManagementImpl(ConnectivityContext context, Supplier<String> directTunnelId) {
 		this.context = context;
-		this.tunnelOperator = tunnelOperator;
+		this.directTunnelId = directTunnelId;
 	}
 
 	/**
@@ -30,7 +34,7 @@ class ProxyManagementImpl implements ProxyManagement {
 	 */
 	public int startProxy(String mappingId, ProxyProtocol protocol) {
 		ConnectionProtocol connectionProtocol = getConnectionProtocol(protocol);
-		ForwardingProxyServer proxy = new ForwardingProxyServer(0, tunnelOperator.directTunnelId(), mappingId, connectionProtocol, context);
+		ForwardingProxyServer proxy = new ForwardingProxyServer(0, directTunnelId.get(), mappingId, connectionProtocol, context);
 		try {
 			int actualPort = proxy.start();
 			proxies.put(actualPort, proxy);
@@ -46,7 +50,7 @@ class ProxyManagementImpl implements ProxyManagement {
 	 */
 	public void startProxy(int proxyPort, String mappingId, ProxyProtocol protocol) throws PortUnavailableException {
 		ConnectionProtocol connectionProtocol = getConnectionProtocol(protocol);
-		ForwardingProxyServer proxy = new ForwardingProxyServer(proxyPort, tunnelOperator.directTunnelId(), mappingId, connectionProtocol, context);
+		ForwardingProxyServer proxy = new ForwardingProxyServer(proxyPort, directTunnelId.get(), mappingId, connectionProtocol, context);
 		proxy.start();
 		proxies.put(proxyPort, proxy);
 	}

@@ -77,7 +77,6 @@ class ForwardingProxyInboundRequestProcessorHandler extends ProxyInboundRequestP
 		}
 	}
 
-	@Override
 	protected Logger logger() {
 		return LOGGER;
 	}
