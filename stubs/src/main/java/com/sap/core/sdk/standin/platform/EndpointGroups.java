@@ -29,6 +29,7 @@ public final class EndpointGroups {
 		// logging, monitoring
 
 		// persistence, database tunnel
+		groups.add(new PersistenceEndpoints());
 
 		return groups;
 	}

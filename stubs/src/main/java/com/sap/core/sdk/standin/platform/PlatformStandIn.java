@@ -76,6 +76,7 @@ public class PlatformStandIn {
 	private final SecureRandom random = new SecureRandom();
 	private HttpsServer server;
 	private String javaOptions;
+	private StandInCertificate certificate;
 
 	public PlatformStandIn(File stateDir, Map<String, String> users) {
 		this(stateDir, users, EndpointGroups.all());
@@ -94,7 +95,7 @@ public class PlatformStandIn {
 		for (String service : SERVICES) {
 			hostNames.add(service + "." + HOST);
 		}
-		StandInCertificate certificate = new StandInCertificate(withWildcard(hostNames));
+		certificate = new StandInCertificate(withWildcard(hostNames));
 
 		stateDir.mkdirs();
 		File trustStore = new File(stateDir, "truststore.p12").getAbsoluteFile();
@@ -120,8 +121,18 @@ public class PlatformStandIn {
 		return names;
 	}
 
+	/** Stops the server, and the groups that hold resources of their own. */
 	public void stop() {
 		server.stop(0);
+		for (EndpointGroup group : groups) {
+			if (group instanceof AutoCloseable) {
+				try {
+					((AutoCloseable) group).close();
+				} catch (Exception e) {
+					LOGGER.log(Level.WARNING, "Stopping " + group + " failed", e);
+				}
+			}
+		}
 	}
 
 	public int getPort() {
@@ -136,6 +147,16 @@ public class PlatformStandIn {
 	/** The JVM settings for the console, also written to the file neo-java-opts in the state folder. */
 	public String getJavaOptions() {
 		return javaOptions;
+	}
+
+	/** The server's key and certificate, for groups that serve more than this HTTPS server. */
+	StandInCertificate certificate() {
+		return certificate;
+	}
+
+	/** The state folder, where groups write what a user needs to reach what they serve. */
+	File stateDir() {
+		return stateDir;
 	}
 
 	/** State that several endpoint groups share: one instance of the type per stand-in. */

@@ -20,6 +20,7 @@ import java.time.Instant;
 import java.util.Date;
 import java.util.List;
 
+import javax.net.ssl.KeyManager;
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
 
@@ -67,15 +68,20 @@ final class StandInCertificate {
 
 	/** The server side of TLS, with this key and certificate. */
 	SSLContext serverContext() throws GeneralSecurityException, IOException {
+		SSLContext context = SSLContext.getInstance("TLS");
+		context.init(keyManagers(), null, null);
+		return context;
+	}
+
+	/** The key managers that present this key and certificate. */
+	KeyManager[] keyManagers() throws GeneralSecurityException, IOException {
 		char[] password = TRUST_STORE_PASSWORD.toCharArray();
 		KeyStore keyStore = KeyStore.getInstance("PKCS12");
 		keyStore.load(null, null);
 		keyStore.setKeyEntry(ALIAS, keyPair.getPrivate(), password, new Certificate[] { certificate });
 		KeyManagerFactory keyManagers = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
 		keyManagers.init(keyStore, password);
-		SSLContext context = SSLContext.getInstance("TLS");
-		context.init(keyManagers.getKeyManagers(), null, null);
-		return context;
+		return keyManagers.getKeyManagers();
 	}
 
 	/** Writes a PKCS12 trust store that holds this certificate alone. */
