@@ -257,8 +257,10 @@ final class TunnelConnection {
 	/** Java deserialization limited to the Properties the protocol carries. */
 	private static Properties readProperties(byte[] serialized) throws IOException {
 		try (ObjectInputStream in = new ObjectInputStream(new ByteArrayInputStream(serialized))) {
+			// Properties reads its entries as an array of Map.Entry, which the filter sees too.
 			in.setObjectInputFilter(info -> info.serialClass() == null || info.serialClass() == Properties.class
-					|| info.serialClass() == Hashtable.class ? ObjectInputFilter.Status.UNDECIDED : ObjectInputFilter.Status.REJECTED);
+					|| info.serialClass() == Hashtable.class || info.serialClass() == Map.Entry[].class
+							? ObjectInputFilter.Status.UNDECIDED : ObjectInputFilter.Status.REJECTED);
 			return (Properties) in.readObject();
 		} catch (ClassNotFoundException e) {
 			throw new EOFException("Unexpected properties in a tunnel packet: " + e.getMessage());

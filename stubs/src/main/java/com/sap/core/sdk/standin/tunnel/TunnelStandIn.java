@@ -39,6 +39,7 @@ import javax.net.ssl.X509TrustManager;
  * 101 both sides exchange the tunnel's packets in binary WebSocket frames: the console opens a
  * connection to the tunnel's virtual host (packet 1), which is answered with packet 5 once the
  * database accepted it, or with packet 4 when it did not; payload (3) and close (2) go both ways.
+ * A CONNECT to any other host is relayed, as the console's other HTTPS calls take the proxy too.
  */
 public final class TunnelStandIn {
 
@@ -139,9 +140,13 @@ public final class TunnelStandIn {
 	private void serve(Socket socket) {
 		try {
 			String[] connect = readHead(socket.getInputStream()).keySet().iterator().next().split(" ");
-			if (!"CONNECT".equals(connect[0]) || !connect[1].toLowerCase(Locale.ROOT).startsWith(TUNNEL_HOST_PREFIX)) {
-				answer(socket.getOutputStream(), "403 Forbidden", "Only the database tunnel is served here");
+			if (!"CONNECT".equals(connect[0])) {
+				answer(socket.getOutputStream(), "405 Method Not Allowed", "Only CONNECT is served here");
 				socket.close();
+				return;
+			}
+			if (!connect[1].toLowerCase(Locale.ROOT).startsWith(TUNNEL_HOST_PREFIX)) {
+				relay(socket, connect[1]);
 				return;
 			}
 			answer(socket.getOutputStream(), "200 Connection established", null);
@@ -171,6 +176,47 @@ public final class TunnelStandIn {
 				socket.close();
 			} catch (IOException closing) {
 				LOGGER.log(Level.FINE, "Closing a tunnel connection", closing);
+			}
+		}
+	}
+
+	/**
+	 * Passes any other CONNECT on as a plain proxy does, so that the console's other HTTPS calls
+	 * keep working while this server is its proxy. The names of the platform stand-in, localhost
+	 * and *.localhost, lead to this machine.
+	 */
+	private static void relay(Socket client, String target) throws IOException {
+		int colon = target.lastIndexOf(':');
+		String host = target.substring(0, colon);
+		boolean local = host.equalsIgnoreCase("localhost") || host.toLowerCase(Locale.ROOT).endsWith(".localhost");
+		Socket server = new Socket();
+		try {
+			server.connect(new InetSocketAddress(local ? InetAddress.getLoopbackAddress() : InetAddress.getByName(host),
+					Integer.parseInt(target.substring(colon + 1))), 10000);
+		} catch (IOException | RuntimeException e) {
+			server.close();
+			answer(client.getOutputStream(), "502 Bad Gateway", "Cannot reach " + target + ": " + e.getMessage());
+			client.close();
+			return;
+		}
+		answer(client.getOutputStream(), "200 Connection established", null);
+		Thread upstream = new Thread(() -> copy(client, server), "tunnel-standin-relay");
+		upstream.setDaemon(true);
+		upstream.start();
+		copy(server, client);
+	}
+
+	private static void copy(Socket from, Socket to) {
+		try {
+			from.getInputStream().transferTo(to.getOutputStream());
+		} catch (IOException e) {
+			LOGGER.log(Level.FINE, "Relay ended", e);
+		} finally {
+			try {
+				from.close();
+				to.close();
+			} catch (IOException e) {
+				LOGGER.log(Level.FINE, "Closing a relay", e);
 			}
 		}
 	}
