@@ -27,6 +27,8 @@ public final class EndpointGroups {
 		groups.add(new VirtualMachineEndpoints());
 
 		// custom SSL, application domains, reverse proxy
+		groups.add(new CustomDomainsEndpoints());
+		groups.add(new ReverseProxyEndpoints());
 
 		// destinations, extensions
 		groups.add(new ConfigurationEndpoints());
