@@ -1,6 +1,5 @@
 package com.sap.core.js.logging;
 
-import com.sap.core.js.logging.config.LoggingManagedService;
 
 import java.util.Calendar;
 import java.util.Date;
@@ -137,7 +136,7 @@ public class LJSPatternParser extends PatternParser
 
         // The provider is looked up per event. Without one the field is empty. Otherwise there
         // must be at least one field name and at least as many values as names.
-        LoggingFieldProvider provider = LoggingManagedService.getFieldProviders(ACH_FIELD);
+        LoggingFieldProvider provider = LoggingFieldProvidersService.getFieldProviders(ACH_FIELD);
 
         if (provider != null) {
 
@@ -168,7 +167,7 @@ public class LJSPatternParser extends PatternParser
     {
         StringBuilder sb = new StringBuilder();
 
-        LoggingFieldProvider provider = LoggingManagedService.getFieldProviders(DSR_FIELD);
+        LoggingFieldProvider provider = LoggingFieldProvidersService.getFieldProviders(DSR_FIELD);
 
         if (provider != null) {
 
@@ -250,7 +249,7 @@ public class LJSPatternParser extends PatternParser
     {
         StringBuilder sb = new StringBuilder();
 
-        LoggingFieldProvider provider = LoggingManagedService.getFieldProviders(BUNDLENAME_FIELD);
+        LoggingFieldProvider provider = LoggingFieldProvidersService.getFieldProviders(BUNDLENAME_FIELD);
 
         if (provider != null) {
 
@@ -282,7 +281,7 @@ public class LJSPatternParser extends PatternParser
     {
         StringBuilder sb = new StringBuilder();
 
-        LoggingFieldProvider provider = LoggingManagedService.getFieldProviders(SPACE_APPL_FIELD);
+        LoggingFieldProvider provider = LoggingFieldProvidersService.getFieldProviders(SPACE_APPL_FIELD);
 
         if (provider != null) {
 
@@ -314,7 +313,7 @@ public class LJSPatternParser extends PatternParser
       String values[] = null;
       
 
-      LoggingFieldProvider provider = LoggingManagedService.getFieldProviders(USER_NAME_FIELD);
+      LoggingFieldProvider provider = LoggingFieldProvidersService.getFieldProviders(USER_NAME_FIELD);
 
       if (provider != null) {
 
@@ -338,7 +337,7 @@ public class LJSPatternParser extends PatternParser
     }
     public String convert(LoggingEvent event) 
     {
-      LoggingFieldProvider provider = LoggingManagedService.getFieldProviders(CORRELATION_ID_FIELD);
+      LoggingFieldProvider provider = LoggingFieldProvidersService.getFieldProviders(CORRELATION_ID_FIELD);
 
       if (provider != null) {
 

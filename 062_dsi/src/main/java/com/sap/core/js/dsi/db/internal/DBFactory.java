@@ -2,8 +2,12 @@ package com.sap.core.js.dsi.db.internal;
 
 import com.sap.core.js.dsi.db.DBConnectionParams;
 
+import java.io.IOException;
+import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
 import java.sql.Connection;
 import java.sql.SQLException;
+import java.sql.Statement;
 
 import org.apache.commons.dbcp.BasicDataSource;
 
@@ -26,7 +30,21 @@ public class DBFactory {
             ds.setPoolPreparedStatements(true);
             // A negative value means no limit on active connections in this pool.
             ds.setMaxActive(-1);
-            existsConnection = true;
+            existsConnection = createTable();
+        }
+    }
+
+    /**
+     * Creates the session index table from the shipped DDL unless it is there.
+     */
+    private static boolean createTable() {
+        try (InputStream in = DBFactory.class.getResourceAsStream("/com/sap/core/js/dsi/db/SessionIndexTable.sql");
+                Connection conn = ds.getConnection(); Statement statement = conn.createStatement()) {
+            statement.execute(new String(in.readAllBytes(), StandardCharsets.UTF_8).trim());
+            return true;
+        } catch (SQLException | IOException e) {
+            e.printStackTrace();
+            return false;
         }
     }
 

@@ -11,9 +11,9 @@ import java.lang.management.ManagementFactory;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
-import javax.management.StandardMBean;
+import java.lang.reflect.Method;
 
-import sun.tools.attach.HotSpotVirtualMachine;
+import javax.management.StandardMBean;
 
 /**
  * <code>{@link HotSpotDebugOperations}</code> represents the debug operations for HotSpot JVM. It provides
@@ -49,11 +49,13 @@ public class HotSpotDebugOperations extends StandardMBean implements DebugMBean 
 		    VirtualMachine vm = VirtualMachine.attach(pid);
 		    // On a VM that is not HotSpot, nothing is executed and the method falls through to the
 		    // failure message.
-		    if (vm instanceof HotSpotVirtualMachine) {
-		        HotSpotVirtualMachine hotSpotVirtualMachine = (HotSpotVirtualMachine) vm;
+		    // HotSpot's attach class (sun.tools.attach.HotSpotVirtualMachine) is not exported, so
+		    // its executeJCmd is found by name; the JVM must open jdk.attach/sun.tools.attach.
+		    Method executeJCmd = findExecuteJCmd(vm.getClass());
+		    if (executeJCmd != null) {
 		        log(Level.FINE, "Successfully attached to the jvm.");
 	
-		        InputStream input = hotSpotVirtualMachine.executeJCmd(START_DEBUGGER_COMMAND);
+		        InputStream input = (InputStream) executeJCmd.invoke(vm, START_DEBUGGER_COMMAND);
 		        log(Level.FINE, "Executed start debug command");
 		        
 		        reader = new BufferedReader(new InputStreamReader(input));
@@ -95,6 +97,9 @@ public class HotSpotDebugOperations extends StandardMBean implements DebugMBean 
 		    // Keep the exception stacktrace in the log so that it can be retrieved if needed for troubleshooting purposes
 		    log(Level.SEVERE, "Failed to obtain debug port from command output [" + output.toString() + "]", ioe);
 
+		} catch (ReflectiveOperationException reflExc) {
+		    log(Level.SEVERE,"Failed to enable debug", reflExc);
+
 		} catch (AttachNotSupportedException ansExc) {
 		    // Keep the exception stacktrace in the log so that it can be retrieved if needed for troubleshooting purposes
 	  	    log(Level.SEVERE,"Failed to enable debug", ansExc);
@@ -116,6 +121,19 @@ public class HotSpotDebugOperations extends StandardMBean implements DebugMBean 
 	    return "Unable to determine debug port";
 	}
     
+	private static Method findExecuteJCmd(Class<?> type) {
+		for (Class<?> c = type; c != null; c = c.getSuperclass()) {
+			if ("sun.tools.attach.HotSpotVirtualMachine".equals(c.getName())) {
+				try {
+					return c.getMethod("executeJCmd", String.class);
+				} catch (NoSuchMethodException e) {
+					return null;
+				}
+			}
+		}
+		return null;
+	}
+
 	private String getOwnPid() {
 		String processName = ManagementFactory.getRuntimeMXBean().getName();
 

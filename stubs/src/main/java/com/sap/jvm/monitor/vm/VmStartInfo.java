@@ -1,0 +1,18 @@
+/*
+ * Stand-in for the JVM monitoring API of the maker's JVM (com.sap.jvm.monitor.vm, not published):
+ * only the members the runtime parts call, answered from java.lang.management of the running JVM.
+ */
+package com.sap.jvm.monitor.vm;
+
+public class VmStartInfo {
+
+	private final String vmVersion;
+
+	VmStartInfo(String vmVersion) {
+		this.vmVersion = vmVersion;
+	}
+
+	public String getVmVersion() {
+		return vmVersion;
+	}
+}
