@@ -81,7 +81,7 @@ public class CertValidatorFilter implements Filter {
 				log.debug("[S2S FILTER] request header [" + HEADER_CERT + "; is [" + header + "]");
 			InputStream in = null;
 			try {
-				in = new ByteArrayInputStream(Base64.decode(header.getBytes()));
+				in = new ByteArrayInputStream(java.util.Base64.getMimeDecoder().decode(header.getBytes()));
 			} catch (Exception e) {
 				e.printStackTrace();
 				res.sendError(HttpServletResponse.SC_INTERNAL_SERVER_ERROR, "Error decoding cert:"+e.getMessage());

@@ -1,5 +1,6 @@
 package com.sap.core.js.logging;
 
+import com.sap.core.js.logging.bridge.LoggingServiceTracker;
 import com.sap.core.js.logging.command.LoggingCommandProvider;
 
 import org.eclipse.osgi.framework.console.CommandProvider;
@@ -15,6 +16,7 @@ public class Activator implements BundleActivator {
 	private CommandProvider loggingCommand;
 	private ServiceRegistration commandReg;
 	private LoggingLifecycleHandler loggingLifecycleHandler;
+	private LoggingServiceTracker fieldProviderTracker;
 
 	public void start(BundleContext context) {	
 		if (logger.isDebugEnabled()) {
@@ -32,6 +34,10 @@ public class Activator implements BundleActivator {
 		// Registers the logging MBean and turns off logback packaging data; failures there are
 		// logged, not thrown, so bundle start still completes.
 		loggingLifecycleHandler.initialize();		
+
+		// the log pattern fields come from the LoggingFieldProvider services of other bundles
+		fieldProviderTracker = new LoggingServiceTracker(context);
+		fieldProviderTracker.open();
 	}
 
 	public void stop(BundleContext context) {
@@ -40,6 +46,7 @@ public class Activator implements BundleActivator {
 		}
 
 		// remove command provider
+		fieldProviderTracker.close();
 		commandReg.unregister();	
 		commandReg = null;
 		loggingCommand = null;

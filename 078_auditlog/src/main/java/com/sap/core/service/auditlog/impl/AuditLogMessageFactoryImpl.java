@@ -1,13 +1,15 @@
 package com.sap.core.service.auditlog.impl;
 
 import com.sap.cloud.auditlog.AuditLogMessage;
-import com.sap.cloud.auditlog.AuditLogMessageFactory;
+import com.sap.cloud.auditlog.AuditedDataSubject;
+import com.sap.cloud.auditlog.AuditedObject;
 import com.sap.cloud.auditlog.ConfigurationChangeAuditMessage;
 import com.sap.cloud.auditlog.ReadAccessAuditMessage;
 import com.sap.cloud.auditlog.SecurityEventAuditMessage;
 import com.sap.cloud.auditlog.exception.NotSupportedMessageTypeException;
+import com.sap.cloud.auditlog.extension.AuditLogMessageExtensionFactory;
 
-public class AuditLogMessageFactoryImpl implements AuditLogMessageFactory 
+public class AuditLogMessageFactoryImpl implements AuditLogMessageExtensionFactory 
 {
 
 	/**
@@ -38,6 +40,14 @@ public class AuditLogMessageFactoryImpl implements AuditLogMessageFactory
         } else {
             throw new NotSupportedMessageTypeException();
         }
+    }
+
+    public AuditedDataSubject createAuditedDataSubject() {
+        return new AuditedDataSubjectImpl();
+    }
+
+    public AuditedObject createAuditedObject() {
+        return new AuditedObjectImpl();
     }
 
 }

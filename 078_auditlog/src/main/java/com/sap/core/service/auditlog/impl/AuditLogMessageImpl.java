@@ -280,6 +280,17 @@ public class AuditLogMessageImpl
 	}
 
 	/**
+	 * The caller class is not part of the message: this is log().
+	 */
+	public void log(Class<?> callerClass) throws AuditLogWriteException {
+		log();
+	}
+
+	public void log(String subcategory, Class<?> callerClass) throws AuditLogWriteException {
+		log(subcategory);
+	}
+
+	/**
 	 * The message parts travel as a URL-encoded form body with the fields verb, object and custom,
 	 * each left out when null. Context goes in headers.
 	 */

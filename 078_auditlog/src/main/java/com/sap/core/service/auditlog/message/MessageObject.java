@@ -19,6 +19,7 @@ public class MessageObject {
 	private static final String OLD_VALUE = "oldValue";
 	private static final String NEW_VALUE = "newValue";
 	
+	private String objectId = null;
 	private String objectName = null;
 	private JsonObject attributes = null;
 	private JsonObject auditedObject = null;
@@ -26,6 +27,14 @@ public class MessageObject {
 	
 	protected Map<String, String> errors = new HashMap<>();
 	
+	/**
+	 * Sets the id of the audited object.
+	 * @param objectId
+	 */
+	public void setObjectId(final String objectId) {
+		this.objectId = objectId;
+	}
+
 	/**
 	 * Sets the object name.
 	 * This could be either a name of the audited object or of a technical entity whose attributes changed.
@@ -96,6 +105,10 @@ public class MessageObject {
 		// Only sections that were set are written; with nothing set the result is "{}".
 		final JsonObject jsonObj = new JsonObject();
 		
+		if (objectId != null) {
+			jsonObj.addProperty("objectId", objectId);
+		}
+
 		if (objectName != null) {
 			jsonObj.addProperty("objectName", objectName);
 		}
