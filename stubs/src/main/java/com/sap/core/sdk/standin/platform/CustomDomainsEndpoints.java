@@ -196,9 +196,13 @@ public final class CustomDomainsEndpoints implements EndpointGroup {
 		add(routes, "GET", COMPONENT + "/customdomains", this::listCustomDomains);
 	}
 
-	/** One request at a time; refusals are answered as the client's exceptions. */
+	/**
+	 * One request at a time; refusals are answered as the client's exceptions. The body is read
+	 * before any answer, as the stand-in's logon does.
+	 */
 	private void add(Routes routes, String method, String path, Routes.Handler handler) {
 		routes.add(SERVICE, method, path, call -> {
+			call.body();
 			synchronized (this) {
 				try {
 					handler.handle(call);

@@ -222,6 +222,10 @@ public class PlatformStandIn {
 			call.setHeader(MESSAGE_CODE_HEADER, PWD_WRONG);
 		}
 		call.setHeader("WWW-Authenticate", "Basic realm=\"platform\"");
+		// The body is read before the answer: the client sends its next request once it has the
+		// answer, and reading the rest of this body after that would take the next request's bytes
+		// into the TLS buffer, where the server never sees them.
+		call.body();
 		call.replyText(401, "Unauthorized");
 		return null;
 	}
