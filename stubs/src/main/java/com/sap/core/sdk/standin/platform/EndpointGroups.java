@@ -36,6 +36,7 @@ public final class EndpointGroups {
 		// logging, monitoring
 
 		// persistence, database tunnel
+		groups.add(new PersistenceEndpoints());
 
 		return groups;
 	}
