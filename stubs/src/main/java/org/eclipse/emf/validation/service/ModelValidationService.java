@@ -13,6 +13,8 @@ import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Set;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.logging.Level;
+import java.util.logging.Logger;
 
 import org.eclipse.core.runtime.CoreException;
 import org.eclipse.core.runtime.IConfigurationElement;
@@ -56,6 +58,7 @@ import org.eclipse.emf.validation.util.FilteredCollection;
 public class ModelValidationService {
 
 	private static final String EXTENSION_NAMESPACE = "org.eclipse.emf.validation"; //$NON-NLS-1$
+	private static final Logger LOGGER = Logger.getLogger(ModelValidationService.class.getName());
 	private static final ModelValidationService INSTANCE = new ModelValidationService();
 
 	private final List<IValidationListener> listeners = new CopyOnWriteArrayList<IValidationListener>();
@@ -184,6 +187,7 @@ public class ModelValidationService {
 		private final int code;
 		private final String message;
 		private AbstractModelConstraint implementation;
+		private boolean disabled;
 
 		Constraint(IConfigurationElement element, String category, Set<String> namespaces) {
 			this.element = element;
@@ -225,15 +229,24 @@ public class ModelValidationService {
 			return false;
 		}
 
-		@Override
-		public synchronized IStatus validate(IValidationContext ctx) {
-			if (implementation == null) {
+		/**
+		 * False once the constraint's class could not be made: like the framework, it is then
+		 * disabled and left out.
+		 */
+		synchronized boolean isEnabled() {
+			if (implementation == null && !disabled) {
 				try {
 					implementation = (AbstractModelConstraint) element.createExecutableExtension("class"); //$NON-NLS-1$
 				} catch (CoreException e) {
-					throw new IllegalStateException("Cannot create constraint " + id, e); //$NON-NLS-1$
+					disabled = true;
+					LOGGER.log(Level.WARNING, "Constraint " + id + " is disabled: " + e.getMessage(), e); //$NON-NLS-1$ //$NON-NLS-2$
 				}
 			}
+			return !disabled;
+		}
+
+		@Override
+		public IStatus validate(IValidationContext ctx) {
 			return implementation.validate(ctx);
 		}
 
@@ -306,7 +319,7 @@ public class ModelValidationService {
 					}
 				}
 				for (Constraint constraint : constraints) {
-					if (runs(constraint) && constraint.appliesTo(object)) {
+					if (runs(constraint) && constraint.appliesTo(object) && constraint.isEnabled()) {
 						IStatus status = constraint.validate(new Context(constraint, object, feature));
 						results.add(status instanceof IConstraintStatus ? (IConstraintStatus) status
 								: new ConstraintStatus(constraint, object, status.getSeverity(), status.getPlugin(),
