@@ -42,6 +42,10 @@ public abstract class ServerEditorPart extends EditorPart {
 	 * editor's undo action finds it.
 	 */
 	public void execute(IUndoableOperation operation) {
+		run(operation);
+	}
+
+	static void run(IUndoableOperation operation) {
 		operation.addContext(IOperationHistory.GLOBAL_UNDO_CONTEXT);
 		try {
 			OperationHistoryFactory.getOperationHistory().execute(operation, null, null);

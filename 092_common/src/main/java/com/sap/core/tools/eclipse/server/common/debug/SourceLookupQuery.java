@@ -1,5 +1,8 @@
 package com.sap.core.tools.eclipse.server.common.debug;
 
+import java.util.Arrays;
+import java.util.List;
+
 import org.eclipse.core.runtime.CoreException;
 import org.eclipse.debug.core.sourcelookup.ISourceContainer;
 import org.eclipse.pde.core.plugin.ModelEntry;
@@ -24,16 +27,16 @@ public class SourceLookupQuery extends PDESourceLookupQuery {
      * containers.
      */
     @Override
-    protected ISourceContainer[] getSourceContainers(String location, String id) throws CoreException {
+    protected List<ISourceContainer> getSourceContainers(String location, String id) throws CoreException {
         ModelEntry entry = PluginRegistry.findEntry(id);
         if (entry != null) {
-            ISourceContainer[] sourceContainers = super.getSourceContainers(location, id);
-            if (sourceContainers != null && sourceContainers.length > 0) {
+            List<ISourceContainer> sourceContainers = super.getSourceContainers(location, id);
+            if (sourceContainers != null && sourceContainers.size() > 0) {
                 return sourceContainers;
             }
 
         }
-        return director.getNonPdeSourceContainers();
+        return Arrays.asList(director.getNonPdeSourceContainers());
     }
 
     @Override

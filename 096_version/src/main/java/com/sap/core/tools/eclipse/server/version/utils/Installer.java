@@ -84,7 +84,7 @@ class Installer {
 			arguments.add(REPOSITORY);
 			// Only the first repository of each container is passed, and every container must
 			// declare at least one, or indexing fails.
-			arguments.add(repository.getRepositories()[0].toString());
+			arguments.add(repository.getRepositories().get(0).toString());
 		}
 
 		arguments.add(PROFILE);

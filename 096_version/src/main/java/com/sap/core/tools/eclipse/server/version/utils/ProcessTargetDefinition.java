@@ -113,7 +113,7 @@ class ProcessTargetDefinition {
 					// Case-insensitive match. The first matching IU container wins and its first
 					// repository is returned.
 					if(bundleId.equalsIgnoreCase(SDKTargetDefinition.JPAAS_SDK_CATEGORY_ID)){
-						return ((IUBundleContainer)bc).getRepositories()[0];
+						return ((IUBundleContainer)bc).getRepositories().get(0);
 					}
 				}
 			}

@@ -261,7 +261,7 @@ public class SDKTargetDefinition implements Comparable<SDKTargetDefinition> {
 	 */
 	public void remove() throws CoreException {
 		// Same effect as deleteTarget(), which gets the service through TargetUtils instead.
-		ITargetPlatformService service = (ITargetPlatformService) PDECore.getDefault().acquireService(ITargetPlatformService.class.getName());
+		ITargetPlatformService service = (ITargetPlatformService) PDECore.getDefault().acquireService(ITargetPlatformService.class);
 		service.deleteTarget(targetDefinition.getHandle());
 	}
 
@@ -446,7 +446,7 @@ public class SDKTargetDefinition implements Comparable<SDKTargetDefinition> {
 	private static SDKTargetDefinition createRuntimeDefinition(String name, IPath runtimeLocation) throws CoreException {
 		// The new target is given one profile location and saved to disk before it is wrapped; a
 		// save failure throws CoreException.
-		ITargetPlatformService service = (ITargetPlatformService) PDECore.getDefault().acquireService(ITargetPlatformService.class.getName());
+		ITargetPlatformService service = (ITargetPlatformService) PDECore.getDefault().acquireService(ITargetPlatformService.class);
 		ITargetDefinition targetDefinition = service.newTarget();
 
 		// Set name

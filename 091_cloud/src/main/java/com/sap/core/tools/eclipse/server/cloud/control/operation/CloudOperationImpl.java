@@ -3,7 +3,7 @@ package com.sap.core.tools.eclipse.server.cloud.control.operation;
 import com.sap.core.deploy.client.IDeployer;
 import com.sap.core.deploy.client.Result;
 import com.sap.core.deploy.commons.hotupdate.Strategy;
-import com.sap.core.jpaasrepository.api.Descriptor;
+import com.sap.core.deploy.client.Descriptor;
 import com.sap.core.tools.eclipse.server.cloud.control.ICloudController;
 
 import java.util.Map;

@@ -11,6 +11,7 @@ import com.sap.core.tools.eclipse.server.common.util.ValidationUtil;
 
 import java.io.File;
 import java.io.IOException;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -631,13 +632,13 @@ public abstract class GenericSapServerBehavior extends ExternalServerBehaviour {
 	/**
 	 * Builds a map of key:value pairs with a Plugin ID and plug-in model.
 	 */
-	private Map<String, IPluginModelBase> buildBundleMap() {
+	private Map<String, List<IPluginModelBase>> buildBundleMap() {
 		// If two models share a symbolic name, the later one in the array wins.
 		IPluginModelBase[] allModels = PluginModelManager.getInstance().getAllModels();
-		Map<String, IPluginModelBase> result = new HashMap<String, IPluginModelBase>();
+		Map<String, List<IPluginModelBase>> result = new HashMap<String, List<IPluginModelBase>>();
 
 		for (IPluginModelBase iPluginModelBase : allModels) {
-			result.put(iPluginModelBase.getBundleDescription().getSymbolicName(), iPluginModelBase);
+			result.put(iPluginModelBase.getBundleDescription().getSymbolicName(), Collections.singletonList(iPluginModelBase));
 		}
 
 		return result;
@@ -663,7 +664,7 @@ public abstract class GenericSapServerBehavior extends ExternalServerBehaviour {
 	/**
 	 * Initialize the dev.properties on server start.
 	 */
-	public void initDevProperties() {
+	public void initDevProperties() throws CoreException {
 		// Writes dev.properties under the server's configuration folder from all plug-in models
 		// known to the workspace.
 		ClasspathHelper.getDevEntriesProperties(

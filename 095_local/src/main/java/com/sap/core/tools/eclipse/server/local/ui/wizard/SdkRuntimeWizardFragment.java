@@ -208,7 +208,7 @@ public class SdkRuntimeWizardFragment extends AbstractCommonWizardFragment {
 			String serverTypeId = server.getServerType().getId();
 			if (LocalServer.isJavaWebServer(serverTypeId) || LocalServer.isJavaEE6WebProfileServer(serverTypeId)) {
 				// Try the working folder property from LocalServer first, then fall back to the local key
-				String wf = server.createWorkingCopy().getAttribute(LocalServer.PROPERTY_WORKING_FOLDER, null);
+				String wf = server.createWorkingCopy().getAttribute(LocalServer.PROPERTY_WORKING_FOLDER, (String) null);
 				if (wf == null) {
 					wf = server.createWorkingCopy().getAttribute(PROPERTY_WORKING_FOLDER, "");
 				}

@@ -134,4 +134,8 @@ public class SdkConfigurationElement implements IConfigurationElement {
 	public String getValueAsIs() throws InvalidRegistryObjectException {
 		return null;
 	}
+
+	public int getHandleId() {
+		return System.identityHashCode(this);
+	}
 }

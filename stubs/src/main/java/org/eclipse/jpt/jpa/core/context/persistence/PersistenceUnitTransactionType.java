@@ -1,0 +1,11 @@
+/*
+ * Stand-in for the Eclipse JPA tools (org.eclipse.jpt, not on Maven Central): only the members the plug-ins call, written from their calls.
+ */
+package org.eclipse.jpt.jpa.core.context.persistence;
+
+/**
+ * The transaction type of a persistence unit.
+ */
+public enum PersistenceUnitTransactionType {
+	JTA, RESOURCE_LOCAL
+}

@@ -1,0 +1,15 @@
+/*
+ * Stand-in for the Eclipse Web Tools common frameworks (org.eclipse.wst.common, not on
+ * Maven Central): only the members the plug-ins call, written from their calls.
+ */
+package org.eclipse.wst.common.componentcore.resources;
+
+import org.eclipse.core.resources.IResource;
+
+/**
+ * A file of a deployed module.
+ */
+public interface IVirtualFile extends IVirtualResource {
+
+	IResource getUnderlyingResource();
+}
