@@ -1,0 +1,168 @@
+package com.sap.core.persistence.commands.tunnel;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import com.sap.core.sdk.standin.platform.PersistenceEndpoints;
+import com.sap.core.sdk.standin.platform.RunningPlatform;
+import com.sap.jpaas.infrastructure.console.ConsoleClient;
+
+import java.io.BufferedReader;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.io.PrintStream;
+import java.net.ConnectException;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.nio.charset.StandardCharsets;
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.ResultSet;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import org.junit.Before;
+import org.junit.ClassRule;
+import org.junit.Test;
+
+/**
+ * open-db-tunnel and close-db-tunnel in a console of their own, as neo.sh starts it, against the
+ * platform stand-in: the tunnel leads, through the tunnel stand-in, to the PostgreSQL of this
+ * machine (the libpq settings PGHOST, PGPORT, PGUSER and PGPASSWORD name it).
+ */
+public class DbTunnelOnPlatformTest {
+
+	private static final PersistenceEndpoints persistence = new PersistenceEndpoints();
+
+	@ClassRule
+	public static RunningPlatform platform = new RunningPlatform(List.of(persistence));
+
+	private static int accounts;
+	private String account;
+
+	@Before
+	public void madeUpDatabase() {
+		account = "tunnel" + ++accounts;
+		console(0, "create-db-ase", "-i", "asedb1", "--dbsystem", "asesys1", "--db-user", "aseuser", "--db-password", "Ase12345",
+				"--db-size", "100");
+	}
+
+	@Test
+	public void openDbTunnelGivesALocalPortThroughWhichSelectReachesTheDatabase() throws Exception {
+		Process neo = neo(false, "open-db-tunnel", "-i", "asedb1");
+		BufferedReader out = new BufferedReader(new InputStreamReader(neo.getInputStream(), StandardCharsets.UTF_8));
+		Map<String, String> tunnel = readTunnel(out, "Press ENTER to close the tunnel now.");
+		assertEquals(42, select(tunnel));
+		neo.getOutputStream().write("\ny\n".getBytes(StandardCharsets.UTF_8));
+		neo.getOutputStream().flush();
+		assertEquals(0, neo.waitFor());
+		assertTrue(readTunnel(out, null).containsKey("Tunnel closed."));
+		assertRefused(tunnel);
+	}
+
+	@Test
+	public void closeDbTunnelClosesTheTunnelOfABackgroundSession() throws Exception {
+		int jmxPort;
+		try (ServerSocket free = new ServerSocket(0)) {
+			jmxPort = free.getLocalPort();
+		}
+		Process neo = neo(true, "open-db-tunnel", "-i", "asedb1", "--background", "--jmx-port", Integer.toString(jmxPort));
+		Map<String, String> tunnel = readTunnel(new BufferedReader(new InputStreamReader(neo.getInputStream(), StandardCharsets.UTF_8)), null);
+		assertEquals(tunnel.toString(), 0, neo.waitFor());
+		assertEquals(42, select(tunnel));
+		String closed = console(0, "close-db-tunnel", "--session-id", tunnel.get("Session ID"), "--jmx-port", Integer.toString(jmxPort));
+		assertTrue(closed, closed.contains("No more open tunnels. The background tunnel manager has shut down."));
+		assertRefused(tunnel);
+		assertTrue(console(0, "close-db-tunnel", "--all", "--jmx-port", Integer.toString(jmxPort))
+				.contains("No background tunnel manager is running."));
+	}
+
+	@Test
+	public void openDbTunnelToAnUnknownDatabaseFails() throws Exception {
+		Process neo = neo(false, "open-db-tunnel", "-i", "nodb");
+		String out = new String(neo.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+		assertEquals(out, 1, neo.waitFor());
+		assertTrue(out, out.contains("No database or schema 'nodb'"));
+	}
+
+	/** Starts the console in a JVM of its own, with the stand-in's settings; with inherit, also for the JVMs it starts. */
+	private Process neo(boolean inherit, String... command) throws IOException {
+		String settings = platform.platform().getJavaOptions() + " " + persistence.getTunnelJavaOptions();
+		List<String> line = new ArrayList<>(List.of(System.getProperty("java.home") + "/bin/java"));
+		line.addAll(Arrays.asList(settings.split(" ")));
+		line.addAll(List.of("-cp", System.getProperty("java.class.path"), ConsoleClient.class.getName()));
+		line.addAll(Arrays.asList(command));
+		line.addAll(List.of("-a", account, "--host", platform.url(), "-u", RunningPlatform.USER, "-p", RunningPlatform.PASSWORD));
+		ProcessBuilder builder = new ProcessBuilder(line).redirectErrorStream(true);
+		if (inherit) {
+			builder.environment().put("JAVA_TOOL_OPTIONS", settings);
+		}
+		return builder.start();
+	}
+
+	private String console(int exitCode, String... command) {
+		List<String> line = new ArrayList<>(Arrays.asList(command));
+		if (!command[0].equals("close-db-tunnel")) {
+			line.addAll(List.of("-a", account, "--host", platform.url(), "-u", RunningPlatform.USER, "-p", RunningPlatform.PASSWORD));
+		}
+		PrintStream out = System.out;
+		ByteArrayOutputStream printed = new ByteArrayOutputStream();
+		System.setOut(new PrintStream(printed, true, StandardCharsets.UTF_8));
+		try {
+			assertEquals(exitCode, ConsoleClient.execute(line.toArray(new String[0])));
+		} finally {
+			System.setOut(out);
+		}
+		return printed.toString(StandardCharsets.UTF_8);
+	}
+
+	/**
+	 * Reads the console's lines up to the given one (or to the end) and returns the tunnel
+	 * properties it printed ("  Name : value"), and the other lines as keys.
+	 */
+	private static Map<String, String> readTunnel(BufferedReader out, String until) throws IOException {
+		Map<String, String> properties = new LinkedHashMap<>();
+		Pattern property = Pattern.compile("^  (\\S[^:]*?) +: (.*)$");
+		for (String line = out.readLine(); line != null; line = out.readLine()) {
+			Matcher matcher = property.matcher(line);
+			properties.put(matcher.matches() ? matcher.group(1) : line, matcher.matches() ? matcher.group(2) : "");
+			if (line.equals(until)) {
+				return properties;
+			}
+		}
+		if (until != null) {
+			fail("The console ended before '" + until + "': " + properties.keySet());
+		}
+		return properties;
+	}
+
+	private static int select(Map<String, String> tunnel) throws Exception {
+		try (Connection connection = DriverManager.getConnection("jdbc:postgresql://localhost:" + port(tunnel) + "/"
+				+ tunnel.get("Database name"), tunnel.get("User"), tunnel.get("Password"));
+				ResultSet result = connection.createStatement().executeQuery("SELECT 40 + 2")) {
+			result.next();
+			return result.getInt(1);
+		}
+	}
+
+	private static void assertRefused(Map<String, String> tunnel) throws IOException {
+		try (Socket socket = new Socket("localhost", port(tunnel))) {
+			fail("The tunnel's port " + port(tunnel) + " is still open");
+		} catch (ConnectException e) {
+			// closed, as it should be
+		}
+	}
+
+	private static int port(Map<String, String> tunnel) {
+		Matcher port = Pattern.compile(":(\\d+)/").matcher(tunnel.get("JDBC Url"));
+		assertTrue(tunnel.toString(), port.find());
+		return Integer.parseInt(port.group(1));
+	}
+}
