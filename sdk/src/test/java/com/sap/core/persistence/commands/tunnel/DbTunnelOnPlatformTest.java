@@ -28,6 +28,7 @@ import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import org.junit.Assume;
 import org.junit.Before;
 import org.junit.ClassRule;
 import org.junit.Test;
@@ -56,6 +57,7 @@ public class DbTunnelOnPlatformTest {
 
 	@Test
 	public void openDbTunnelGivesALocalPortThroughWhichSelectReachesTheDatabase() throws Exception {
+		assumeDatabase();
 		Process neo = neo(false, "open-db-tunnel", "-i", "asedb1");
 		BufferedReader out = new BufferedReader(new InputStreamReader(neo.getInputStream(), StandardCharsets.UTF_8));
 		Map<String, String> tunnel = readTunnel(out, "Press ENTER to close the tunnel now.");
@@ -69,6 +71,7 @@ public class DbTunnelOnPlatformTest {
 
 	@Test
 	public void closeDbTunnelClosesTheTunnelOfABackgroundSession() throws Exception {
+		assumeDatabase();
 		int jmxPort;
 		try (ServerSocket free = new ServerSocket(0)) {
 			jmxPort = free.getLocalPort();
@@ -90,6 +93,11 @@ public class DbTunnelOnPlatformTest {
 		String out = new String(neo.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
 		assertEquals(out, 1, neo.waitFor());
 		assertTrue(out, out.contains("No database or schema 'nodb'"));
+	}
+
+	/** .ci/run starts the database and names it with these settings; where none is named, there is none. */
+	private static void assumeDatabase() {
+		Assume.assumeTrue("No database named by PGHOST and PGPORT", System.getenv("PGHOST") != null && System.getenv("PGPORT") != null);
 	}
 
 	/** Starts the console in a JVM of its own, with the stand-in's settings; with inherit, also for the JVMs it starts. */
