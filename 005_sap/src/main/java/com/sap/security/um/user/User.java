@@ -15,7 +15,7 @@ public interface User {
 
 	String getAttribute(String attributeName) throws UnsupportedUserAttributeException;
 
-	String[] getAttributeValues(String attributeName) throws UnsupportedUserAttributeException;
+	String[] getAttributeValues(String attributeName);
 
 	Set<String> listAttributes();
 

@@ -12,7 +12,6 @@ import com.sap.core.jpaas.security.saml2.sp.util.CallbackSLODomainsCookieHeaderS
 import com.sap.core.jpaas.security.saml2.sp.util.CallbackSLODomainsCookieService;
 import com.sap.core.jpaas.security.saml2.sp.util.CompressionService;
 import com.sap.core.jpaas.security.saml2.sp.util.CookieAttributesService;
-import com.sap.core.jpaas.security.saml2.sp.util.EncryptionService;
 import com.sap.core.jpaas.security.saml2.sp.util.EncryptionServiceFactory;
 import com.sap.core.jpaas.security.saml2.sp.util.MultiDomainServiceUtil;
 import com.sap.core.jpaas.security.saml2.sp.util.RelayStateUtil;
@@ -23,6 +22,7 @@ import com.sap.core.jpaas.security.saml2.sp.util.SLODomainsCookieService;
 import com.sap.core.jpaas.security.saml2.sp.util.UMHelper;
 import com.sap.core.jpaas.security.saml2.sp.util.UserAttribute;
 import com.sap.core.jpaas.security.utils.AuditLogUtil;
+import com.sap.core.jpaas.security.utils.encryption.EncryptionService;
 import com.sap.core.jpaas.security.utils.ip.blocking.GBaaSDecisionDetails;
 import com.sap.core.jpaas.security.utils.ip.blocking.IpAddresses;
 import com.sap.core.jpaas.security.utils.ip.blocking.IpHeaders;

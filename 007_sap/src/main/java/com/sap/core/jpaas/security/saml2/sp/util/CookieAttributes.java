@@ -1,5 +1,7 @@
 package com.sap.core.jpaas.security.saml2.sp.util;
 
+import com.sap.core.jpaas.security.auth.service.cookie.attributes.CookieAttribute;
+
 import java.util.List;
 
 import org.slf4j.Logger;

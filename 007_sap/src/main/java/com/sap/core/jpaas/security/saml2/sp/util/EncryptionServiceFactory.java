@@ -2,6 +2,7 @@ package com.sap.core.jpaas.security.saml2.sp.util;
 
 import com.sap.core.jpaas.security.saml2.service.cfg.SAML2LocalSPJPaaSImpl;
 import com.sap.core.jpaas.security.saml2.sp.exception.SAML2JPaaSException;
+import com.sap.core.jpaas.security.utils.encryption.EncryptionService;
 import com.sap.security.saml2.cfg.exceptions.SAML2ConfigurationException;
 import com.sap.security.saml2.cfg.interfaces.read.SAML2LocalSP;
 

@@ -1,5 +1,7 @@
 package com.sap.core.jpaas.security.saml2.sp.util;
 
+import com.sap.core.jpaas.security.utils.encryption.EncryptionService;
+
 import javax.servlet.http.HttpServletRequest;
 
 /**

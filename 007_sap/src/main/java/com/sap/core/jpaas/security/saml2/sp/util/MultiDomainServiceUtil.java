@@ -6,6 +6,7 @@ import com.sap.core.jpaas.security.saml2.service.cfg.SAML2LocalSPJPaaSImpl;
 import com.sap.core.jpaas.security.saml2.service.cfg.SAML2TrustedIdPJPaaSImpl;
 import com.sap.core.jpaas.security.saml2.service.cfg.json.DomainConfiguration;
 import com.sap.core.jpaas.security.saml2.sp.exception.SAML2JPaaSInvalidParameterException;
+import com.sap.core.jpaas.security.utils.javax.JavaxHttpServletResponse;
 import com.sap.engine.lib.xml.signature.crypto.CustomSignature;
 import com.sap.engine.lib.xml.signature.crypto.Reusable;
 import com.sap.security.saml2.cfg.enums.DigestAlgorithm;
@@ -716,7 +717,7 @@ public class MultiDomainServiceUtil {
 
 			response.addCookie(updatedCookie);
 
-			P3PHeaderHandler.handleP3PHeader(response);
+			P3PHeaderHandler.handleP3PHeader(new JavaxHttpServletResponse(response));
 		} catch (UnsupportedEncodingException e) {
 			logger.error(new StringBuilder(
 					"unsupported encoding while encode a cookie value for cookie ")
@@ -919,7 +920,7 @@ public class MultiDomainServiceUtil {
 		updatedCookie.setMaxAge(0);
 
 		response.addCookie(updatedCookie);
-		P3PHeaderHandler.handleP3PHeader(response);
+		P3PHeaderHandler.handleP3PHeader(new JavaxHttpServletResponse(response));
 	}
 
 	/**

@@ -3,6 +3,7 @@ package com.sap.core.jpaas.security.saml2.sp.util;
 import com.sap.core.jpaas.security.auth.service.P3PHeaderHandler;
 import com.sap.core.jpaas.security.auth.service.TenantSessionCookieConfigration;
 import com.sap.core.jpaas.security.saml2.sp.exception.SAML2JPaaSException;
+import com.sap.core.jpaas.security.utils.javax.JavaxHttpServletResponse;
 import com.sap.engine.lib.security.http.HttpGetterCallback;
 import com.sap.engine.lib.security.http.HttpSetterCallback;
 import com.sap.security.auth.callback.ExtractCookiesCallback;
@@ -142,7 +143,7 @@ public class RelayStateUtil {
 		response.addHeader("set-cookie", relayState + "=" + BEGINNING_OF_TIME + generateRelayStateCookieAttributes(request, domain));
 
 		// handle P3P Header
-		P3PHeaderHandler.handleP3PHeader(response);
+		P3PHeaderHandler.handleP3PHeader(new JavaxHttpServletResponse(response));
 	}
 
 	public static void removeRelayStateCookieForAllMatchingDomains(HttpServletRequest request, HttpServletResponse response,
@@ -151,7 +152,7 @@ public class RelayStateUtil {
 		response.addHeader("set-cookie", relayState + "=" + BEGINNING_OF_TIME + generateRelayStateCookieAttributes(request, null));
 
 		// handle P3P Header
-		P3PHeaderHandler.handleP3PHeader(response);
+		P3PHeaderHandler.handleP3PHeader(new JavaxHttpServletResponse(response));
 
 		String host = request.getServerName();
 		Set<String> domains = tenantSessionCookieConfig.getAllMatchingDomains(host);
@@ -219,7 +220,7 @@ public class RelayStateUtil {
 		response.addCookie(cookie);
 
 		// handle P3P Header
-		P3PHeaderHandler.handleP3PHeader(response);
+		P3PHeaderHandler.handleP3PHeader(new JavaxHttpServletResponse(response));
 
 		logger.debug("Removing tenant cookie with name: {} and domain {}", cookieName, cookie.getDomain());
 	}

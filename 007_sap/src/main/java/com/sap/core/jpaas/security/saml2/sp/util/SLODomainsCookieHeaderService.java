@@ -1,5 +1,6 @@
 package com.sap.core.jpaas.security.saml2.sp.util;
 
+import com.sap.core.jpaas.security.utils.encryption.EncryptionService;
 import com.sap.security.saml2.lib.common.SAML2Exception;
 import com.sap.security.saml2.lib.common.SAML2Utils;
 

@@ -9,6 +9,8 @@ import com.sap.core.jpaas.security.saml2.sp.util.EndpointsUtil;
 import com.sap.core.jpaas.security.saml2.sp.util.MultiDomainServiceUtil;
 import com.sap.core.jpaas.security.utils.AuditLogUtil;
 import com.sap.core.jpaas.security.utils.encryption.EncryptionService;
+import com.sap.core.jpaas.security.utils.javax.JavaxHttpServletRequest;
+import com.sap.core.jpaas.security.utils.javax.JavaxHttpServletResponse;
 import com.sap.security.saml2.commons.CommonSAML2Utils;
 import com.sap.security.saml2.commons.exceptions.SAML2EndpointException;
 import com.sap.security.saml2.lib.bindings.HTTPPostBinding;
@@ -92,7 +94,7 @@ public class JPaaSAssertionConsumerService extends HttpServlet {
 			// instead.
 			if (cfg == null) {
 				ACSWrapper oldACS = new ACSWrapper();
-				oldACS.callDoPost(request, response);
+				oldACS.callDoPost(new JavaxHttpServletRequest(request), new JavaxHttpServletResponse(response));
 				return;
 			}
 
@@ -114,14 +116,14 @@ public class JPaaSAssertionConsumerService extends HttpServlet {
 			SSOWithMultiplePlatformDomainsFeature multiplePlatformDomainsFeature = new SSOWithMultiplePlatformDomainsFeature();
 			// The redirect happens before the application URL is resolved, so nothing after this
 			// is sent for such requests.
-			if (multiplePlatformDomainsFeature.isApplicableFor(request)) {
+			if (multiplePlatformDomainsFeature.isApplicableFor(new JavaxHttpServletRequest(request))) {
 				logger.debug(
 						"Service has multiple platform domains, and the request might be issued for one of them, so a redirect to the next domain will be made.");
-				multiplePlatformDomainsFeature.redirectToNextPlatformDomain(request, response);
+				multiplePlatformDomainsFeature.redirectToNextPlatformDomain(new JavaxHttpServletRequest(request), new JavaxHttpServletResponse(response));
 				return;
 			}
 		
-			String originalUrl = multiplePlatformDomainsFeature.getOriginalApplicationURLFrom(request);
+			String originalUrl = multiplePlatformDomainsFeature.getOriginalApplicationURLFrom(new JavaxHttpServletRequest(request));
 			// The request value is Base64 of encrypted bytes produced by the encrypt path below.
 			// It is never a plain URL.
 			if (originalUrl == null) {
@@ -137,7 +139,7 @@ public class JPaaSAssertionConsumerService extends HttpServlet {
 
 			// Runs after the RelayState rewrite, so the URL handed to the initial domain is
 			// already rewritten there.
-			if (multiplePlatformDomainsFeature.isInitialSAMLResponseGeneratedForOtherPlatformDomain(request)) {
+			if (multiplePlatformDomainsFeature.isInitialSAMLResponseGeneratedForOtherPlatformDomain(new JavaxHttpServletRequest(request))) {
 				logger.debug(
 						"It was identified that this is not the initial request, so the request will be redirected to the initial platform domain.");
 				// The URL is encrypted, then Base64-encoded, then URL-encoded. The decrypt path
@@ -145,8 +147,8 @@ public class JPaaSAssertionConsumerService extends HttpServlet {
 				// can read the value back. URL encoding keeps Base64 '+', '/' and '=' intact in a
 				// query string.
 				originalUrl = urlEncode(base64Encode(encrypt(cfg, originalUrl)));
-				multiplePlatformDomainsFeature.redirectToOriginalPlatformDomainWithResolvedApplicationURL(request,
-						response, originalUrl);
+				multiplePlatformDomainsFeature.redirectToOriginalPlatformDomainWithResolvedApplicationURL(new JavaxHttpServletRequest(request),
+						new JavaxHttpServletResponse(response), originalUrl);
 				return;
 			}
 

@@ -13,6 +13,7 @@ import com.sap.core.jpaas.security.saml2.sp.util.MultiDomainParams;
 import com.sap.core.jpaas.security.saml2.sp.util.MultiDomainServiceUtil;
 import com.sap.core.jpaas.security.saml2.sp.util.RelayStateUtil;
 import com.sap.core.jpaas.security.utils.AuditLogUtil;
+import com.sap.core.jpaas.security.utils.javax.JavaxHttpServletResponse;
 import com.sap.security.saml2.cfg.interfaces.read.SAML2LocalSP;
 import com.sap.security.saml2.commons.CommonSAML2Utils;
 import com.sap.security.saml2.commons.SAML2Principal;
@@ -345,7 +346,7 @@ public class JPaaSMultiDomainService extends HttpServlet {
 			response.addHeader("set-cookie", new StringBuilder(String.valueOf(relayState)).append("=").append(cookie).toString());
 
 			// P3P header handling
-			P3PHeaderHandler.handleP3PHeader(response);
+			P3PHeaderHandler.handleP3PHeader(new JavaxHttpServletResponse(response));
 		} catch (final Exception e) {
 			AuditLogUtil.auditLogMessage(new StringBuilder("Unable to set RelayState cookie: ").append(e.getMessage()).toString(),
 					JPaaSMultiDomainService.class);

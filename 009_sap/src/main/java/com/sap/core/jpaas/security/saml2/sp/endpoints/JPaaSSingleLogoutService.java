@@ -22,6 +22,8 @@ import com.sap.core.jpaas.security.saml2.sp.util.SLODomainsCookieContext;
 import com.sap.core.jpaas.security.saml2.sp.util.SLODomainsCookieService;
 import com.sap.core.jpaas.security.utils.AuditLogUtil;
 import com.sap.core.jpaas.security.utils.encryption.EncryptionService;
+import com.sap.core.jpaas.security.utils.javax.JavaxHttpServletRequest;
+import com.sap.core.jpaas.security.utils.javax.JavaxHttpServletResponse;
 import com.sap.core.jpaas.security.utils.session.SessionService;
 import com.sap.security.saml2.cfg.custom.SAML2EndpointCustomImpl;
 import com.sap.security.saml2.cfg.custom.SAML2TrustedSPCustomImpl;
@@ -107,7 +109,7 @@ public class JPaaSSingleLogoutService extends HttpServlet {
 				// case: backward compatibility - configuration for partition was not found
 				// - call the old SLO service
 				SLOWrapper oldSLO = new SLOWrapper();
-				oldSLO.callDoGet(request, response);
+				oldSLO.callDoGet(new JavaxHttpServletRequest(request), new JavaxHttpServletResponse(response));
 				return;
 			}
 
@@ -204,7 +206,7 @@ public class JPaaSSingleLogoutService extends HttpServlet {
 			if (cfg == null) {
 				// case: backward compatibility - configuration for partition was not found - call the old SLO service
 				SLOWrapper oldSLO = new SLOWrapper();
-				oldSLO.callDoPost(request, response);
+				oldSLO.callDoPost(new JavaxHttpServletRequest(request), new JavaxHttpServletResponse(response));
 				return;
 			}
 
@@ -726,9 +728,9 @@ public class JPaaSSingleLogoutService extends HttpServlet {
 			logger.debug("Redirecting user to application URL from which logout was triggered.");
 
 			SLOWithMutiplePlatformDomainsFeature multiplePlatformDomainsFeature = new SLOWithMutiplePlatformDomainsFeature();
-			if (multiplePlatformDomainsFeature.isApplicableFor(request)) {
+			if (multiplePlatformDomainsFeature.isApplicableFor(new JavaxHttpServletRequest(request))) {
 				logger.debug("Service has multiple domains, and the request might be issued for one of them, so a redirect to the next domain will be made.");
-				multiplePlatformDomainsFeature.redirectToNextPlatformDomain(request, response);
+				multiplePlatformDomainsFeature.redirectToNextPlatformDomain(new JavaxHttpServletRequest(request), new JavaxHttpServletResponse(response));
 				return;
 			}
 
@@ -1225,9 +1227,9 @@ public class JPaaSSingleLogoutService extends HttpServlet {
 				CustomDomainSLOWithMultiplePlatformDomainsFeature multiplePlatformDomainsFeature
 						= new CustomDomainSLOWithMultiplePlatformDomainsFeature();
 				if (multiplePlatformDomainsFeature.isEnabled()
-						&& multiplePlatformDomainsFeature.isApplicableFor(request)) {
+						&& multiplePlatformDomainsFeature.isApplicableFor(new JavaxHttpServletRequest(request))) {
 					logger.debug("Service has multiple domains, and the request might be issued for one of them, so a redirect to the next domain will be made.");
-					multiplePlatformDomainsFeature.redirectToNextPlatformDomain(request, response);
+					multiplePlatformDomainsFeature.redirectToNextPlatformDomain(new JavaxHttpServletRequest(request), new JavaxHttpServletResponse(response));
 					return;
 				}
 
@@ -1261,10 +1263,10 @@ public class JPaaSSingleLogoutService extends HttpServlet {
 							= new CustomDomainSLOWithMultiplePlatformDomainsFeature();
 
 					if (multiplePlatformDomainsFeature.isEnabled()
-							&& (multiplePlatformDomainsFeature.isSLOCookieResolvedInCurrentRequest(request)
-							|| multiplePlatformDomainsFeature.isApplicableFor(request))) {
+							&& (multiplePlatformDomainsFeature.isSLOCookieResolvedInCurrentRequest(new JavaxHttpServletRequest(request))
+							|| multiplePlatformDomainsFeature.isApplicableFor(new JavaxHttpServletRequest(request)))) {
 						logger.debug("Service has multiple domains, and the request might be issued for one of them, so a redirect to the next domain will be made.");
-						multiplePlatformDomainsFeature.redirectToNextPlatformDomainWithResolvedSLOCookie(request, response);
+						multiplePlatformDomainsFeature.redirectToNextPlatformDomainWithResolvedSLOCookie(new JavaxHttpServletRequest(request), new JavaxHttpServletResponse(response));
 						return;
 					}
 				}

@@ -83,7 +83,7 @@ public class SAML2AdminJPaaSConfigurationCacheReader implements TenantCacheValue
 
 			String result = toSAMLConfiguration(response.asString());
 
-			ConfigurationLogger.debug(result, "Successfully read admin trust configuration for tenant {}.", tenantName);
+			ConfigurationLogger.debug(tenantName, result);
 			return result;
 		} finally {
 			// The response is consumed on every exit, including the 404 return and the thrown

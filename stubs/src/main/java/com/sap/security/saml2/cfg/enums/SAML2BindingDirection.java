@@ -1,0 +1,9 @@
+/*
+ * Stand-in for the SAML2 library (com.sap.security.saml2, not published): only the members the kit
+ * calls.
+ */
+package com.sap.security.saml2.cfg.enums;
+
+public enum SAML2BindingDirection {
+	FRONT_CHANNEL, BACK_CHANNEL
+}

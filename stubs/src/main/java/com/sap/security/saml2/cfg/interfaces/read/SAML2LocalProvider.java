@@ -1,0 +1,23 @@
+/*
+ * Stand-in for the SAML2 library (com.sap.security.saml2, not published): only the members the kit
+ * calls.
+ */
+package com.sap.security.saml2.cfg.interfaces.read;
+
+import com.sap.security.saml2.cfg.exceptions.SAML2ConfigurationException;
+
+import java.security.PrivateKey;
+
+/**
+ * This server as a provider: its keys.
+ */
+public interface SAML2LocalProvider extends SAML2Provider {
+
+	PrivateKey getPrivateKeyForSignature() throws SAML2ConfigurationException;
+
+	PrivateKey getPrivateKeyForEncryption() throws SAML2ConfigurationException;
+
+	int getClockSkewToleranceInSeconds();
+
+	String getSingleLogoutLocation();
+}
