@@ -27,6 +27,8 @@ public final class EndpointGroups {
 		groups.add(new VirtualMachineEndpoints());
 
 		// custom SSL, application domains, reverse proxy
+		groups.add(new CustomDomainsEndpoints());
+		groups.add(new ReverseProxyEndpoints());
 
 		// destinations, extensions
 		groups.add(new ConfigurationEndpoints());
@@ -34,6 +36,7 @@ public final class EndpointGroups {
 		// logging, monitoring
 
 		// persistence, database tunnel
+		groups.add(new PersistenceEndpoints());
 
 		return groups;
 	}
