@@ -13,6 +13,19 @@ public class AssertionUtil {
 	}
 
 	/**
+	 * Asserts that the given value is neither null nor empty.
+	 *
+	 * @param value The value to check.
+	 * @param message The message of the exception.
+	 * @throws IllegalArgumentException If the value is null or empty.
+	 */
+	public static void assertNotEmpty(String value, String message) {
+		if (value == null || value.isEmpty()) {
+			throw new IllegalArgumentException(message);
+		}
+	}
+
+	/**
 	 * Tries to propagate the exception to the default uncaught exception handler and returns a boolean that usually indicates whether the exception can be thrown to the client.
 	 *
 	 * @param t An exception to be logged.
