@@ -62,4 +62,12 @@ public class SQLParameters {
   public Object getValue(int index) {
     return this.parameters.get(index);
   }
+
+  /**
+   * The bound values by index, e.g. {1=abc, 2=42}.
+   */
+  @Override
+  public String toString() {
+    return parameters.toString();
+  }
 }

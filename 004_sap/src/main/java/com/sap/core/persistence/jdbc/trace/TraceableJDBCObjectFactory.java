@@ -26,7 +26,7 @@ public class TraceableJDBCObjectFactory {
    * Every object made by this factory shares the one tracer instance.
    */
   public DataSource createTraceableDataSource(DataSource wrappedInstance) {
-    return new TraceableDataSource(this, tracer, wrappedInstance);
+    return new TraceableDataSource(wrappedInstance);
   }
 
   public Connection createTraceableConnection(Connection wrappedInstance, boolean isMaxDB) {
@@ -36,22 +36,22 @@ public class TraceableJDBCObjectFactory {
     // Connections from TraceDriver are always created with isMaxDB false.
     ConnectionContext context = new ConnectionContext(connectionId, isMaxDB);
 
-    return new TraceableConnection(this, tracer, context, wrappedInstance);
+    return new TraceableConnection(tracer, context, wrappedInstance);
   }
 
   public PreparedStatement createTraceablePreparedStatement(TraceableConnection connection,
       PreparedStatement wrappedInstance, String sql) throws SQLException {
-    return new TraceablePreparedStatement(this, tracer, connection, wrappedInstance, sql);
+    return new TraceablePreparedStatement(tracer, connection, wrappedInstance, sql);
   }
 
   public Statement createTraceableStatement(TraceableConnection connection, Statement wrappedInstance)
       throws SQLException {
-    return new TraceableStatement(this, tracer, connection, wrappedInstance);
+    return new TraceableStatement(tracer, connection, wrappedInstance);
   }
 
   public CallableStatement createTraceableCallableStatement(TraceableConnection connection,
       CallableStatement wrappedInstance, String sql) throws SQLException {
-    return new TraceableCallableStatement(this, tracer, connection, wrappedInstance, sql);
+    return new TraceableCallableStatement(tracer, connection, wrappedInstance, sql);
   }
 
   /**

@@ -57,10 +57,9 @@ public class TraceablePreparedStatement extends TraceableStatement implements Pr
 	 * proxy. Calls made here go through the field, so they pass through the proxy when one is
 	 * enabled.
 	 */
-	public TraceablePreparedStatement(final TraceableJDBCObjectFactory factory, final SQLTracer tracer,
-			final TraceableConnection connection, final PreparedStatement wrappedInstance, final String preparedSql)
-			throws SQLException {
-		super(factory, tracer, connection, wrappedInstance);
+	public TraceablePreparedStatement(final SQLTracer tracer, final TraceableConnection connection,
+			final PreparedStatement wrappedInstance, final String preparedSql) throws SQLException {
+		super(tracer, connection, wrappedInstance);
 		if (isUseDynamicProxiesEnabled()) {
 			// When dynamic proxies are enabled, every delegated call goes through the proxy
 			// created here, not straight to the driver statement.
@@ -73,13 +72,20 @@ public class TraceablePreparedStatement extends TraceableStatement implements Pr
 
 	}
 
+	/**
+	 * The prepared SQL with the values bound so far, for the trace.
+	 */
+	private String tracedSql() {
+		return preparedSql + " parameters=" + parameters;
+	}
+
 	@Override
 	public ResultSet executeQuery() throws SQLException {
 
 		// notify listener before method call
 		if (tracer.isDebugEnabled()) {
 			tracer.debug(tracer.formatSQLTraceMessage(EXECUTE_QUERY, ActionTag.BEFORE_METHOD_CALL, connection
-					.getContext().getConnectionID(), preparedSql, this.parameters));
+					.getContext().getConnectionID(), tracedSql()));
 		}
 		// execute query
 		ResultSet rs;
@@ -92,8 +98,8 @@ public class TraceablePreparedStatement extends TraceableStatement implements Pr
 			// The failure is logged with the same SQL and parameters as the before-call message,
 			// then the original exception is rethrown unchanged.
 			if (tracer.isDebugEnabled()) {
-				tracer.debug(tracer.formatSQLTraceMessage(EXECUTE_QUERY, ActionTag.EXCEPTION_OCCURED, connection
-						.getContext().getConnectionID(), preparedSql, this.parameters), ex);
+				tracer.debug(tracer.formatSQLTraceMessage(EXECUTE_QUERY, ActionTag.EXCEPTION_OCCURRED, connection
+						.getContext().getConnectionID(), tracedSql()), ex);
 			}
 			throw ex;
 		} finally {
@@ -106,7 +112,7 @@ public class TraceablePreparedStatement extends TraceableStatement implements Pr
 			// The success message passes null SQL and null parameters. The SQL and values were
 			// already logged by the before-call message for the same connection ID.
 			tracer.debug(tracer.formatSQLTraceMessage(EXECUTE_QUERY, ActionTag.METHOD_CALLED_SUCCESS, connection
-					.getContext().getConnectionID(), null, null, record));
+					.getContext().getConnectionID(), null, record));
 		}
 
 		// wrap returned result set for tracing purpose
@@ -119,7 +125,7 @@ public class TraceablePreparedStatement extends TraceableStatement implements Pr
 		// notify listener before method call
 		if (tracer.isDebugEnabled()) {
 			tracer.debug(tracer.formatSQLTraceMessage(EXECUTE_UPDATE, ActionTag.BEFORE_METHOD_CALL, connection
-					.getContext().getConnectionID(), this.preparedSql, this.parameters));
+					.getContext().getConnectionID(), tracedSql()));
 		}
 
 		// execute update
@@ -131,8 +137,8 @@ public class TraceablePreparedStatement extends TraceableStatement implements Pr
 			cnt = this.wrappedInstance.executeUpdate();
 		} catch (SQLException ex) {
 			if (tracer.isDebugEnabled()) {
-				tracer.debug(tracer.formatSQLTraceMessage(EXECUTE_UPDATE, ActionTag.EXCEPTION_OCCURED, connection
-						.getContext().getConnectionID(), this.preparedSql, this.parameters), ex);
+				tracer.debug(tracer.formatSQLTraceMessage(EXECUTE_UPDATE, ActionTag.EXCEPTION_OCCURRED, connection
+						.getContext().getConnectionID(), tracedSql()), ex);
 			}
 			throw ex;
 		} finally {
@@ -142,7 +148,7 @@ public class TraceablePreparedStatement extends TraceableStatement implements Pr
 		// notify listener after method call
 		if (tracer.isDebugEnabled()) {
 			tracer.debug(tracer.formatSQLTraceMessage(EXECUTE_UPDATE, ActionTag.METHOD_CALLED_SUCCESS, connection
-					.getContext().getConnectionID(), null, null, record));
+					.getContext().getConnectionID(), null, record));
 		}
 		return cnt;
 	}
@@ -280,7 +286,7 @@ public class TraceablePreparedStatement extends TraceableStatement implements Pr
 		// notify listener before method call
 		if (tracer.isDebugEnabled()) {
 			tracer.debug(tracer.formatSQLTraceMessage(EXECUTE, ActionTag.BEFORE_METHOD_CALL, connection.getContext()
-					.getConnectionID(), this.preparedSql, this.parameters));
+					.getConnectionID(), tracedSql()));
 		}
 
 		// execute
@@ -290,8 +296,8 @@ public class TraceablePreparedStatement extends TraceableStatement implements Pr
 			result = this.wrappedInstance.execute();
 		} catch (SQLException ex) {
 			if (tracer.isDebugEnabled()) {
-				tracer.debug(tracer.formatSQLTraceMessage(EXECUTE, ActionTag.EXCEPTION_OCCURED, connection
-						.getContext().getConnectionID(), this.preparedSql, this.parameters), ex);
+				tracer.debug(tracer.formatSQLTraceMessage(EXECUTE, ActionTag.EXCEPTION_OCCURRED, connection
+						.getContext().getConnectionID(), tracedSql()), ex);
 			}
 			throw ex;
 		} finally {
@@ -301,7 +307,7 @@ public class TraceablePreparedStatement extends TraceableStatement implements Pr
 		// notify listener after method call
 		if (tracer.isDebugEnabled()) {
 			tracer.debug(tracer.formatSQLTraceMessage(EXECUTE, ActionTag.METHOD_CALLED_SUCCESS, connection.getContext()
-					.getConnectionID(), null, null, record));
+					.getConnectionID(), null, record));
 		}
 		return result;
 
@@ -321,7 +327,7 @@ public class TraceablePreparedStatement extends TraceableStatement implements Pr
 			this.wrappedInstance.addBatch();
 		} catch (SQLException ex) {
 			if (tracer.isDebugEnabled()) {
-				tracer.debug(tracer.formatSQLTraceMessage(ADD_BATCH, ActionTag.EXCEPTION_OCCURED, connection
+				tracer.debug(tracer.formatSQLTraceMessage(ADD_BATCH, ActionTag.EXCEPTION_OCCURRED, connection
 						.getContext().getConnectionID(), this.preparedSql, null), ex);
 			}
 			throw ex;

@@ -69,6 +69,23 @@ public class PersistenceUtil {
         }
     }
 
+    public static String createPersistenceObjectNameString(String name) {
+        return createPreObjectName(PERSISTENCE) + name;
+    }
+
+    /**
+     * JPA 1.0 providers named the connection settings eclipselink.jdbc.*; each of them that is set
+     * fills the standard javax.persistence.jdbc.* key when that is missing.
+     */
+    public static void addLegacyProperties(Map<String, Object> properties) {
+        for (String key : new String[] { "url", "user", "password", "driver" }) {
+            Object legacyValue = properties.get("eclipselink.jdbc." + key);
+            if (legacyValue != null && properties.get("javax.persistence.jdbc." + key) == null) {
+                properties.put("javax.persistence.jdbc." + key, legacyValue);
+            }
+        }
+    }
+
     public static String createConnectionPoolsObjectNameString(String name) {
         return createPreObjectName(CONNECTION_POOLS) + name;
     }

@@ -8,7 +8,7 @@ import com.sap.core.persistence.sql.trace.impl.NetworkIO;
  * Class to measure the execution time of SQL statements and
  * to track database statistics with JDSR.
  */
-public class TraceRecord {
+public class TraceRecord implements ITraceRecord {
 
   private final long startTime;
   private final long bytesRead;
