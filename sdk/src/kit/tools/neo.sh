@@ -20,4 +20,4 @@ proxy_opts() {
 [ -n "$https_proxy" ] && proxy_opts https "$https_proxy"
 [ -n "$no_proxy" ] && PROXY_OPTS="$PROXY_OPTS -Dhttp.nonProxyHosts=$(echo "$no_proxy" | tr ',' '|')"
 set -f
-exec "$JAVA" $NEO_JAVA_OPTS $PROXY_OPTS -cp "$TOOLS_DIR/lib/*" com.sap.jpaas.infrastructure.console.ConsoleClient "$@"
+exec "$JAVA" $NEO_JAVA_OPTS $PROXY_OPTS -Dneo.logging.location="$TOOLS_DIR/log" -cp "$TOOLS_DIR/lib/*" com.sap.jpaas.infrastructure.console.ConsoleClient "$@"
