@@ -17,11 +17,15 @@ import java.util.regex.Pattern;
  * On configapi: under {@code /configuration/api/rest/SPACES/{account}/appliances/{application}/components/{component}/base/connectivity/}
  * GET lists the names one a line, GET of a name gives its file (a destination's properties as
  * application/octet-stream), a multipart POST stores each file part under its name (adding or
- * replacing) and DELETE removes one. Files are kept per account, application and component.
+ * replacing) and DELETE removes one. Files are kept per account, application and component; the
+ * same holds for an account's own files under {@code SPACES/{account}/connectivity/} and for a
+ * subscription's under {@code .../base/connectivity/provideraccount/{providerAccount}/providerapplication/{providerApplication}/}.
  */
 public class ConfigurationEndpoints implements EndpointGroup {
 
+	private static final String ACCOUNT = "/configuration/api/rest/SPACES/{account}/connectivity";
 	private static final String BASE = "/configuration/api/rest/SPACES/{account}/appliances/{application}/components/{component}/base/connectivity";
+	private static final String SUBSCRIPTION = BASE + "/provideraccount/{providerAccount}/providerapplication/{providerApplication}";
 	private static final Pattern BOUNDARY = Pattern.compile("boundary=\"?([^\";]+)\"?");
 	private static final Pattern PART_NAME = Pattern.compile("[;\\s]name=\"([^\"]*)\"");
 
@@ -29,14 +33,17 @@ public class ConfigurationEndpoints implements EndpointGroup {
 
 	@Override
 	public void register(Routes routes, PlatformStandIn platform) {
-		routes.add("configapi", "GET", BASE, this::list);
-		routes.add("configapi", "GET", BASE + "/{name}", this::get);
-		routes.add("configapi", "POST", BASE, this::upload).csrf();
-		routes.add("configapi", "DELETE", BASE + "/{name}", this::delete).csrf();
+		for (String base : new String[] { ACCOUNT, BASE, SUBSCRIPTION }) {
+			routes.add("configapi", "GET", base, this::list);
+			routes.add("configapi", "GET", base + "/{name}", this::get);
+			routes.add("configapi", "POST", base, this::upload).csrf();
+			routes.add("configapi", "DELETE", base + "/{name}", this::delete).csrf();
+		}
 	}
 
 	private Map<String, byte[]> files(Call call) {
-		String key = call.param("account") + "/" + call.param("application") + "/" + call.param("component");
+		String key = call.param("account") + "/" + call.param("application") + "/" + call.param("component") + "/"
+				+ call.param("providerAccount") + "/" + call.param("providerApplication");
 		return files.computeIfAbsent(key, k -> new TreeMap<>());
 	}
 
@@ -60,15 +67,7 @@ public class ConfigurationEndpoints implements EndpointGroup {
 	}
 
 	private void upload(Call call) throws IOException {
-		String contentType = String.valueOf(call.header("Content-Type"));
-		Matcher boundary = BOUNDARY.matcher(contentType);
-		if (!contentType.startsWith("multipart/form-data") || !boundary.find()) {
-			throw new Call.Failure(400, "Expected a multipart/form-data request");
-		}
-		Map<String, byte[]> parts = parseParts(call.body(), boundary.group(1));
-		if (parts.isEmpty()) {
-			throw new Call.Failure(400, "The request holds no file");
-		}
+		Map<String, byte[]> parts = parts(call);
 		Map<String, byte[]> component = files(call);
 		synchronized (component) {
 			component.putAll(parts);
@@ -86,6 +85,20 @@ public class ConfigurationEndpoints implements EndpointGroup {
 			throw new Call.Failure(404, "No connectivity configuration " + call.param("name"));
 		}
 		call.replyText(200, "Deleted " + call.param("name"));
+	}
+
+	/** The parts of a multipart/form-data request by their names; 400 for another request or none. */
+	static Map<String, byte[]> parts(Call call) throws IOException {
+		String contentType = String.valueOf(call.header("Content-Type"));
+		Matcher boundary = BOUNDARY.matcher(contentType);
+		if (!contentType.startsWith("multipart/form-data") || !boundary.find()) {
+			throw new Call.Failure(400, "Expected a multipart/form-data request");
+		}
+		Map<String, byte[]> parts = parseParts(call.body(), boundary.group(1));
+		if (parts.isEmpty()) {
+			throw new Call.Failure(400, "The request holds no file");
+		}
+		return parts;
 	}
 
 	/** The parts of a multipart/form-data body by their names. */

@@ -32,6 +32,7 @@ public final class EndpointGroups {
 
 		// destinations, extensions
 		groups.add(new ConfigurationEndpoints());
+		groups.add(new ExtensionsEndpoints());
 
 		// logging, monitoring
 

@@ -8,6 +8,7 @@ public class ConnectionParams extends SubscriptionParams {
 
 	private final String technicalUser;
 	private final boolean overwrite;
+	private String connectionName;
 
 	/**
 	 * Copies only the application and provider account out of the given parameters and does not
@@ -17,6 +18,21 @@ public class ConnectionParams extends SubscriptionParams {
 		super(subscriptionParams.getApplication(), subscriptionParams.getProviderAccount());
 		this.technicalUser = technicalUser;
 		this.overwrite = overwrite;
+	}
+
+	/**
+	 * As above, with the name of the connection, which a connection of the whole subaccount needs.
+	 */
+	public ConnectionParams(SubscriptionParams subscriptionParams, String technicalUser, boolean overwrite, String connectionName) {
+		this(subscriptionParams, technicalUser, overwrite);
+		this.connectionName = connectionName;
+	}
+
+	/**
+	 * @return the name of the connection, or null for an application's default connection
+	 */
+	public String getConnectionName() {
+		return connectionName;
 	}
 
 	/**

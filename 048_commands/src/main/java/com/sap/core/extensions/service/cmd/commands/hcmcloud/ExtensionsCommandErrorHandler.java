@@ -22,7 +22,7 @@ public class ExtensionsCommandErrorHandler {
 	 * Registering the same code again replaces the earlier message.
 	 */
 	public void registerErrorCodeMessage(ErrorCode errorCode, String message) {
-		this.errorCodes.put(errorCode.getErrorCode(), message);
+		this.errorCodes.put(String.valueOf(errorCode.getErrorCode()), message);
 	}
 
 	/**

@@ -9,12 +9,14 @@ class ConnectionRequest {
     private String providerAccount;
     private final String technicalUser;
     private final boolean overwrite;
+    private final String connectionName;
 
-    public ConnectionRequest(String application, String providerAccount, String technicalUser, boolean overwrite) {
+    public ConnectionRequest(String application, String providerAccount, String technicalUser, boolean overwrite, String connectionName) {
         this.application = application;
         this.providerAccount = providerAccount;
         this.technicalUser = technicalUser;
         this.overwrite = overwrite;
+        this.connectionName = connectionName;
     }
 
     public String getTechnicalUser() {

@@ -8,6 +8,7 @@ import com.sap.core.extensions.service.cmd.client.operation.Connection;
 import com.sap.core.extensions.service.cmd.client.operation.ConnectionParams;
 import com.sap.core.extensions.service.cmd.client.operation.DeleteConnectionParams;
 import com.sap.core.extensions.service.cmd.client.operation.DeletedArtifactsData;
+import com.sap.core.extensions.service.cmd.client.operation.EnableRoleProviderParams;
 import com.sap.core.extensions.service.cmd.client.operation.ErrorResponseBean;
 import com.sap.core.extensions.service.cmd.client.operation.ImportRolesResult;
 import com.sap.core.extensions.service.cmd.client.operation.ListTilesResultDTO;
@@ -101,10 +102,10 @@ public class OperationServiceClientImpl implements OperationServiceClient {
 
     @Override
     public long createConfigureConnectionOperation(String accountId, ConnectionParams connectionParams) {
-        // The params are copied into a package-private bean so that exactly these four fields are
+        // The params are copied into a package-private bean so that exactly these five fields are
         // serialized.
         ConnectionRequest request = new ConnectionRequest(connectionParams.getApplication(), connectionParams.getProviderAccount(),
-            connectionParams.getTechnicalUser(), connectionParams.isOverwrite());
+            connectionParams.getTechnicalUser(), connectionParams.isOverwrite(), connectionParams.getConnectionName());
         return createOperation(accountId, CREATE_CONNECTION_OPERATION_NAME, request);
     }
 
@@ -234,8 +235,11 @@ public class OperationServiceClientImpl implements OperationServiceClient {
 
     @Override
     public long createEnableRoleProviderOperation(String accountId, SubscriptionParams subscriptionParams) {
-        SubscriptionParamsRequest request =
-            new SubscriptionParamsRequest(subscriptionParams.getApplication(), subscriptionParams.getProviderAccount());
+        // The connection name of EnableRoleProviderParams goes with the request.
+        SubscriptionParamsRequest request = subscriptionParams instanceof EnableRoleProviderParams
+            ? new EnableRoleProviderParamsRequest(subscriptionParams.getApplication(), subscriptionParams.getProviderAccount(),
+                ((EnableRoleProviderParams) subscriptionParams).getConnectionName())
+            : new SubscriptionParamsRequest(subscriptionParams.getApplication(), subscriptionParams.getProviderAccount());
         return createOperation(accountId, ENABLE_ROLE_RPOVIDER_OPERATION_NAME, request);
     }
 

@@ -26,7 +26,7 @@ class OperationsURICreator {
     // leaving the pure host
     private String getHost(String cmdLandscapeHost) {
         try {
-            return new URL(cmdLandscapeHost).getHost();
+            return new URL(cmdLandscapeHost).getAuthority();
         } catch (MalformedURLException e) {
             return cmdLandscapeHost;
         }

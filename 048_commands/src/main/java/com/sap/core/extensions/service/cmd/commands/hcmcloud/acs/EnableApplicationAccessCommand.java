@@ -18,7 +18,7 @@ import java.util.List;
  * JCommander command that whitelists the application URL in the Assertion Consumer Services and
  * reports the single created entry.
  */
-@Parameters(commandDescription = COMMAND_DESCRIPTION)
+@Parameters(commandDescription = EnableApplicationAccessCommand.COMMAND_DESCRIPTION)
 public class EnableApplicationAccessCommand extends ApplicationAccessCommand<ApplicationAccess> {
 	
 	static final String COMMAND_DESCRIPTION = "Enables an extension application to use the SAP SuccessFactors Identity Provider for authentication by whitelisting the application URL in the Assertion Consumer Services.";

@@ -19,7 +19,7 @@ import com.sap.core.extensions.service.cmd.commands.hcmcloud.validation.Applicat
  * Creates a connection either for an application or, when the application is not on application
  * level, for the whole subaccount. The result is an OAuth destination.
  */
-@Parameters(commandDescription = CONFIGURE_CONNECTIVITY_COMMAND_DESCRIPTION)
+@Parameters(commandDescription = CreateConnectionCommand.CONFIGURE_CONNECTIVITY_COMMAND_DESCRIPTION)
 public class CreateConnectionCommand extends ExtensionsGroupCommand<OAuthDestination> {
 	
 	static final String CONFIGURE_CONNECTIVITY_COMMAND_DESCRIPTION = "1. Creates and configures a connection between a Java application and the extended SAP SuccessFactors instance." + "\n"

@@ -22,8 +22,8 @@ public enum HomePageTilesErrorCode implements ErrorCode {
 	}
 
 	@Override
-	public String getErrorCode() {
-		return this.errorCode;
+	public int getErrorCode() {
+		return Integer.parseInt(this.errorCode);
 	}
 
 }

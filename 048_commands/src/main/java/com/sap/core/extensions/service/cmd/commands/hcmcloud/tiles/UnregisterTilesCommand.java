@@ -17,7 +17,7 @@ import com.sap.core.extensions.service.cmd.commands.hcmcloud.validation.Required
 /**
  * Extension command for unregistering all tiles of specific application.
  */
-@Parameters(commandDescription = COMMAND_DESCRIPTION)
+@Parameters(commandDescription = UnregisterTilesCommand.COMMAND_DESCRIPTION)
 public class UnregisterTilesCommand extends ExtensionsGroupCommand<UnregisterTilesResultDTO> {
 
     protected static final String COMMAND_DESCRIPTION =
