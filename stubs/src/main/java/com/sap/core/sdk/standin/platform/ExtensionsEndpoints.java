@@ -30,7 +30,7 @@ import com.google.gson.JsonSyntaxException;
  * PROCESSING on the first read, then SUCCESS with the result or ERROR with the error code (and
  * parameters). Every account counts as linked to a SuccessFactors system; applications are not
  * looked up. A tile's roles must have been imported into the account; the role provider needs the
- * application's OData connection.
+ * application's OData connection (and changes nothing the commands show).
  */
 public final class ExtensionsEndpoints implements EndpointGroup {
 
@@ -101,8 +101,6 @@ public final class ExtensionsEndpoints implements EndpointGroup {
 	private final Map<String, Map<String, Set<String>>> tiles = new HashMap<>();
 	/** Per account: the imported roles' names. */
 	private final Map<String, Set<String>> roles = new HashMap<>();
-	/** Per account: the applications with the role provider enabled. */
-	private final Map<String, Set<String>> roleProviders = new HashMap<>();
 	private long lastId;
 
 	@Override
@@ -217,17 +215,17 @@ public final class ExtensionsEndpoints implements EndpointGroup {
 			return artifacts;
 		case "hcmcloud-display-application-access-status":
 			boolean enabled = of(accesses, account).contains(typedApplication);
-			return List.of(access(operation, typedApplication, enabled ? "CONFIGURED" : "MISSING"));
+			return List.of(access(operation, enabled ? "CONFIGURED" : "MISSING"));
 		case "hcmcloud-enable-application-access":
 			if (!of(accesses, account).add(typedApplication)) {
 				throw new Failed(ACS_ALREADY_CONFIGURED, null);
 			}
-			return access(operation, typedApplication, "CONFIGURED");
+			return access(operation, "CONFIGURED");
 		case "hcmcloud-disable-application-access":
 			if (!of(accesses, account).remove(typedApplication)) {
 				throw new Failed(INVALID_PARAMETER, null);
 			}
-			return List.of(access(operation, typedApplication, "MISSING"));
+			return List.of(access(operation, "MISSING"));
 		case "hcmcloud-register-home-page-tiles":
 			return registerTiles(account, typedApplication, resource);
 		case "hcmcloud-get-registered-home-page-tiles":
@@ -250,7 +248,6 @@ public final class ExtensionsEndpoints implements EndpointGroup {
 			if (!scope(account, application).containsKey(odata)) {
 				throw new Failed(MISSING_ODATA_CONNECTION, null);
 			}
-			of(roleProviders, account).add(application);
 			return null;
 		default:
 			return importRoles(account, resource);
@@ -279,12 +276,13 @@ public final class ExtensionsEndpoints implements EndpointGroup {
 		return destination;
 	}
 
-	private Map<String, Object> access(Operation operation, String typedApplication, String status) {
-		String[] typeApplication = typedApplication.split(":", 2);
+	/** The application's access point: its URL, and the account's service provider URLs. */
+	private static Map<String, Object> access(Operation operation, String status) {
 		String provider = string(operation.parameters, "providerAccount") == null ? operation.account
 				: string(operation.parameters, "providerAccount");
-		String application = typeApplication[1].substring(typeApplication[1].indexOf(':') + 1);
-		String applicationHost = "HTML5".equals(typeApplication[0]) ? application + "-" + provider : application + provider;
+		String application = string(operation.parameters, "application");
+		String applicationHost = "HTML5".equals(string(operation.parameters, "applicationType")) ? application + "-" + provider
+				: application + provider;
 		Map<String, Object> access = new LinkedHashMap<>();
 		access.put("assertionConsumerService", "https://" + applicationHost + "." + operation.host + "/");
 		access.put("logoutUrl", "https://authn." + operation.host + "/saml2/sp/slo/" + operation.account);

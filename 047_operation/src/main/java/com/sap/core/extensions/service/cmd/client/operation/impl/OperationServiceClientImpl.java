@@ -294,6 +294,8 @@ public class OperationServiceClientImpl implements OperationServiceClient {
         // 201 Created is the only success code, and the id comes from the Location header, not the
         // body.
         validateStatusCode(response, HttpStatus.SC_CREATED, OPERATION_CREATION_FAILED_GENERIC_ERROR_MSG);
+        // Frees the connection for the next request, which the console's client needs.
+        EntityUtils.consumeQuietly(response.getEntity());
         return extractOperationId(response);
     }
 
