@@ -1,5 +1,7 @@
 package com.sap.core.tools.eclipse.server.javaweb;
 
+import org.eclipse.core.resources.IResourceChangeEvent;
+import org.eclipse.core.resources.ResourcesPlugin;
 import org.eclipse.core.runtime.IStatus;
 import org.eclipse.core.runtime.Status;
 import org.eclipse.ui.plugin.AbstractUIPlugin;
@@ -14,12 +16,26 @@ public class SapJavaWebTomcatPlugin extends AbstractUIPlugin {
 
 	private static SapJavaWebTomcatPlugin singleton;
 
+	private ConfigurationResourceListener configurationListener;
+
 	public SapJavaWebTomcatPlugin() {
 		singleton = this;
 	}
 
+	/**
+	 * Watches the servers' configuration folders, so that a change marks the server to be
+	 * published and restarted.
+	 */
+	@Override
+	public void start(BundleContext context) throws Exception {
+		super.start(context);
+		configurationListener = new ConfigurationResourceListener();
+		ResourcesPlugin.getWorkspace().addResourceChangeListener(configurationListener, IResourceChangeEvent.POST_CHANGE);
+	}
+
 	@Override
 	public void stop(BundleContext context) throws Exception {
+		ResourcesPlugin.getWorkspace().removeResourceChangeListener(configurationListener);
 		singleton = null;
 		super.stop(context);
 	}
