@@ -26,7 +26,8 @@ public final class PluginRegistry {
 
 	private static final Object TOKEN = new Object();
 	private static final String[] PARTS = { "085_eclipse", "088_destinationtype", "089_destinationtype", "002_com",
-			"086_editor", "087_cloud" };
+			"086_editor", "087_cloud",
+			"092_common", "093_support", "094_javaweb", "095_local", "091_cloud", "090_logging" };
 	private static IExtensionRegistry registry;
 
 	private PluginRegistry() {
@@ -37,7 +38,8 @@ public final class PluginRegistry {
 			registry = RegistryFactory.createRegistry(new RegistryStrategy(null, null), TOKEN, null);
 			declare("org.eclipse.emf.ecore", "generated_package");
 			declare("org.eclipse.emf.validation", "constraintProviders", "constraintBindings");
-			declare("org.eclipse.wst.server.ui", "editorPages");
+			declare("org.eclipse.wst.server.ui", "editorPages", "wizardFragments");
+			declare("org.eclipse.wst.server.core", "serverTypes", "runtimeTypes", "publishTasks", "moduleFactories");
 			declare("org.eclipse.ui", "decorators");
 			for (String part : PARTS) {
 				File root = new File("..", part);
