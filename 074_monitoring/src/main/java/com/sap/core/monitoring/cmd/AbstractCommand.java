@@ -3,11 +3,11 @@ package com.sap.core.monitoring.cmd;
 import com.beust.jcommander.Parameter;
 import com.beust.jcommander.ParameterException;
 import com.sap.core.monitoring.cmd.message.CommandMessages;
+import com.sap.core.monitoring.commons.LandscapeContext.Type;
 import com.sap.core.monitoring.web.client.MonitoringBasicAuthClient;
 import com.sap.core.monitoring.web.client.MonitoringResponse;
 import com.sap.core.monitoring.web.common.CustomChecksInfo;
 import com.sap.core.monitoring.web.common.CustomGroupInfo;
-import com.sap.core.monitoring.web.common.Type;
 import com.sap.jpaas.infrastructure.console.command.RemoteCommand;
 import com.sap.jpaas.infrastructure.console.exception.CommandException;
 import com.sap.jpaas.infrastructure.console.exception.HelpException;
@@ -194,7 +194,7 @@ public abstract class AbstractCommand extends RemoteCommand {
 		String host = getTargetHost();
 		URL monitoringUrl = null;
 		try {
-			monitoringUrl = new URL(protocol, host, "/");
+			monitoringUrl = new URL(protocol, host, getPort(), "/");
 		} catch (MalformedURLException e) {
 			LOGGER.error(e.getMessage());
 		}
@@ -202,6 +202,17 @@ public abstract class AbstractCommand extends RemoteCommand {
 	}
 
 	protected abstract String getTargetHost();
+
+	/**
+	 * The port given with --host, -1 (the protocol's default) when there is none.
+	 */
+	private int getPort() {
+		try {
+			return new URL(host).getPort();
+		} catch (MalformedURLException e) {
+			return -1;
+		}
+	}
 
 	private String getProtocol() {
 		try {

@@ -34,6 +34,8 @@ public final class EndpointGroups {
 		groups.add(new ConfigurationEndpoints());
 
 		// logging, monitoring
+		groups.add(new LoggingEndpoints());
+		groups.add(new MonitoringEndpoints());
 
 		// persistence, database tunnel
 

@@ -142,6 +142,11 @@ public class PlatformStandIn {
 		return javaOptions;
 	}
 
+	/** The state folder, where the stand-in also finds the files it serves. */
+	public File getStateDir() {
+		return stateDir;
+	}
+
 	/** State that several endpoint groups share: one instance of the type per stand-in. */
 	public <T> T state(Class<T> type) {
 		return type.cast(state.computeIfAbsent(type, key -> {

@@ -67,9 +67,9 @@ public class GetLogFileCommand extends LogCommand {
 			// no new directory behind.
 			if (!folder.exists())
 				folder.mkdirs();
-			// The flag is false only when the user answered "y" at the prompt; with --overwrite,
-			// or when no file existed, it is true.
-			LogCmdUtil.inputStreamToFile(targetFile, appLogFileStream, !shouldOverwrite);
+			// An existing file is replaced when the user answered "y" at the prompt or gave
+			// --overwrite.
+			LogCmdUtil.inputStreamToFile(targetFile, appLogFileStream, !(shouldOverwrite || overwrite));
 
 			LogCmdUtil.printSuccessfullOperation(getName());
 
