@@ -38,6 +38,7 @@ public final class EndpointGroups {
 		groups.add(new MonitoringEndpoints());
 
 		// persistence, database tunnel
+		groups.add(new PersistenceEndpoints());
 
 		return groups;
 	}

@@ -112,7 +112,7 @@ public final class LoggingEndpoints implements EndpointGroup {
 	}
 
 	private static File[] logFiles(PlatformStandIn platform, Call call) {
-		File folder = new File(platform.getStateDir(), "logs/" + call.param("account") + "/" + call.param("application") + "/"
+		File folder = new File(platform.stateDir(), "logs/" + call.param("account") + "/" + call.param("application") + "/"
 				+ call.param("component"));
 		File[] files = folder.listFiles(File::isFile);
 		return files == null ? new File[0] : files;

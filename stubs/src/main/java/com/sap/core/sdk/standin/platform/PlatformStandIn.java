@@ -80,6 +80,7 @@ public class PlatformStandIn {
 	private final SecureRandom random = new SecureRandom();
 	private HttpsServer server;
 	private String javaOptions;
+	private StandInCertificate certificate;
 
 	public PlatformStandIn(File stateDir, Map<String, String> users) {
 		this(stateDir, users, EndpointGroups.all());
@@ -98,7 +99,7 @@ public class PlatformStandIn {
 		for (String service : SERVICES) {
 			hostNames.add(service + "." + HOST);
 		}
-		StandInCertificate certificate = new StandInCertificate(withWildcard(hostNames));
+		certificate = new StandInCertificate(withWildcard(hostNames));
 
 		stateDir.mkdirs();
 		File trustStore = new File(stateDir, "truststore.p12").getAbsoluteFile();
@@ -124,8 +125,18 @@ public class PlatformStandIn {
 		return names;
 	}
 
+	/** Stops the server, and the groups that hold resources of their own. */
 	public void stop() {
 		server.stop(0);
+		for (EndpointGroup group : groups) {
+			if (group instanceof AutoCloseable) {
+				try {
+					((AutoCloseable) group).close();
+				} catch (Exception e) {
+					LOGGER.log(Level.WARNING, "Stopping " + group + " failed", e);
+				}
+			}
+		}
 	}
 
 	public int getPort() {
@@ -142,8 +153,16 @@ public class PlatformStandIn {
 		return javaOptions;
 	}
 
-	/** The state folder, where the stand-in also finds the files it serves. */
-	public File getStateDir() {
+	/** The server's key and certificate, for groups that serve more than this HTTPS server. */
+	StandInCertificate certificate() {
+		return certificate;
+	}
+
+	/**
+	 * The state folder, where groups write what a user needs to reach what they serve, and find
+	 * the files they serve.
+	 */
+	public File stateDir() {
 		return stateDir;
 	}
 

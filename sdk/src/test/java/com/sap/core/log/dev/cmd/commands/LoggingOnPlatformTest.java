@@ -29,7 +29,7 @@ public class LoggingOnPlatformTest {
 	}
 
 	private File logFile(String name, String content, long lastModified) throws Exception {
-		File file = new File(platform.platform().getStateDir(), "logs/acc1/demo/web/" + name);
+		File file = new File(platform.platform().stateDir(), "logs/acc1/demo/web/" + name);
 		file.getParentFile().mkdirs();
 		Files.writeString(file.toPath(), content);
 		file.setLastModified(lastModified);
