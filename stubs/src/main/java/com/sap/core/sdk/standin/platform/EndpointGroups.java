@@ -35,6 +35,8 @@ public final class EndpointGroups {
 		groups.add(new ExtensionsEndpoints());
 
 		// logging, monitoring
+		groups.add(new LoggingEndpoints());
+		groups.add(new MonitoringEndpoints());
 
 		// persistence, database tunnel
 		groups.add(new PersistenceEndpoints());

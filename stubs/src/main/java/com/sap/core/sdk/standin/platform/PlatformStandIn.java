@@ -158,8 +158,11 @@ public class PlatformStandIn {
 		return certificate;
 	}
 
-	/** The state folder, where groups write what a user needs to reach what they serve. */
-	File stateDir() {
+	/**
+	 * The state folder, where groups write what a user needs to reach what they serve, and find
+	 * the files they serve.
+	 */
+	public File stateDir() {
 		return stateDir;
 	}
 
