@@ -1,6 +1,6 @@
 package com.sap.jpaas.infrastructure.console.util;
 
-import com.sap.jpaas.infrastructure.console.exception.HelpException;
+import com.beust.jcommander.ParameterException;
 
 /**
  * Checks for options that a command needs but that are not marked required, because other options
@@ -9,11 +9,11 @@ import com.sap.jpaas.infrastructure.console.exception.HelpException;
 public class CheckHelper {
 
 	/**
-	 * Throws a HelpException when the value is null or blank. The short name may be null.
+	 * Throws a ParameterException when the value is null or blank. The short name may be null.
 	 */
 	public static void checkArgSpecified(String shortName, String longName, String value) {
 		if (value == null || value.trim().isEmpty()) {
-			throw new HelpException((shortName != null ? shortName + " or " : "") + longName + " not specified");
+			throw new ParameterException((shortName != null ? shortName + " or " : "") + longName + " not specified");
 		}
 	}
 

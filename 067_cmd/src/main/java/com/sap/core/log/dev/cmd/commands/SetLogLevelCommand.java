@@ -12,7 +12,6 @@ import com.sap.core.log.dev.rest.client.exceptions.NotFoundException;
 import com.sap.core.log.dev.rest.client.exceptions.UnauthorizedException;
 import com.sap.core.log.dev.rest.client.exceptions.UnsupportedLogLevelException;
 import com.sap.jpaas.infrastructure.console.exception.CommandException;
-import com.sap.jpaas.infrastructure.console.exception.HelpException;
 import com.sap.jpaas.infrastructure.console.util.CheckHelper;
 import com.sap.jpaas.infrastructure.console.util.DumpHelper;
 import com.sap.jpaas.infrastructure.console.validator.Log4jLevelValidator;
@@ -57,10 +56,10 @@ public class SetLogLevelCommand extends LogCommand {
 
 		try {
 			// Either option is enough: --loggers is required only when --logger is missing, and if
-			// both are missing its HelpException leaves run unwrapped.
+			// both are missing its ParameterException leaves run unwrapped.
 			try {
 				CheckHelper.checkArgSpecified(null, "--logger", logger);
-			} catch (HelpException e) {
+			} catch (ParameterException e) {
 				CheckHelper.checkArgSpecified("-g", "--loggers", loggers);
 			}
 			CheckHelper.checkArgSpecified("-l", "--level", level);
