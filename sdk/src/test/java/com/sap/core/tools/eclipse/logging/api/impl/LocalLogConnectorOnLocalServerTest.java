@@ -38,10 +38,13 @@ public class LocalLogConnectorOnLocalServerTest {
 
 	private static LocalServer localServer;
 	private static IServer server;
+	private static ClassLoader contextClassLoader;
 
 	@BeforeClass
 	public static void start() throws Exception {
 		Workbench.start();
+		// the framework's start makes its context finder this thread's context class loader
+		contextClassLoader = Thread.currentThread().getContextClassLoader();
 		localServer = new LocalServer(temp.newFolder("server"), 0, 0, 0, 0);
 		localServer.start();
 		IServerWorkingCopy workingCopy = ServerCore.findServerType(com.sap.core.tools.eclipse.server.common.server.LocalServer.JAVA_WEB_SERVER_ID)
@@ -54,6 +57,7 @@ public class LocalLogConnectorOnLocalServerTest {
 	@AfterClass
 	public static void stop() throws Exception {
 		localServer.stop();
+		Thread.currentThread().setContextClassLoader(contextClassLoader);
 	}
 
 	private static Logger logger(Collection<Logger> loggers, String name) {
