@@ -36,10 +36,13 @@ public class TraceDriver implements Driver {
   }
 
   /**
-   * Does not check acceptsURL. Expects a URL such as "jdbc:sapneowrapper:class=a.B;url=jdbc:x:y",
-   * which yields class "a.B" and URL "jdbc:x:y".
+   * Expects a URL such as "jdbc:sapneowrapper:class=a.B;url=jdbc:x:y", which yields class "a.B"
+   * and URL "jdbc:x:y"; any other URL is left to the other drivers (null).
    */
   public Connection connect(String url, Properties info) throws SQLException {
+    if (!acceptsURL(url)) {
+      return null;
+    }
     String trueUrl = extractTrueUrl(url);
     String classname = extractClassname(url);
     try {

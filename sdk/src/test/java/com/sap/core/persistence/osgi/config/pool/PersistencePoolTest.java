@@ -8,6 +8,7 @@ import com.sap.core.persistence.osgi.config.PersistenceServiceConfiguration;
 import com.sap.core.persistence.osgi.config.PersistenceUtil;
 
 import java.io.StringReader;
+import java.lang.management.ManagementFactory;
 import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
@@ -16,6 +17,8 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.Properties;
 
+import javax.management.MBeanServer;
+import javax.management.ObjectName;
 import javax.sql.DataSource;
 
 import org.junit.Assume;
@@ -24,7 +27,7 @@ import org.postgresql.ds.PGSimpleDataSource;
 
 /**
  * A persistence.properties for the local database gives a pooled DataSource; the pool keeps to its
- * settings. The database is the one that PGHOST, PGPORT, PGUSER and PGPASSWORD name (.ci/run starts it).
+ * settings, and its MBean shows it. The database is the one that PGHOST, PGPORT, PGUSER and PGPASSWORD name (.ci/run starts it).
  */
 public class PersistencePoolTest {
 
@@ -53,7 +56,11 @@ public class PersistencePoolTest {
 		DataSource pooled = DBCPFactoryImpl.getInstance().createPooledDataSource(database,
 				PersistenceUtil.extractConnectionPoolParameters(settings, false), "poolTest");
 
+		MBeanServer beans = ManagementFactory.getPlatformMBeanServer();
+		ObjectName pool = new ObjectName("com.sap.cloud.jmx:type=Persistence-ConnectionPools,name=poolTest");
 		try (Connection connection = pooled.getConnection()) {
+			assertEquals(1, beans.getAttribute(pool, "BorrowedConnectionsCount"));
+			assertEquals(1, beans.getAttribute(pool, "MaxConnections"));
 			try (PreparedStatement statement = connection.prepareStatement("SELECT ? + 1")) {
 				statement.setInt(1, 41);
 				try (ResultSet result = statement.executeQuery()) {
@@ -70,6 +77,7 @@ public class PersistencePoolTest {
 			}
 		}
 		// back in the pool, the connection is handed out again
+		assertEquals(0, beans.getAttribute(pool, "BorrowedConnectionsCount"));
 		try (Connection again = pooled.getConnection()) {
 			assertTrue(again.isValid(5));
 		}
