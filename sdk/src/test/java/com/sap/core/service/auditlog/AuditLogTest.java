@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import com.sap.cloud.auditlog.AuditLogMessageFactory;
 import com.sap.cloud.auditlog.SecurityEventAuditMessage;
-import com.sap.core.connectivity.api.authentication.AuthenticationHeaderProvider;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
@@ -19,7 +18,6 @@ import java.util.concurrent.ArrayBlockingQueue;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.TimeUnit;
 
-import org.junit.Assume;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -35,9 +33,6 @@ public class AuditLogTest {
 
 	@Test
 	public void securityEventReachesTheAuditLogDestination() throws Exception {
-		// the destination's client needs the connectivity's authentication header provider
-		Assume.assumeTrue("No AuthenticationHeaderProvider registered",
-				ServiceLoader.load(AuthenticationHeaderProvider.class).iterator().hasNext());
 		BlockingQueue<String> received = new ArrayBlockingQueue<String>(4);
 		HttpServer auditLogServer = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
 		auditLogServer.createContext("/api/v1/log", exchange -> {
