@@ -5,6 +5,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.util.jar.Manifest;
 
@@ -15,6 +16,8 @@ import org.eclipse.core.runtime.RegistryFactory;
 import org.eclipse.core.runtime.spi.RegistryStrategy;
 import org.eclipse.emf.ecore.EFactory;
 import org.eclipse.emf.ecore.EPackage;
+
+import com.sap.core.tools.eclipse.connectivity.editor.common.CommonConnectivityEditorPlugin;
 
 /**
  * The extension registry that Eclipse would build from the destinations and users plug-ins: each
@@ -57,6 +60,20 @@ public final class PluginRegistry {
 			}
 		}
 		return registry;
+	}
+
+	/**
+	 * The destinations editor's plug-in as Eclipse starts it over this registry, without the
+	 * workbench whose long-operation time its start reads (0 here).
+	 */
+	public static synchronized CommonConnectivityEditorPlugin commonPlugin() throws Exception {
+		get();
+		if (CommonConnectivityEditorPlugin.getDefault() == null) {
+			Field instance = CommonConnectivityEditorPlugin.class.getDeclaredField("defaultInstance");
+			instance.setAccessible(true);
+			instance.set(null, new CommonConnectivityEditorPlugin());
+		}
+		return CommonConnectivityEditorPlugin.getDefault();
 	}
 
 	/**
