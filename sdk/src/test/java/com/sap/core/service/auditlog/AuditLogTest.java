@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.sap.cloud.auditlog.AuditLogMessageFactory;
 import com.sap.cloud.auditlog.SecurityEventAuditMessage;
+import com.sap.core.service.auditlog.client.AuditlogObjectFactory;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
@@ -13,18 +14,26 @@ import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.util.ServiceLoader;
 import java.util.concurrent.ArrayBlockingQueue;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.TimeUnit;
 
+import javax.naming.Reference;
+import javax.naming.spi.NamingManager;
+
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
+import org.slf4j.LoggerFactory;
+
+import ch.qos.logback.classic.Logger;
+import ch.qos.logback.classic.spi.ILoggingEvent;
+import ch.qos.logback.core.read.ListAppender;
 
 /**
- * Audit-log messages from the factory the kit registers reach the audit-log destination, a local
- * HTTP server.
+ * Audit-log messages from the factory that the JNDI resource auditlog/AuditLogMessageFactory gives
+ * (079's object factory, as conf/context.xml registers it) reach the audit-log destination, a local
+ * HTTP server, and are logged under their category.
  */
 public class AuditLogTest {
 
@@ -48,8 +57,14 @@ public class AuditLogTest {
 		System.setProperty("path.to.runtime.installation.folder", temp.getRoot().getPath());
 		// the server's setting that lets connectivity reach the runtime's implementation classes
 		System.setProperty("classloading.bridge.accepted.callers", "com.sap.core.connectivity.httpdestination.common.RuntimeUtil");
+		Logger category = (Logger) LoggerFactory.getLogger("audit.security-events");
+		ListAppender<ILoggingEvent> logged = new ListAppender<ILoggingEvent>();
+		logged.start();
+		category.addAppender(logged);
 		try {
-			AuditLogMessageFactory factory = ServiceLoader.load(AuditLogMessageFactory.class).iterator().next();
+			// the resource's reference, resolved as the server's naming context does
+			AuditLogMessageFactory factory = (AuditLogMessageFactory) NamingManager.getObjectInstance(new Reference(
+					AuditLogMessageFactory.class.getName(), AuditlogObjectFactory.class.getName(), null), null, null, null);
 			SecurityEventAuditMessage message = factory.createAuditLogMessage(SecurityEventAuditMessage.class);
 			message.setAction("ACCESS_DENIED");
 			message.setObjectId("applicationTunnel");
@@ -61,7 +76,10 @@ public class AuditLogTest {
 			assertTrue(request, request.contains("object={\"objectId\":\"applicationTunnel\"}"));
 			assertTrue(request, request.contains("custom={\"tunnelId\":\"t1\"}"));
 			assertEquals(null, received.poll());
+			assertEquals(1, logged.list.size());
+			assertTrue(logged.list.get(0).getFormattedMessage(), logged.list.get(0).getFormattedMessage().contains("ACCESS_DENIED"));
 		} finally {
+			category.detachAppender(logged);
 			System.clearProperty("path.to.runtime.installation.folder");
 			System.clearProperty("classloading.bridge.accepted.callers");
 			auditLogServer.stop(0);
