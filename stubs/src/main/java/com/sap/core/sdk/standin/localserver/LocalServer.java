@@ -291,6 +291,7 @@ public final class LocalServer {
 		BundleContext context = framework.getBundleContext();
 		// the OSGi JMX MBeans (osgi.core:type=framework,version=1.5, ...) join the MBean server that is a service
 		context.registerService(MBeanServer.class, ManagementFactory.getPlatformMBeanServer(), null);
+		LocalDataSourceFactory.registerAll(context);
 		List<Bundle> bundles = new ArrayList<>();
 		for (Map.Entry<String, byte[]> bundle : platform.entrySet()) {
 			bundles.add(context.installBundle("standin:" + bundle.getKey(), new ByteArrayInputStream(bundle.getValue())));
