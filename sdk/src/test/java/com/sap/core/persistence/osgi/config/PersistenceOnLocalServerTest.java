@@ -1,14 +1,25 @@
 package com.sap.core.persistence.osgi.config;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
+import java.io.IOException;
 import java.io.InputStream;
 import java.lang.ProcessBuilder.Redirect;
+import java.net.HttpURLConnection;
 import java.net.ServerSocket;
+import java.net.URL;
+import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.sql.Connection;
+import java.sql.ResultSet;
+import java.sql.SQLException;
+import java.sql.Statement;
+import java.util.Map;
+import java.util.TreeMap;
 import java.util.concurrent.TimeUnit;
 
 import javax.management.MBeanServerConnection;
@@ -16,7 +27,14 @@ import javax.management.ObjectName;
 import javax.management.remote.JMXConnector;
 import javax.management.remote.JMXConnectorFactory;
 import javax.management.remote.JMXServiceURL;
+import javax.naming.InitialContext;
+import javax.naming.NamingException;
+import javax.servlet.http.HttpServlet;
+import javax.servlet.http.HttpServletRequest;
+import javax.servlet.http.HttpServletResponse;
+import javax.sql.DataSource;
 
+import org.junit.After;
 import org.junit.Assume;
 import org.junit.Rule;
 import org.junit.Test;
@@ -25,55 +43,71 @@ import org.junit.rules.TemporaryFolder;
 /**
  * The persistence service on the local server stand-in, started as a user starts it (in its folder,
  * where the configuration agent reads config_master/): persistence.properties for the local database
- * (the one that PGHOST and PGPORT name; .ci/run starts it) gives the pooled data source "default",
- * whose pool MBean shows the pool size of the file.
+ * (the one that PGHOST and PGPORT name; .ci/run starts it) gives the pooled data source "default", or
+ * in its prefixed form one data source each by name, whose pool MBeans show the pool sizes of the
+ * file, and which a web application looks up by the URL unmanageddatasource:NAME.
  */
 public class PersistenceOnLocalServerTest {
 
 	@Rule
 	public final TemporaryFolder temp = new TemporaryFolder();
 
+	private File folder;
+	private Process server;
+	private int jmxPort;
+	private int httpPort;
+
 	@Test
 	public void persistencePropertiesGiveTheDefaultDataSource() throws Exception {
-		Assume.assumeTrue("No database named by PGHOST and PGPORT", System.getenv("PGHOST") != null && System.getenv("PGPORT") != null);
-		File folder = temp.getRoot();
-		int jmxPort;
-		try (ServerSocket socket = new ServerSocket(0)) {
-			jmxPort = socket.getLocalPort();
-		}
-		write(folder, "props.ini", "-Dcom.sap.management.jmxremote.port=" + jmxPort + "\n-console none\n");
-		try (InputStream in = getClass().getResourceAsStream("/com/sap/core/sdk/standin/localserver/default-server.xml")) {
-			write(folder, "config_master/org.eclipse.gemini.web.tomcat/default-server.xml", new String(in.readAllBytes(),
-					StandardCharsets.UTF_8).replace("@HTTP_PORT@", "0").replace("@AJP_PORT@", "0"));
-		}
-		write(folder, "config_master/com.sap.core.persistence/persistence.properties", "javax.persistence.jdbc.driver=org.postgresql.Driver\n"
-				+ "javax.persistence.jdbc.url=jdbc:postgresql://" + System.getenv("PGHOST") + ":" + System.getenv("PGPORT") + "/"
-				+ System.getenv().getOrDefault("PGDATABASE", "postgres") + "\njavax.persistence.jdbc.user=" + System.getenv("PGUSER")
-				+ "\njavax.persistence.jdbc.password=" + System.getenv("PGPASSWORD")
-				+ "\ncom.sap.persistence.jdbc.connection.pool.max_active=3\n");
+		start(connection("") + "com.sap.persistence.jdbc.connection.pool.max_active=3\n");
+		assertEquals(Map.of("default", 3), poolSizes(1));
+		assertEquals("42", lookUp("unmanageddatasource:default", "42"));
+	}
 
-		Process server = new ProcessBuilder(new File(System.getProperty("java.home"), "bin/java").getPath(), "-cp",
+	@Test
+	public void prefixedPropertiesGiveOneDataSourceEachByName() throws Exception {
+		start(connection("db1.") + "db1.com.sap.cloud.persistence.dsname=orders\ndb1.com.sap.persistence.jdbc.connection.pool.max_active=2\n"
+				+ connection("db2.") + "db2.com.sap.cloud.persistence.dsname=stock\ndb2.com.sap.persistence.jdbc.connection.pool.max_active=4\n");
+		// the server's runtime (javaweb 1.0.0, which the configuration agent sets) counts as Java EE:
+		// a named data source and its pool are made at its first lookup
+		assertEquals("42", lookUp("unmanageddatasource:stock", "42"));
+		assertEquals(Map.of("stock", 4), poolSizes(1));
+		// a name that persistence.properties does not hold gives a data source without connections
+		assertTrue(lookUp("unmanageddatasource:other", "no connection properties were available at startup for datasource 'other'")
+				.startsWith("java.sql.SQLNonTransientException"));
+	}
+
+	private static String connection(String prefix) {
+		return prefix + "javax.persistence.jdbc.driver=org.postgresql.Driver\n" + prefix + "javax.persistence.jdbc.url=jdbc:postgresql://"
+				+ System.getenv("PGHOST") + ":" + System.getenv("PGPORT") + "/" + System.getenv().getOrDefault("PGDATABASE", "postgres")
+				+ "\n" + prefix + "javax.persistence.jdbc.user=" + System.getenv("PGUSER") + "\n" + prefix
+				+ "javax.persistence.jdbc.password=" + System.getenv("PGPASSWORD") + "\n";
+	}
+
+	/** Starts the server in a folder of its own with this persistence.properties and a web application. */
+	private void start(String persistenceProperties) throws Exception {
+		Assume.assumeTrue("No database named by PGHOST and PGPORT", System.getenv("PGHOST") != null && System.getenv("PGPORT") != null);
+		folder = temp.newFolder();
+		jmxPort = freePort();
+		httpPort = freePort();
+		write("props.ini", "-Dcom.sap.management.jmxremote.port=" + jmxPort + "\n-console none\n");
+		try (InputStream in = getClass().getResourceAsStream("/com/sap/core/sdk/standin/localserver/default-server.xml")) {
+			write("config_master/org.eclipse.gemini.web.tomcat/default-server.xml", new String(in.readAllBytes(), StandardCharsets.UTF_8)
+					.replace("@HTTP_PORT@", String.valueOf(httpPort)).replace("@AJP_PORT@", "0"));
+		}
+		write("config_master/com.sap.core.persistence/persistence.properties", persistenceProperties);
+		write("webapps/shop/WEB-INF/web.xml", "<web-app xmlns=\"http://java.sun.com/xml/ns/javaee\" version=\"3.0\">"
+				+ "<servlet><servlet-name>lookup</servlet-name><servlet-class>" + LookupServlet.class.getName() + "</servlet-class></servlet>"
+				+ "<servlet-mapping><servlet-name>lookup</servlet-name><url-pattern>/lookup</url-pattern></servlet-mapping></web-app>");
+		server = new ProcessBuilder(new File(System.getProperty("java.home"), "bin/java").getPath(), "-cp",
 				System.getProperty("surefire.test.class.path", System.getProperty("java.class.path")),
 				"com.sap.core.sdk.standin.localserver.LocalServer", ".").directory(folder)
 				.redirectErrorStream(true).redirectOutput(Redirect.to(new File(folder, "server.out"))).start();
-		try {
-			ObjectName pool = new ObjectName("com.sap.cloud.jmx:type=Persistence-ConnectionPools,name=default");
-			Object maxConnections = null;
-			long end = System.currentTimeMillis() + 90000;
-			while (maxConnections == null && System.currentTimeMillis() < end && server.isAlive()) {
-				Thread.sleep(500);
-				try (JMXConnector jmx = JMXConnectorFactory.connect(new JMXServiceURL("service:jmx:rmi:///jndi/rmi://localhost:" + jmxPort + "/jmxrmi"))) {
-					MBeanServerConnection beans = jmx.getMBeanServerConnection();
-					if (beans.isRegistered(pool)) {
-						maxConnections = beans.getAttribute(pool, "MaxConnections");
-					}
-				} catch (java.io.IOException notYet) {
-					// the server is starting
-				}
-			}
-			assertTrue(new String(Files.readAllBytes(new File(folder, "server.out").toPath()), StandardCharsets.UTF_8), maxConnections != null);
-			assertEquals(3, maxConnections);
-		} finally {
+	}
+
+	@After
+	public void stop() throws Exception {
+		if (server != null) {
 			server.destroy();
 			if (!server.waitFor(30, TimeUnit.SECONDS)) {
 				server.destroyForcibly();
@@ -81,9 +115,73 @@ public class PersistenceOnLocalServerTest {
 		}
 	}
 
-	private static void write(File folder, String path, String text) throws Exception {
+	/** The sizes of the pools by data source name, once there are as many as expected. */
+	private Map<String, Object> poolSizes(int pools) throws Exception {
+		Map<String, Object> sizes = new TreeMap<String, Object>();
+		long end = System.currentTimeMillis() + 90000;
+		while (sizes.size() < pools && System.currentTimeMillis() < end && server.isAlive()) {
+			Thread.sleep(500);
+			try (JMXConnector jmx = JMXConnectorFactory.connect(new JMXServiceURL("service:jmx:rmi:///jndi/rmi://localhost:" + jmxPort + "/jmxrmi"))) {
+				MBeanServerConnection beans = jmx.getMBeanServerConnection();
+				sizes.clear();
+				for (ObjectName pool : beans.queryNames(new ObjectName("com.sap.cloud.jmx:type=Persistence-ConnectionPools,*"), null)) {
+					sizes.put(pool.getKeyProperty("name"), beans.getAttribute(pool, "MaxConnections"));
+				}
+			} catch (IOException notYet) {
+				// the server is starting
+			}
+		}
+		assertFalse(new String(Files.readAllBytes(new File(folder, "server.out").toPath()), StandardCharsets.UTF_8), sizes.size() < pools);
+		return sizes;
+	}
+
+	/** The web application's answer to a lookup, once it holds the text expected (the server starts). */
+	private String lookUp(String name, String expected) throws Exception {
+		String answer = null;
+		long end = System.currentTimeMillis() + 30000;
+		while ((answer == null || !answer.contains(expected)) && System.currentTimeMillis() < end && server.isAlive()) {
+			Thread.sleep(500);
+			HttpURLConnection connection = (HttpURLConnection) new URL("http://localhost:" + httpPort + "/shop/lookup?name="
+					+ URLEncoder.encode(name, "UTF-8")).openConnection();
+			try (InputStream in = connection.getResponseCode() == 200 ? connection.getInputStream() : connection.getErrorStream()) {
+				answer = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+			} catch (IOException notYet) {
+				// the server is starting
+			}
+		}
+		return answer;
+	}
+
+	private void write(String path, String text) throws IOException {
 		File file = new File(folder, path);
 		file.getParentFile().mkdirs();
 		Files.write(file.toPath(), text.getBytes(StandardCharsets.UTF_8));
+	}
+
+	private static int freePort() throws IOException {
+		try (ServerSocket socket = new ServerSocket(0)) {
+			return socket.getLocalPort();
+		}
+	}
+
+	/** Looks up the data source that the parameter name names and asks its database for 6 * 7. */
+	public static class LookupServlet extends HttpServlet {
+
+		private static final long serialVersionUID = 1L;
+
+		@Override
+		protected void doGet(HttpServletRequest request, HttpServletResponse response) throws IOException {
+			try {
+				DataSource dataSource = (DataSource) new InitialContext().lookup(request.getParameter("name"));
+				try (Connection connection = dataSource.getConnection(); Statement statement = connection.createStatement();
+						ResultSet result = statement.executeQuery("SELECT 6 * 7")) {
+					result.next();
+					response.getWriter().print(result.getInt(1));
+				}
+			} catch (NamingException | SQLException e) {
+				response.setStatus(HttpServletResponse.SC_NOT_FOUND);
+				response.getWriter().print(e + (e instanceof NamingException ? ": " + ((NamingException) e).getRootCause() : ""));
+			}
+		}
 	}
 }

@@ -46,6 +46,8 @@ import javax.management.remote.JMXServiceURL;
 import javax.management.remote.rmi.RMIConnectorServer;
 import javax.security.auth.login.Configuration;
 
+import com.sap.core.sdk.standin.localserver.naming.OsgiUrlContextFactory;
+
 import org.apache.catalina.Server;
 import org.apache.catalina.connector.Connector;
 import org.apache.catalina.startup.Catalina;
@@ -292,6 +294,7 @@ public final class LocalServer {
 		// the OSGi JMX MBeans (osgi.core:type=framework,version=1.5, ...) join the MBean server that is a service
 		context.registerService(MBeanServer.class, ManagementFactory.getPlatformMBeanServer(), null);
 		LocalDataSourceFactory.registerAll(context);
+		OsgiUrlContextFactory.serve(context);
 		List<Bundle> bundles = new ArrayList<>();
 		for (Map.Entry<String, byte[]> bundle : platform.entrySet()) {
 			bundles.add(context.installBundle("standin:" + bundle.getKey(), new ByteArrayInputStream(bundle.getValue())));
