@@ -5,26 +5,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
-import java.io.FileInputStream;
-import java.io.IOException;
-import java.io.InputStream;
-import java.net.InetSocketAddress;
-import java.net.Socket;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Properties;
 
-import org.apache.http.HttpHost;
-import org.apache.http.auth.AuthScope;
-import org.apache.http.auth.UsernamePasswordCredentials;
-import org.apache.http.conn.ConnectTimeoutException;
-import org.apache.http.conn.HttpInetSocketAddress;
-import org.apache.http.conn.scheme.Scheme;
-import org.apache.http.conn.scheme.SchemeRegistry;
-import org.apache.http.conn.ssl.SSLSocketFactory;
-import org.apache.http.impl.client.DefaultHttpClient;
-import org.apache.http.impl.conn.PoolingClientConnectionManager;
-import org.apache.http.params.HttpParams;
 import org.junit.ClassRule;
 import org.junit.Test;
 
@@ -41,37 +25,14 @@ import com.sap.core.sdk.standin.platform.RunningPlatform;
  * The cloud server's destinations and keystores through the configuration service on
  * configapi.localhost, as the cloud destination service calls it.
  */
-@SuppressWarnings("deprecation")
 public class ConfigurationServiceOnPlatformTest {
 
 	@ClassRule
 	public static RunningPlatform platform = new RunningPlatform();
 
-	/**
-	 * The client calls configapi.<host> on the HTTPS default port: the HTTP client's socket
-	 * factory forwards that port to the stand-in's.
-	 */
 	private static IConfigurationService service(String account) throws Exception {
-		java.security.KeyStore trust = java.security.KeyStore.getInstance("PKCS12");
-		try (InputStream in = new FileInputStream(System.getProperty("javax.net.ssl.trustStore"))) {
-			trust.load(in, "changeit".toCharArray());
-		}
-		SSLSocketFactory toStandIn = new SSLSocketFactory(trust) {
-			@Override
-			public Socket connectSocket(Socket socket, InetSocketAddress remote, InetSocketAddress local, HttpParams params)
-					throws IOException, ConnectTimeoutException {
-				HttpHost host = ((HttpInetSocketAddress) remote).getHttpHost();
-				return super.connectSocket(socket,
-						new HttpInetSocketAddress(host, remote.getAddress(), platform.platform().getPort()), local, params);
-			}
-		};
-		SchemeRegistry schemes = new SchemeRegistry();
-		schemes.register(new Scheme("https", 443, toStandIn));
-		DefaultHttpClient client = new DefaultHttpClient(new PoolingClientConnectionManager(schemes));
-		client.getCredentialsProvider().setCredentials(AuthScope.ANY,
-				new UsernamePasswordCredentials(RunningPlatform.USER, RunningPlatform.PASSWORD));
 		return ConfigurationServiceProvider.getConfigurationServiceForBasicAuthClient(
-				new BasicAuthCloudClient("orders", "web", account, platform.url(), client));
+				new BasicAuthCloudClient("orders", "web", account, platform.url(), platform.clientOnDefaultPort()));
 	}
 
 	private static Destination destination(String name, String url) {

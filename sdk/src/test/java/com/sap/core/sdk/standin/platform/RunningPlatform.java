@@ -1,12 +1,28 @@
 package com.sap.core.sdk.standin.platform;
 
 import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.InetSocketAddress;
+import java.net.Socket;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.nio.file.StandardCopyOption;
 import java.util.List;
 import java.util.Map;
 
+import org.apache.http.HttpHost;
+import org.apache.http.auth.AuthScope;
+import org.apache.http.auth.UsernamePasswordCredentials;
+import org.apache.http.conn.ConnectTimeoutException;
+import org.apache.http.conn.HttpInetSocketAddress;
+import org.apache.http.conn.scheme.Scheme;
+import org.apache.http.conn.scheme.SchemeRegistry;
+import org.apache.http.conn.ssl.SSLSocketFactory;
+import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.impl.conn.PoolingClientConnectionManager;
+import org.apache.http.params.HttpParams;
 import org.junit.rules.ExternalResource;
 import org.junit.rules.TemporaryFolder;
 
@@ -64,5 +80,31 @@ public class RunningPlatform extends ExternalResource {
 
 	public PlatformStandIn platform() {
 		return platform;
+	}
+
+	/**
+	 * An HTTP client with {@link #USER}'s Basic credentials for clients that call a service host on
+	 * the HTTPS default port, as the configuration client calls configapi.&lt;host&gt;: its socket
+	 * factory forwards that port to the stand-in's.
+	 */
+	@SuppressWarnings("deprecation")
+	public DefaultHttpClient clientOnDefaultPort() throws Exception {
+		java.security.KeyStore trust = java.security.KeyStore.getInstance("PKCS12");
+		try (InputStream in = new FileInputStream(System.getProperty("javax.net.ssl.trustStore"))) {
+			trust.load(in, "changeit".toCharArray());
+		}
+		SSLSocketFactory toStandIn = new SSLSocketFactory(trust) {
+			@Override
+			public Socket connectSocket(Socket socket, InetSocketAddress remote, InetSocketAddress local, HttpParams params)
+					throws IOException, ConnectTimeoutException {
+				HttpHost host = ((HttpInetSocketAddress) remote).getHttpHost();
+				return super.connectSocket(socket, new HttpInetSocketAddress(host, remote.getAddress(), platform.getPort()), local, params);
+			}
+		};
+		SchemeRegistry schemes = new SchemeRegistry();
+		schemes.register(new Scheme("https", 443, toStandIn));
+		DefaultHttpClient client = new DefaultHttpClient(new PoolingClientConnectionManager(schemes));
+		client.getCredentialsProvider().setCredentials(AuthScope.ANY, new UsernamePasswordCredentials(USER, PASSWORD));
+		return client;
 	}
 }
