@@ -5,8 +5,9 @@
  * registrations) with Tomcat's own digester and deploys webapps/; an Equinox framework with
  * Declarative Services, Config Admin, the OSGi JMX MBeans and the Equinox console on the telnet
  * port of props.ini (-console); and a JMX connector on the ports of props.ini
- * (-Dcom.sun.management.jmxremote.port, -Dcom.sap.management.jmxremote.port). The project's classes
- * come from the class path (the kit's jar), never by name. README.md tells the start command.
+ * (-Dcom.sun.management.jmxremote.port, -Dcom.sap.management.jmxremote.port). Web bundles are served
+ * by WebBundles. The project's classes come from the class path (the kit's jar), never by name.
+ * README.md tells the start command.
  */
 package com.sap.core.sdk.standin.localserver;
 
@@ -46,9 +47,12 @@ import javax.management.remote.JMXServiceURL;
 import javax.management.remote.rmi.RMIConnectorServer;
 import javax.security.auth.login.Configuration;
 
+import org.apache.catalina.Engine;
+import org.apache.catalina.Host;
 import org.apache.catalina.Server;
 import org.apache.catalina.connector.Connector;
 import org.apache.catalina.startup.Catalina;
+import org.eclipse.gemini.web.core.WebBundleManifestTransformer;
 import org.osgi.framework.Bundle;
 import org.osgi.framework.BundleContext;
 import org.osgi.framework.BundleException;
@@ -82,6 +86,8 @@ public final class LocalServer {
 
 	private Catalina catalina;
 
+	private final WebBundles webBundles = new WebBundles();
+
 	private int jmxPort;
 
 	private int consolePort;
@@ -95,9 +101,16 @@ public final class LocalServer {
 		this.ports = new int[] { httpPort, ajpPort, jmxPort, consolePort };
 	}
 
-	/** Starts the server in the folder given (default: the working directory) and waits for its stop. */
+	/**
+	 * Starts the server in the folder given (default: the working directory; then the ports HTTP,
+	 * AJP, JMX and console for a new folder, default 8080 8009 1717 2401) and waits for its stop.
+	 */
 	public static void main(String[] args) throws Exception {
-		LocalServer server = new LocalServer(new File(args.length > 0 ? args[0] : "."), 8080, 8009, 1717, 2401);
+		int[] ports = { 8080, 8009, 1717, 2401 };
+		for (int i = 1; i < args.length && i <= ports.length; i++) {
+			ports[i - 1] = Integer.parseInt(args[i]);
+		}
+		LocalServer server = new LocalServer(new File(args.length > 0 ? args[0] : "."), ports[0], ports[1], ports[2], ports[3]);
 		Runtime.getRuntime().addShutdownHook(new Thread(server::stop));
 		server.start();
 		System.out.println("Local server stand-in started in " + server.folder.file("") + ": HTTP port "
@@ -141,6 +154,7 @@ public final class LocalServer {
 	}
 
 	public synchronized void stop() {
+		webBundles.setHost(null);
 		if (catalina != null) {
 			catalina.stop();
 			catalina = null;
@@ -226,6 +240,10 @@ public final class LocalServer {
 		if (server == null || !server.getState().isAvailable()) {
 			throw new IllegalStateException("Tomcat did not start from " + ServerFolder.TOMCAT_SERVER_XML + " (see its log)");
 		}
+		Engine engine = (Engine) server.findServices()[0].getContainer();
+		webBundles.setHost((Host) engine.findChild(engine.getDefaultHost()));
+		// as the web container's bundle does once the container runs
+		framework.getBundleContext().registerService(WebBundleManifestTransformer.class, webBundles, null);
 	}
 
 	/**
@@ -264,6 +282,8 @@ public final class LocalServer {
 						.forEach((name, range) -> imported.merge(name, floor(range), (a, b) -> a.compareTo(b) > 0 ? a : b));
 			}
 		}
+		// the web container's annotations, which web bundles import
+		imported.merge("javax.annotation", Version.parseVersion("1.1"), (a, b) -> a.compareTo(b) > 0 ? a : b);
 		StringBuilder extra = new StringBuilder();
 		imported.forEach((name, version) -> {
 			if (!exported.contains(name) && !name.startsWith("java.")) {
@@ -291,6 +311,7 @@ public final class LocalServer {
 		BundleContext context = framework.getBundleContext();
 		// the OSGi JMX MBeans (osgi.core:type=framework,version=1.5, ...) join the MBean server that is a service
 		context.registerService(MBeanServer.class, ManagementFactory.getPlatformMBeanServer(), null);
+		context.addBundleListener(webBundles);
 		List<Bundle> bundles = new ArrayList<>();
 		for (Map.Entry<String, byte[]> bundle : platform.entrySet()) {
 			bundles.add(context.installBundle("standin:" + bundle.getKey(), new ByteArrayInputStream(bundle.getValue())));

@@ -1,0 +1,100 @@
+package com.sap.core.js.deployer.watchservice;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.Properties;
+import java.util.concurrent.TimeUnit;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
+
+import org.junit.After;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+import com.sap.core.sdk.standin.localserver.LocalServer;
+
+/**
+ * The watch service's hot deployment on the local server stand-in, started as a user starts it: in
+ * its folder, where the configuration agent gives the watch service its pickup folder.
+ */
+public class WarDeploymentOnLocalServerTest {
+
+	@Rule
+	public TemporaryFolder temp = new TemporaryFolder();
+
+	private Process server;
+
+	@After
+	public void stopServer() throws Exception {
+		if (server != null) {
+			server.destroy();
+			server.waitFor(60, TimeUnit.SECONDS);
+		}
+	}
+
+	/** Starts the server in folder on free ports and gives its HTTP port. */
+	private int startServer(File folder) throws Exception {
+		File output = temp.newFile("server.out");
+		server = new ProcessBuilder(new File(System.getProperty("java.home"), "bin/java").getPath(), "-cp",
+				System.getProperty("java.class.path"), LocalServer.class.getName(), ".", "0", "0", "0", "0").directory(folder)
+				.redirectErrorStream(true).redirectOutput(output).start();
+		Pattern started = Pattern.compile("started in .*: HTTP port (\\d+)");
+		for (int i = 0; i < 240 && server.isAlive(); i++) {
+			Matcher matcher = started.matcher(new String(Files.readAllBytes(output.toPath()), StandardCharsets.UTF_8));
+			if (matcher.find()) {
+				return Integer.parseInt(matcher.group(1));
+			}
+			Thread.sleep(250);
+		}
+		throw new AssertionError("The server did not start: " + new String(Files.readAllBytes(output.toPath()), StandardCharsets.UTF_8));
+	}
+
+	private static File waitFor(File file) throws InterruptedException {
+		for (int i = 0; i < 120 && !file.exists(); i++) {
+			Thread.sleep(250);
+		}
+		return file;
+	}
+
+	@Test
+	public void warDroppedIntoPickupIsServedAtItsContextPathUntilItIsRemoved() throws Exception {
+		File folder = temp.newFolder("server");
+		int port = startServer(folder);
+		File war = temp.newFile("shop#admin.war");
+		try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(war))) {
+			out.putNextEntry(new ZipEntry("index.html"));
+			out.write("the shop".getBytes(StandardCharsets.UTF_8));
+		}
+		File dropped = new File(folder, "pickup/shop#admin.war");
+		Files.move(war.toPath(), dropped.toPath());
+
+		Properties state = new Properties();
+		try (InputStream in = new FileInputStream(waitFor(new File(folder, "pickup/.state/shop#admin.deploy.ok")))) {
+			state.load(in);
+		}
+		assertTrue(state.toString(), Long.parseLong(state.getProperty("bundle-id")) > 0);
+		assertEquals(String.valueOf(dropped.lastModified()), state.getProperty("last-modified"));
+		assertTrue(new File(folder, "webapps/shop.admin/index.html").isFile());
+		HttpURLConnection connection = (HttpURLConnection) new URL("http://localhost:" + port + "/shop/admin/index.html").openConnection();
+		assertEquals("the shop", new String(connection.getInputStream().readAllBytes(), StandardCharsets.UTF_8));
+
+		assertTrue(dropped.delete());
+		assertTrue(waitFor(new File(folder, "pickup/.state/shop#admin.undeploy.ok")).exists());
+		assertFalse(new File(folder, "pickup/.state/shop#admin.deploy.ok").exists());
+		assertFalse(new File(folder, "webapps/shop.admin").exists());
+		assertEquals(404, ((HttpURLConnection) new URL("http://localhost:" + port + "/shop/admin/index.html").openConnection()).getResponseCode());
+	}
+}
