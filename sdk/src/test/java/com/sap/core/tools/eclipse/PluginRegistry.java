@@ -7,8 +7,10 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
+import java.util.jar.JarFile;
 import java.util.jar.Manifest;
 
+import org.eclipse.core.filesystem.EFS;
 import org.eclipse.core.runtime.ContributorFactorySimple;
 import org.eclipse.core.runtime.IConfigurationElement;
 import org.eclipse.core.runtime.IExtensionRegistry;
@@ -22,7 +24,7 @@ import com.sap.core.tools.eclipse.connectivity.editor.common.CommonConnectivityE
 /**
  * The extension registry that Eclipse would build from the destinations and users plug-ins: each
  * part's plugin.xml contributed under its Bundle-SymbolicName, beside the extension points of the
- * host bundles they extend. It becomes this JVM's default registry, and its generated packages
+ * host bundles they extend and the local file system of org.eclipse.core.filesystem. It becomes this JVM's default registry, and its generated packages
  * are registered with EMF.
  */
 public final class PluginRegistry {
@@ -44,6 +46,7 @@ public final class PluginRegistry {
 			declare("org.eclipse.wst.server.ui", "editorPages", "wizardFragments");
 			declare("org.eclipse.wst.server.core", "serverTypes", "runtimeTypes", "publishTasks", "moduleFactories");
 			declare("org.eclipse.ui", "decorators");
+			host(EFS.class, "org.eclipse.core.filesystem");
 			for (String part : PARTS) {
 				File root = new File("..", part);
 				String bundle;
@@ -108,6 +111,13 @@ public final class PluginRegistry {
 			xml.append("<extension-point id=\"").append(id).append("\" name=\"").append(id).append("\"/>");
 		}
 		contribute(bundle, new ByteArrayInputStream(xml.append("</plugin>").toString().getBytes(StandardCharsets.UTF_8)));
+	}
+
+	/** The host bundle's own plugin.xml, from the jar that holds the class. */
+	private static void host(Class<?> type, String bundle) throws Exception {
+		try (JarFile jar = new JarFile(new File(type.getProtectionDomain().getCodeSource().getLocation().toURI()))) {
+			contribute(bundle, jar.getInputStream(jar.getEntry("plugin.xml")));
+		}
 	}
 
 	private static void contribute(String bundle, InputStream pluginXml) throws IOException {

@@ -1,5 +1,6 @@
 package com.sap.core.tools.eclipse.connectivity.editor.internal;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -26,6 +27,8 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
+import com.sap.core.configuration.client.api.IConfigurationService;
+import com.sap.core.configuration.client.api.KeyStore;
 import com.sap.core.connectivity.apiext.local.LocalConnectivityConfiguration;
 import com.sap.core.tools.eclipse.PluginRegistry;
 import com.sap.core.tools.eclipse.destination.DestinationUtils;
@@ -35,7 +38,8 @@ import com.sap.core.tools.eclipse.destinations.model.destination.Destination;
 /**
  * The Destinations page of a local server: the destination service that 002's plugin.xml registers
  * for the server type saves, lists and deletes the destination files in the server's configuration
- * folder, with the passwords encrypted under the named key, as the local runtime reads them.
+ * folder, with the passwords encrypted under the named key, as the local runtime reads them; its
+ * configuration service keeps the keystores there too.
  */
 public class LocalDestinationServiceTest {
 
@@ -86,6 +90,13 @@ public class LocalDestinationServiceTest {
 		service.deleteDestination(loaded, new NullProgressMonitor());
 		assertFalse(file.exists());
 		assertTrue(service.getServerDestinations(new NullProgressMonitor()).getDestinations().isEmpty());
+
+		// the keystore folder of the runtime's configuration
+		new File(configuration, "config_master/com.sap.cloud.crypto.keystore").mkdirs();
+		IConfigurationService keyStores = service.getConfigurationService(new NullProgressMonitor());
+		keyStores.addKeyStore(new KeyStore("client.jks", new byte[] { 1, 2, 3 }));
+		assertTrue(new File(configuration, "config_master/com.sap.cloud.crypto.keystore/client.jks").isFile());
+		assertArrayEquals(new byte[] { 1, 2, 3 }, keyStores.getKeyStore("client.jks").getContent());
 	}
 
 	/** A local server of that type whose configuration is the folder. */
