@@ -6,11 +6,17 @@ import static org.junit.Assert.assertTrue;
 
 import java.io.File;
 import java.io.IOException;
+import java.net.ServerSocket;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.Map;
 import java.util.Set;
 import java.util.TreeSet;
+import java.util.concurrent.TimeUnit;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
 
@@ -23,36 +29,75 @@ import org.eclipse.wst.server.core.IServerWorkingCopy;
 import org.eclipse.wst.server.core.ServerCore;
 import org.eclipse.wst.server.core.internal.ResourceManager;
 import org.eclipse.wst.server.core.internal.Server;
+import org.eclipse.wst.server.core.model.ServerBehaviourDelegate;
+import org.junit.AfterClass;
 import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 import com.sap.core.tools.eclipse.server.Workbench;
+import com.sap.core.tools.eclipse.server.common.publish.LocalPublishOperation;
 import com.sap.core.tools.eclipse.server.common.server.LocalServer;
+import com.sap.core.tools.eclipse.server.common.server.control.LocalServerBehavior;
 
 /**
  * The local publish of a web project, as the local publish operation makes it for a module that is
  * not a bundle: the WAR assembled into the server's pickup folder, then the deploy result read
  * from the status files that the server's watch service writes into pickup/.state
- * (&lt;name&gt;.deploy.ok, any other ending an error). The test plays the watch service's part of
- * that folder contract.
+ * (&lt;name&gt;.deploy.ok, any other ending an error). The server is the local server stand-in,
+ * started in its folder as its start script starts it.
  */
 public class LocalPublishTest {
+
+	@ClassRule
+	public static TemporaryFolder temp = new TemporaryFolder();
 
 	@Rule
 	public TemporaryFolder folder = new TemporaryFolder();
 
+	private static File serverFolder;
+
+	private static Process localServer;
+
+	private static int jmxPort;
+
 	@BeforeClass
-	public static void startWorkbench() throws Exception {
+	public static void startServer() throws Exception {
 		Workbench.start();
+		serverFolder = temp.newFolder("server");
+		File output = temp.newFile("server.out");
+		localServer = new ProcessBuilder(new File(System.getProperty("java.home"), "bin/java").getPath(), "-cp",
+				System.getProperty("java.class.path"), com.sap.core.sdk.standin.localserver.LocalServer.class.getName(), ".", "0", "0",
+				"0", "0").directory(serverFolder).redirectErrorStream(true).redirectOutput(output).start();
+		Pattern started = Pattern.compile("started in .*, JMX port (\\d+)");
+		for (int i = 0; i < 240 && localServer.isAlive(); i++) {
+			Matcher matcher = started.matcher(new String(Files.readAllBytes(output.toPath()), StandardCharsets.UTF_8));
+			if (matcher.find()) {
+				jmxPort = Integer.parseInt(matcher.group(1));
+				return;
+			}
+			Thread.sleep(250);
+		}
+		throw new AssertionError("The server did not start: " + new String(Files.readAllBytes(output.toPath()), StandardCharsets.UTF_8));
 	}
 
-	/** A local server of the type in plugin.xml, working in the folder, started. */
-	private IServer startedServer(File workingFolder) throws Exception {
+	@AfterClass
+	public static void stopServer() throws Exception {
+		localServer.destroy();
+		localServer.waitFor(60, TimeUnit.SECONDS);
+	}
+
+	/**
+	 * A local server of the type in plugin.xml, working in the folder, started; the server's state
+	 * job reads its state over the JMX port.
+	 */
+	private static IServer startedServer(File workingFolder, int jmxPort) throws Exception {
 		IServerWorkingCopy workingCopy = ServerCore.findServerType(LocalServer.JAVA_WEB_SERVER_ID).createServer(null, null, null,
 				new NullProgressMonitor());
 		workingCopy.setAttribute(LocalServer.PROPERTY_WORKING_FOLDER, workingFolder.getPath());
+		workingCopy.setAttribute(LocalServer.PROPERTY_JMX_PORT, jmxPort);
 		IServer server = workingCopy.save(true, null);
 		((Server) server).setServerState(IServer.STATE_STARTED);
 		return server;
@@ -63,24 +108,6 @@ public class LocalPublishTest {
 		IModule module = Workbench.webModule(project, contextRoot);
 		ResourceManager.getInstance().addModule(module);
 		return module;
-	}
-
-	/** The watch service's answer: once the WAR is in pickup, its status file with that ending. */
-	private static Thread watchService(final File war, final String ending) {
-		Thread thread = new Thread(() -> {
-			try {
-				while (!war.isFile()) {
-					Thread.sleep(50);
-				}
-				File state = new File(war.getParentFile(), ".state");
-				state.mkdirs();
-				new File(state, war.getName().replaceAll("\\.war$", "") + ".deploy." + ending).createNewFile();
-			} catch (InterruptedException | IOException e) {
-				Thread.currentThread().interrupt();
-			}
-		});
-		thread.start();
-		return thread;
 	}
 
 	/** The steps of the local publish operation for a module that is not a bundle. */
@@ -94,17 +121,15 @@ public class LocalPublishTest {
 	}
 
 	@Test
-	public void warIsDroppedIntoPickupAndItsDeployOkIsRead() throws Exception {
-		File workingFolder = folder.newFolder("server");
-		IServer server = startedServer(workingFolder);
+	public void warIsDroppedIntoPickupItsDeployOkIsReadAndTheUnpublishRemovesIt() throws Exception {
+		IServer server = startedServer(serverFolder, jmxPort);
 		IModule module = webModule("shop", "shop/v1");
 		assertFalse(PublishManager.isOSGiBasedModule(module, new PublishManager(server)));
-		File war = new File(workingFolder, "pickup/shop#v1.war");
-		watchService(war, "ok");
 
 		IStatus result = publishInPickup(server, module);
 
 		assertTrue(result.toString(), result.isOK());
+		File war = new File(serverFolder, "pickup/shop#v1.war");
 		Set<String> entries = new TreeSet<String>();
 		try (ZipFile zip = new ZipFile(war)) {
 			for (ZipEntry entry : Collections.list(zip.entries())) {
@@ -112,14 +137,22 @@ public class LocalPublishTest {
 			}
 		}
 		assertEquals(new TreeSet<String>(Arrays.asList("WEB-INF/web.xml", "index.html")), entries);
+		assertTrue(new File(serverFolder, "pickup/.state/shop#v1.deploy.ok").isFile());
+
+		new LocalPublishOperation(LocalServerBehavior.getDelegate(server), IServer.PUBLISH_INCREMENTAL, new IModule[] { module },
+				ServerBehaviourDelegate.REMOVED).unpublish(PublishManager.getWarFromContextRootName(module.getProject()),
+						new NullProgressMonitor());
+		assertFalse(war.exists());
+		assertTrue(new File(serverFolder, "pickup/.state/shop#v1.undeploy.ok").isFile());
 	}
 
 	@Test
-	public void statusFileOtherThanOkFailsThePublish() throws Exception {
-		File workingFolder = folder.newFolder("server");
-		IServer server = startedServer(workingFolder);
+	public void warThatTheServerCannotStartFailsThePublish() throws Exception {
+		IServer server = startedServer(serverFolder, jmxPort);
 		IModule module = webModule("broken", "/");
-		watchService(new File(workingFolder, "pickup/ROOT.war"), "error");
+		File manifest = new File(module.getProject().getLocation().toFile(), "WebContent/META-INF/MANIFEST.MF");
+		manifest.getParentFile().mkdirs();
+		Files.write(manifest.toPath(), "Manifest-Version: 1.0\nImport-Package: com.example.missing\n".getBytes(StandardCharsets.UTF_8));
 
 		IStatus result = publishInPickup(server, module);
 
@@ -128,20 +161,16 @@ public class LocalPublishTest {
 	}
 
 	@Test
-	public void serverThatStopsWhileDeployingFailsThePublish() throws Exception {
-		File workingFolder = folder.newFolder("server");
-		final IServer server = startedServer(workingFolder);
-		IModule module = webModule("late", "late");
-		final File war = new File(workingFolder, "pickup/late.war");
-		new Thread(() -> {
-			while (!war.isFile()) {
-				Thread.onSpinWait();
-			}
-			((Server) server).setServerState(IServer.STATE_STOPPED);
-		}).start();
+	public void serverWhoseJmxDoesNotAnswerIsStoppedAndFailsThePublish() throws Exception {
+		int closedPort;
+		try (ServerSocket socket = new ServerSocket(0)) {
+			closedPort = socket.getLocalPort();
+		}
+		IServer server = startedServer(folder.newFolder("stopped"), closedPort);
 
-		IStatus result = publishInPickup(server, module);
+		IStatus result = publishInPickup(server, webModule("late", "late"));
 
 		assertEquals(IStatus.ERROR, result.getSeverity());
+		assertEquals(IServer.STATE_STOPPED, server.getServerState());
 	}
 }
