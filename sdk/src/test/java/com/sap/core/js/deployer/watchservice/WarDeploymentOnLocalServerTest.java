@@ -69,17 +69,33 @@ public class WarDeploymentOnLocalServerTest {
 		return file;
 	}
 
+	/** A WAR whose index.html holds text, written elsewhere and moved into pickup as a whole. */
+	private File drop(File folder, String name, String text) throws Exception {
+		File war = new File(temp.getRoot(), name);
+		try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(war))) {
+			out.putNextEntry(new ZipEntry("index.html"));
+			out.write(text.getBytes(StandardCharsets.UTF_8));
+		}
+		File dropped = new File(folder, "pickup/" + name);
+		dropped.getParentFile().mkdirs();
+		Files.move(war.toPath(), dropped.toPath());
+		return dropped;
+	}
+
+	private static String read(int port, String path) throws Exception {
+		return new String(new URL("http://localhost:" + port + path).openStream().readAllBytes(), StandardCharsets.UTF_8);
+	}
+
 	@Test
 	public void warDroppedIntoPickupIsServedAtItsContextPathUntilItIsRemoved() throws Exception {
 		File folder = temp.newFolder("server");
+		// in pickup before the start: deployed at the first check
+		drop(folder, "catalog.war", "the catalog");
 		int port = startServer(folder);
-		File war = temp.newFile("shop#admin.war");
-		try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(war))) {
-			out.putNextEntry(new ZipEntry("index.html"));
-			out.write("the shop".getBytes(StandardCharsets.UTF_8));
-		}
-		File dropped = new File(folder, "pickup/shop#admin.war");
-		Files.move(war.toPath(), dropped.toPath());
+		assertTrue(waitFor(new File(folder, "pickup/.state/catalog.deploy.ok")).exists());
+		assertEquals("the catalog", read(port, "/catalog/index.html"));
+
+		File dropped = drop(folder, "shop#admin.war", "the shop");
 
 		Properties state = new Properties();
 		try (InputStream in = new FileInputStream(waitFor(new File(folder, "pickup/.state/shop#admin.deploy.ok")))) {
@@ -88,8 +104,7 @@ public class WarDeploymentOnLocalServerTest {
 		assertTrue(state.toString(), Long.parseLong(state.getProperty("bundle-id")) > 0);
 		assertEquals(String.valueOf(dropped.lastModified()), state.getProperty("last-modified"));
 		assertTrue(new File(folder, "webapps/shop.admin/index.html").isFile());
-		HttpURLConnection connection = (HttpURLConnection) new URL("http://localhost:" + port + "/shop/admin/index.html").openConnection();
-		assertEquals("the shop", new String(connection.getInputStream().readAllBytes(), StandardCharsets.UTF_8));
+		assertEquals("the shop", read(port, "/shop/admin/index.html"));
 
 		assertTrue(dropped.delete());
 		assertTrue(waitFor(new File(folder, "pickup/.state/shop#admin.undeploy.ok")).exists());
