@@ -1,6 +1,5 @@
 package com.sap.core.js.logging;
 
-import com.sap.core.js.logging.bridge.LoggingServiceTracker;
 import com.sap.core.js.logging.command.LoggingCommandProvider;
 
 import org.eclipse.osgi.framework.console.CommandProvider;
@@ -16,7 +15,6 @@ public class Activator implements BundleActivator {
 	private CommandProvider loggingCommand;
 	private ServiceRegistration commandReg;
 	private LoggingLifecycleHandler loggingLifecycleHandler;
-	private LoggingServiceTracker fieldProviderTracker;
 
 	public void start(BundleContext context) {	
 		if (logger.isDebugEnabled()) {
@@ -34,10 +32,6 @@ public class Activator implements BundleActivator {
 		// Registers the logging MBean and turns off logback packaging data; failures there are
 		// logged, not thrown, so bundle start still completes.
 		loggingLifecycleHandler.initialize();		
-
-		// the log pattern fields come from the LoggingFieldProvider services of other bundles
-		fieldProviderTracker = new LoggingServiceTracker(context);
-		fieldProviderTracker.open();
 	}
 
 	public void stop(BundleContext context) {
@@ -46,7 +40,6 @@ public class Activator implements BundleActivator {
 		}
 
 		// remove command provider
-		fieldProviderTracker.close();
 		commandReg.unregister();	
 		commandReg = null;
 		loggingCommand = null;

@@ -62,6 +62,9 @@ final class ServerFolder {
 
 	static final String PROPS_INI = "props.ini";
 
+	/** The server's start script, which the Eclipse adapters and ljsc startLJS run. */
+	static final String GO_SH = "go.sh";
+
 	static final String REGISTRATIONS = "META-INF/localserver/";
 
 	private static final String[] FOLDERS = { "config_master", "conf", "log", "pickup", "plugins", "webapps" };
@@ -87,8 +90,12 @@ final class ServerFolder {
 		}
 		Map<String, String> ports = Map.of("@HTTP_PORT@", String.valueOf(httpPort), "@AJP_PORT@",
 				String.valueOf(ajpPort), "@JMX_PORT@", String.valueOf(jmxPort), "@CONSOLE_PORT@",
-				String.valueOf(consolePort));
+				String.valueOf(consolePort), "@HOME@", home.getPath(), "@JAVA@",
+				new File(System.getProperty("java.home"), "bin/java").getPath(), "@CLASS_PATH@",
+				System.getProperty("java.class.path"));
 		template(PROPS_INI, PROPS_INI, ports);
+		template(GO_SH, GO_SH, ports);
+		file(GO_SH).setExecutable(true);
 		template("default-server.xml", SERVER_XML, ports);
 		template("web.xml", "conf/web.xml", ports);
 		template("gosh_profile", "etc/gosh_profile", ports);
@@ -225,7 +232,7 @@ final class ServerFolder {
 	/**
 	 * Makes a bundle from the manifest and, from the class path entry that ships the manifest, the
 	 * packages that its Export-Package and Private-Package name and the files that its
-	 * Service-Component names.
+	 * Service-Component and Include-Resource name.
 	 */
 	private static void makeBundle(Root root, String path, File jar) throws IOException {
 		Manifest manifest;
@@ -246,6 +253,7 @@ final class ServerFolder {
 			}
 		}
 		entries.addAll(clauses(main.getValue("Service-Component")).keySet());
+		entries.addAll(clauses(main.getValue("Include-Resource")).keySet());
 		try (JarOutputStream out = new JarOutputStream(new FileOutputStream(jar), manifest)) {
 			for (String entry : entries) {
 				out.putNextEntry(new JarEntry(entry));

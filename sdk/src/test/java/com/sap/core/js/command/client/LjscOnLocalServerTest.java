@@ -1,0 +1,155 @@
+package com.sap.core.js.command.client;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.sap.core.sdk.standin.localserver.LocalServer;
+
+import java.io.File;
+import java.net.ServerSocket;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+import javax.management.MBeanServerConnection;
+import javax.management.ObjectName;
+import javax.management.remote.JMXConnector;
+import javax.management.remote.JMXConnectorFactory;
+import javax.management.remote.JMXServiceURL;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.ClassRule;
+import org.junit.FixMethodOrder;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runners.MethodSorters;
+
+/**
+ * ljsc against the local server stand-in run as its own process: startLJS runs the server
+ * folder's go.sh from two folders below it, the server works in its folder as the real one does
+ * (the configuration agent reads config_master/, the logging bundle gets logging.cfg and the
+ * field providers fill the log lines), and stopLJS shuts it down over JMX (tests in name order:
+ * the last one stops the server).
+ */
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
+public class LjscOnLocalServerTest {
+
+	@ClassRule
+	public static final TemporaryFolder TEMP = new TemporaryFolder();
+
+	private static File folder;
+	private static File startOutput;
+	private static Process starter;
+	private static int jmxPort;
+
+	@BeforeClass
+	public static void startLJS() throws Exception {
+		folder = TEMP.newFolder("server");
+		jmxPort = freePort();
+		// laid out once by the stand-in (props.ini with these ports, go.sh), then stopped
+		LocalServer layout = new LocalServer(folder, 0, 0, jmxPort, freePort());
+		layout.start();
+		layout.stop();
+		Files.write(new File(folder, "config_master/com.sap.js.logging/logging.cfg").toPath(),
+				"log4j.logger.com.example.cfg=WARN\nlog4j.logger.com.example.bad=NOLEVEL\n".getBytes(StandardCharsets.UTF_8));
+		File tools = new File(folder, "tools/ljsc");
+		tools.mkdirs();
+		startOutput = new File(TEMP.getRoot(), "startLJS.out");
+		starter = ljsc(tools, startOutput, "startLJS");
+		long end = System.currentTimeMillis() + 120000;
+		while (!read(startOutput).contains("Local server stand-in started") && starter.isAlive()
+				&& System.currentTimeMillis() < end) {
+			Thread.sleep(500);
+		}
+	}
+
+	@AfterClass
+	public static void end() throws Exception {
+		if (starter.isAlive()) {
+			starter.descendants().forEach(ProcessHandle::destroyForcibly);
+			starter.destroyForcibly();
+		}
+	}
+
+	@Test
+	public void bundleStartReadsLoggingCfg() throws Exception {
+		try (JMXConnector connector = JMXConnectorFactory.connect(new JMXServiceURL(
+				"service:jmx:rmi:///jndi/rmi://localhost:" + jmxPort + "/jmxrmi"))) {
+			MBeanServerConnection connection = connector.getMBeanServerConnection();
+			ObjectName logging = new ObjectName("com.sap.js:name=Logging,type=Logging");
+			Object level = null;
+			for (int i = 0; i < 60 && !"WARN".equals(level); i++) {
+				Thread.sleep(500);
+				level = connection.invoke(logging, "getLoggerLevel", new Object[] { "com.example.cfg" },
+						new String[] { String.class.getName() });
+			}
+			assertEquals("WARN", level);
+		}
+	}
+
+	@Test
+	public void fieldProvidersFillTheLogLine() throws Exception {
+		// the configuration applied again: its wrong level is logged, with the fields of 069's provider
+		assertTrue(run(folder, "conf_synch", "com.sap.js.logging").contains("Synch configuration for com.sap.js.logging"));
+		File log = new File(folder, "log/ljs_trace.log");
+		String line = "";
+		for (int i = 0; i < 40 && line.isEmpty(); i++) {
+			Thread.sleep(250);
+			for (String each : read(log).split("\n")) {
+				if (each.contains("#ERROR#") && each.contains("[com.example.bad]=[NOLEVEL]") && each.contains("#local#local#ljs#")) {
+					line = each;
+				}
+			}
+		}
+		assertTrue(read(log), line.contains("#com.sap.core.js.logging.config.LoggingConfigurator#local#local#ljs#anonymous#"));
+	}
+
+	@Test
+	public void ljscStartLJSRunsGoShOfTheServerFolder() throws Exception {
+		String out = read(startOutput);
+		assertTrue(out, out.contains("calling: " + new File(folder, "go.sh").getCanonicalPath()));
+		assertTrue(out, out.contains("Local server stand-in started in " + folder.getCanonicalPath()));
+	}
+
+	@Test
+	public void ljscStopLJSShutsTheServerDown() throws Exception {
+		assertTrue(run(folder, "stopLJS").contains("ShutdownFramework executed!"));
+		assertTrue("the server did not stop", starter.waitFor(60, TimeUnit.SECONDS));
+		assertTrue(read(startOutput).contains("Exiting Process output thread"));
+	}
+
+	private static String run(File directory, String... arguments) throws Exception {
+		File output = new File(TEMP.getRoot(), "ljsc.out");
+		Process process = ljsc(directory, output, arguments);
+		assertTrue("ljsc did not end", process.waitFor(60, TimeUnit.SECONDS));
+		return read(output);
+	}
+
+	private static Process ljsc(File directory, File output, String... arguments) throws Exception {
+		List<String> command = new ArrayList<String>();
+		command.add(new File(System.getProperty("java.home"), "bin/java").getPath());
+		command.add("-cp");
+		command.add(System.getProperty("java.class.path"));
+		command.add(TelnetCommandClient.class.getName());
+		for (String argument : arguments) {
+			command.add(argument);
+		}
+		Process process = new ProcessBuilder(command).directory(directory).redirectErrorStream(true).redirectOutput(output).start();
+		// nothing typed: startLJS forwards an ended input to the server
+		process.getOutputStream().close();
+		return process;
+	}
+
+	private static String read(File file) throws Exception {
+		return file.exists() ? new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8) : "";
+	}
+
+	private static int freePort() throws Exception {
+		try (ServerSocket socket = new ServerSocket(0)) {
+			return socket.getLocalPort();
+		}
+	}
+}
