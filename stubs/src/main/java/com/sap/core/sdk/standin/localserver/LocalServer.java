@@ -5,8 +5,9 @@
  * registrations) with Tomcat's own digester and deploys webapps/; an Equinox framework with
  * Declarative Services, Config Admin, the OSGi JMX MBeans and the Equinox console on the telnet
  * port of props.ini (-console); and a JMX connector on the ports of props.ini
- * (-Dcom.sun.management.jmxremote.port, -Dcom.sap.management.jmxremote.port). The project's classes
- * come from the class path (the kit's jar), never by name. README.md tells the start command.
+ * (-Dcom.sun.management.jmxremote.port, -Dcom.sap.management.jmxremote.port). Web bundles are served
+ * by WebBundles. The project's classes come from the class path (the kit's jar), never by name.
+ * README.md tells the start command.
  */
 package com.sap.core.sdk.standin.localserver;
 
@@ -48,9 +49,12 @@ import javax.security.auth.login.Configuration;
 
 import com.sap.core.sdk.standin.localserver.naming.OsgiUrlContextFactory;
 
+import org.apache.catalina.Engine;
+import org.apache.catalina.Host;
 import org.apache.catalina.Server;
 import org.apache.catalina.connector.Connector;
 import org.apache.catalina.startup.Catalina;
+import org.eclipse.gemini.web.core.WebBundleManifestTransformer;
 import org.osgi.framework.Bundle;
 import org.osgi.framework.BundleContext;
 import org.osgi.framework.BundleException;
@@ -84,6 +88,8 @@ public final class LocalServer {
 
 	private Catalina catalina;
 
+	private final WebBundles webBundles = new WebBundles();
+
 	private int jmxPort;
 
 	private int consolePort;
@@ -97,9 +103,16 @@ public final class LocalServer {
 		this.ports = new int[] { httpPort, ajpPort, jmxPort, consolePort };
 	}
 
-	/** Starts the server in the folder given (default: the working directory) and waits for its stop. */
+	/**
+	 * Starts the server in the folder given (default: the working directory; then the ports HTTP,
+	 * AJP, JMX and console for a new folder, default 8080 8009 1717 2401) and waits for its stop.
+	 */
 	public static void main(String[] args) throws Exception {
-		LocalServer server = new LocalServer(new File(args.length > 0 ? args[0] : "."), 8080, 8009, 1717, 2401);
+		int[] ports = { 8080, 8009, 1717, 2401 };
+		for (int i = 1; i < args.length && i <= ports.length; i++) {
+			ports[i - 1] = Integer.parseInt(args[i]);
+		}
+		LocalServer server = new LocalServer(new File(args.length > 0 ? args[0] : "."), ports[0], ports[1], ports[2], ports[3]);
 		Runtime.getRuntime().addShutdownHook(new Thread(server::stop));
 		server.start();
 		System.out.println("Local server stand-in started in " + server.folder.file("") + ": HTTP port "
@@ -143,6 +156,7 @@ public final class LocalServer {
 	}
 
 	public synchronized void stop() {
+		webBundles.setHost(null);
 		if (catalina != null) {
 			catalina.stop();
 			catalina = null;
@@ -228,6 +242,10 @@ public final class LocalServer {
 		if (server == null || !server.getState().isAvailable()) {
 			throw new IllegalStateException("Tomcat did not start from " + ServerFolder.TOMCAT_SERVER_XML + " (see its log)");
 		}
+		Engine engine = (Engine) server.findServices()[0].getContainer();
+		webBundles.setHost((Host) engine.findChild(engine.getDefaultHost()));
+		// as the web container's bundle does once the container runs
+		framework.getBundleContext().registerService(WebBundleManifestTransformer.class, webBundles, null);
 	}
 
 	/**
@@ -266,6 +284,8 @@ public final class LocalServer {
 						.forEach((name, range) -> imported.merge(name, floor(range), (a, b) -> a.compareTo(b) > 0 ? a : b));
 			}
 		}
+		// the web container's annotations, which web bundles import
+		imported.merge("javax.annotation", Version.parseVersion("1.1"), (a, b) -> a.compareTo(b) > 0 ? a : b);
 		StringBuilder extra = new StringBuilder();
 		imported.forEach((name, version) -> {
 			if (!exported.contains(name) && !name.startsWith("java.")) {
@@ -295,6 +315,7 @@ public final class LocalServer {
 		context.registerService(MBeanServer.class, ManagementFactory.getPlatformMBeanServer(), null);
 		LocalDataSourceFactory.registerAll(context);
 		OsgiUrlContextFactory.serve(context);
+		context.addBundleListener(webBundles);
 		List<Bundle> bundles = new ArrayList<>();
 		for (Map.Entry<String, byte[]> bundle : platform.entrySet()) {
 			bundles.add(context.installBundle("standin:" + bundle.getKey(), new ByteArrayInputStream(bundle.getValue())));
