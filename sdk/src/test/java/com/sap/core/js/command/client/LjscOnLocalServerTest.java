@@ -1,11 +1,13 @@
 package com.sap.core.js.command.client;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.sap.core.sdk.standin.localserver.LocalServer;
 
 import java.io.File;
+import java.lang.management.ManagementFactory;
 import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -31,8 +33,8 @@ import org.junit.runners.MethodSorters;
  * ljsc against the local server stand-in run as its own process: startLJS runs the server
  * folder's go.sh from two folders below it, the server works in its folder as the real one does
  * (the configuration agent reads config_master/, the logging bundle gets logging.cfg and the
- * field providers fill the log lines), and stopLJS shuts it down over JMX (tests in name order:
- * the last one stops the server).
+ * field providers fill the log lines), and stopLJS shuts it down over JMX, else through the
+ * console (tests in name order: the last one stops the server).
  */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class LjscOnLocalServerTest {
@@ -119,6 +121,28 @@ public class LjscOnLocalServerTest {
 		assertTrue(run(folder, "stopLJS").contains("ShutdownFramework executed!"));
 		assertTrue("the server did not stop", starter.waitFor(60, TimeUnit.SECONDS));
 		assertTrue(read(startOutput).contains("Exiting Process output thread"));
+	}
+
+	@Test
+	public void ljscStopLJSFallsBackToTheConsoleClose() throws Exception {
+		File other = TEMP.newFolder("other");
+		LocalServer server = new LocalServer(other, 0, 0, freePort(), freePort());
+		server.start();
+		try {
+			// props.ini here names a JMX port where nothing answers, and the console's
+			File client = TEMP.newFolder("client");
+			String ini = read(new File(other, "props.ini")).replaceAll("jmxremote.port=\\d+", "jmxremote.port=" + freePort());
+			Files.write(new File(client, "props.ini").toPath(), ini.getBytes(StandardCharsets.UTF_8));
+			String out = run(client, "stopLJS");
+			assertTrue(out, out.contains("Failed to execute ShutdownFramework via JMX") && out.contains("stop Equinox?"));
+			ObjectName logging = new ObjectName("com.sap.js:name=Logging,type=Logging");
+			for (int i = 0; i < 40 && ManagementFactory.getPlatformMBeanServer().isRegistered(logging); i++) {
+				Thread.sleep(250);
+			}
+			assertFalse("the framework did not stop", ManagementFactory.getPlatformMBeanServer().isRegistered(logging));
+		} finally {
+			server.stop();
+		}
 	}
 
 	private static String run(File directory, String... arguments) throws Exception {
