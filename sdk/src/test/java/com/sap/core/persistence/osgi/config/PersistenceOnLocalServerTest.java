@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.lang.ProcessBuilder.Redirect;
@@ -15,12 +16,16 @@ import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.sql.Connection;
+import java.sql.DriverManager;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Statement;
 import java.util.Map;
 import java.util.TreeMap;
 import java.util.concurrent.TimeUnit;
+import java.util.jar.JarEntry;
+import java.util.jar.JarOutputStream;
+import java.util.jar.Manifest;
 
 import javax.management.MBeanServerConnection;
 import javax.management.ObjectName;
@@ -29,6 +34,11 @@ import javax.management.remote.JMXConnectorFactory;
 import javax.management.remote.JMXServiceURL;
 import javax.naming.InitialContext;
 import javax.naming.NamingException;
+import javax.persistence.Entity;
+import javax.persistence.EntityManager;
+import javax.persistence.EntityManagerFactory;
+import javax.persistence.Id;
+import javax.persistence.Table;
 import javax.servlet.http.HttpServlet;
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
@@ -39,6 +49,11 @@ import org.junit.Assume;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
+import org.osgi.framework.BundleActivator;
+import org.osgi.framework.BundleContext;
+import org.osgi.framework.ServiceReference;
+import org.osgi.util.tracker.ServiceTracker;
+import org.osgi.util.tracker.ServiceTrackerCustomizer;
 
 /**
  * The persistence service on the local server stand-in, started as a user starts it (in its folder,
@@ -77,17 +92,57 @@ public class PersistenceOnLocalServerTest {
 				.startsWith("java.sql.SQLNonTransientException"));
 	}
 
+	@Test
+	public void persistenceUnitOfABundleGetsAnEntityManagerFactoryOnTheDefaultDataSource() throws Exception {
+		Manifest manifest = new Manifest();
+		manifest.getMainAttributes().putValue("Manifest-Version", "1.0");
+		manifest.getMainAttributes().putValue("Bundle-ManifestVersion", "2");
+		manifest.getMainAttributes().putValue("Bundle-SymbolicName", "shop");
+		manifest.getMainAttributes().putValue("Bundle-Version", "1.2.0");
+		manifest.getMainAttributes().putValue("Bundle-Activator", ShopActivator.class.getName());
+		manifest.getMainAttributes().putValue("Meta-Persistence", "META-INF/persistence.xml");
+		manifest.getMainAttributes().putValue("Import-Package", "javax.persistence,org.osgi.framework,org.osgi.util.tracker");
+		folder = temp.newFolder();
+		new File(folder, "plugins").mkdirs();
+		try (JarOutputStream jar = new JarOutputStream(new FileOutputStream(new File(folder, "plugins/shop.jar")), manifest)) {
+			for (Class<?> type : new Class<?>[] { PersistenceOnLocalServerTest.class, Item.class, ShopActivator.class }) {
+				String file = type.getName().replace('.', '/') + ".class";
+				jar.putNextEntry(new JarEntry(file));
+				try (InputStream in = type.getResourceAsStream("/" + file)) {
+					in.transferTo(jar);
+				}
+			}
+			jar.putNextEntry(new JarEntry("META-INF/persistence.xml"));
+			jar.write(("<persistence xmlns=\"http://java.sun.com/xml/ns/persistence\" version=\"2.0\"><persistence-unit name=\"shop\">"
+					+ "<class>" + Item.class.getName() + "</class><exclude-unlisted-classes>true</exclude-unlisted-classes><properties>"
+					+ "<property name=\"eclipselink.ddl-generation\" value=\"drop-and-create-tables\"/></properties></persistence-unit>"
+					+ "</persistence>").getBytes(StandardCharsets.UTF_8));
+		}
+		start(connection(""));
+		// the bundle persists an item through the factory that the persistence service registers, then reads it back
+		assertEquals("shop items: [a book]", awaitLine("shop items: "));
+		try (Connection connection = DriverManager.getConnection(url(),
+				System.getenv("PGUSER"), System.getenv("PGPASSWORD"));
+				Statement statement = connection.createStatement(); ResultSet result = statement.executeQuery("SELECT name FROM shop_item")) {
+			assertTrue(result.next());
+			assertEquals("a book", result.getString(1));
+		}
+	}
+
 	private static String connection(String prefix) {
-		return prefix + "javax.persistence.jdbc.driver=org.postgresql.Driver\n" + prefix + "javax.persistence.jdbc.url=jdbc:postgresql://"
-				+ System.getenv("PGHOST") + ":" + System.getenv("PGPORT") + "/" + System.getenv().getOrDefault("PGDATABASE", "postgres")
-				+ "\n" + prefix + "javax.persistence.jdbc.user=" + System.getenv("PGUSER") + "\n" + prefix
+		return prefix + "javax.persistence.jdbc.driver=org.postgresql.Driver\n" + prefix + "javax.persistence.jdbc.url=" + url() + "\n" + prefix + "javax.persistence.jdbc.user=" + System.getenv("PGUSER") + "\n" + prefix
 				+ "javax.persistence.jdbc.password=" + System.getenv("PGPASSWORD") + "\n";
+	}
+
+	private static String url() {
+		return "jdbc:postgresql://" + System.getenv("PGHOST") + ":" + System.getenv("PGPORT") + "/"
+				+ System.getenv().getOrDefault("PGDATABASE", "postgres");
 	}
 
 	/** Starts the server in a folder of its own with this persistence.properties and a web application. */
 	private void start(String persistenceProperties) throws Exception {
 		Assume.assumeTrue("No database named by PGHOST and PGPORT", System.getenv("PGHOST") != null && System.getenv("PGPORT") != null);
-		folder = temp.newFolder();
+		folder = folder == null ? temp.newFolder() : folder;
 		jmxPort = freePort();
 		httpPort = freePort();
 		write("props.ini", "-Dcom.sap.management.jmxremote.port=" + jmxPort + "\n-console none\n");
@@ -152,6 +207,20 @@ public class PersistenceOnLocalServerTest {
 		return answer;
 	}
 
+	/** The server's first output line that starts so, once it is there. */
+	private String awaitLine(String start) throws Exception {
+		long end = System.currentTimeMillis() + 90000;
+		while (System.currentTimeMillis() < end && server.isAlive()) {
+			for (String line : Files.readAllLines(new File(folder, "server.out").toPath(), StandardCharsets.UTF_8)) {
+				if (line.startsWith(start)) {
+					return line;
+				}
+			}
+			Thread.sleep(500);
+		}
+		return new String(Files.readAllBytes(new File(folder, "server.out").toPath()), StandardCharsets.UTF_8);
+	}
+
 	private void write(String path, String text) throws IOException {
 		File file = new File(folder, path);
 		file.getParentFile().mkdirs();
@@ -182,6 +251,66 @@ public class PersistenceOnLocalServerTest {
 				response.setStatus(HttpServletResponse.SC_NOT_FOUND);
 				response.getWriter().print(e + (e instanceof NamingException ? ": " + ((NamingException) e).getRootCause() : ""));
 			}
+		}
+	}
+
+	@Entity(name = "Item")
+	@Table(name = "shop_item")
+	public static class Item {
+
+		@Id
+		private long id;
+
+		private String name;
+
+		public Item() {
+		}
+
+		Item(long id, String name) {
+			this.id = id;
+			this.name = name;
+		}
+	}
+
+	/** The shop bundle: once its unit's factory is there, persists an item and prints the names it reads. */
+	public static class ShopActivator implements BundleActivator, ServiceTrackerCustomizer<EntityManagerFactory, EntityManagerFactory> {
+
+		private BundleContext context;
+
+		private ServiceTracker<EntityManagerFactory, EntityManagerFactory> tracker;
+
+		@Override
+		public void start(BundleContext context) throws Exception {
+			this.context = context;
+			tracker = new ServiceTracker<EntityManagerFactory, EntityManagerFactory>(context,
+					context.createFilter("(&(objectClass=javax.persistence.EntityManagerFactory)(osgi.unit.name=shop))"), this);
+			tracker.open();
+		}
+
+		@Override
+		public void stop(BundleContext context) {
+			tracker.close();
+		}
+
+		@Override
+		public EntityManagerFactory addingService(ServiceReference<EntityManagerFactory> reference) {
+			EntityManagerFactory factory = context.getService(reference);
+			EntityManager manager = factory.createEntityManager();
+			manager.getTransaction().begin();
+			manager.persist(new Item(1, "a book"));
+			manager.getTransaction().commit();
+			System.out.println("shop items: " + manager.createQuery("SELECT i.name FROM Item i", String.class).getResultList());
+			manager.close();
+			return factory;
+		}
+
+		@Override
+		public void modifiedService(ServiceReference<EntityManagerFactory> reference, EntityManagerFactory factory) {
+		}
+
+		@Override
+		public void removedService(ServiceReference<EntityManagerFactory> reference, EntityManagerFactory factory) {
+			context.ungetService(reference);
 		}
 	}
 }

@@ -316,6 +316,7 @@ public final class LocalServer {
 		LocalDataSourceFactory.registerAll(context);
 		OsgiUrlContextFactory.serve(context);
 		context.addBundleListener(webBundles);
+		context.addBundleListener(new LocalJpaContainer());
 		List<Bundle> bundles = new ArrayList<>();
 		for (Map.Entry<String, byte[]> bundle : platform.entrySet()) {
 			bundles.add(context.installBundle("standin:" + bundle.getKey(), new ByteArrayInputStream(bundle.getValue())));
