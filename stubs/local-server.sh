@@ -4,5 +4,5 @@
 repo=$(cd "$(dirname "$0")/.." && pwd)
 folder=${1:-local-server}
 mkdir -p "$folder" && cd "$folder" || exit 1
-exec java -cp "$repo/stubs/target/classes:$repo/stubs/target/lib/*:$repo/sdk/target/devtools-sdk/tools/lib/*" \
+exec java --add-exports java.base/sun.security.tools.keytool=ALL-UNNAMED -cp "$repo/stubs/target/classes:$repo/stubs/target/lib/*:$repo/sdk/target/devtools-sdk/tools/lib/*" \
 	com.sap.core.sdk.standin.localserver.LocalServer .

@@ -24,7 +24,7 @@ public interface UserProvider {
 	User getCurrentUser() throws PersistenceException;
 
 	Set<String> searchUser(String attributeName, String criteria, SearchOperator operator,
-			CaseSensitive preferredCaseSensitivity) throws PersistenceException;
+			CaseSensitive preferredCaseSensitivity);
 
 	PasswordCheckResult checkUserPassword(String name, char[] password) throws PersistenceException;
 

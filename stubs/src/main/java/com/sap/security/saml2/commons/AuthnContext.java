@@ -19,6 +19,7 @@ public class AuthnContext implements Serializable {
 	private final boolean https;
 	private final boolean http;
 	private final boolean custom;
+	private final long authenticationTime = System.currentTimeMillis();
 
 	public AuthnContext(String name, String alias, boolean interactive, boolean https, boolean http, boolean custom) {
 		this.name = name;
@@ -51,6 +52,13 @@ public class AuthnContext implements Serializable {
 
 	public boolean isCustom() {
 		return custom;
+	}
+
+	/**
+	 * @return when the user logged on with this context (when it was made), in milliseconds
+	 */
+	public long getAuthenticationTime() {
+		return authenticationTime;
 	}
 
 	@Override

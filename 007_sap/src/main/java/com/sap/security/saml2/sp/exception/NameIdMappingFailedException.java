@@ -2,21 +2,19 @@ package com.sap.security.saml2.sp.exception;
 
 import javax.security.auth.login.LoginException;
 
-public class NameIdMappingFailedException extends LoginException
-{
-    private static final long serialVersionUID = 1L;
+/**
+ * The name ID an identity provider sent maps to no local user.
+ */
+public class NameIdMappingFailedException extends LoginException {
 
-    public NameIdMappingFailedException(String msg)
-  {
-    super(msg);
-  }
- 
-    public NameIdMappingFailedException(String msg, Throwable cause)
-    {
-        // LoginException has no constructor taking a cause, so the cause is attached afterwards
-        // with initCause.
-        super(msg);
-        super.initCause(cause);
-    }
- 
+	private static final long serialVersionUID = 1L;
+
+	public NameIdMappingFailedException(String message) {
+		super(message);
+	}
+
+	public NameIdMappingFailedException(String message, Throwable cause) {
+		super(message);
+		initCause(cause);
+	}
 }

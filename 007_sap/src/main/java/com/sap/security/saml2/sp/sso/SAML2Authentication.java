@@ -1,6 +1,7 @@
 package com.sap.security.saml2.sp.sso;
 
 import com.sap.security.saml2.cfg.enums.SAML2Binding;
+import com.sap.security.saml2.cfg.enums.SignatureOption;
 import com.sap.security.saml2.cfg.exceptions.SAML2ConfigurationException;
 import com.sap.security.saml2.cfg.interfaces.SAML2SPConfiguration;
 import com.sap.security.saml2.cfg.interfaces.read.SAML2Endpoint;
@@ -34,6 +35,8 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
+import javax.security.auth.login.LoginException;
+
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
@@ -54,10 +57,14 @@ public class SAML2Authentication {
 		return INSTANCE;
 	}
 
-	public SAML2Response parseSAML2Response(String xml) throws SAML2Exception {
-		SAML2Response response = new SAML2Response(xml);
-		response.parse();
-		return response;
+	public SAML2Response parseSAML2Response(String xml) throws LoginException {
+		try {
+			SAML2Response response = new SAML2Response(xml);
+			response.parse();
+			return response;
+		} catch (SAML2Exception e) {
+			throw failure(e);
+		}
 	}
 
 	/**
@@ -66,11 +73,15 @@ public class SAML2Authentication {
 	 */
 	public String createSSORequestUrl(SAML2SPConfiguration configuration, String idpName, String relayState,
 			String assertionConsumerUrl, AuthenticationRequirements requirements, String requestId)
-			throws SAML2Exception, SAML2ConfigurationException {
-		SAML2TrustedIdP idp = trustedIdP(configuration, idpName);
-		SAML2AuthRequest request = authnRequest(configuration, idp, assertionConsumerUrl, requirements, requestId,
-				SAML2Binding.HTTP_REDIRECT_BINDING);
-		return redirectUrl(configuration.getLocalSP(), idp, request, relayState, idp.isToSignAuthnRequests());
+			throws LoginException {
+		try {
+			SAML2TrustedIdP idp = trustedIdP(configuration, idpName);
+			SAML2AuthRequest request = authnRequest(configuration, idp, assertionConsumerUrl, requirements, requestId,
+					SAML2Binding.HTTP_REDIRECT_BINDING);
+			return redirectUrl(configuration.getLocalSP(), idp, request, relayState, idp.isToSignAuthnRequests() != SignatureOption.NEVER);
+		} catch (SAML2Exception | SAML2ConfigurationException e) {
+			throw failure(e);
+		}
 	}
 
 	/**
@@ -79,14 +90,18 @@ public class SAML2Authentication {
 	 */
 	public String createSSORequestHttpBody(SAML2SPConfiguration configuration, String idpName, String relayState,
 			String assertionConsumerUrl, AuthenticationRequirements requirements, String requestId, boolean isSameSiteAttributeSupported,
-			boolean isPartitionedAttributeSupported) throws SAML2Exception, SAML2ConfigurationException {
-		SAML2TrustedIdP idp = trustedIdP(configuration, idpName);
-		SAML2AuthRequest request = authnRequest(configuration, idp, assertionConsumerUrl, requirements, requestId,
-				SAML2Binding.HTTP_POST_BINDING);
-		if (idp.isToSignAuthnRequests()) {
-			sign(configuration.getLocalSP(), idp, request);
+			boolean isPartitionedAttributeSupported) throws LoginException {
+		try {
+			SAML2TrustedIdP idp = trustedIdP(configuration, idpName);
+			SAML2AuthRequest request = authnRequest(configuration, idp, assertionConsumerUrl, requirements, requestId,
+					SAML2Binding.HTTP_POST_BINDING);
+			if (idp.isToSignAuthnRequests() != SignatureOption.NEVER) {
+				sign(configuration.getLocalSP(), idp, request);
+			}
+			return HTTPPostBinding.generateRequestForm(request.generate(), relayState, request.getDestination(), null);
+		} catch (SAML2Exception | SAML2ConfigurationException e) {
+			throw failure(e);
 		}
-		return HTTPPostBinding.generateRequestForm(request.generate(), relayState, request.getDestination(), null);
 	}
 
 	private SAML2AuthRequest authnRequest(SAML2SPConfiguration configuration, SAML2TrustedIdP idp, String assertionConsumerUrl,
@@ -106,10 +121,14 @@ public class SAML2Authentication {
 	 *         provider over HTTP-Redirect
 	 */
 	public String createSLORequestUrl(SAML2SPConfiguration configuration, SAML2Principal principal, String relayState)
-			throws SAML2Exception, SAML2ConfigurationException {
-		SAML2TrustedIdP idp = trustedIdP(configuration, principal.getIdPName());
-		SAML2LogoutRequest request = logoutRequest(configuration, idp, principal, SAML2Binding.HTTP_REDIRECT_BINDING);
-		return redirectUrl(configuration.getLocalSP(), idp, request, relayState, true);
+			throws LoginException {
+		try {
+			SAML2TrustedIdP idp = trustedIdP(configuration, principal.getIdPName());
+			SAML2LogoutRequest request = logoutRequest(configuration, idp, principal, SAML2Binding.HTTP_REDIRECT_BINDING);
+			return redirectUrl(configuration.getLocalSP(), idp, request, relayState, true);
+		} catch (SAML2Exception | SAML2ConfigurationException e) {
+			throw failure(e);
+		}
 	}
 
 	/**
@@ -117,11 +136,15 @@ public class SAML2Authentication {
 	 *         provider
 	 */
 	public String createSLORequestHttpBody(SAML2SPConfiguration configuration, SAML2Principal principal, String relayState)
-			throws SAML2Exception, SAML2ConfigurationException {
-		SAML2TrustedIdP idp = trustedIdP(configuration, principal.getIdPName());
-		SAML2LogoutRequest request = logoutRequest(configuration, idp, principal, SAML2Binding.HTTP_POST_BINDING);
-		sign(configuration.getLocalSP(), idp, request);
-		return HTTPPostBinding.generateRequestForm(request.generate(), relayState, request.getDestination(), null);
+			throws LoginException {
+		try {
+			SAML2TrustedIdP idp = trustedIdP(configuration, principal.getIdPName());
+			SAML2LogoutRequest request = logoutRequest(configuration, idp, principal, SAML2Binding.HTTP_POST_BINDING);
+			sign(configuration.getLocalSP(), idp, request);
+			return HTTPPostBinding.generateRequestForm(request.generate(), relayState, request.getDestination(), null);
+		} catch (SAML2Exception | SAML2ConfigurationException e) {
+			throw failure(e);
+		}
 	}
 
 	private SAML2LogoutRequest logoutRequest(SAML2SPConfiguration configuration, SAML2TrustedIdP idp, SAML2Principal principal,
@@ -152,7 +175,7 @@ public class SAML2Authentication {
 	}
 
 	public SAML2PrincipalWrapper validateResponseAssertion(SAML2SPConfiguration configuration, SAML2Response response,
-			String originalRequestId, String recipientUrl) throws SAML2Exception, SAML2ConfigurationException {
+			String originalRequestId, String recipientUrl) throws LoginException {
 		return validateResponseAssertion(configuration, response, originalRequestId, recipientUrl, null);
 	}
 
@@ -164,51 +187,61 @@ public class SAML2Authentication {
 	 * @return the principal of the response's assertion
 	 */
 	public SAML2PrincipalWrapper validateResponseAssertion(SAML2SPConfiguration configuration, SAML2Response response,
-			String originalRequestId, String recipientUrl, String refererUrl) throws SAML2Exception, SAML2ConfigurationException {
-		response.parse();
-		SAML2LocalSP sp = configuration.getLocalSP();
-		if (response.getIssuer() == null) {
-			throw new SAML2Exception("The SAML2 response names no issuer.");
-		}
-		SAML2TrustedIdP idp = trustedIdP(configuration, response.getIssuer().getName());
-		if (!SUCCESS.equals(response.getTopLevelStatusCode())) {
-			throw new SAML2Exception("The identity provider " + idp.getName() + " answered with status "
-					+ response.getTopLevelStatusCode() + ": " + response.getStatusMessage());
-		}
-		if (response.getAssertions().isEmpty()) {
-			throw new SAML2Exception("The SAML2 response carries no assertion.");
-		}
-		SAML2Assertion assertion = (SAML2Assertion) response.getAssertions().get(0);
-		X509Certificate certificate = idp.getCertificateForSignature();
-		if (certificate == null) {
-			throw new SAML2ConfigurationException("No signing certificate of " + idp.getName() + " is configured.");
-		}
-		if (!response.isSigned() && !assertion.isSigned()) {
-			throw new SAML2Exception("Neither the SAML2 response nor its assertion is signed.");
-		}
-		if (response.isSigned()) {
-			response.validateSignature(certificate.getPublicKey());
-		}
-		if (assertion.isSigned()) {
-			assertion.validateSignature(certificate.getPublicKey());
-		}
-		if (response.getDestination() != null && !isRecipient(response.getDestination(), recipientUrl, refererUrl)) {
-			throw new SAML2Exception("The SAML2 response was sent to " + response.getDestination() + ", not here.");
-		}
-		if (originalRequestId != null && !originalRequestId.equals(response.getInResponseTo())) {
-			throw new SAML2Exception("The SAML2 response answers " + response.getInResponseTo() + ", not " + originalRequestId);
-		}
-		checkAssertion(sp, idp, assertion, originalRequestId, recipientUrl, refererUrl);
+			String originalRequestId, String recipientUrl, String refererUrl) throws LoginException {
+		try {
+			response.parse();
+			SAML2LocalSP sp = configuration.getLocalSP();
+			if (response.getIssuer() == null) {
+				throw new SAML2Exception("The SAML2 response names no issuer.");
+			}
+			SAML2TrustedIdP idp = trustedIdP(configuration, response.getIssuer().getName());
+			if (!SUCCESS.equals(response.getTopLevelStatusCode())) {
+				throw new SAML2Exception("The identity provider " + idp.getName() + " answered with status "
+						+ response.getTopLevelStatusCode() + ": " + response.getStatusMessage());
+			}
+			if (response.getAssertions().isEmpty()) {
+				throw new SAML2Exception("The SAML2 response carries no assertion.");
+			}
+			SAML2Assertion assertion = (SAML2Assertion) response.getAssertions().get(0);
+			X509Certificate certificate = idp.getCertificateForSignature();
+			if (certificate == null) {
+				throw new SAML2ConfigurationException("No signing certificate of " + idp.getName() + " is configured.");
+			}
+			if (!response.isSigned() && !assertion.isSigned()) {
+				throw new SAML2Exception("Neither the SAML2 response nor its assertion is signed.");
+			}
+			if (response.isSigned()) {
+				response.validateSignature(certificate.getPublicKey());
+			}
+			if (assertion.isSigned()) {
+				assertion.validateSignature(certificate.getPublicKey());
+			}
+			if (response.getDestination() != null && !isRecipient(response.getDestination(), recipientUrl, refererUrl)) {
+				throw new SAML2Exception("The SAML2 response was sent to " + response.getDestination() + ", not here.");
+			}
+			if (originalRequestId != null && !originalRequestId.equals(response.getInResponseTo())) {
+				throw new SAML2Exception("The SAML2 response answers " + response.getInResponseTo() + ", not " + originalRequestId);
+			}
+			checkAssertion(sp, idp, assertion, originalRequestId, recipientUrl, refererUrl);
 
-		SAML2NameID nameID = assertion.getSubjectNameID();
-		List<SAML2AuthnStatement> authnStatements = assertion.getAuthnStatement();
-		String sessionIndex = authnStatements.isEmpty() ? null : authnStatements.get(0).getSessionIndex();
-		SAML2Principal principal = new SAML2Principal(nameID.getName(), idp.getName(), sp.getName(), nameID.getName(),
-				nameID.getFormat(), nameID.getSPProvidedID(), nameID.getSPNameQualifier(), nameID.getNameQualifier(), sessionIndex, null,
-				null, false, attributes(assertion));
-		principal.setSaml2IdpCert(certificate);
-		logger.debug("SAML2 response {} of {} checked for {}", response.getID(), idp.getName(), nameID.getName());
-		return new SAML2PrincipalWrapper(principal, assertion);
+			SAML2NameID nameID = assertion.getSubjectNameID();
+			List<SAML2AuthnStatement> authnStatements = assertion.getAuthnStatement();
+			String sessionIndex = authnStatements.isEmpty() ? null : authnStatements.get(0).getSessionIndex();
+			SAML2Principal principal = new SAML2Principal(nameID.getName(), idp.getName(), sp.getName(), nameID.getName(),
+					nameID.getFormat(), nameID.getSPProvidedID(), nameID.getSPNameQualifier(), nameID.getNameQualifier(), sessionIndex, null,
+					null, false, attributes(assertion));
+			principal.setSaml2IdpCert(certificate);
+			logger.debug("SAML2 response {} of {} checked for {}", response.getID(), idp.getName(), nameID.getName());
+			return new SAML2PrincipalWrapper(principal, assertion);
+		} catch (SAML2Exception | SAML2ConfigurationException e) {
+			throw failure(e);
+		}
+	}
+
+	private static LoginException failure(Exception cause) {
+		LoginException failure = new LoginException(cause.getMessage());
+		failure.initCause(cause);
+		return failure;
 	}
 
 	private void checkAssertion(SAML2LocalSP sp, SAML2TrustedIdP idp, SAML2Assertion assertion, String originalRequestId,

@@ -105,7 +105,7 @@ public class AssertionConsumerService {
         try {
 
             // get the provider name from path info.
-            String provider = CommonSAML2Utils.getProviderName(request);
+            String provider = CommonSAML2Utils.getProviderName((javax.servlet.http.HttpServletRequest) request.originalRequest());
 
             // check if the provider is default
             boolean isDefaultProvider = (provider == null);
@@ -135,7 +135,7 @@ public class AssertionConsumerService {
         } catch (SAML2EndpointException e) {
 
             // send error response
-            CommonSAML2Utils.endpointSendError(response,
+            CommonSAML2Utils.endpointSendError((javax.servlet.http.HttpServletResponse) response.originalResponse(),
                     e.getResponseCode(), e.getMessage());
         }
     }
@@ -412,7 +412,7 @@ public class AssertionConsumerService {
         try {
 
             // send HTML form
-            HTTPPostBinding.sendHTMLForm(response, post);
+            HTTPPostBinding.sendHTMLForm((javax.servlet.http.HttpServletResponse) response.originalResponse(), post);
 
             // log % trace if enabled
             if (logger.isInfoEnabled()) {
@@ -453,7 +453,7 @@ public class AssertionConsumerService {
             throws SAML2EndpointException {
 
         // get relay state
-        String relayState = HTTPPostBinding.extractSAMLRelayState(request);
+        String relayState = HTTPPostBinding.extractSAMLRelayState((javax.servlet.http.HttpServletRequest) request.originalRequest());
 
         // determine if relay state contains original url cookie
         if (OriginalUrlCookie.isOriginalUrlCookieName(relayState)) {
@@ -511,7 +511,7 @@ public class AssertionConsumerService {
         // Any exception from relay state extraction, not only checked ones, is logged with its
         // details. The error reply stays generic and does not include the cause.
         try {
-            relayState = HTTPPostBinding.extractSAMLRelayState(request);
+            relayState = HTTPPostBinding.extractSAMLRelayState((javax.servlet.http.HttpServletRequest) request.originalRequest());
 
         } catch (Exception e) {
 

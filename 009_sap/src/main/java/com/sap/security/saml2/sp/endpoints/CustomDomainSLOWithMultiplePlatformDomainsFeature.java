@@ -127,10 +127,10 @@ public class CustomDomainSLOWithMultiplePlatformDomainsFeature {
     }
 
     private String extractSLOCookieValue(HttpServletRequest request) {
-        String path = CommonSAML2Utils.getProviderName(request);
+        String path = CommonSAML2Utils.getProviderName((javax.servlet.http.HttpServletRequest) request.originalRequest());
         String sloCookieName = MultiDomainServiceUtil.constructMultiDomainLogoutCookieNameFromRequestPath(path);
 
-        return MultiDomainServiceUtil.getCookieValue(sloCookieName, request);
+        return MultiDomainServiceUtil.getCookieValue(sloCookieName, (javax.servlet.http.HttpServletRequest) request.originalRequest());
     }
 
     private String constructNextPlatformDomainURLWithResolvedSLOCookie(String platformDomain, String requestURI, String sloCookieValue)

@@ -554,7 +554,7 @@ class EndpointsUtil
 		{
 			// Any exception from parsing is caught, whatever its type, and turned into the 400 for
 			// an unparsable cookie.
-			OriginalUrlCookie orgCookie = new OriginalUrlCookie(request, response, localSP);
+			OriginalUrlCookie orgCookie = new OriginalUrlCookie((javax.servlet.http.HttpServletRequest) request.originalRequest(), (javax.servlet.http.HttpServletResponse) response.originalResponse(), localSP);
 			try
 			{
 				orgCookie.parseCookie(relayState);
@@ -590,7 +590,7 @@ class EndpointsUtil
 		String applicationUrl = null;
 		if(OriginalUrlCookie.isOriginalUrlCookieName(relayState))
 		{
-			OriginalUrlCookie orgCookie = new OriginalUrlCookie(request, response, localSP);
+			OriginalUrlCookie orgCookie = new OriginalUrlCookie((javax.servlet.http.HttpServletRequest) request.originalRequest(), (javax.servlet.http.HttpServletResponse) response.originalResponse(), localSP);
 			try
 			{
 				orgCookie.parseCookie(relayState);

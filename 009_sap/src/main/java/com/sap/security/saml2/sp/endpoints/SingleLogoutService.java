@@ -111,7 +111,7 @@ public class SingleLogoutService implements ManagedService {
 		// onEndpointError; any other exception becomes a plain 500.
 		try {
 			EndpointsUtil.setResponseContentType(response);
-			String provider = CommonSAML2Utils.getProviderName(request);
+			String provider = CommonSAML2Utils.getProviderName((javax.servlet.http.HttpServletRequest) request.originalRequest());
 			// A request without a provider name uses the default provider's configuration.
 			boolean isDefaultProvider = (provider == null);
 			// Get SAML2 configuration for current tenant
@@ -125,13 +125,13 @@ public class SingleLogoutService implements ManagedService {
 			// Check HTTP requirements - secure connection
 			checkHTTPSRequirements(request, response, spConfig);
 			// Extract SAML2 protocol message from request
-			RedirectPayloadDeflate redirectPayload = HTTPRedirectBindingDeflate.extractRedirectPayload(request);
+			RedirectPayloadDeflate redirectPayload = HTTPRedirectBindingDeflate.extractRedirectPayload((javax.servlet.http.HttpServletRequest) request.originalRequest());
 			// No SAML2 message in the query: 400 without a LogoutResponse, since no issuer is
 			// known.
 			if (redirectPayload == null) {
 				logger.warn("ASJ.saml20_sp.010055#Service Provider SLO endpoint has not received SAML2 message.");
 				// Send error
-				CommonSAML2Utils.endpointSendError(response, 400, "Service Provider SLO endpoint has not received SAML2 message.");
+				CommonSAML2Utils.endpointSendError((javax.servlet.http.HttpServletResponse) response.originalResponse(), 400, "Service Provider SLO endpoint has not received SAML2 message.");
 			} else {
 				relayState = redirectPayload.getRelayState();
 				logger.debug("Service Provider SLO endpoint received relay state: {}", relayState);
@@ -182,7 +182,7 @@ public class SingleLogoutService implements ManagedService {
 		// error path can return it.
 		try {
 			EndpointsUtil.setResponseContentType(response);
-			String provider = CommonSAML2Utils.getProviderName(request);
+			String provider = CommonSAML2Utils.getProviderName((javax.servlet.http.HttpServletRequest) request.originalRequest());
 			boolean isDefaultProvider = (provider == null);
 			// Get SAML2 configuration for current tenant
 			saml2Config = EndpointsUtil.getSAML2Configuration(isDefaultProvider, provider);
@@ -195,7 +195,7 @@ public class SingleLogoutService implements ManagedService {
 			// Check HTTP requirements - secure connection
 			checkHTTPSRequirements(request, response, spConfig);
 			// Extract SAML2 protocol message from request
-			relayState = HTTPPostBinding.extractSAMLRelayState(request);
+			relayState = HTTPPostBinding.extractSAMLRelayState((javax.servlet.http.HttpServletRequest) request.originalRequest());
 			logger.debug("Service Provider SLO endpoint received relay state: {}", relayState);
 			handlePostRequest(request, response, saml2Config, spConfig, relayState);
 			// Audit
@@ -385,7 +385,7 @@ public class SingleLogoutService implements ManagedService {
 		} catch (SAML2EndpointException exc) {
 			logger.error("Could not send LogoutResponse to Identity Provider.", exc);
 			// Send ERROR to Identity Provider
-			CommonSAML2Utils.endpointSendError(response, 500, "Service Provider SLO endpoint could not send LogoutResponse to Identity Provider [" + idpName
+			CommonSAML2Utils.endpointSendError((javax.servlet.http.HttpServletResponse) response.originalResponse(), 500, "Service Provider SLO endpoint could not send LogoutResponse to Identity Provider [" + idpName
 					+ "]. " + "Reason: " + exc.getMessage());
 		}
 	}
@@ -459,7 +459,7 @@ public class SingleLogoutService implements ManagedService {
 		// The relay state is the key under which the original application URL was stored.
 		String originalUrl = EndpointsUtil.getOriginalApplicationUrl(request, response, spConfig, relayState, ENDPOINT_SHORT_NAME);
 		// Expire the original url cookie
-		OriginalUrlCookie ouc = new OriginalUrlCookie(request, response, saml2Config.getLocalProvidersConfiguration().getLocalSP());
+		OriginalUrlCookie ouc = new OriginalUrlCookie((javax.servlet.http.HttpServletRequest) request.originalRequest(), (javax.servlet.http.HttpServletResponse) response.originalResponse(), saml2Config.getLocalProvidersConfiguration().getLocalSP());
 		// The cookie holding the URL is expired only after the URL has been resolved from it.
 		ouc.removeCookie(relayState);
 		// In case of AUTOMATIC IdP selection mode - add IdP name as query parameter to the URL
@@ -867,9 +867,9 @@ public class SingleLogoutService implements ManagedService {
 						logoutResponse.getXMLRepresentation());
 			}
 			if (binding.equals(SAML2Binding.HTTP_POST_BINDING)) {
-				HTTPPostBinding.sendSAML2Response(request, response, logoutResponse, relayState);
+				HTTPPostBinding.sendSAML2Response((javax.servlet.http.HttpServletRequest) request.originalRequest(), (javax.servlet.http.HttpServletResponse) response.originalResponse(), logoutResponse, relayState);
 			} else if (binding.equals(SAML2Binding.SOAP_BINDING)) {
-				SOAPHTTPBinding.writeSuccessfulSOAPResponse(response, logoutResponse.generate());
+				SOAPHTTPBinding.writeSuccessfulSOAPResponse((javax.servlet.http.HttpServletResponse) response.originalResponse(), logoutResponse.generate());
 			}
 		} catch (Exception e) {
 			logger.error("Could not send LogoutResponse to Identity Provider.", e);
@@ -1088,7 +1088,7 @@ public class SingleLogoutService implements ManagedService {
 		if (e.shouldSendResponseToIdP()) {
 			sendErrorLogoutResponse(request, response, spConfig, saml2Config, e, relayState, binding, isRequestMethodGet);
 		} else {
-			CommonSAML2Utils.endpointSendError(response, e.getResponseCode(), e.getMessage());
+			CommonSAML2Utils.endpointSendError((javax.servlet.http.HttpServletResponse) response.originalResponse(), e.getResponseCode(), e.getMessage());
 		}
 	}
 
@@ -1118,7 +1118,7 @@ public class SingleLogoutService implements ManagedService {
 			throw new ServletException("Service Provider failed to process SAML2 protocol message.", e);
 		}
 		// Prepare ERROR Response
-		CommonSAML2Utils.endpointSendError(response, 500, e.getMessage());
+		CommonSAML2Utils.endpointSendError((javax.servlet.http.HttpServletResponse) response.originalResponse(), 500, e.getMessage());
 	}
 
 	/**
@@ -1197,7 +1197,7 @@ public class SingleLogoutService implements ManagedService {
 		try {
 			// Checked against the SP's back-channel security policy. A denied check is a 401 with
 			// no SAML reply, which logoutSoap writes as a SOAP fault.
-			SAML2CommonServicesManager.getInstance().getEndpointSecurityManagerInstance().checkPermission(request, response, spConfig.getBackChannelSecurityPolicy(), ENDPOINT_SHORT_NAME);
+			SAML2CommonServicesManager.getInstance().getEndpointSecurityManagerInstance().checkPermission((javax.servlet.http.HttpServletRequest) request.originalRequest(), (javax.servlet.http.HttpServletResponse) response.originalResponse(), spConfig.getBackChannelSecurityPolicy(), ENDPOINT_SHORT_NAME);
 		} catch (AccessControlException ace) {
 			logger.error("Access is denied for receiving SAML2 message over SOAP binding.", ace);
 			// Log security message
@@ -1266,7 +1266,7 @@ public class SingleLogoutService implements ManagedService {
 		}
 		// Send HTTP Redirect
 		try {
-			HTTPRedirectBindingDeflate.redirect(response, location, redirectPayloadDeflate);
+			HTTPRedirectBindingDeflate.redirect((javax.servlet.http.HttpServletResponse) response.originalResponse(), location, redirectPayloadDeflate);
 			if (logger.isInfoEnabled()) {
 				String signed = shouldSign ? "signed" : "unsigned";
 				logger.info("Sending {} LogoutResponse (top level status code: {}, second level status code: {}) " + "to Identity Provider (name: {}, location: {}) with binding: {}\nSAML2 message:\n {}",
@@ -1354,7 +1354,7 @@ public class SingleLogoutService implements ManagedService {
 		String saml2Message;
 		try {
 			// Get SAML2 message from request
-			saml2Message = HTTPPostBinding.extractSAMLRequest(request);
+			saml2Message = HTTPPostBinding.extractSAMLRequest((javax.servlet.http.HttpServletRequest) request.originalRequest());
 		} catch (SAML2Exception e) {
 			logger.error("Service Provider SLO Endpoint could not extract SAML2 message from request.", e);
 			// Log security alert
@@ -1417,7 +1417,7 @@ public class SingleLogoutService implements ManagedService {
 		String saml2Message;
 		try {
 			// Get SAML2 message from request
-			saml2Message = HTTPPostBinding.extractSAMLart(request);
+			saml2Message = HTTPPostBinding.extractSAMLart((javax.servlet.http.HttpServletRequest) request.originalRequest());
 		} catch (SAML2Exception e) {
 			logger.error("Service Provider SLO Endpoint could not extract SAML2 message from request.", e);
 			// Log security alert
@@ -1497,7 +1497,7 @@ public class SingleLogoutService implements ManagedService {
 		String saml2Message;
 		try {
 			// Get SAML2 message from request
-			saml2Message = HTTPPostBinding.extractSAMLResponse(request);
+			saml2Message = HTTPPostBinding.extractSAMLResponse((javax.servlet.http.HttpServletRequest) request.originalRequest());
 		} catch (SAML2Exception e) {
 			logger.error("Service Provider SLO Endpoint could not extract SAML2 message from request.", e);
 			// Log security alert
@@ -1568,7 +1568,7 @@ public class SingleLogoutService implements ManagedService {
 		try {
 			// The cast expects a LogoutRequest in the SOAP body. Any other message type raises
 			// ClassCastException, which ends in doPost's generic handler as a 500.
-			logoutRequest = (SAML2LogoutRequest) SOAPHTTPBinding.extractSAMLRequest(request);
+			logoutRequest = (SAML2LogoutRequest) SOAPHTTPBinding.extractSAMLRequest((javax.servlet.http.HttpServletRequest) request.originalRequest());
 		} catch (SAML2Exception e) {
 			logger.error("Service Provider SLO Endpoint could not extract SAML2 message from SOAP request.", e);
 			// Log security alert
@@ -1851,7 +1851,7 @@ public class SingleLogoutService implements ManagedService {
 		try {
 			// Always Responder status. If writing the fault fails, this is only logged, with the
 			// IdP name given as unknown.
-			SOAPHTTPBinding.writeFaultSOAPResponse(response, "urn:oasis:names:tc:SAML:2.0:status:Responder", message);
+			SOAPHTTPBinding.writeFaultSOAPResponse((javax.servlet.http.HttpServletResponse) response.originalResponse(), "urn:oasis:names:tc:SAML:2.0:status:Responder", message);
 		} catch (SAML2Exception e) {
 			logger.error("Could not send fault SOAP response", e);
 			// Log security alert

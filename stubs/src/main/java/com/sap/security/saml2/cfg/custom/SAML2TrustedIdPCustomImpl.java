@@ -5,6 +5,7 @@
 package com.sap.security.saml2.cfg.custom;
 
 import com.sap.security.saml2.cfg.enums.SAML2Service;
+import com.sap.security.saml2.cfg.enums.SignatureOption;
 import com.sap.security.saml2.cfg.interfaces.read.SAML2Endpoint;
 import com.sap.security.saml2.cfg.interfaces.read.SAML2TrustedIdP;
 
@@ -14,7 +15,7 @@ import java.util.Collection;
 public class SAML2TrustedIdPCustomImpl extends SAML2ProviderCustomImpl implements SAML2TrustedIdP {
 
 	private final X509Certificate encryptionCertificate;
-	private boolean signAuthnRequests;
+	private SignatureOption signAuthnRequests = SignatureOption.NEVER;
 
 	/**
 	 * An identity provider whose single sign-on service is at a location, over POST and Redirect.
@@ -49,11 +50,11 @@ public class SAML2TrustedIdPCustomImpl extends SAML2ProviderCustomImpl implement
 	}
 
 	@Override
-	public boolean isToSignAuthnRequests() {
+	public SignatureOption isToSignAuthnRequests() {
 		return signAuthnRequests;
 	}
 
 	public void setSignAuthnRequests(boolean signAuthnRequests) {
-		this.signAuthnRequests = signAuthnRequests;
+		this.signAuthnRequests = signAuthnRequests ? SignatureOption.ALWAYS : SignatureOption.NEVER;
 	}
 }

@@ -4,11 +4,15 @@
  */
 package com.sap.security.saml2.lib.common;
 
+import com.sap.security.saml2.lib.interfaces.assertions.SAML2Artifact;
 import com.sap.security.saml2.lib.interfaces.assertions.SAML2Assertion;
 import com.sap.security.saml2.lib.interfaces.assertions.SAML2Attribute;
 import com.sap.security.saml2.lib.interfaces.assertions.SAML2AttributeStatement;
 import com.sap.security.saml2.lib.interfaces.assertions.SAML2AuthnStatement;
+import com.sap.security.saml2.lib.interfaces.assertions.SAML2IDPEntry;
+import com.sap.security.saml2.lib.interfaces.assertions.SAML2IDPList;
 import com.sap.security.saml2.lib.interfaces.assertions.SAML2NameID;
+import com.sap.security.saml2.lib.interfaces.assertions.SAML2Scoping;
 import com.sap.security.saml2.lib.interfaces.assertions.SAML2SubjectConfirmation;
 import com.sap.security.saml2.lib.interfaces.assertions.SAML2SubjectConfirmationData;
 import com.sap.security.saml2.lib.interfaces.bindings.RedirectPayloadDeflate;
@@ -28,10 +32,7 @@ public class SAML2DataFactory {
 		return INSTANCE;
 	}
 
-	public SAML2NameID createSAML2NameID(String name) throws SAML2Exception {
-		if (name == null) {
-			throw new SAML2Exception("A name ID needs a name.");
-		}
+	public SAML2NameID createSAML2NameID(String name) {
 		return new SAML2NameID(name);
 	}
 
@@ -61,6 +62,26 @@ public class SAML2DataFactory {
 
 	public SAML2SubjectConfirmationData createSAML2SubjectConfirmationData() throws SAML2Exception {
 		return new SAML2SubjectConfirmationData();
+	}
+
+	public SAML2Artifact createSAML2Artifact(String value) throws SAML2Exception {
+		return new SAML2Artifact(value);
+	}
+
+	public SAML2IDPEntry createSAML2IDPEntry(String providerID) {
+		return new SAML2IDPEntry(providerID);
+	}
+
+	public SAML2IDPList createSAML2IDPList() {
+		return new SAML2IDPList();
+	}
+
+	public SAML2Scoping createSAML2Scoping() {
+		return new SAML2Scoping();
+	}
+
+	public RedirectPayloadDeflate createRedirectPayloadDeflate(SAML2Artifact artifact, String relayState) throws SAML2Exception {
+		return new RedirectPayloadDeflate(artifact, relayState);
 	}
 
 	public RedirectPayloadDeflate createRedirectPayloadDeflate(SAML2ProtocolToken message, String relayState) throws SAML2Exception {

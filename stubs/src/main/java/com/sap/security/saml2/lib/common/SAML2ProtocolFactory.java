@@ -4,6 +4,7 @@
  */
 package com.sap.security.saml2.lib.common;
 
+import com.sap.security.saml2.lib.interfaces.assertions.SAML2EncryptedNameID;
 import com.sap.security.saml2.lib.interfaces.assertions.SAML2NameID;
 import com.sap.security.saml2.lib.interfaces.protocols.SAML2AuthRequest;
 import com.sap.security.saml2.lib.interfaces.protocols.SAML2LogoutRequest;
@@ -27,6 +28,10 @@ public class SAML2ProtocolFactory {
 	}
 
 	public SAML2LogoutRequest createLogoutRequest(String id, Date issueInstant, SAML2NameID nameID) throws SAML2Exception {
+		return new SAML2LogoutRequest(id, issueInstant, nameID);
+	}
+
+	public SAML2LogoutRequest createLogoutRequest(String id, Date issueInstant, SAML2EncryptedNameID nameID) throws SAML2Exception {
 		return new SAML2LogoutRequest(id, issueInstant, nameID);
 	}
 

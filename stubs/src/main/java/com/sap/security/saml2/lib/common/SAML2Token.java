@@ -9,6 +9,7 @@ import com.sap.security.saml2.lib.interfaces.assertions.SAML2NameID;
 
 import java.security.Key;
 import java.security.PrivateKey;
+import java.security.cert.Certificate;
 import java.security.cert.X509Certificate;
 import java.util.Date;
 
@@ -104,12 +105,12 @@ public abstract class SAML2Token implements SAML2SignableToken {
 	/**
 	 * Signs the token when it is written, with the key; the certificate goes into the signature.
 	 */
-	public void sign(PrivateKey key, X509Certificate certificate) throws SAML2Exception {
+	public void sign(PrivateKey key, Certificate certificate) throws SAML2Exception {
 		if (key == null) {
 			throw new SAML2Exception("No key to sign with.");
 		}
 		this.signingKey = key;
-		this.signingCertificate = certificate;
+		this.signingCertificate = certificate instanceof X509Certificate ? (X509Certificate) certificate : null;
 	}
 
 	/**

@@ -4,8 +4,20 @@
  */
 package com.sap.security.saml2.lib.common;
 
+import com.sap.security.saml2.lib.attributes.AttributeValuePair;
+import com.sap.security.saml2.lib.attributes.AttributeValues;
+import com.sap.security.saml2.lib.interfaces.assertions.SAML2Assertion;
+import com.sap.security.saml2.lib.interfaces.assertions.SAML2Attribute;
+import com.sap.security.saml2.lib.interfaces.assertions.SAML2AttributeStatement;
+import com.sap.security.saml2.lib.interfaces.assertions.SAML2IDPEntry;
+
 import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
+import java.security.PrivateKey;
+import java.util.ArrayList;
 import java.util.Base64;
+import java.util.List;
 
 public final class SAML2Utils {
 
@@ -49,6 +61,55 @@ public final class SAML2Utils {
 
 	public static String generateUUID() {
 		return SAML2IDGenerator.generateAssertionID();
+	}
+
+	public static byte[] calculateSha1Hash(String text) throws SAML2Exception {
+		try {
+			return MessageDigest.getInstance("SHA-1").digest(text.getBytes(StandardCharsets.UTF_8));
+		} catch (NoSuchAlgorithmException e) {
+			throw new SAML2Exception(e);
+		}
+	}
+
+	/**
+	 * @return whether the text is an IPv4 or IPv6 address
+	 */
+	public static boolean isIPAddress(String text) {
+		return text != null && (text.matches("\\d{1,3}(\\.\\d{1,3}){3}") || text.contains(":"));
+	}
+
+	public static List<String> convertIdPEntriesToIdPNames(List<SAML2IDPEntry> entries) {
+		List<String> names = new ArrayList<String>();
+		for (SAML2IDPEntry entry : entries) {
+			names.add(entry.getProviderID());
+		}
+		return names;
+	}
+
+	public static List<SAML2IDPEntry> convertIdPNamesToIdPEntries(List<String> names) {
+		List<SAML2IDPEntry> entries = new ArrayList<SAML2IDPEntry>();
+		for (String name : names) {
+			entries.add(new SAML2IDPEntry(name));
+		}
+		return entries;
+	}
+
+	/**
+	 * @param key the key to open encrypted attributes with; this library reads none
+	 * @return the assertion's attributes by name
+	 */
+	public static AttributeValues extractAttributeValues(SAML2Assertion assertion, PrivateKey key) throws SAML2Exception {
+		AttributeValues values = new AttributeValues();
+		for (SAML2AttributeStatement statement : assertion.getAttributeStatements()) {
+			for (SAML2Attribute attribute : statement.getAttributes()) {
+				List<String> texts = new ArrayList<String>();
+				for (Object value : attribute.getAttributeValues()) {
+					texts.add(String.valueOf(value));
+				}
+				values.put(attribute.getName(), new AttributeValuePair(attribute.getNameFormat(), texts));
+			}
+		}
+		return values;
 	}
 
 	public static String byteArrayToHEXString(byte[] bytes) {

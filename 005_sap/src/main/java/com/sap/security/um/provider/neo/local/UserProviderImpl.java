@@ -8,6 +8,12 @@ import com.sap.security.um.user.PasswordCheckResult;
 import com.sap.security.um.user.PersistenceException;
 import com.sap.security.um.user.User;
 import com.sap.security.um.user.UserProvider;
+import com.sap.security.um.user.modify.ModifiableUser;
+import com.sap.security.um.user.modify.ModifiableUserEx;
+import com.sap.security.um.user.modify.ModifiableUserProvider;
+import com.sap.security.um.user.modify.PasswordSetResult;
+import com.sap.security.um.user.modify.ReadonlyAttributeException;
+import com.sap.security.um.user.modify.UnsupportedUserNameException;
 
 import java.io.File;
 import java.io.IOException;
@@ -31,9 +37,10 @@ import org.slf4j.LoggerFactory;
  * The local server's user store ("local" in um_cfg.props): the users file that the server
  * editor's Users page writes, ${server.config.home}/config_master/com.sap.security.um.provider.neo.local/neousers.json,
  * {"users": [{"UID": ..., "password": "{SSHA}...", "roles": [...], "attributes": [{"attributeName": ...,
- * "attributeValue": ...}]}]}. The file is read on every call, so edits apply at once.
+ * "attributeValue": ...}]}]}. The file is read on every call, so edits apply at once; users made or changed
+ * through the ModifiableUserProvider side are written back to it.
  */
-public class UserProviderImpl implements UserProvider {
+public class UserProviderImpl implements UserProvider, ModifiableUserProvider {
 
 	private static final Logger LOG = LoggerFactory.getLogger(UserProviderImpl.class);
 
@@ -63,9 +70,15 @@ public class UserProviderImpl implements UserProvider {
 
 	@Override
 	public Set<String> searchUser(String attributeName, String criteria, SearchOperator operator,
-			CaseSensitive preferredCaseSensitivity) throws PersistenceException {
+			CaseSensitive preferredCaseSensitivity) {
 		Set<String> result = new HashSet<String>();
-		for (LocalUser user : readUsers()) {
+		List<LocalUser> users;
+		try {
+			users = readUsers();
+		} catch (PersistenceException e) {
+			throw new IllegalStateException(e);
+		}
+		for (LocalUser user : users) {
 			for (String value : user.getAttributeValues(attributeName)) {
 				if (preferredCaseSensitivity == CaseSensitive.NO ? criteria.equalsIgnoreCase(value) : criteria.equals(value)) {
 					result.add(user.UID);
@@ -88,9 +101,59 @@ public class UserProviderImpl implements UserProvider {
 	public void clearCache() {
 	}
 
-	private List<LocalUser> readUsers() throws PersistenceException {
-		File file = new File(System.getProperty("server.config.home", "."), "config_master" + File.separator
+	@Override
+	public ModifiableUser createUser(String uid) throws UnsupportedUserNameException {
+		if (uid == null || uid.trim().isEmpty()) {
+			throw new UnsupportedUserNameException("A user needs a name.");
+		}
+		LocalUser user = new LocalUser();
+		user.UID = uid;
+		return user;
+	}
+
+	@Override
+	public ModifiableUser getModifiableUser(String uid) throws PersistenceException {
+		return (ModifiableUser) getUser(uid);
+	}
+
+	/**
+	 * Writes the user into the users file, in place of the stored user of that name.
+	 */
+	@Override
+	public synchronized void persistUser(ModifiableUser user) throws PersistenceException {
+		List<LocalUser> users = new ArrayList<LocalUser>(readUsers());
+		users.removeIf(stored -> user.getName().equals(stored.UID));
+		users.add((LocalUser) user);
+		writeUsers(users);
+	}
+
+	@Override
+	public synchronized void deleteUser(String uid) throws PersistenceException {
+		List<LocalUser> users = new ArrayList<LocalUser>(readUsers());
+		if (users.removeIf(stored -> uid.equals(stored.UID))) {
+			writeUsers(users);
+		}
+	}
+
+	private static File usersFile() {
+		return new File(System.getProperty("server.config.home", "."), "config_master" + File.separator
 				+ "com.sap.security.um.provider.neo.local" + File.separator + "neousers.json");
+	}
+
+	private void writeUsers(List<LocalUser> users) throws PersistenceException {
+		UsersFile content = new UsersFile();
+		content.users = users;
+		File file = usersFile();
+		try {
+			file.getParentFile().mkdirs();
+			Files.write(file.toPath(), new Gson().toJson(content).getBytes(StandardCharsets.UTF_8));
+		} catch (IOException e) {
+			throw new PersistenceException("Cannot write the users file " + file, e);
+		}
+	}
+
+	private List<LocalUser> readUsers() throws PersistenceException {
+		File file = usersFile();
 		if (!file.isFile()) {
 			LOG.debug("No users file at {}", file);
 			return Collections.emptyList();
@@ -110,13 +173,19 @@ public class UserProviderImpl implements UserProvider {
 	private static class Attribute {
 		private String attributeName;
 		private String attributeValue;
+
+		Attribute(String attributeName, String attributeValue) {
+			this.attributeName = attributeName;
+			this.attributeValue = attributeValue;
+		}
 	}
 
-	private static class LocalUser implements User {
+	private static class LocalUser implements ModifiableUserEx {
 		private String UID;
 		private String password;
 		private Set<String> roles;
 		private List<Attribute> attributes;
+		private Set<String> groups;
 
 		@Override
 		public String getName() {
@@ -183,7 +252,78 @@ public class UserProviderImpl implements UserProvider {
 
 		@Override
 		public Set<String> getGroups() {
-			return new HashSet<String>();
+			return groups != null ? new HashSet<String>(groups) : new HashSet<String>();
+		}
+
+		@Override
+		public void setGroups(Set<String> groups) {
+			this.groups = groups;
+		}
+
+		@Override
+		public void assignRole(String roleDN) {
+			roles = roles != null ? roles : new LinkedHashSet<String>();
+			roles.add(roleDN);
+		}
+
+		@Override
+		public void removeRole(String roleDN) {
+			if (roles != null) {
+				roles.remove(roleDN);
+			}
+		}
+
+		@Override
+		public void setAttribute(String attributeName, String value) {
+			setAttributeValues(attributeName, new String[] { value });
+		}
+
+		@Override
+		public void setAttributeValues(String attributeName, String[] values) {
+			attributes = attributes != null ? attributes : new ArrayList<Attribute>();
+			attributes.removeIf(attribute -> attributeName.equals(attribute.attributeName));
+			for (String value : values) {
+				attributes.add(new Attribute(attributeName, value));
+			}
+		}
+
+		/**
+		 * Stores the password as an {SSHA} hash.
+		 *
+		 * @return null: the password is set
+		 */
+		@Override
+		public PasswordSetResult setPassword(char[] newPassword) {
+			try {
+				password = new PasswordHash(newPassword).getHash();
+				return null;
+			} catch (Exception e) {
+				return PasswordSetResult.NEW_PWD_INVALID;
+			}
+		}
+
+		@Override
+		public PasswordSetResult setPassword(char[] loginPassword, char[] newPassword) {
+			return checkPassword(loginPassword) == PasswordCheckResult.PWD_OK ? setPassword(newPassword)
+					: PasswordSetResult.CURRENT_PWD_WRONG;
+		}
+
+		/**
+		 * The users file holds no locale, certificate or validity.
+		 */
+		@Override
+		public void setLocale(Locale locale) throws ReadonlyAttributeException {
+			throw new ReadonlyAttributeException("The users file holds no locale.");
+		}
+
+		@Override
+		public void setX509Certificate(X509Certificate cert) throws ReadonlyAttributeException {
+			throw new ReadonlyAttributeException("The users file holds no certificate.");
+		}
+
+		@Override
+		public void setValidity(Calendar notBefore, Calendar notAfter) throws ReadonlyAttributeException {
+			throw new ReadonlyAttributeException("The users file holds no validity.");
 		}
 
 		@Override

@@ -4,6 +4,8 @@
  */
 package com.sap.security.saml2.cfg.interfaces.read;
 
+import com.sap.security.saml2.cfg.enums.SAML2BindingDirection;
+
 /**
  * This server as an identity provider.
  */
@@ -14,4 +16,25 @@ public interface SAML2LocalIdP extends SAML2LocalProvider {
 	int getAssertionValidityNotAfterInMinutes();
 
 	String getSingleSignOnLocation();
+
+	default String getSingleSignOnLocationHardCoded() {
+		return getSingleSignOnLocation();
+	}
+
+	default String getSingleLogoutLocationHardCoded() {
+		return getSingleLogoutLocation();
+	}
+
+	default boolean isIdPInitiatedSLOEnabled() {
+		return true;
+	}
+
+	default SAML2BindingDirection getIdPInitiatedSingleLogoutDirection() {
+		return SAML2BindingDirection.FRONT_CHANNEL;
+	}
+
+	@Override
+	default boolean isPlainHTTPConnectionsEnabled() {
+		return false;
+	}
 }

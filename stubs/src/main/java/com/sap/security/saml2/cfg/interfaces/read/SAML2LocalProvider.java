@@ -9,7 +9,8 @@ import com.sap.security.saml2.cfg.exceptions.SAML2ConfigurationException;
 import java.security.PrivateKey;
 
 /**
- * This server as a provider: its keys.
+ * This server as a provider: its keys. The server's own configuration store adds the
+ * authentication contexts it knows; a provider configured in code has none.
  */
 public interface SAML2LocalProvider extends SAML2Provider {
 
@@ -20,4 +21,14 @@ public interface SAML2LocalProvider extends SAML2Provider {
 	int getClockSkewToleranceInSeconds();
 
 	String getSingleLogoutLocation();
+
+	boolean isPlainHTTPConnectionsEnabled();
+
+	default SAML2CfgAuthenticationContext getAuthenticationContextByName(String name) {
+		return null;
+	}
+
+	default SAML2CfgAuthenticationContext getAuthenticationContextByAlias(String alias) {
+		return null;
+	}
 }

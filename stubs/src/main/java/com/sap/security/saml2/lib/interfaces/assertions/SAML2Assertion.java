@@ -14,6 +14,7 @@ import java.util.List;
 
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
+import org.w3c.dom.Node;
 
 /**
  * What an identity provider states about a subject: who it is, for whom and how long that holds,
@@ -26,6 +27,8 @@ public class SAML2Assertion extends SAML2Token {
 	private Date conditionsNotBefore;
 	private Date conditionsNotOnOrAfter;
 	private List<String> conditionsAudienceRestriction = new ArrayList<String>();
+	private SAML2ProxyRestriction conditionsProxyRestriction;
+	private List<SAML2NonStandardDefinedCondition> conditionsNonStandardDefined = new ArrayList<SAML2NonStandardDefinedCondition>();
 	private List<SAML2AuthnStatement> authnStatements = new ArrayList<SAML2AuthnStatement>();
 	private List<SAML2AttributeStatement> attributeStatements = new ArrayList<SAML2AttributeStatement>();
 
@@ -57,9 +60,15 @@ public class SAML2Assertion extends SAML2Token {
 		if (conditions != null) {
 			conditionsNotBefore = SAML2XML.dateAttribute(conditions, "NotBefore");
 			conditionsNotOnOrAfter = SAML2XML.dateAttribute(conditions, "NotOnOrAfter");
-			for (Element restriction : SAML2XML.children(conditions, SAML2XML.NS_ASSERTION, "AudienceRestriction")) {
-				for (Element audience : SAML2XML.children(restriction, SAML2XML.NS_ASSERTION, "Audience")) {
-					conditionsAudienceRestriction.add(SAML2XML.text(audience));
+			for (Element condition = firstElement(conditions); condition != null; condition = nextElement(condition)) {
+				if ("AudienceRestriction".equals(condition.getLocalName())) {
+					conditionsAudienceRestriction.addAll(audiences(condition));
+				} else if ("ProxyRestriction".equals(condition.getLocalName())) {
+					String count = SAML2XML.attribute(condition, "Count");
+					conditionsProxyRestriction = new SAML2ProxyRestriction(count == null ? null : Integer.valueOf(count),
+							audiences(condition));
+				} else if (!"OneTimeUse".equals(condition.getLocalName())) {
+					conditionsNonStandardDefined.add(new SAML2NonStandardDefinedCondition(condition.getLocalName()));
 				}
 			}
 		}
@@ -69,6 +78,30 @@ public class SAML2Assertion extends SAML2Token {
 		for (Element statement : SAML2XML.children(element, SAML2XML.NS_ASSERTION, "AttributeStatement")) {
 			attributeStatements.add(new SAML2AttributeStatement(statement));
 		}
+	}
+
+	private static List<String> audiences(Element restriction) {
+		List<String> audiences = new ArrayList<String>();
+		for (Element audience : SAML2XML.children(restriction, SAML2XML.NS_ASSERTION, "Audience")) {
+			audiences.add(SAML2XML.text(audience));
+		}
+		return audiences;
+	}
+
+	private static Element firstElement(Element parent) {
+		Node node = parent.getFirstChild();
+		while (node != null && !(node instanceof Element)) {
+			node = node.getNextSibling();
+		}
+		return (Element) node;
+	}
+
+	private static Element nextElement(Element element) {
+		Node node = element.getNextSibling();
+		while (node != null && !(node instanceof Element)) {
+			node = node.getNextSibling();
+		}
+		return (Element) node;
 	}
 
 	@Override
@@ -135,6 +168,24 @@ public class SAML2Assertion extends SAML2Token {
 
 	public void setConditionsAudienceRestriction(List<String> audiences) {
 		this.conditionsAudienceRestriction = new ArrayList<String>(audiences);
+	}
+
+	public SAML2ProxyRestriction getConditionsProxyRestriction() {
+		return conditionsProxyRestriction;
+	}
+
+	/**
+	 * @return the conditions SAML2 does not define
+	 */
+	public List<SAML2NonStandardDefinedCondition> getConditionsNonStandardDefined() {
+		return conditionsNonStandardDefined;
+	}
+
+	/**
+	 * @return the encrypted subject name: none, this library sends and reads none
+	 */
+	public SAML2EncryptedNameID getEncryptedSubjectNameID() {
+		return null;
 	}
 
 	public List<SAML2AuthnStatement> getAuthnStatement() {

@@ -37,4 +37,11 @@ public class SAML2AttributeStatement {
 	public List<SAML2Attribute> getAttributes() {
 		return attributes;
 	}
+
+	/**
+	 * @return the encrypted attributes: none, this library sends and reads none
+	 */
+	public List<SAML2EncryptedAttribute> getEncryptedAttributes() {
+		return new ArrayList<SAML2EncryptedAttribute>();
+	}
 }

@@ -7,7 +7,9 @@ package com.sap.security.saml2.lib.interfaces.assertions;
 import com.sap.security.saml2.lib.common.SAML2Exception;
 import com.sap.security.saml2.lib.common.SAML2XML;
 
+import java.util.ArrayList;
 import java.util.Date;
+import java.util.List;
 
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
@@ -21,6 +23,7 @@ public class SAML2AuthnStatement {
 	private String sessionIndex;
 	private Date sessionNotOnOrAfter;
 	private String authnContextClassRef;
+	private final List<String> authenticatingAuthorities = new ArrayList<String>();
 
 	public SAML2AuthnStatement(Date authnInstant) {
 		this.authnInstant = authnInstant;
@@ -30,8 +33,11 @@ public class SAML2AuthnStatement {
 		this(SAML2XML.dateAttribute(element, "AuthnInstant"));
 		sessionIndex = SAML2XML.attribute(element, "SessionIndex");
 		sessionNotOnOrAfter = SAML2XML.dateAttribute(element, "SessionNotOnOrAfter");
-		authnContextClassRef = SAML2XML.text(SAML2XML.child(SAML2XML.child(element, SAML2XML.NS_ASSERTION, "AuthnContext"),
-				SAML2XML.NS_ASSERTION, "AuthnContextClassRef"));
+		Element context = SAML2XML.child(element, SAML2XML.NS_ASSERTION, "AuthnContext");
+		authnContextClassRef = SAML2XML.text(SAML2XML.child(context, SAML2XML.NS_ASSERTION, "AuthnContextClassRef"));
+		for (Element authority : SAML2XML.children(context, SAML2XML.NS_ASSERTION, "AuthenticatingAuthority")) {
+			authenticatingAuthorities.add(SAML2XML.text(authority));
+		}
 	}
 
 	void appendTo(Document document, Element parent) {
@@ -62,6 +68,10 @@ public class SAML2AuthnStatement {
 
 	public void setSessionNotOnOrAfter(Date sessionNotOnOrAfter) {
 		this.sessionNotOnOrAfter = sessionNotOnOrAfter;
+	}
+
+	public List<String> getAuthenticatingAuthorities() {
+		return authenticatingAuthorities;
 	}
 
 	public String getAuthnContextClassRef() {

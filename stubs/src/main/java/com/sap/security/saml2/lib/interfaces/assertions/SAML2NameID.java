@@ -4,9 +4,11 @@
  */
 package com.sap.security.saml2.lib.interfaces.assertions;
 
+import com.sap.security.saml2.lib.common.SAML2Exception;
 import com.sap.security.saml2.lib.common.SAML2XML;
 
 import java.io.Serializable;
+import java.security.PublicKey;
 
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
@@ -46,6 +48,13 @@ public class SAML2NameID implements Serializable {
 		element.setTextContent(name);
 		parent.appendChild(element);
 		return element;
+	}
+
+	/**
+	 * Encrypts the name for a recipient (XML encryption); this library encrypts nothing.
+	 */
+	public SAML2EncryptedNameID encrypt(PublicKey key, String algorithm) throws SAML2Exception {
+		throw new SAML2Exception("Encrypted SAML2 elements are not supported.");
 	}
 
 	public String getName() {

@@ -8,6 +8,7 @@ import com.sap.security.saml2.lib.common.SAML2Exception;
 import com.sap.security.saml2.lib.common.SAML2Utils;
 import com.sap.security.saml2.lib.common.SAML2XML;
 import com.sap.security.saml2.lib.interfaces.SAML2SignableToken;
+import com.sap.security.saml2.lib.interfaces.assertions.SAML2Artifact;
 import com.sap.security.saml2.lib.interfaces.protocols.SAML2AuthRequest;
 import com.sap.security.saml2.lib.interfaces.protocols.SAML2LogoutRequest;
 import com.sap.security.saml2.lib.interfaces.protocols.SAML2LogoutResponse;
@@ -46,6 +47,16 @@ public class RedirectPayloadDeflate implements SAML2SignableToken {
 		this.parameterName = message instanceof SAML2Response || message instanceof SAML2LogoutResponse ? "SAMLResponse"
 				: "SAMLRequest";
 		this.encodedMessage = encode(SAML2Utils.encodeBase64(SAML2XML.deflate(message.generate())));
+		this.encodedRelayState = relayState == null ? null : encode(relayState);
+	}
+
+	/**
+	 * The payload of an artifact to send (parameter SAMLart).
+	 */
+	public RedirectPayloadDeflate(SAML2Artifact artifact, String relayState) {
+		this.payload = null;
+		this.parameterName = "SAMLart";
+		this.encodedMessage = encode(artifact.getValue());
 		this.encodedRelayState = relayState == null ? null : encode(relayState);
 	}
 

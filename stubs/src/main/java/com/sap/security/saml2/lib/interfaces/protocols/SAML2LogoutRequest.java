@@ -6,6 +6,7 @@ package com.sap.security.saml2.lib.interfaces.protocols;
 
 import com.sap.security.saml2.lib.common.SAML2Exception;
 import com.sap.security.saml2.lib.common.SAML2XML;
+import com.sap.security.saml2.lib.interfaces.assertions.SAML2EncryptedNameID;
 import com.sap.security.saml2.lib.interfaces.assertions.SAML2NameID;
 
 import java.util.ArrayList;
@@ -21,11 +22,17 @@ import org.w3c.dom.Element;
 public class SAML2LogoutRequest extends SAML2ProtocolToken {
 
 	private SAML2NameID nameID;
+	private SAML2EncryptedNameID encryptedNameID;
 	private List<String> sessionIndexes = new ArrayList<String>();
 
 	public SAML2LogoutRequest(String id, Date issueInstant, SAML2NameID nameID) {
 		super("samlp:LogoutRequest", id, issueInstant, false);
 		this.nameID = nameID;
+	}
+
+	public SAML2LogoutRequest(String id, Date issueInstant, SAML2EncryptedNameID encryptedNameID) {
+		super("samlp:LogoutRequest", id, issueInstant, false);
+		this.encryptedNameID = encryptedNameID;
 	}
 
 	/**
@@ -60,11 +67,8 @@ public class SAML2LogoutRequest extends SAML2ProtocolToken {
 		return nameID;
 	}
 
-	/**
-	 * @return the encrypted name: none, this library sends and reads none
-	 */
-	public Object getEncryptedNameID() {
-		return null;
+	public SAML2EncryptedNameID getEncryptedNameID() {
+		return encryptedNameID;
 	}
 
 	public List<String> getSessionIndexes() {

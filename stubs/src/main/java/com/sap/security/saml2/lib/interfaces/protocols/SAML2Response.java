@@ -7,6 +7,7 @@ package com.sap.security.saml2.lib.interfaces.protocols;
 import com.sap.security.saml2.lib.common.SAML2Exception;
 import com.sap.security.saml2.lib.common.SAML2XML;
 import com.sap.security.saml2.lib.interfaces.assertions.SAML2Assertion;
+import com.sap.security.saml2.lib.interfaces.assertions.SAML2EncryptedAssertion;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -20,7 +21,7 @@ import org.w3c.dom.Element;
  */
 public class SAML2Response extends SAML2ProtocolToken {
 
-	private final List<Object> assertions = new ArrayList<Object>();
+	private final List<SAML2Assertion> assertions = new ArrayList<SAML2Assertion>();
 
 	public SAML2Response(String id, Date issueInstant) {
 		super("samlp:Response", id, issueInstant, true);
@@ -44,23 +45,20 @@ public class SAML2Response extends SAML2ProtocolToken {
 	@Override
 	protected void write(Document document, Element element) throws SAML2Exception {
 		super.write(document, element);
-		for (Object assertion : assertions) {
-			((SAML2Assertion) assertion).appendTo(document, element);
+		for (SAML2Assertion assertion : assertions) {
+			assertion.appendTo(document, element);
 		}
 	}
 
-	/**
-	 * @return the assertions (SAML2Assertion)
-	 */
-	public List<Object> getAssertions() {
+	public List<SAML2Assertion> getAssertions() {
 		return assertions;
 	}
 
 	/**
 	 * @return the encrypted assertions: none, this library sends and reads none
 	 */
-	public List<Object> getEncryptedAssertions() {
-		return new ArrayList<Object>();
+	public List<SAML2EncryptedAssertion> getEncryptedAssertions() {
+		return new ArrayList<SAML2EncryptedAssertion>();
 	}
 
 	public void addAssertion(SAML2Assertion assertion) {

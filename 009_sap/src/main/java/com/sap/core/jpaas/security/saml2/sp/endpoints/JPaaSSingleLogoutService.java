@@ -146,6 +146,8 @@ public class JPaaSSingleLogoutService extends HttpServlet {
 				CommonSAML2Utils.endpointSendError(response, HttpServletResponse.SC_BAD_REQUEST,
 						"Service Provider SLO endpoint has not received SAML2 message.");
 			}
+		} catch (com.sap.core.jpaas.security.utils.servlet.ServletException e) {
+			throw new ServletException(e);
 		} catch (SAML2EndpointException e) {
 			AuditLogUtil.auditLogMessage("Error during SLO GET request processing. SAML2Excepion: " + e.getMessage(),
 					JPaaSSingleLogoutService.class);
@@ -288,6 +290,8 @@ public class JPaaSSingleLogoutService extends HttpServlet {
 				processLogoutResponse(logoutResponse, cfg, request, response, relayState, logoutResponse, providerPath, SAML2Binding.HTTP_POST_BINDING);
 			}
 					
+		} catch (com.sap.core.jpaas.security.utils.servlet.ServletException e) {
+			throw new ServletException(e);
 		} catch (SAML2EndpointException e) {
 			AuditLogUtil.auditLogMessage(
 					"Error during SLO POST request processing. SAML2EndpointException: " + e.getMessage(),

@@ -56,12 +56,13 @@ public class ConfigParser {
 	private static final String LOCAL_PROVIDER_CONFIG_NAME = "local_idp.cfg";
 	private static final String ALLOW_HTTP_YES = "yes";
 	/**
-	 * Keytool-style arguments for an RSA key pair with subject CN=localidp and 3650-day validity.
-	 * The alias and passwords match the constants above.
+	 * Keytool-style arguments for an RSA key pair with subject CN=localidp and 3650-day validity, in
+	 * a JKS store (read back without its store password). The alias and passwords match the
+	 * constants above.
 	 */
 	private static final String[] KEYTOOL_ARGS = { "-genkeypair", "-dname", "CN=" + STORE_ALIAS, "-keyalg", "RSA",
 			"-validity", "3650", "-alias", STORE_ALIAS, "-storepass", KEY_PASSWORD, "-keypass", KEY_PASSWORD,
-			"-keystore", "<path-to-" + STORE_FILE_NAME + ">" };
+			"-storetype", "JKS", "-keystore", "<path-to-" + STORE_FILE_NAME + ">" };
 
 	private SAML2ConfigurationJPaaSIdPImpl saml2Configuration = null;
 

@@ -1,0 +1,21 @@
+/*
+ * Stand-in for the SAML2 library (com.sap.security.saml2, not published): only the members the kit
+ * calls.
+ */
+package com.sap.security.saml2.cfg.interfaces.read.nameidformat;
+
+import com.sap.security.saml2.cfg.enums.NameIdFormatUnspecifiedOption;
+
+public interface SAML2NameIdFormatUnspecified extends SAML2NameIdFormatConfig {
+
+	/**
+	 * @return the user attribute the name ID is looked up in
+	 */
+	String getUMEAttributeName();
+
+	String getUMEAttributeNamespace();
+
+	NameIdFormatUnspecifiedOption getType();
+
+	boolean isAllowCreate();
+}
