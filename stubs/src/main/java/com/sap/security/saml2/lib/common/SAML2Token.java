@@ -184,8 +184,8 @@ public abstract class SAML2Token implements SAML2SignableToken {
 		if (issuer != null) {
 			issuer.appendTo(document, result, "saml:Issuer");
 		}
-		write(document, result);
 		parent.appendChild(result);
+		write(document, result);
 		if (signingKey != null) {
 			Node afterIssuer = issuer == null ? result.getFirstChild() : result.getFirstChild().getNextSibling();
 			SAML2XML.sign(result, afterIssuer, signingKey, signingCertificate, digestAlgorithm);

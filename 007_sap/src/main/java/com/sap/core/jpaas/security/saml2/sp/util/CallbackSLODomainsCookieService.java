@@ -1,5 +1,6 @@
 package com.sap.core.jpaas.security.saml2.sp.util;
 
+import com.sap.core.jpaas.security.utils.servlet.http.Cookie;
 import com.sap.engine.lib.security.http.HttpGetterCallback;
 import com.sap.engine.lib.security.http.HttpSetterCallback;
 
@@ -8,7 +9,6 @@ import java.io.IOException;
 import javax.security.auth.callback.Callback;
 import javax.security.auth.callback.CallbackHandler;
 import javax.security.auth.callback.UnsupportedCallbackException;
-import javax.servlet.http.Cookie;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;

@@ -252,7 +252,11 @@ public class RelayStateUtil {
 		ExtractCookiesCallback cookiesCallback = new ExtractCookiesCallback();
 		try {
 			callbackHandler.handle(new Callback[] { cookiesCallback });
-			Cookie[] cookies = (Cookie[]) cookiesCallback.getCookies();
+			Object[] extracted = cookiesCallback.getCookies();
+			Cookie[] cookies = extracted == null ? null : new Cookie[extracted.length];
+			for (int i = 0; cookies != null && i < extracted.length; i++) {
+				cookies[i] = (Cookie) ((com.sap.core.jpaas.security.utils.servlet.http.Cookie) extracted[i]).originalCookie();
+			}
 			List<Cookie> oldCookies = RelayStateUtil.listOldCookies(cookies, localSP);
 			for (Cookie cookie : oldCookies) {
 				removeCookie(callbackHandler, cookie);
