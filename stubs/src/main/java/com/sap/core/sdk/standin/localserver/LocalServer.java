@@ -82,6 +82,9 @@ public final class LocalServer {
 
 	private Catalina catalina;
 
+	/** The context class loader of the thread that started the server, before the framework set its own. */
+	private ClassLoader contextClassLoader;
+
 	private int jmxPort;
 
 	private int consolePort;
@@ -110,6 +113,7 @@ public final class LocalServer {
 	}
 
 	public synchronized void start() throws Exception {
+		contextClassLoader = Thread.currentThread().getContextClassLoader();
 		folder.layOut(ports[0], ports[1], ports[2], ports[3]);
 		folder.layRegistrations(LocalServer.class.getClassLoader());
 		Properties ini = new Properties();
@@ -170,6 +174,9 @@ public final class LocalServer {
 			}
 		}
 		registries.clear();
+		if (contextClassLoader != null) {
+			Thread.currentThread().setContextClassLoader(contextClassLoader);
+		}
 	}
 
 	public int getHttpPort() {

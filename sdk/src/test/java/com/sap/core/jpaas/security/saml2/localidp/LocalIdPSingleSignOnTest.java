@@ -125,6 +125,7 @@ public class LocalIdPSingleSignOnTest {
 		if (server != null) {
 			server.stop();
 		}
+		System.clearProperty("path.to.runtime.installation.folder");
 	}
 
 	private static void write(File home, String path, String content) throws IOException {
