@@ -13,6 +13,10 @@ public class PersistenceException extends UMException {
 		super(technicalMessage);
 	}
 
+	public PersistenceException(Throwable thr) {
+		super(thr);
+	}
+
 	public PersistenceException(String technicalMessage, Throwable thr) {
 		super(technicalMessage, thr);
 	}
