@@ -2,6 +2,10 @@ package com.sap.core.jpaas.security.scim.client.um;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.fail;
+
+import com.sap.core.jpaas.security.scim.client.Utils;
+import com.sap.core.jpaas.security.scim.client.cfg.SCIMUserMappingValidationException;
 
 import com.sap.core.jpaas.security.um.service.UserProviderAccessor;
 import com.sap.security.um.user.PasswordCheckResult;
@@ -91,5 +95,16 @@ public class OnPremiseUserProviderTest {
 	public void passwordIsCheckedByReadingTheUserWithItsOwnCredentials() throws Exception {
 		assertEquals(PasswordCheckResult.PWD_OK, onPremise().checkUserPassword("alice", "s3cret".toCharArray()));
 		assertEquals(PasswordCheckResult.PWD_WRONG, onPremise().checkUserPassword("alice", "guess".toCharArray()));
+	}
+
+	@Test
+	public void mappingOfAComplexAttributeNeedsTheSubAttributes() throws Exception {
+		try {
+			Utils.parseFromJSON("{\"SingularAttributes\": [{\"SCIMAttribute\": \"name\", \"mappings\": ["
+					+ "{\"UMAttribute\": \"firstname\"}, {\"SCIMSubAttribute\": \"familyName\", \"UMAttribute\": \"lastname\"}]}]}");
+			fail("a mapping without its sub-attribute was taken");
+		} catch (SCIMUserMappingValidationException e) {
+			assertEquals(SCIMUserMappingValidationException.ERROR_CODE_MISSING_SCIM_SUB_ATTRIBUTE_FIELD, e.getErrorCode());
+		}
 	}
 }
