@@ -47,6 +47,8 @@ import javax.management.remote.JMXServiceURL;
 import javax.management.remote.rmi.RMIConnectorServer;
 import javax.security.auth.login.Configuration;
 
+import com.sap.core.sdk.standin.localserver.naming.OsgiUrlContextFactory;
+
 import org.apache.catalina.Engine;
 import org.apache.catalina.Host;
 import org.apache.catalina.Server;
@@ -311,6 +313,8 @@ public final class LocalServer {
 		BundleContext context = framework.getBundleContext();
 		// the OSGi JMX MBeans (osgi.core:type=framework,version=1.5, ...) join the MBean server that is a service
 		context.registerService(MBeanServer.class, ManagementFactory.getPlatformMBeanServer(), null);
+		LocalDataSourceFactory.registerAll(context);
+		OsgiUrlContextFactory.serve(context);
 		context.addBundleListener(webBundles);
 		List<Bundle> bundles = new ArrayList<>();
 		for (Map.Entry<String, byte[]> bundle : platform.entrySet()) {
