@@ -88,6 +88,9 @@ public final class LocalServer {
 
 	private Catalina catalina;
 
+	/** The context class loader of the thread that started the server, before the framework set its own. */
+	private ClassLoader contextClassLoader;
+
 	private final WebBundles webBundles = new WebBundles();
 
 	private int jmxPort;
@@ -125,6 +128,7 @@ public final class LocalServer {
 	}
 
 	public synchronized void start() throws Exception {
+		contextClassLoader = Thread.currentThread().getContextClassLoader();
 		folder.layOut(ports[0], ports[1], ports[2], ports[3]);
 		folder.layRegistrations(LocalServer.class.getClassLoader());
 		Properties ini = new Properties();
@@ -186,6 +190,9 @@ public final class LocalServer {
 			}
 		}
 		registries.clear();
+		if (contextClassLoader != null) {
+			Thread.currentThread().setContextClassLoader(contextClassLoader);
+		}
 	}
 
 	public int getHttpPort() {
