@@ -43,6 +43,7 @@ import javax.servlet.http.HttpServlet;
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
 import javax.sql.DataSource;
+import javax.transaction.UserTransaction;
 
 import org.junit.After;
 import org.junit.Assume;
@@ -76,7 +77,7 @@ public class PersistenceOnLocalServerTest {
 	public void persistencePropertiesGiveTheDefaultDataSource() throws Exception {
 		start(connection("") + "com.sap.persistence.jdbc.connection.pool.max_active=3\n");
 		assertEquals(Map.of("default", 3), poolSizes(1));
-		assertEquals("42", lookUp("unmanageddatasource:default", "42"));
+		assertEquals("42", lookUp("lookup", "unmanageddatasource:default", "42"));
 	}
 
 	@Test
@@ -85,11 +86,18 @@ public class PersistenceOnLocalServerTest {
 				+ connection("db2.") + "db2.com.sap.cloud.persistence.dsname=stock\ndb2.com.sap.persistence.jdbc.connection.pool.max_active=4\n");
 		// the server's runtime (javaweb 1.0.0, which the configuration agent sets) counts as Java EE:
 		// a named data source and its pool are made at its first lookup
-		assertEquals("42", lookUp("unmanageddatasource:stock", "42"));
+		assertEquals("42", lookUp("lookup", "unmanageddatasource:stock", "42"));
 		assertEquals(Map.of("stock", 4), poolSizes(1));
 		// a name that persistence.properties does not hold gives a data source without connections
-		assertTrue(lookUp("unmanageddatasource:other", "no connection properties were available at startup for datasource 'other'")
+		assertTrue(lookUp("lookup", "unmanageddatasource:other", "no connection properties were available at startup for datasource 'other'")
 				.startsWith("java.sql.SQLNonTransientException"));
+	}
+
+	@Test
+	public void managedDataSourceTakesPartInTheUserTransaction() throws Exception {
+		start(connection(""));
+		// of two inserts through the managed data source, the one whose user transaction is rolled back is gone
+		assertEquals("kept", lookUp("transaction", "manageddatasource:default", "kept"));
 	}
 
 	@Test
@@ -153,7 +161,9 @@ public class PersistenceOnLocalServerTest {
 		write("config_master/com.sap.core.persistence/persistence.properties", persistenceProperties);
 		write("webapps/shop/WEB-INF/web.xml", "<web-app xmlns=\"http://java.sun.com/xml/ns/javaee\" version=\"3.0\">"
 				+ "<servlet><servlet-name>lookup</servlet-name><servlet-class>" + LookupServlet.class.getName() + "</servlet-class></servlet>"
-				+ "<servlet-mapping><servlet-name>lookup</servlet-name><url-pattern>/lookup</url-pattern></servlet-mapping></web-app>");
+				+ "<servlet-mapping><servlet-name>lookup</servlet-name><url-pattern>/lookup</url-pattern></servlet-mapping>"
+				+ "<servlet><servlet-name>transaction</servlet-name><servlet-class>" + TransactionServlet.class.getName() + "</servlet-class></servlet>"
+				+ "<servlet-mapping><servlet-name>transaction</servlet-name><url-pattern>/transaction</url-pattern></servlet-mapping></web-app>");
 		server = new ProcessBuilder(new File(System.getProperty("java.home"), "bin/java").getPath(), "-cp",
 				System.getProperty("surefire.test.class.path", System.getProperty("java.class.path")),
 				"com.sap.core.sdk.standin.localserver.LocalServer", ".").directory(folder)
@@ -191,12 +201,12 @@ public class PersistenceOnLocalServerTest {
 	}
 
 	/** The web application's answer to a lookup, once it holds the text expected (the server starts). */
-	private String lookUp(String name, String expected) throws Exception {
+	private String lookUp(String servlet, String name, String expected) throws Exception {
 		String answer = null;
 		long end = System.currentTimeMillis() + 30000;
 		while ((answer == null || !answer.contains(expected)) && System.currentTimeMillis() < end && server.isAlive()) {
 			Thread.sleep(500);
-			HttpURLConnection connection = (HttpURLConnection) new URL("http://localhost:" + httpPort + "/shop/lookup?name="
+			HttpURLConnection connection = (HttpURLConnection) new URL("http://localhost:" + httpPort + "/shop/" + servlet + "?name="
 					+ URLEncoder.encode(name, "UTF-8")).openConnection();
 			try (InputStream in = connection.getResponseCode() == 200 ? connection.getInputStream() : connection.getErrorStream()) {
 				answer = new String(in.readAllBytes(), StandardCharsets.UTF_8);
@@ -250,6 +260,43 @@ public class PersistenceOnLocalServerTest {
 			} catch (NamingException | SQLException e) {
 				response.setStatus(HttpServletResponse.SC_NOT_FOUND);
 				response.getWriter().print(e + (e instanceof NamingException ? ": " + ((NamingException) e).getRootCause() : ""));
+			}
+		}
+	}
+
+	/** Inserts two rows through the data source that the parameter name names, each in a user transaction of its own. */
+	public static class TransactionServlet extends HttpServlet {
+
+		private static final long serialVersionUID = 1L;
+
+		@Override
+		protected void doGet(HttpServletRequest request, HttpServletResponse response) throws IOException {
+			try {
+				InitialContext context = new InitialContext();
+				DataSource dataSource = (DataSource) context.lookup(request.getParameter("name"));
+				UserTransaction transaction = (UserTransaction) context.lookup("java:comp/UserTransaction");
+				update(dataSource, "CREATE TABLE IF NOT EXISTS tx_item (name VARCHAR(20))");
+				update(dataSource, "DELETE FROM tx_item");
+				transaction.begin();
+				update(dataSource, "INSERT INTO tx_item VALUES ('kept')");
+				transaction.commit();
+				transaction.begin();
+				update(dataSource, "INSERT INTO tx_item VALUES ('dropped')");
+				transaction.rollback();
+				try (Connection connection = dataSource.getConnection(); Statement statement = connection.createStatement();
+						ResultSet result = statement.executeQuery("SELECT string_agg(name, ',') FROM tx_item")) {
+					result.next();
+					response.getWriter().print(result.getString(1));
+				}
+			} catch (Exception e) {
+				response.setStatus(HttpServletResponse.SC_NOT_FOUND);
+				response.getWriter().print(e + (e instanceof NamingException ? ": " + ((NamingException) e).getRootCause() : ""));
+			}
+		}
+
+		private static void update(DataSource dataSource, String sql) throws SQLException {
+			try (Connection connection = dataSource.getConnection(); Statement statement = connection.createStatement()) {
+				statement.executeUpdate(sql);
 			}
 		}
 	}

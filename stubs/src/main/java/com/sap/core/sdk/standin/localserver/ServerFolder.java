@@ -98,6 +98,7 @@ final class ServerFolder {
 		file(GO_SH).setExecutable(true);
 		template("default-server.xml", SERVER_XML, ports);
 		template("web.xml", "conf/web.xml", ports);
+		template("context.xml", "conf/context.xml", ports);
 		template("gosh_profile", "etc/gosh_profile", ports);
 	}
 
