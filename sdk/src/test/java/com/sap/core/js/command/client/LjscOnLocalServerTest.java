@@ -4,16 +4,21 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.sap.core.jpaas.security.utils.PasswordHash;
 import com.sap.core.sdk.standin.localserver.LocalServer;
 
 import java.io.File;
 import java.lang.management.ManagementFactory;
+import java.net.HttpURLConnection;
 import java.net.ServerSocket;
+import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
+import java.util.stream.Collectors;
 
 import javax.management.MBeanServerConnection;
 import javax.management.ObjectName;
@@ -46,17 +51,26 @@ public class LjscOnLocalServerTest {
 	private static File startOutput;
 	private static Process starter;
 	private static int jmxPort;
+	private static int httpPort;
 
 	@BeforeClass
 	public static void startLJS() throws Exception {
 		folder = TEMP.newFolder("server");
 		jmxPort = freePort();
+		httpPort = freePort();
 		// laid out once by the stand-in (props.ini with these ports, go.sh), then stopped
-		LocalServer layout = new LocalServer(folder, 0, 0, jmxPort, freePort());
+		LocalServer layout = new LocalServer(folder, httpPort, 0, jmxPort, freePort());
 		layout.start();
 		layout.stop();
-		Files.write(new File(folder, "config_master/com.sap.js.logging/logging.cfg").toPath(),
-				"log4j.logger.com.example.cfg=WARN\nlog4j.logger.com.example.bad=NOLEVEL\n".getBytes(StandardCharsets.UTF_8));
+		write("config_master/com.sap.js.logging/logging.cfg", "log4j.logger.com.example.cfg=WARN\nlog4j.logger.com.example.bad=NOLEVEL\n");
+		// a user, and an application whose pages need a FORM login
+		write("config_master/com.sap.security.um.provider.neo.local/neousers.json", "{\"users\": [{\"UID\": \"alice\", \"password\": \""
+				+ new PasswordHash("s3cret".toCharArray()).getHash() + "\", \"roles\": [\"admin\"]}]}");
+		write("webapps/shop/WEB-INF/web.xml", "<web-app xmlns=\"http://java.sun.com/xml/ns/javaee\" version=\"3.0\">"
+				+ "<security-constraint><web-resource-collection><web-resource-name>p</web-resource-name><url-pattern>/*</url-pattern>"
+				+ "</web-resource-collection><auth-constraint><role-name>admin</role-name></auth-constraint></security-constraint>"
+				+ "<login-config><auth-method>FORM</auth-method><form-login-config><form-login-page>/login</form-login-page>"
+				+ "<form-error-page>/error</form-error-page></form-login-config></login-config></web-app>");
 		File tools = new File(folder, "tools/ljsc");
 		tools.mkdirs();
 		startOutput = new File(TEMP.getRoot(), "startLJS.out");
@@ -107,6 +121,17 @@ public class LjscOnLocalServerTest {
 			}
 		}
 		assertTrue(read(log), line.contains("#com.sap.core.js.logging.config.LoggingConfigurator#local#local#ljs#anonymous#"));
+		// a request of a logged-in user: 008's provider gives the user field
+		HttpURLConnection login = (HttpURLConnection) new URL("http://127.0.0.1:" + httpPort + "/shop/j_security_check").openConnection();
+		login.setDoOutput(true);
+		login.getOutputStream().write("j_username=alice&j_password=s3cret".getBytes(StandardCharsets.UTF_8));
+		login.getResponseCode();
+		HttpURLConnection page = (HttpURLConnection) new URL("http://127.0.0.1:" + httpPort + "/shop/").openConnection();
+		page.setRequestProperty("Cookie", login.getHeaderFields().get("Set-Cookie").stream()
+				.map(cookie -> cookie.split(";")[0]).collect(Collectors.joining("; ")));
+		page.getResponseCode();
+		assertTrue(read(log), Arrays.stream(read(log).split("\n"))
+				.anyMatch(each -> each.contains("#local#local#ljs#alice#") && each.contains("User is already authenticated")));
 	}
 
 	@Test
@@ -165,6 +190,12 @@ public class LjscOnLocalServerTest {
 		// nothing typed: startLJS forwards an ended input to the server
 		process.getOutputStream().close();
 		return process;
+	}
+
+	private static void write(String path, String text) throws Exception {
+		File file = new File(folder, path);
+		file.getParentFile().mkdirs();
+		Files.write(file.toPath(), text.getBytes(StandardCharsets.UTF_8));
 	}
 
 	private static String read(File file) throws Exception {
