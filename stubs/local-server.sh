@@ -6,5 +6,5 @@ repo=$(cd "$(dirname "$0")/.." && pwd)
 folder=${1:-local-server}
 mkdir -p "$folder" && cd "$folder" || exit 1
 lib=$repo/sdk/target/devtools-sdk/tools/lib
-exec java -cp "$repo/stubs/target/classes:$(echo "$lib"/logback-classic-*.jar):$repo/stubs/target/lib/*:$lib/*" \
+exec java --add-exports java.base/sun.security.tools.keytool=ALL-UNNAMED -cp "$repo/stubs/target/classes:$(echo "$lib"/logback-classic-*.jar):$repo/stubs/target/lib/*:$lib/*" \
 	com.sap.core.sdk.standin.localserver.LocalServer .
