@@ -28,11 +28,14 @@ import java.util.Properties;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
+import org.apache.http.HttpRequestInterceptor;
+import org.apache.http.HttpResponseInterceptor;
 import org.apache.http.client.CredentialsProvider;
 import org.apache.http.impl.client.BasicCredentialsProvider;
 import org.apache.http.impl.client.CloseableHttpClient;
 import org.apache.http.protocol.BasicHttpContext;
 import org.apache.http.protocol.HttpContext;
+import org.osgi.util.tracker.ServiceTracker;
 
 /**
  * Implementation of the {@code HttpDestination} interface. Represents a HTTP
@@ -43,6 +46,12 @@ public class HttpDestinationImpl implements HttpDestination {
 
 	private final Logger logger = Logger.getLogger(HttpDestinationImpl.class
 			.getName());
+
+	/**
+	 * Set by the bundle's Activator while the bundle runs; null otherwise.
+	 */
+	private static volatile ServiceTracker<HttpRequestInterceptor, ?> requestInterceptorTracker;
+	private static volatile ServiceTracker<HttpResponseInterceptor, ?> responseInterceptorTracker;
 
 	/**
 	 * Read again on every call, so changes in the underlying configuration show up without
@@ -68,6 +77,16 @@ public class HttpDestinationImpl implements HttpDestination {
 			HttpDestinationInfoDelegate httpDestinationInfoDelegate, OnPremiseConfigurator onPremiseConfigurator) {
 		this.destinationInfoDelegate = httpDestinationInfoDelegate;
 		this.onPremiseConfigurator = onPremiseConfigurator;
+	}
+
+	public static void setInterceptorTrackers(ServiceTracker<HttpRequestInterceptor, ?> requestTracker,
+			ServiceTracker<HttpResponseInterceptor, ?> responseTracker) {
+		requestInterceptorTracker = requestTracker;
+		responseInterceptorTracker = responseTracker;
+	}
+
+	public static void clearInterceptorTrackers() {
+		setInterceptorTrackers(null, null);
 	}
 
 	/**
@@ -271,6 +290,7 @@ public class HttpDestinationImpl implements HttpDestination {
 		configurators.add(new RequestConfigurator(configureTimeouts));
 		configurators.add(new RequestInterceptorConfigurator());
 		configurators.add(new ResponseInterceptorConfigurator());
+		configurators.add(new TrackedInterceptorConfigurator());
 		configurators.add(new URLHeaderConfigurator());
 
 		if (customConfigurator != null) {
@@ -293,6 +313,32 @@ public class HttpDestinationImpl implements HttpDestination {
 			return httpDestinationInfo.getProperties();
 		} catch (DestinationNotFoundException ex) {
 			throw new IllegalArgumentException(ex);
+		}
+	}
+
+	/**
+	 * Adds the interceptors that the Activator's trackers hold when the client is built.
+	 */
+	private static class TrackedInterceptorConfigurator implements HttpClientConfigurator {
+
+		@Override
+		public void configure(HttpClientBuilderWrapper httpClientBuilder,
+				HttpDestinationInfo destinationInfo) {
+			ServiceTracker<HttpRequestInterceptor, ?> requestTracker = requestInterceptorTracker;
+			ServiceTracker<HttpResponseInterceptor, ?> responseTracker = responseInterceptorTracker;
+			// getServices() gives null when a tracker holds no service or is closed.
+			Object[] requestInterceptors = requestTracker == null ? null : requestTracker.getServices();
+			Object[] responseInterceptors = responseTracker == null ? null : responseTracker.getServices();
+			if (requestInterceptors != null) {
+				for (Object interceptor : requestInterceptors) {
+					httpClientBuilder.addInterceptorLast((HttpRequestInterceptor) interceptor);
+				}
+			}
+			if (responseInterceptors != null) {
+				for (Object interceptor : responseInterceptors) {
+					httpClientBuilder.addInterceptorLast((HttpResponseInterceptor) interceptor);
+				}
+			}
 		}
 	}
 

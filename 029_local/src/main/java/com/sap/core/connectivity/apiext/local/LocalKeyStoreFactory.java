@@ -14,17 +14,14 @@ public class LocalKeyStoreFactory extends AbstractKeyStoreFactory {
      * Local development has no VM keystore, truststore or password; these three methods always
      * throw UnsupportedOperationException, so local callers must not depend on them.
      */
-    @Override
     public KeyStore createVmKeystore() {
         throw new UnsupportedOperationException("Operation not supported in local dev environment!");
     }
 
-    @Override
     public KeyStore createVmTruststore() {
         throw new UnsupportedOperationException("Operation not supported in local dev environment!");
     }
 
-    @Override
     public String getVmKeystoreAndTruststorePassword() {
         throw new UnsupportedOperationException("Operation not supported in local dev environment!");
     }

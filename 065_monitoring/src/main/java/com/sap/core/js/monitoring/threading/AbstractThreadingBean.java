@@ -17,6 +17,10 @@ abstract class AbstractThreadingBean implements ThreadingMBean {
 	 */
 	@Override
 	public String printThreadContextClassLoader(long id) {
+		return threadContextClassLoader(id);
+	}
+
+	static String threadContextClassLoader(long id) {
 		// Only threads alive at this moment are listed, so the id of a finished thread gives
 		// "Thread not found".
 		Set<Thread> threads = Thread.getAllStackTraces().keySet();

@@ -63,6 +63,10 @@ public class Threading extends StandardMBean implements ThreadingMBean {
 		return getNormalizedAbsoluteFilePath(threadDumpFile);
 	}
 
+	public String printThreadContextClassLoader(long id) {
+		return AbstractThreadingBean.threadContextClassLoader(id);
+	}
+
 	/**
 	 * Removes only the first "./" (or ".\" on Windows). For example,
 	 * "/opt/app/./log/thread_dump.txt" becomes "/opt/app/log/thread_dump.txt". This form appears
