@@ -1425,10 +1425,11 @@ public class DeployerImpl implements IDeployer {
 
         HttpResponse response = NetworkUtils.executeRequestAndFollowRedirect(httpClient, httpGet, "1.0", 2, 2);
 
-        // Appliances are first read as a "sizes" result. On any non-zero code the same GET is sent
-        // again and parsed as a plain "appliances" list.
+        // Appliances are first read as a "sizes" result. On any non-zero code the first response is
+        // released and the same GET is sent again and parsed as a plain "appliances" list.
         RepositoryResult repositoryResult = ResultBuilder.buildRepositoryResultForSizes(response, "sizes");
         if (repositoryResult.getCode() != 0) {
+            NetworkUtils.consumeEntity(response);
             response = NetworkUtils.executeRequestAndFollowRedirect(httpClient, httpGet, "1.0", 2, 2);
             repositoryResult = ResultBuilder.buildRepositoryResult(response, "appliances");
         }

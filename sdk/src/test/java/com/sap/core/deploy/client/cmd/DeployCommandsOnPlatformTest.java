@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.sap.core.sdk.standin.platform.RunningPlatform;
 import com.sap.jpaas.infrastructure.console.ConsoleClient;
+import com.sap.jpaas.infrastructure.console.ConsoleRun;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -112,6 +113,13 @@ public class DeployCommandsOnPlatformTest {
 		assertEquals(output, 106, neo("deploy", "-a", "missing", "-b", "appa", "--source", new File(folder.getRoot(), "none.war").getPath()));
 		assertEquals(output, 0, neo("list-applications", "-a", "missing"));
 		assertTrue(output, output.contains("There are no deployed entities to display"));
+	}
+
+	@Test
+	public void aWrongPasswordIsReportedByListApplications() {
+		ConsoleRun run = ConsoleRun.run("list-applications", "-a", "list", "--host", platform.url(), "--user", RunningPlatform.USER, "--password", "wrong");
+		assertEquals(run.toString(), 138, run.exitCode);
+		assertTrue(run.toString(), run.out.contains("Wrong user name or password."));
 	}
 
 	@Test

@@ -4,6 +4,7 @@ import com.google.gson.JsonParseException;
 import com.google.gson.reflect.TypeToken;
 import com.sap.core.deploy.client.ComponentAttributesResult;
 import com.sap.core.deploy.client.impl.requests.ReadApplication;
+import com.sap.core.deploy.client.utils.NetworkUtils;
 import com.sap.core.deploy.client.utils.ResultBuilder;
 import com.sap.core.deploy.commons.rest.entity.response.ApplicationResponse;
 import com.sap.core.deploy.commons.rest.entity.response.ExceptionEntity;
@@ -82,7 +83,7 @@ public class ReadApplicationClient extends BasicClient {
 
 			// Status to code: 200 gives 0 and the body is parsed; 401 gives 3; 404 gives 4; 500
 			// gives 3 with a fixed message. Any other status gives 1 and the body is parsed as an
-			// error. The fixed-message branches never read the body.
+			// error. The fixed-message branches never read the body; the finally block releases it.
 			switch (status) {
 
 			case 200:
@@ -108,6 +109,8 @@ public class ReadApplicationClient extends BasicClient {
 			String errorMsg = String.format("Building of result for operation %s failed.", operationName);
 			LOGGER.error(errorMsg, e);
 			return new ComponentAttributesResult(1, e.getMessage(), e.toString());
+		} finally {
+			NetworkUtils.consumeEntity(httpResposnse);
 		}
 
 	}

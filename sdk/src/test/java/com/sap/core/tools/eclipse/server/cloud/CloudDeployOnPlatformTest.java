@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import java.io.File;
 
+import org.apache.http.client.HttpClient;
 import org.eclipse.core.resources.IProject;
 import org.eclipse.core.runtime.NullProgressMonitor;
 import org.eclipse.wst.server.core.internal.ResourceManager;
@@ -14,6 +15,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
+import com.sap.core.deploy.client.ComponentAttributesResult;
 import com.sap.core.deploy.client.DeployClient;
 import com.sap.core.deploy.client.Descriptor;
 import com.sap.core.deploy.client.ElasticityData;
@@ -41,9 +43,12 @@ public class CloudDeployOnPlatformTest {
 	@Rule
 	public TemporaryFolder folder = new TemporaryFolder();
 
-	private IDeployer deployer(String account, String password) {
-		return DeployClient.getDeployInterface(account, LogonUtils.createHttpClient(platform.url(), RunningPlatform.USER, password), null,
-				"Eclipse Tools", "1.0.0");
+	private static HttpClient client(String password) {
+		return LogonUtils.createHttpClient(platform.url(), RunningPlatform.USER, password);
+	}
+
+	private IDeployer deployer(String account, HttpClient client) {
+		return DeployClient.getDeployInterface(account, client, null, "Eclipse Tools", "1.0.0");
 	}
 
 	private String assembledWar(String application) throws Exception {
@@ -66,7 +71,12 @@ public class CloudDeployOnPlatformTest {
 	public void publishedWarIsDeployedInTheServersAccountAndTheStatePollReadsIt() throws Exception {
 		String war = assembledWar("hello");
 		assertTrue(war, new File(war).getName().equals("hello.war"));
-		IDeployer deployer = deployer("demo", RunningPlatform.PASSWORD);
+		// the controller's cached one-connection client first reads the configuration of the application not yet there
+		HttpClient client = client(RunningPlatform.PASSWORD);
+		ComponentAttributesResult configuration = DeployClient.getConfigurationManager(client, "demo", "Eclipse Tools", "1.0.0")
+				.getConfiguration("hello", "web", platform.url());
+		assertEquals(configuration.toString(), 4, configuration.getCode());
+		IDeployer deployer = deployer("demo", client);
 		CloudOperationImpl deploy = new CloudOperationImpl(deployer, "hello", "web", warDescriptor(war), platform.url(), OperationKind.DEPLOY);
 		assertTrue(deploy.execute(new NullProgressMonitor()).isOK());
 		Result result = deploy.getBackendResult();
@@ -76,12 +86,12 @@ public class CloudDeployOnPlatformTest {
 		StatusResult status = deployer.getStatusBasic("hello", platform.url());
 		assertEquals(status.toString(), 0, status.getCode());
 		assertTrue(CloudPublishUtil.componentExist(status));
-		assertFalse(CloudPublishUtil.componentExist(deployer("other", RunningPlatform.PASSWORD).getStatusBasic("hello", platform.url())));
+		assertFalse(CloudPublishUtil.componentExist(deployer("other", client(RunningPlatform.PASSWORD)).getStatusBasic("hello", platform.url())));
 	}
 
 	@Test
 	public void wrongPasswordIsNotAuthenticated() throws Exception {
-		StatusResult status = deployer("demo", "wrong").getStatusBasic("hello", platform.url());
+		StatusResult status = deployer("demo", client("wrong")).getStatusBasic("hello", platform.url());
 		assertFalse(status.toString(), CloudPublishUtil.isAuthenticated(status));
 	}
 }
