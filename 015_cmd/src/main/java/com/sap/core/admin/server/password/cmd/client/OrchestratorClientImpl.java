@@ -34,6 +34,7 @@ public class OrchestratorClientImpl implements OrchestratorClient {
 	private static final String TENANTS = "tenants";
 	private static final String OPERATION_SET_PASSWORD = "set-password";
 	private static final String OPERATION_LIST_PASSWORD = "list-password";
+	private static final String OPERATION_DELETE_PASSWORD = "delete-password";
 	private static final String HTTPS_SCHEMA = "https://";
 	private static final String HTTP_SCHEMA = "http://";
 	/**
@@ -179,7 +180,7 @@ public class OrchestratorClientImpl implements OrchestratorClient {
 		HttpResponse deletePasswordResponse = executeRequestAndFollowRedirect(client, deletePasswordRequest);
 		String restRequest = deletePasswordRequest.getRequestLine().toString();
 
-		return ResultBuilder.buildLifecycleResult(deletePasswordResponse, OPERATION_LIST_PASSWORD, restRequest, host);
+		return ResultBuilder.buildLifecycleResult(deletePasswordResponse, OPERATION_DELETE_PASSWORD, restRequest, host);
 	}
 
 

@@ -4,6 +4,8 @@ import com.beust.jcommander.Parameter;
 import com.beust.jcommander.Parameters;
 import com.sap.core.admin.server.password.cmd.client.OrchestratorClient;
 import com.sap.core.admin.server.password.cmd.client.OrchestratorClientImpl;
+import com.sap.core.admin.server.password.cmd.client.OrchestratorDumpHelper;
+import com.sap.core.admin.server.password.cmd.client.OrchestratorResult;
 import com.sap.core.admin.server.password.cmd.util.ConsoleUtil;
 import com.sap.jpaas.infrastructure.console.exception.CommandException;
 import com.sap.jpaas.infrastructure.console.util.DumpHelper;
@@ -47,11 +49,13 @@ public class DeletePasswordCommand extends OrchestratorRemoteCommand {
 		// call the Orchestrator
 		try {
 			OrchestratorClient client = OrchestratorClientImpl.getOrchestratorClient(account, httpClient);
-			client.deletePassword(application, tenant, passwordName, this.host);
+			OrchestratorResult orchestratorResult = client.deletePassword(application, tenant, passwordName, this.host);
+			OrchestratorDumpHelper.printAndCheckOrchestratorResult("delete-password", orchestratorResult,
+					125, false);
 			System.out.println("Password deleted");
 		} catch (Exception e) {
-			// Any failure, including creating the client, becomes code 121. "Password deleted" is
-			// printed only if deletePassword returns without throwing.
+			// Any failure, including creating the client or a result with a non-zero code, becomes
+			// code 121. "Password deleted" is printed only if the result's code is 0.
 			throw new CommandException("delete-password failed", e, 121);
 		}
 

@@ -71,6 +71,9 @@ public class PasswordStorageOnPlatformTest {
 
 		ConsoleRun delete = neo("delete-password", "-a", "acc1", "-b", "app1", "--alias", "db");
 		assertTrue(delete.toString(), delete.out.contains("Password deleted"));
+		delete = neo("delete-password", "-a", "acc1", "-b", "app1", "--alias", "db");
+		assertEquals(delete.toString(), 121, delete.exitCode);
+		assertTrue(delete.toString(), delete.out.contains("delete-password finished with error") && !delete.out.contains("Password deleted"));
 		assertTrue(neo("list-passwords", "-a", "acc1", "-b", "app1").out.contains("--- No passwords into storage for application app1---"));
 		// the deployment. prefix of the host is taken away before it is put in front again
 		list = ConsoleRun.run("list-passwords", "-a", "acc2", "-b", "app2", "--host", platform.url().replace("https://", "https://deployment."),
