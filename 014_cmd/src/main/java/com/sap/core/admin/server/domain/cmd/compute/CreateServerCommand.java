@@ -288,9 +288,6 @@ public class CreateServerCommand extends GCUBaseServerCommand {
      */
     private String getNewKeyName(String location) {
         int beginIndex = location.lastIndexOf(File.separator);
-        if (beginIndex < 0) {
-            beginIndex = 0;
-        }
         return location.substring(beginIndex + 1, location.length());
     }
 

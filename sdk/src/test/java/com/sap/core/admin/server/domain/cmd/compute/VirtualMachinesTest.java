@@ -13,6 +13,7 @@ import com.sap.jpaas.infrastructure.console.ConsoleRun;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.Map;
 
 import org.junit.After;
@@ -86,6 +87,20 @@ public class VirtualMachinesTest {
 		String vm2 = vms.get(1).getAsJsonObject().get("id").getAsString();
 		assertTrue(neo("delete-vm", "-a", "acc1", "-i", vm2, "-f", "-y").out.contains("Virtual machine 'vm2' is deleted."));
 		assertTrue(neo("list-vms", "-a", "acc1").out.contains("No virtual machines found"));
+	}
+
+	@Test
+	public void aKeyFileInTheWorkingFolderGivesItsWholeName() throws Exception {
+		// a relative file name is opened in the JVM's working folder, not in user.dir
+		Path key = Path.of("mykey");
+		Files.writeString(key, new KeyPairGenerationHelper().generateKeyPair("").get(KeyPairGenerationHelper.PUBLIC_KEY));
+		try {
+			ConsoleRun create = neo("create-vm", "-a", "acc1", "-n", "vm1", "-z", "small", "-l", "mykey");
+			assertTrue(create.toString(), create.out.contains("INFO: The key 'mykey' on the local file system will be used."));
+			assertEquals("mykey", json("list-vms", "-a", "acc1", "--output", "json").get(0).getAsJsonObject().get("ssh-key").getAsString());
+		} finally {
+			Files.delete(key);
+		}
 	}
 
 	@Test
