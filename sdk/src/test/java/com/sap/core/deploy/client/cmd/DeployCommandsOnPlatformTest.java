@@ -204,6 +204,16 @@ public class DeployCommandsOnPlatformTest {
 	}
 
 	@Test
+	public void aRuntimeVersionIsTheNewestOfferedOneItNames() throws IOException {
+		deploy("version", "appa");
+		assertNotEquals(output, 0, neo("set-application-property", "-a", "version", "-b", "appa", "--runtime-version", "9.9"));
+		assertTrue(output, output.contains("Runtime version 9.9 of neo-java-web is not offered"));
+		assertEquals(output, 0, neo("set-application-property", "-a", "version", "-b", "appa", "--runtime-version", "1.3"));
+		assertEquals(output, 0, neo("status", "-a", "version", "-b", "appa"));
+		assertTrue(output, output.contains("Runtime: Java Web, 1.3 (deprecated, valid until 30-Jun-2027)"));
+	}
+
+	@Test(timeout = 60000)
 	public void hotAndRollingUpdatesReplaceTheProcessesOfAStartedApplication() throws IOException {
 		deploy("update", "appa");
 		File update = war("update/appa.war", "new content");
@@ -212,7 +222,8 @@ public class DeployCommandsOnPlatformTest {
 		List<String> started = processIds("update", "appa");
 		assertEquals(output, 0, neo("hot-update", "-a", "update", "-b", "appa", "--source", update.getPath(), "--strategy", "replace-binaries"));
 		assertEquals(started, processIds("update", "appa"));
-		assertEquals(output, 0, neo("hot-update", "-a", "update", "-b", "appa", "--source", update.getPath(), "--strategy", "restart-runtime"));
+		assertEquals(output, 0, neo("hot-update", "-a", "update", "-b", "appa", "--source", update.getPath(), "--strategy", "restart-runtime", "-y"));
+		assertTrue(output, output.contains("Status STARTED reached"));
 		List<String> restarted = processIds("update", "appa");
 		assertEquals(1, restarted.size());
 		assertNotEquals(started, restarted);

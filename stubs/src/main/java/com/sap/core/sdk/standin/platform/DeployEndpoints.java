@@ -36,8 +36,8 @@ import com.google.gson.JsonObject;
 public class DeployEndpoints implements EndpointGroup {
 
 	/**
-	 * The runtimes offered: id and display name, then each version and the day it expires, the
-	 * recommended version first.
+	 * The runtimes offered: id and display name, then each version and the day it expires, newest
+	 * first; the newest is the recommended one.
 	 */
 	static final String[][] RUNTIMES = { { "neo-java-web", "Java Web", "1.4.2", "2028-06-30", "1.3.7", "2027-06-30" },
 			{ "neo-javaee6-wp", "Java EE 6 Web Profile", "2.2.8", "2028-06-30", "2.1.3", "2027-06-30" } };
@@ -47,6 +47,7 @@ public class DeployEndpoints implements EndpointGroup {
 	private static final String DOMAIN_APP = "/domain_basic/spaces/{account}/appliances/{app}";
 	private static final String DEPLOY_HEADER = "X-DeployService";
 	private static final String DOMAIN_HEADER = "X-DomainController";
+	private static final String STARTING = "STARTING";
 	private static final String STARTED = "STARTED";
 	private static final String STOPPED = "STOPPED";
 	private static final String ENABLED = "ENABLED";
@@ -84,6 +85,8 @@ public class DeployEndpoints implements EndpointGroup {
 		/** The archives by path, each with its uploaded size and hash, null until uploaded. */
 		final Map<String, String[]> files = new LinkedHashMap<>();
 		final List<Process> processes = new ArrayList<>();
+		/** The processes that a hot update restarts once its archives are deployed. */
+		final List<Process> restarting = new ArrayList<>();
 		String lbState = ENABLED;
 		String maintenanceApplication;
 		String downtimeApplication;
@@ -98,7 +101,11 @@ public class DeployEndpoints implements EndpointGroup {
 		}
 
 		String state() {
-			return processes.isEmpty() ? STOPPED : STARTED;
+			return processes.isEmpty() ? STOPPED : processes.stream().anyMatch(this::restarting) ? STARTING : STARTED;
+		}
+
+		boolean restarting(Process process) {
+			return isDeployed() && restarting.contains(process);
 		}
 
 		String property(String name, String fallback) {
@@ -112,11 +119,8 @@ public class DeployEndpoints implements EndpointGroup {
 
 		Map<String, String> runtime() {
 			String id = property("runtimeName", RUNTIMES[0][0]);
-			String[] versions = RUNTIMES[0];
-			for (String[] runtime : RUNTIMES) {
-				versions = runtime[0].equals(id) ? runtime : versions;
-			}
-			String version = property("runtimeVersion", versions[2]);
+			String[] versions = offered(id);
+			String version = resolve(versions, property("runtimeVersion", versions[2]));
 			Map<String, String> runtime = new LinkedHashMap<>();
 			runtime.put("id", id);
 			runtime.put("displayName", versions[1]);
@@ -129,6 +133,28 @@ public class DeployEndpoints implements EndpointGroup {
 			}
 			return runtime;
 		}
+	}
+
+	/** The versions offered of a runtime, those of the first runtime for an unknown one. */
+	static String[] offered(String id) {
+		String[] versions = RUNTIMES[0];
+		for (String[] runtime : RUNTIMES) {
+			versions = runtime[0].equals(id) ? runtime : versions;
+		}
+		return versions;
+	}
+
+	/**
+	 * The newest offered version that a version names, e.g. 1.4.2 for "1" and 1.3.7 for "1.3";
+	 * null when none is offered.
+	 */
+	static String resolve(String[] versions, String version) {
+		for (int i = 2; i < versions.length; i += 2) {
+			if ((versions[i] + ".").startsWith(version + ".")) {
+				return versions[i];
+			}
+		}
+		return null;
 	}
 
 	static long expiry(String day) {
@@ -153,7 +179,7 @@ public class DeployEndpoints implements EndpointGroup {
 		routes.add("api", "PUT", APP + "/binaries/{pathGuid}", lifecycle(this::upload)).csrf();
 		routes.add("api", "PUT", APP + "/binaries", lifecycle(this::hotUpdate)).csrf();
 		routes.add("api", "GET", APP + "/binaries", lifecycle(call -> call.reply(200, response(null, binaries(app(call))))));
-		routes.add("api", "GET", APP + "/state", lifecycle(call -> call.reply(200, state(app(call)))));
+		routes.add("api", "GET", APP + "/state", lifecycle(call -> call.reply(200, read(app(call), state(app(call))))));
 		routes.add("api", "PUT", APP + "/state", lifecycle(this::updateState)).csrf();
 		routes.add("api", "GET", APP + "/processes/{process}/state", lifecycle(this::processState));
 		routes.add("api", "PUT", APP + "/processes/{process}/state", lifecycle(this::updateProcessState)).csrf();
@@ -172,9 +198,9 @@ public class DeployEndpoints implements EndpointGroup {
 		routes.add("deployment", "GET", "/deploy/operations/{operation}", legacy(DEPLOY_HEADER, this::deployOperation));
 		routes.add("deployment", "POST", "/deploy/{account}/appliances/{app}/components/{component}/url/{prefix}",
 				legacy(DEPLOY_HEADER, this::setUrlPrefix));
-		routes.add("deployment", "GET", DOMAIN_APP, legacy(DOMAIN_HEADER, call -> call.reply(200, legacyState(app(call)))));
+		routes.add("deployment", "GET", DOMAIN_APP, legacy(DOMAIN_HEADER, call -> call.reply(200, read(app(call), legacyState(app(call))))));
 		routes.add("deployment", "GET", DOMAIN_APP + "/components/{component}",
-				legacy(DOMAIN_HEADER, call -> call.reply(200, legacyState(app(call)))));
+				legacy(DOMAIN_HEADER, call -> call.reply(200, read(app(call), legacyState(app(call))))));
 		routes.add("deployment", "PUT", DOMAIN_APP + "/components/{component}", legacy(DOMAIN_HEADER, this::action));
 		routes.add("deployment", "GET", "/domain_basic/runtime_types", legacy(DOMAIN_HEADER, this::runtimeTypes));
 		routes.add("deployment", "GET", "/domain_basic/runtime", legacy(DOMAIN_HEADER, this::runtimeVersions));
@@ -254,7 +280,10 @@ public class DeployEndpoints implements EndpointGroup {
 		call.reply(204, null);
 	}
 
-	/** Sets what the request gives; a minimum number of processes above the maximum is refused. */
+	/**
+	 * Sets what the request gives; a minimum number of processes above the maximum, and a runtime
+	 * version not offered, are refused.
+	 */
 	private static void setProperties(App app, JsonObject request) {
 		int min = Integer.parseInt(request.has("minProcesses") ? request.get("minProcesses").getAsString()
 				: app.property("minProcesses", "1"));
@@ -262,6 +291,11 @@ public class DeployEndpoints implements EndpointGroup {
 				: app.property("maxProcesses", "1"));
 		if (min > max) {
 			throw new Refused(400, "The minimum number of processes " + min + " is above the maximum " + max);
+		}
+		String runtime = request.has("runtimeName") ? request.get("runtimeName").getAsString() : app.property("runtimeName", RUNTIMES[0][0]);
+		String version = request.has("runtimeVersion") ? request.get("runtimeVersion").getAsString() : app.property("runtimeVersion", null);
+		if (version != null && resolve(offered(runtime), version) == null) {
+			throw new Refused(400, "Runtime version " + version + " of " + runtime + " is not offered");
 		}
 		for (String name : new String[] { "runtimeName", "runtimeVersion", "applicationUrl", "minProcesses", "maxProcesses",
 				"computeUnitSize", "permStorage" }) {
@@ -295,7 +329,7 @@ public class DeployEndpoints implements EndpointGroup {
 
 	/**
 	 * A hot update of a started application: its archives are uploaded anew; with a strategy other
-	 * than replace-binaries its processes are restarted, each under a new id.
+	 * than replace-binaries its processes are restarted once they are deployed (see {@link #read}).
 	 */
 	private void hotUpdate(Call call) throws IOException {
 		App app = app(call);
@@ -308,9 +342,7 @@ public class DeployEndpoints implements EndpointGroup {
 			app.files.put(file.getAsJsonObject().get("path").getAsString(), null);
 		}
 		if (!"replace-binaries".equals(request.has("hotUpdateStrategy") ? request.get("hotUpdateStrategy").getAsString() : null)) {
-			for (int i = 0; i < app.processes.size(); i++) {
-				app.processes.set(i, new Process(newProcessId(), app.lbState));
-			}
+			app.restarting.addAll(app.processes);
 		}
 		call.reply(200, response(null, binaries(app)));
 	}
@@ -374,6 +406,22 @@ public class DeployEndpoints implements EndpointGroup {
 			}
 		}
 		call.reply(200, state(app));
+	}
+
+	/**
+	 * A state read: a restart shows in it as STARTING, and is done after it; the processes
+	 * restarted run on under new ids.
+	 */
+	private Map<String, Object> read(App app, Map<String, Object> state) {
+		if (app.isDeployed()) {
+			for (int i = 0; i < app.processes.size(); i++) {
+				if (app.restarting.contains(app.processes.get(i))) {
+					app.processes.set(i, new Process(newProcessId(), app.lbState));
+				}
+			}
+			app.restarting.clear();
+		}
+		return state;
 	}
 
 	private String newProcessId() {
@@ -494,7 +542,7 @@ public class DeployEndpoints implements EndpointGroup {
 			Map<String, Object> resource = new LinkedHashMap<>();
 			resource.put("processId", process.id);
 			resource.put("lastStatusChange", process.lastChange);
-			resource.put("status", STARTED);
+			resource.put("status", app.restarting(process) ? STARTING : STARTED);
 			resource.put("lbStatus", process.lbState);
 			resource.put("computeUnitSize", app.property("computeUnitSize", null));
 			resource.put("runtime", app.runtime());
