@@ -36,6 +36,11 @@ import org.apache.log4j.FileAppender;
 import org.apache.log4j.Level;
 import org.apache.log4j.Logger;
 import org.apache.log4j.PatternLayout;
+import org.slf4j.LoggerFactory;
+
+import ch.qos.logback.classic.LoggerContext;
+import ch.qos.logback.classic.joran.JoranConfigurator;
+import ch.qos.logback.core.joran.spi.JoranException;
 
 /**
  * The console client: neo &lt;command&gt; [options], neo help [&lt;command&gt;]. The commands are
@@ -51,7 +56,9 @@ public class ConsoleClient {
 
 	private static final String OUTPUT_JSON = "json";
 
-	private static final String LOG_FILE = "tools/log/console.log";
+	private static final String LOG_FOLDER = "tools/log/";
+
+	private static final String LOG_FILE = "console.log";
 
 	private static final Logger LOGGER = Logger.getLogger(ConsoleClient.class);
 
@@ -75,7 +82,7 @@ public class ConsoleClient {
 	 * Runs the command line and returns the exit code.
 	 */
 	public static int execute(String... args) {
-		configureLog();
+		configureLog(LOG_FILE);
 		Map<String, ConsoleCommand<?>> commands;
 		try {
 			commands = loadCommands();
@@ -200,6 +207,13 @@ public class ConsoleClient {
 		if (e.getMessage() != null) {
 			DumpHelper.dumpErrorMessage(e.getMessage());
 		}
+		// the command's message often says only what failed: the first cause that says more is printed too
+		for (Throwable cause = e.getCause(); cause != null; cause = cause.getCause()) {
+			if (cause.getMessage() != null && !cause.getMessage().equals(e.getMessage())) {
+				DumpHelper.dumpErrorMessage(cause.getMessage());
+				break;
+			}
+		}
 		if (e instanceof HelpException) {
 			printHelp(command, System.err);
 		}
@@ -314,10 +328,11 @@ public class ConsoleClient {
 	}
 
 	/**
-	 * The log goes to the kit's tools/log/console.log; it is off when the console does not run
-	 * from a kit, or when the file cannot be written.
+	 * The log, log4j's and SLF4J's (through logback.xml beside this class), goes to the given file
+	 * in the kit's tools/log (the console's is console.log); log4j's is off when the console does
+	 * not run from a kit, or when the file cannot be written.
 	 */
-	private static void configureLog() {
+	public static void configureLog(String fileName) {
 		Logger root = Logger.getRootLogger();
 		if (root.getAllAppenders().hasMoreElements()) {
 			return;
@@ -325,11 +340,18 @@ public class ConsoleClient {
 		File sdkLocation = VersionUtilities.getSdkLocation();
 		root.setLevel(Level.OFF);
 		if (sdkLocation != null) {
+			String logFile = new File(sdkLocation, LOG_FOLDER + fileName).getPath();
 			try {
-				root.addAppender(new FileAppender(new PatternLayout("%d %-5p [%c] %m%n"), new File(sdkLocation, LOG_FILE).getPath()));
+				root.addAppender(new FileAppender(new PatternLayout("%d %-5p [%c] %m%n"), logFile));
 				root.setLevel(Level.INFO);
-			} catch (IOException e) {
-				System.err.println("Cannot write the log " + LOG_FILE + ": " + e.getMessage());
+				LoggerContext context = (LoggerContext) LoggerFactory.getILoggerFactory();
+				context.reset();
+				context.putProperty("LOG_FILE", logFile);
+				JoranConfigurator configurator = new JoranConfigurator();
+				configurator.setContext(context);
+				configurator.doConfigure(ConsoleClient.class.getResource("logback.xml"));
+			} catch (IOException | JoranException e) {
+				System.err.println("Cannot write the log " + LOG_FOLDER + fileName + ": " + e.getMessage());
 			}
 		}
 	}

@@ -34,4 +34,11 @@ public class ConsoleClientOnPlatformTest {
 		}
 		assertTrue(err.toString(), err.toString().contains("Error: Wrong user name or password."));
 	}
+
+	@Test
+	public void aFailureIsPrintedWithItsCause() {
+		ConsoleRun start = ConsoleRun.run("start", "--host", platform.url(), "-u", RunningPlatform.USER, "-p", "wrong", "-a", "acc1", "-b", "app1");
+		assertEquals(start.toString(), 121, start.exitCode);
+		assertTrue(start.toString(), start.err.contains("Error: Start failed") && start.err.contains("Error: Wrong user name or password."));
+	}
 }

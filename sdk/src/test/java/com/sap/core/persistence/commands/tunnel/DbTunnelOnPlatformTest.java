@@ -1,22 +1,29 @@
 package com.sap.core.persistence.commands.tunnel;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import com.sap.core.persistence.commands.tunnel.background.BackgroundTunnelClient;
 import com.sap.core.sdk.standin.platform.PersistenceEndpoints;
 import com.sap.core.sdk.standin.platform.RunningPlatform;
 import com.sap.jpaas.infrastructure.console.ConsoleClient;
+import com.sap.jpaas.infrastructure.console.version.VersionUtilities;
 
 import java.io.BufferedReader;
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.PrintStream;
 import java.net.ConnectException;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.ResultSet;
@@ -30,8 +37,10 @@ import java.util.regex.Pattern;
 
 import org.junit.Assume;
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.ClassRule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 
 /**
  * open-db-tunnel and close-db-tunnel in a console of their own, as neo.sh starts it, against the
@@ -45,8 +54,22 @@ public class DbTunnelOnPlatformTest {
 	@ClassRule
 	public static RunningPlatform platform = new RunningPlatform(List.of(persistence));
 
+	@ClassRule
+	public static TemporaryFolder kit = new TemporaryFolder();
+
 	private static int accounts;
 	private String account;
+
+	/** The consoles started here run as from this kit, and log to its tools/log: it holds the sdk.version and the class that finds the kit. */
+	@BeforeClass
+	public static void kitFolder() throws IOException {
+		Files.writeString(kit.getRoot().toPath().resolve("sdk.version"), "release.version=test\n");
+		Path versionUtilities = kit.getRoot().toPath().resolve("tools/lib/classes/" + VersionUtilities.class.getName().replace('.', '/') + ".class");
+		Files.createDirectories(versionUtilities.getParent());
+		try (InputStream in = VersionUtilities.class.getResourceAsStream(VersionUtilities.class.getSimpleName() + ".class")) {
+			Files.copy(in, versionUtilities);
+		}
+	}
 
 	@Before
 	public void madeUpDatabase() {
@@ -62,6 +85,7 @@ public class DbTunnelOnPlatformTest {
 		BufferedReader out = new BufferedReader(new InputStreamReader(neo.getInputStream(), StandardCharsets.UTF_8));
 		Map<String, String> tunnel = readTunnel(out, "Press ENTER to close the tunnel now.");
 		assertEquals(42, select(tunnel));
+		assertFalse(tunnel.toString(), tunnel.toString().contains("DEBUG"));
 		neo.getOutputStream().write("\ny\n".getBytes(StandardCharsets.UTF_8));
 		neo.getOutputStream().flush();
 		assertEquals(0, neo.waitFor());
@@ -80,6 +104,8 @@ public class DbTunnelOnPlatformTest {
 		Map<String, String> tunnel = readTunnel(new BufferedReader(new InputStreamReader(neo.getInputStream(), StandardCharsets.UTF_8)), null);
 		assertEquals(tunnel.toString(), 0, neo.waitFor());
 		assertEquals(42, select(tunnel));
+		Path log = kit.getRoot().toPath().resolve("tools/log/" + BackgroundTunnelClient.getBackgroundProcessConsoleLogfileName(jmxPort));
+		assertTrue(Files.readString(log).contains("Successfully established tunnel"));
 		String closed = console(0, "close-db-tunnel", "--session-id", tunnel.get("Session ID"), "--jmx-port", Integer.toString(jmxPort));
 		assertTrue(closed, closed.contains("No more open tunnels. The background tunnel manager has shut down."));
 		assertRefused(tunnel);
@@ -105,7 +131,7 @@ public class DbTunnelOnPlatformTest {
 		String settings = platform.platform().getJavaOptions() + " " + persistence.getTunnelJavaOptions();
 		List<String> line = new ArrayList<>(List.of(System.getProperty("java.home") + "/bin/java"));
 		line.addAll(Arrays.asList(settings.split(" ")));
-		line.addAll(List.of("-cp", System.getProperty("java.class.path"), ConsoleClient.class.getName()));
+		line.addAll(List.of("-cp", kit.getRoot() + "/tools/lib/classes" + File.pathSeparator + System.getProperty("java.class.path"), ConsoleClient.class.getName()));
 		line.addAll(Arrays.asList(command));
 		line.addAll(List.of("-a", account, "--host", platform.url(), "-u", RunningPlatform.USER, "-p", RunningPlatform.PASSWORD));
 		ProcessBuilder builder = new ProcessBuilder(line).redirectErrorStream(true);

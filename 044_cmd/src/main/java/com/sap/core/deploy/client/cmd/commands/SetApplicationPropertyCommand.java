@@ -179,7 +179,7 @@ public class SetApplicationPropertyCommand extends DeployApplicationCommand {
 				dumpResult(result);
 			} catch (Exception e) {
 				LOGGER.error(e.getMessage(), e);
-				throw new CommandException(e.getMessage(), 166);
+				throw new CommandException(e.getMessage(), e, 166);
 			} finally {
 				// The monitor is stopped on success and on failure.
 				monitor.stopMonitor();

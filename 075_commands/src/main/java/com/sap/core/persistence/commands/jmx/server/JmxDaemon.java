@@ -1,5 +1,8 @@
 package com.sap.core.persistence.commands.jmx.server;
 
+import com.sap.core.persistence.commands.tunnel.background.BackgroundTunnelClient;
+import com.sap.jpaas.infrastructure.console.ConsoleClient;
+
 import java.io.IOException;
 import java.io.PrintStream;
 import java.io.UnsupportedEncodingException;
@@ -53,8 +56,9 @@ public class JmxDaemon implements DaemonActivityListener {
 	 */
 	public static void main(String[] args) {
 		try {
-			logger.info("Background process started");
 			int jmxPort = Integer.parseInt(args[0]);
+			ConsoleClient.configureLog(BackgroundTunnelClient.getBackgroundProcessConsoleLogfileName(jmxPort));
+			logger.info("Background process started");
 			String beanImplClassName = args[1];
 			Class<?> beanImplClass = Class.forName(beanImplClassName);
 			initializeJmxAndLogging(jmxPort, beanImplClass.newInstance());
