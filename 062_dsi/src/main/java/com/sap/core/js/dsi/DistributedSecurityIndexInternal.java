@@ -88,7 +88,7 @@ public class DistributedSecurityIndexInternal{
 	}
 	
 	/**
-	 * setServer must have been called first; this dereferences server directly.
+	 * setServer must have been called first (CatalinaStartupDSIListener does it at server start).
 	 */
 	private void invalidate(String jSessionId,String hostname, String cPath) throws IOException{
 		

@@ -1,15 +1,29 @@
 package com.sap.core.js.dsi;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.sap.core.js.dsi.impl.DistributedSecurityIndexImpl;
+import com.sap.core.sdk.standin.localserver.LocalServer;
 
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
+
+import javax.servlet.http.HttpServlet;
+import javax.servlet.http.HttpServletRequest;
+import javax.servlet.http.HttpServletResponse;
 
 import org.apache.catalina.Context;
 import org.apache.catalina.Session;
@@ -21,7 +35,8 @@ import org.junit.rules.TemporaryFolder;
 
 /**
  * A security index linked to two sessions of the server: its rows in the local database (the one
- * that PGHOST and PGPORT name; .ci/run starts it), and a global logout that ends both sessions.
+ * that PGHOST and PGPORT name; .ci/run starts it), and a global logout that ends both sessions; on
+ * the local server stand-in, where 062's listener hands the index the running server.
  */
 public class DistributedSecurityIndexTest {
 
@@ -72,6 +87,53 @@ public class DistributedSecurityIndexTest {
 			for (String key : new String[] { "driver", "url", "user", "password" }) {
 				System.clearProperty("dsi.db." + key);
 			}
+		}
+	}
+
+	@Test
+	public void globalLogoutEndsASessionOfTheLocalServer() throws Exception {
+		File home = temp.newFolder("server");
+		File webXml = new File(home, "webapps/app/WEB-INF/web.xml");
+		webXml.getParentFile().mkdirs();
+		Files.write(webXml.toPath(), ("<web-app xmlns=\"http://java.sun.com/xml/ns/javaee\" version=\"3.0\">"
+				+ "<servlet><servlet-name>session</servlet-name><servlet-class>" + SessionServlet.class.getName() + "</servlet-class></servlet>"
+				+ "<servlet-mapping><servlet-name>session</servlet-name><url-pattern>/session</url-pattern></servlet-mapping></web-app>")
+				.getBytes(StandardCharsets.UTF_8));
+		LocalServer server = new LocalServer(home, 0, 0, 0, 0);
+		server.start();
+		try {
+			URL url = new URL("http://127.0.0.1:" + server.getHttpPort() + "/app/session");
+			String session = session(url, null);
+			assertEquals(session, session(url, session));
+			DistributedSecurityIndexFactory.getInstance().associate("index-3", session, "localhost", "/app");
+
+			new DistributedSecurityIndexImpl().globalLogout("index-3");
+
+			assertNotEquals(session, session(url, session));
+		} finally {
+			server.stop();
+		}
+	}
+
+	/** The id of the session that the request with this session id gets. */
+	private static String session(URL url, String id) throws IOException {
+		HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+		if (id != null) {
+			connection.setRequestProperty("Cookie", "JSESSIONID=" + id);
+		}
+		try (InputStream in = connection.getInputStream()) {
+			return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+		}
+	}
+
+	/** The application: answers with the id of the request's session, made if there is none. */
+	public static class SessionServlet extends HttpServlet {
+
+		private static final long serialVersionUID = 1L;
+
+		@Override
+		protected void doGet(HttpServletRequest request, HttpServletResponse response) throws IOException {
+			response.getWriter().write(request.getSession().getId());
 		}
 	}
 
