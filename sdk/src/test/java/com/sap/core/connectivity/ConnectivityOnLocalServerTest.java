@@ -1,8 +1,11 @@
 package com.sap.core.connectivity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import com.sap.conn.jco.NeoInitializer;
+import com.sap.conn.jco.ext.Environment;
 import com.sap.core.connectivity.api.configuration.ConnectivityConfiguration;
 import com.sap.core.connectivity.api.http.HttpDestination;
 import com.sap.core.connectivity.destinations.internal.api.ConfigurationProvider;
@@ -10,6 +13,7 @@ import com.sap.core.connectivity.destinations.internal.api.DestinationProvider;
 import com.sap.core.connectivity.destinations.jndi.ServiceObjectFactory;
 import com.sap.core.connectivity.httpdestination.internal.api.ISystemDestinationsService;
 import com.sap.core.connectivity.httpdestination.common.RuntimeUtil;
+import com.sap.core.connectivity.jco.session.NeoSessionReferenceProvider;
 import com.sap.core.sdk.standin.localserver.LocalServer;
 import com.sun.net.httpserver.HttpServer;
 
@@ -53,7 +57,7 @@ import org.junit.rules.TemporaryFolder;
 /**
  * The connectivity parts on the local server stand-in: an application looks up a destination file
  * by its JNDI name and calls a local HTTP server through the destination's client; the emulation
- * bundle publishes its services.
+ * bundle publishes its services; the JCo runtime is started with the server.
  */
 public class ConnectivityOnLocalServerTest {
 
@@ -93,6 +97,8 @@ public class ConnectivityOnLocalServerTest {
 		// what the runtime's launcher sets: the runtime folder and the callers of the class loading bridge
 		System.setProperty("path.to.runtime.installation.folder", home.getPath());
 		System.setProperty("classloading.bridge.accepted.callers", RuntimeUtil.class.getName());
+		// an application that uses JCo
+		System.setProperty("useJavaConnector", "1");
 		server = new LocalServer(home, 0, 0, 0, 0);
 		server.start();
 	}
@@ -101,6 +107,7 @@ public class ConnectivityOnLocalServerTest {
 	public static void stop() {
 		server.stop();
 		backend.stop(0);
+		System.clearProperty("useJavaConnector");
 	}
 
 	@Test
@@ -134,6 +141,12 @@ public class ConnectivityOnLocalServerTest {
 				DestinationProvider.class, ISystemDestinationsService.class }) {
 			assertTrue(service.getName(), published.contains(service.getName()));
 		}
+	}
+
+	@Test
+	public void jcoRuntimeGetsItsSessionProviderAtStart() {
+		assertNotNull(NeoInitializer.getRuntimeClassLoader());
+		assertTrue(Environment.getSessionReferenceProvider() instanceof NeoSessionReferenceProvider);
 	}
 
 	private static void write(File file, String text) throws IOException {

@@ -93,6 +93,8 @@ public final class LocalServer {
 
 	private final WebBundles webBundles = new WebBundles();
 
+	private final InternalComponents components = new InternalComponents();
+
 	private int jmxPort;
 
 	private int consolePort;
@@ -152,6 +154,7 @@ public final class LocalServer {
 		try {
 			startJmx(ini);
 			startFramework(ini.getProperty("-console"));
+			components.start(LocalServer.class.getClassLoader());
 			startTomcat();
 		} catch (Exception e) {
 			stop();
@@ -165,6 +168,7 @@ public final class LocalServer {
 			catalina.stop();
 			catalina = null;
 		}
+		components.stop();
 		if (framework != null) {
 			try {
 				framework.stop();
