@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.sap.core.communication.server.CertValidatorFilter;
 import com.sap.core.sdk.standin.localserver.LocalServer;
 import com.sap.core.tenant.common.TenantAdministrationException;
 import com.sap.core.tenant.common.TenantData;
@@ -12,11 +13,21 @@ import com.sap.core.tenant.service.impl.TenantServiceImpl;
 import com.sap.core.tenant.valve.helper.TenantValveHelper;
 
 import java.io.File;
+import java.io.FileInputStream;
+import java.io.InputStream;
+import java.math.BigInteger;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.security.KeyPair;
+import java.security.KeyPairGenerator;
+import java.security.KeyStore;
+import java.security.PrivateKey;
+import java.security.cert.Certificate;
+import java.security.cert.X509Certificate;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
@@ -28,7 +39,16 @@ import javax.management.openmbean.TabularData;
 import javax.management.remote.JMXConnector;
 import javax.management.remote.JMXConnectorFactory;
 import javax.management.remote.JMXServiceURL;
+import javax.net.ssl.HttpsURLConnection;
+import javax.net.ssl.KeyManager;
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.TrustManagerFactory;
 
+import org.bouncycastle.asn1.x500.X500Name;
+import org.bouncycastle.cert.jcajce.JcaX509CertificateConverter;
+import org.bouncycastle.cert.jcajce.JcaX509v3CertificateBuilder;
+import org.bouncycastle.operator.jcajce.JcaContentSignerBuilder;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.ClassRule;
@@ -38,7 +58,8 @@ import org.junit.rules.TemporaryFolder;
 /**
  * The server pieces on the local server stand-in, joined through the registrations their parts
  * ship: the tenant valve, the request tracing valve and monitoring beans, the logging bundle and
- * its MBean and console commands, the bundle state MBean, and ljsc.
+ * its MBean and console commands, the bundle state MBean, and ljsc; the server-to-server certificate
+ * filter of an application, over the runtime's key store.
  */
 public class RuntimeOnLocalServerTest {
 
@@ -48,6 +69,7 @@ public class RuntimeOnLocalServerTest {
 	private static LocalServer server;
 	private static File folder;
 	private static JMXConnector jmx;
+	private static int httpsPort;
 
 	/** The two tenants of the test, by alias. */
 	private static final Registry TWO_TENANTS = new Registry() {
@@ -97,14 +119,37 @@ public class RuntimeOnLocalServerTest {
 		File root = new File(folder, "webapps/ROOT");
 		root.mkdirs();
 		Files.write(new File(root, "index.html").toPath(), "ok".getBytes(StandardCharsets.UTF_8));
-		// props.ini names the console port, which ljsc reads
-		int consolePort;
-		try (java.net.ServerSocket socket = new java.net.ServerSocket(0)) {
-			consolePort = socket.getLocalPort();
+		// one that only other servers call, with the certificate filter
+		File s2s = new File(folder, "webapps/s2s/WEB-INF");
+		s2s.mkdirs();
+		Files.write(new File(s2s, "web.xml").toPath(), ("<web-app xmlns=\"http://java.sun.com/xml/ns/javaee\" version=\"3.0\">"
+				+ "<filter><filter-name>s2s</filter-name><filter-class>" + CertValidatorFilter.class.getName() + "</filter-class></filter>"
+				+ "<filter-mapping><filter-name>s2s</filter-name><url-pattern>/*</url-pattern></filter-mapping></web-app>")
+				.getBytes(StandardCharsets.UTF_8));
+		Files.write(new File(s2s, "../index.html").toPath(), "ok".getBytes(StandardCharsets.UTF_8));
+		// the stand-in's server.xml with an HTTPS connector that asks for a client certificate that sscert signed
+		String keyStore = new File(folder, "config_master/com.sap.jpaas.service.securestore/keystore.p12").getPath();
+		httpsPort = freePort();
+		File serverXml = new File(folder, "config_master/org.eclipse.gemini.web.tomcat/default-server.xml");
+		serverXml.getParentFile().mkdirs();
+		try (InputStream in = LocalServer.class.getResourceAsStream("default-server.xml")) {
+			Files.write(serverXml.toPath(), new String(in.readAllBytes(), StandardCharsets.UTF_8).replaceAll("@\\w+_PORT@", "0")
+					.replace("<Engine ", "<Connector port=\"" + httpsPort
+							+ "\" protocol=\"HTTP/1.1\" address=\"127.0.0.1\" SSLEnabled=\"true\" scheme=\"https\" secure=\"true\""
+							+ " clientAuth=\"want\" keyAlias=\"sscert\" keystoreFile=\"" + keyStore + "\" keystoreType=\"PKCS12\""
+							+ " keystorePass=\"changeit\" truststoreFile=\"" + keyStore + "\" truststoreType=\"PKCS12\" truststorePass=\"changeit\"/><Engine ")
+					.getBytes(StandardCharsets.UTF_8));
 		}
-		server = new LocalServer(folder, 0, 0, 0, consolePort);
+		// props.ini names the console port, which ljsc reads
+		server = new LocalServer(folder, 0, 0, 0, freePort());
 		server.start();
 		jmx = JMXConnectorFactory.connect(new JMXServiceURL("service:jmx:rmi:///jndi/rmi://localhost:" + server.getJmxPort() + "/jmxrmi"));
+	}
+
+	private static int freePort() throws Exception {
+		try (java.net.ServerSocket socket = new java.net.ServerSocket(0)) {
+			return socket.getLocalPort();
+		}
 	}
 
 	@AfterClass
@@ -131,6 +176,47 @@ public class RuntimeOnLocalServerTest {
 		assertNotEquals(503, get("tenant1"));
 		assertNotEquals(503, get("tenant2"));
 		assertEquals(503, get("tenant3"));
+	}
+
+	@Test
+	public void certificateFilterAcceptsACertificateThatSscertSigned() throws Exception {
+		char[] password = "changeit".toCharArray();
+		KeyStore keyStore = KeyStore.getInstance("PKCS12");
+		try (InputStream in = new FileInputStream(new File(folder, "config_master/com.sap.jpaas.service.securestore/keystore.p12"))) {
+			keyStore.load(in, password);
+		}
+		// a calling server's key and the certificate that sscert signed for it
+		KeyPair caller = KeyPairGenerator.getInstance("RSA").generateKeyPair();
+		long now = System.currentTimeMillis();
+		X509Certificate certificate = new JcaX509CertificateConverter().getCertificate(new JcaX509v3CertificateBuilder(
+				(X509Certificate) keyStore.getCertificate("sscert"), BigInteger.valueOf(now), new Date(now - 60000),
+				new Date(now + 3600000), new X500Name("CN=caller, O=tenant1"), caller.getPublic())
+				.build(new JcaContentSignerBuilder("SHA256withRSA").build((PrivateKey) keyStore.getKey("sscert", password))));
+		KeyStore callerStore = KeyStore.getInstance("PKCS12");
+		callerStore.load(null, null);
+		callerStore.setKeyEntry("caller", caller.getPrivate(), password, new Certificate[] { certificate });
+		KeyManagerFactory keyManagers = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+		keyManagers.init(callerStore, password);
+
+		assertEquals(401, status(keyStore, null));
+		assertEquals(200, status(keyStore, keyManagers.getKeyManagers()));
+	}
+
+	/** The status of a request over HTTPS to the application with the filter, with the client's keys given. */
+	private static int status(KeyStore trusted, KeyManager[] keyManagers) throws Exception {
+		TrustManagerFactory trustManagers = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+		trustManagers.init(trusted);
+		SSLContext context = SSLContext.getInstance("TLS");
+		context.init(keyManagers, trustManagers.getTrustManagers(), null);
+		HttpsURLConnection connection = (HttpsURLConnection) new URL("https://localhost:" + httpsPort + "/s2s/index.html").openConnection();
+		connection.setSSLSocketFactory(context.getSocketFactory());
+		// the server's certificate is sscert's, for no host name
+		connection.setHostnameVerifier((host, session) -> true);
+		try {
+			return connection.getResponseCode();
+		} finally {
+			connection.disconnect();
+		}
 	}
 
 	@Test

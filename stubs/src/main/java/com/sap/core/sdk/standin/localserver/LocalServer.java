@@ -326,6 +326,7 @@ public final class LocalServer {
 		context.registerService(MBeanServer.class, ManagementFactory.getPlatformMBeanServer(), null);
 		LocalDataSourceFactory.registerAll(context);
 		OsgiUrlContextFactory.serve(context);
+		LocalKeystore.register(context, folder.file(LocalKeystore.FILE));
 		context.addBundleListener(webBundles);
 		context.addBundleListener(new LocalJpaContainer());
 		List<Bundle> bundles = new ArrayList<>();

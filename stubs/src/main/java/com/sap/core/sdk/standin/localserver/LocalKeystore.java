@@ -1,0 +1,126 @@
+/*
+ * Stand-in for the runtime's own key store service of the local runtime server (not the real
+ * server's): the OSGi service LocalKeystoreService (006's interface), registered by the system
+ * bundle over the key store config_master/com.sap.jpaas.service.securestore/keystore.p12 of the
+ * server folder, which is made at the first start with a key pair and its self-signed CA
+ * certificate under the alias sscert. As a FrameworkUtilHelper it answers the system bundle as the
+ * bundle of that interface, so that code loaded from the class path finds the service through it.
+ */
+package com.sap.core.sdk.standin.localserver;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.lang.reflect.Proxy;
+import java.math.BigInteger;
+import java.security.GeneralSecurityException;
+import java.security.KeyPair;
+import java.security.KeyPairGenerator;
+import java.security.KeyStore;
+import java.security.cert.Certificate;
+import java.time.Duration;
+import java.time.Instant;
+import java.util.Date;
+import java.util.Optional;
+
+import org.bouncycastle.asn1.x500.X500Name;
+import org.bouncycastle.asn1.x509.BasicConstraints;
+import org.bouncycastle.asn1.x509.Extension;
+import org.bouncycastle.cert.X509v3CertificateBuilder;
+import org.bouncycastle.cert.jcajce.JcaX509CertificateConverter;
+import org.bouncycastle.cert.jcajce.JcaX509v3CertificateBuilder;
+import org.bouncycastle.operator.OperatorCreationException;
+import org.bouncycastle.operator.jcajce.JcaContentSignerBuilder;
+import org.osgi.framework.Bundle;
+import org.osgi.framework.BundleContext;
+import org.osgi.framework.connect.FrameworkUtilHelper;
+
+public final class LocalKeystore implements FrameworkUtilHelper {
+
+	/** The service's interface (006). */
+	static final String SERVICE = "com.sap.jpaas.service.securestore.local.keystore.LocalKeystoreService";
+
+	static final String FILE = "config_master/com.sap.jpaas.service.securestore/keystore.p12";
+
+	static final String ALIAS = "sscert";
+
+	private static final char[] PASSWORD = "changeit".toCharArray();
+
+	/** The system bundle of the framework that registered the service last. */
+	private static volatile Bundle systemBundle;
+
+	/** Makes the key store if it is not there and registers the service, if its interface is on the class path. */
+	static void register(BundleContext context, File file) throws GeneralSecurityException, IOException {
+		Class<?> service;
+		try {
+			service = Class.forName(SERVICE, false, LocalKeystore.class.getClassLoader());
+		} catch (ClassNotFoundException e) {
+			return; // the kit is not on the class path
+		}
+		if (!file.isFile()) {
+			make(file);
+		}
+		context.registerService(SERVICE, Proxy.newProxyInstance(service.getClassLoader(), new Class<?>[] { service },
+				(proxy, method, args) -> {
+					switch (method.getName()) {
+						case "getCertificate":
+							return load(file).getCertificate((String) args[0]);
+						case "getEntry":
+							KeyStore keyStore = load(file);
+							return keyStore.getEntry((String) args[0],
+									keyStore.isKeyEntry((String) args[0]) ? new KeyStore.PasswordProtection(PASSWORD) : null);
+						case "equals":
+							return proxy == args[0];
+						case "hashCode":
+							return System.identityHashCode(proxy);
+						default:
+							return "LocalKeystoreService of " + file;
+					}
+				}), null);
+		systemBundle = context.getBundle();
+	}
+
+	@Override
+	public Optional<Bundle> getBundle(Class<?> classFromBundle) {
+		Bundle bundle = systemBundle;
+		return bundle != null && bundle.getBundleContext() != null && SERVICE.equals(classFromBundle.getName())
+				? Optional.of(bundle) : Optional.empty();
+	}
+
+	private static KeyStore load(File file) throws GeneralSecurityException, IOException {
+		KeyStore keyStore = KeyStore.getInstance("PKCS12");
+		try (InputStream in = new FileInputStream(file)) {
+			keyStore.load(in, PASSWORD);
+		}
+		return keyStore;
+	}
+
+	private static void make(File file) throws GeneralSecurityException, IOException {
+		KeyPairGenerator generator = KeyPairGenerator.getInstance("RSA");
+		generator.initialize(2048);
+		KeyPair keyPair = generator.generateKeyPair();
+		Instant now = Instant.now();
+		X500Name subject = new X500Name("CN=" + ALIAS + ", O=Local runtime server stand-in");
+		X509v3CertificateBuilder builder = new JcaX509v3CertificateBuilder(subject, BigInteger.valueOf(now.toEpochMilli()),
+				Date.from(now.minus(Duration.ofDays(1))), Date.from(now.plus(Duration.ofDays(3650))), subject, keyPair.getPublic());
+		Certificate certificate;
+		try {
+			// it signs the certificates of the servers that call this one
+			builder.addExtension(Extension.basicConstraints, true, new BasicConstraints(true));
+			certificate = new JcaX509CertificateConverter()
+					.getCertificate(builder.build(new JcaContentSignerBuilder("SHA256withRSA").build(keyPair.getPrivate())));
+		} catch (OperatorCreationException e) {
+			throw new GeneralSecurityException("Cannot make the " + ALIAS + " certificate", e);
+		}
+		KeyStore keyStore = KeyStore.getInstance("PKCS12");
+		keyStore.load(null, null);
+		keyStore.setKeyEntry(ALIAS, keyPair.getPrivate(), PASSWORD, new Certificate[] { certificate });
+		file.getParentFile().mkdirs();
+		try (OutputStream out = new FileOutputStream(file)) {
+			keyStore.store(out, PASSWORD);
+		}
+	}
+}
