@@ -12,10 +12,10 @@ public final class BASE64Encoder {
 	}
 
 	/**
-	 * @return the Base64 text of the bytes, in lines of 76 characters
+	 * @return the Base64 text of the bytes, on one line (callers put it into cookies and headers)
 	 */
 	public static byte[] encode(byte[] data) {
-		return Base64.getMimeEncoder().encode(data);
+		return Base64.getEncoder().encode(data);
 	}
 
 	/**

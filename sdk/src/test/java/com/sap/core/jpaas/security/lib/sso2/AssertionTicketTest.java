@@ -2,9 +2,13 @@ package com.sap.core.jpaas.security.lib.sso2;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import com.sap.core.connectivity.api.authentication.AuthenticationHeader;
+import com.sap.core.connectivity.api.configuration.DestinationConfiguration;
+import com.sap.core.connectivity.apiext.neo.authentication.AuthenticationHeaderProviderImpl;
 import com.sap.core.jpaas.security.saml2.localidp.utils.KeypairGenerator;
 
 import java.io.ByteArrayInputStream;
@@ -15,9 +19,11 @@ import java.security.PrivateKey;
 import java.security.Signature;
 import java.security.cert.CertificateFactory;
 import java.security.cert.X509Certificate;
+import java.security.KeyStore;
 import java.security.spec.PKCS8EncodedKeySpec;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Base64;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -112,6 +118,36 @@ public class AssertionTicketTest {
 		assertTrue("the signed attributes hold the digest of the ticket's content",
 				attributesText.contains(Arrays.toString(digest).replace("[", "").replace("]", "")));
 		assertArrayEquals(new byte[] { 2, '1', '1', '0', '0' }, Arrays.copyOf(ticket, 5));
+	}
+
+	@Test
+	public void sapAssertionCookieHoldsTheWholeTicketOnOneLine() throws Exception {
+		Map<String, String> properties = Map.of("Authentication", "SAPAssertionSSO", "SystemUser", "alice", "IssuerSID",
+				"ISS", "IssuerClient", "000", "RecipientSID", "REC", "RecipientClient", "100", "SigningKey",
+				Base64.getEncoder().encodeToString(key.getEncoded()), "Certificate",
+				Base64.getEncoder().encodeToString(certificate.getEncoded()));
+		AuthenticationHeader header = new AuthenticationHeaderProviderImpl().getSAPAssertionHeader(new DestinationConfiguration() {
+			public String getProperty(String name) {
+				return properties.get(name);
+			}
+
+			public Map<String, String> getAllProperties() {
+				return properties;
+			}
+
+			public KeyStore getKeyStore() {
+				return null;
+			}
+
+			public KeyStore getTrustStore() {
+				return null;
+			}
+		});
+		assertEquals("Cookie", header.getName());
+		String value = header.getValue();
+		assertFalse(value, value.matches("(?s).*\\s.*"));
+		byte[] ticket = Base64.getDecoder().decode(value.substring("MYSAPSSO2=".length()));
+		assertEquals("alice", new String(units(ticket).get(1), "US-ASCII").trim());
 	}
 
 	@Test
