@@ -97,12 +97,7 @@ public class RuntimeOnLocalServerTest {
 		File root = new File(folder, "webapps/ROOT");
 		root.mkdirs();
 		Files.write(new File(root, "index.html").toPath(), "ok".getBytes(StandardCharsets.UTF_8));
-		// props.ini names the console port, which ljsc reads
-		int consolePort;
-		try (java.net.ServerSocket socket = new java.net.ServerSocket(0)) {
-			consolePort = socket.getLocalPort();
-		}
-		server = new LocalServer(folder, 0, 0, 0, consolePort);
+		server = new LocalServer(folder, 0, 0, 0, 0);
 		server.start();
 		jmx = JMXConnectorFactory.connect(new JMXServiceURL("service:jmx:rmi:///jndi/rmi://localhost:" + server.getJmxPort() + "/jmxrmi"));
 	}

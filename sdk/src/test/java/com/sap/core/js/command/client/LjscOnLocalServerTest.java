@@ -135,6 +135,16 @@ public class LjscOnLocalServerTest {
 	}
 
 	@Test
+	public void heapOperationsBeanWritesAHeapDumpIntoTheLogFolder() throws Exception {
+		try (JMXConnector connector = JMXConnectorFactory.connect(new JMXServiceURL(
+				"service:jmx:rmi:///jndi/rmi://localhost:" + jmxPort + "/jmxrmi"))) {
+			connector.getMBeanServerConnection().invoke(new ObjectName("com.sap.js:name=HeapOperations,type=HeapOperations"),
+					"dumpHeap", null, null);
+		}
+		assertEquals(1, new File(folder, "log").listFiles((dir, name) -> name.endsWith(".hprof")).length);
+	}
+
+	@Test
 	public void ljscStartLJSRunsGoShOfTheServerFolder() throws Exception {
 		String out = read(startOutput);
 		assertTrue(out, out.contains("calling: " + new File(folder, "go.sh").getCanonicalPath()));

@@ -12,6 +12,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.nio.file.StandardOpenOption;
 import java.util.Properties;
 import java.util.concurrent.TimeUnit;
 import java.util.regex.Matcher;
@@ -111,5 +112,29 @@ public class WarDeploymentOnLocalServerTest {
 		assertFalse(new File(folder, "pickup/.state/shop#admin.deploy.ok").exists());
 		assertFalse(new File(folder, "webapps/shop.admin").exists());
 		assertEquals(404, ((HttpURLConnection) new URL("http://localhost:" + port + "/shop/admin/index.html").openConnection()).getResponseCode());
+	}
+
+	@Test
+	public void serverLogGoesOnAfterAWarWasRemoved() throws Exception {
+		File folder = temp.newFolder("server");
+		File dropped = drop(folder, "catalog.war", "the catalog");
+		startServer(folder);
+		assertTrue(waitFor(new File(folder, "pickup/.state/catalog.deploy.ok")).exists());
+		assertTrue(dropped.delete());
+		assertTrue(waitFor(new File(folder, "pickup/.state/catalog.undeploy.ok")).exists());
+		// the logging configuration applied again, through ljsc: its wrong level is logged
+		Files.write(new File(folder, "config_master/com.sap.js.logging/logging.cfg").toPath(),
+				"log4j.logger.com.example.bad=NOLEVEL\n".getBytes(StandardCharsets.UTF_8), StandardOpenOption.APPEND);
+		Process ljsc = new ProcessBuilder(new File(System.getProperty("java.home"), "bin/java").getPath(), "-cp",
+				System.getProperty("java.class.path"), "com.sap.core.js.command.client.TelnetCommandClient", "conf_synch",
+				"com.sap.js.logging").directory(folder).redirectErrorStream(true).redirectOutput(temp.newFile("ljsc.out")).start();
+		assertTrue("ljsc did not end", ljsc.waitFor(60, TimeUnit.SECONDS));
+		File log = new File(folder, "log/ljs_trace.log");
+		String text = "";
+		for (int i = 0; i < 40 && !text.contains("[com.example.bad]=[NOLEVEL]"); i++) {
+			Thread.sleep(250);
+			text = new String(Files.readAllBytes(log.toPath()), StandardCharsets.UTF_8);
+		}
+		assertTrue(text, text.contains("[com.example.bad]=[NOLEVEL]"));
 	}
 }

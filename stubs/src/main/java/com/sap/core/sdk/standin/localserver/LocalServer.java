@@ -98,8 +98,9 @@ public final class LocalServer {
 	private int consolePort;
 
 	/**
-	 * A server in home. The ports are those written when home is laid out (0 picks a free port at
-	 * each start); a folder that is there keeps the ports of its files.
+	 * A server in home. The ports are those written when home is laid out (0 picks a free port: at
+	 * each start for HTTP and AJP, once for JMX and the console, whose ports props.ini names for
+	 * ljsc); a folder that is there keeps the ports of its files.
 	 */
 	public LocalServer(File home, int httpPort, int ajpPort, int jmxPort, int consolePort) {
 		this.folder = new ServerFolder(home.getAbsoluteFile().toPath().normalize().toFile());
@@ -129,6 +130,8 @@ public final class LocalServer {
 
 	public synchronized void start() throws Exception {
 		contextClassLoader = Thread.currentThread().getContextClassLoader();
+		ports[2] = ports[2] == 0 ? freePort() : ports[2];
+		ports[3] = ports[3] == 0 ? freePort() : ports[3];
 		folder.layOut(ports[0], ports[1], ports[2], ports[3]);
 		folder.layRegistrations(LocalServer.class.getClassLoader());
 		Properties ini = new Properties();
