@@ -140,8 +140,7 @@ public class RuntimeOnLocalServerTest {
 							+ " keystorePass=\"changeit\" truststoreFile=\"" + keyStore + "\" truststoreType=\"PKCS12\" truststorePass=\"changeit\"/><Engine ")
 					.getBytes(StandardCharsets.UTF_8));
 		}
-		// props.ini names the console port, which ljsc reads
-		server = new LocalServer(folder, 0, 0, 0, freePort());
+		server = new LocalServer(folder, 0, 0, 0, 0);
 		server.start();
 		jmx = JMXConnectorFactory.connect(new JMXServiceURL("service:jmx:rmi:///jndi/rmi://localhost:" + server.getJmxPort() + "/jmxrmi"));
 	}
