@@ -156,7 +156,8 @@ public class PersistenceOnLocalServerTest {
 		write("props.ini", "-Dcom.sap.management.jmxremote.port=" + jmxPort + "\n-console none\n");
 		try (InputStream in = getClass().getResourceAsStream("/com/sap/core/sdk/standin/localserver/default-server.xml")) {
 			write("config_master/org.eclipse.gemini.web.tomcat/default-server.xml", new String(in.readAllBytes(), StandardCharsets.UTF_8)
-					.replace("@HTTP_PORT@", String.valueOf(httpPort)).replace("@AJP_PORT@", "0"));
+					.replace("@HTTP_PORT@", String.valueOf(httpPort)).replace("@AJP_PORT@", "0").replace("@HTTPS_PORT@", "0")
+					.replace("@HOME@", folder.getPath()));
 		}
 		write("config_master/com.sap.core.persistence/persistence.properties", persistenceProperties);
 		write("webapps/shop/WEB-INF/web.xml", "<web-app xmlns=\"http://java.sun.com/xml/ns/javaee\" version=\"3.0\">"

@@ -99,28 +99,35 @@ public final class LocalServer {
 
 	/**
 	 * A server in home. The ports are those written when home is laid out (0 picks a free port at
-	 * each start); a folder that is there keeps the ports of its files.
+	 * each start); a folder that is there keeps the ports of its files. HTTPS takes a free port.
 	 */
 	public LocalServer(File home, int httpPort, int ajpPort, int jmxPort, int consolePort) {
+		this(home, httpPort, ajpPort, jmxPort, consolePort, 0);
+	}
+
+	/** A server in home, as above, with the port of the HTTPS connector. */
+	public LocalServer(File home, int httpPort, int ajpPort, int jmxPort, int consolePort, int httpsPort) {
 		this.folder = new ServerFolder(home.getAbsoluteFile().toPath().normalize().toFile());
-		this.ports = new int[] { httpPort, ajpPort, jmxPort, consolePort };
+		this.ports = new int[] { httpPort, ajpPort, jmxPort, consolePort, httpsPort };
 	}
 
 	/**
 	 * Starts the server in the folder given (default: the working directory; then the ports HTTP,
-	 * AJP, JMX and console for a new folder, default 8080 8009 1717 2401) and waits for its stop.
+	 * AJP, JMX, console and HTTPS for a new folder, default 8080 8009 1717 2401 8443) and waits for
+	 * its stop.
 	 */
 	public static void main(String[] args) throws Exception {
-		int[] ports = { 8080, 8009, 1717, 2401 };
+		int[] ports = { 8080, 8009, 1717, 2401, 8443 };
 		for (int i = 1; i < args.length && i <= ports.length; i++) {
 			ports[i - 1] = Integer.parseInt(args[i]);
 		}
-		LocalServer server = new LocalServer(new File(args.length > 0 ? args[0] : "."), ports[0], ports[1], ports[2], ports[3]);
+		LocalServer server = new LocalServer(new File(args.length > 0 ? args[0] : "."), ports[0], ports[1], ports[2], ports[3],
+				ports[4]);
 		Runtime.getRuntime().addShutdownHook(new Thread(server::stop));
 		server.start();
 		System.out.println("Local server stand-in started in " + server.folder.file("") + ": HTTP port "
-				+ server.getHttpPort() + ", JMX port " + server.getJmxPort() + ", console telnet port "
-				+ server.getConsolePort());
+				+ server.getHttpPort() + ", HTTPS port " + server.getHttpsPort() + ", JMX port " + server.getJmxPort()
+				+ ", console telnet port " + server.getConsolePort());
 		Framework framework = server.framework;
 		framework.waitForStop(0);
 		server.stop();
@@ -129,7 +136,7 @@ public final class LocalServer {
 
 	public synchronized void start() throws Exception {
 		contextClassLoader = Thread.currentThread().getContextClassLoader();
-		folder.layOut(ports[0], ports[1], ports[2], ports[3]);
+		folder.layOut(ports[0], ports[1], ports[2], ports[3], ports[4]);
 		folder.layRegistrations(LocalServer.class.getClassLoader());
 		Properties ini = new Properties();
 		try (InputStream in = new FileInputStream(folder.file(ServerFolder.PROPS_INI))) {
@@ -196,8 +203,16 @@ public final class LocalServer {
 	}
 
 	public int getHttpPort() {
+		return port(false);
+	}
+
+	public int getHttpsPort() {
+		return port(true);
+	}
+
+	private int port(boolean secure) {
 		for (Connector connector : catalina.getServer().findServices()[0].findConnectors()) {
-			if ("HTTP/1.1".equals(connector.getProtocol())) {
+			if ("HTTP/1.1".equals(connector.getProtocol()) && connector.getSecure() == secure) {
 				return connector.getLocalPort();
 			}
 		}

@@ -67,6 +67,9 @@ final class ServerFolder {
 
 	static final String REGISTRATIONS = "META-INF/localserver/";
 
+	/** The HTTPS connector's key store, also its trust store (password changeit). */
+	static final String HTTPS_KEY_STORE = "conf/https.p12";
+
 	private static final String[] FOLDERS = { "config_master", "conf", "log", "pickup", "plugins", "webapps" };
 
 	/** Elements that a registration joins, matched by tag, name and path; any other element is added. */
@@ -84,13 +87,13 @@ final class ServerFolder {
 	}
 
 	/** Writes the stand-in's own files where they are absent, with the given ports. */
-	void layOut(int httpPort, int ajpPort, int jmxPort, int consolePort) throws IOException {
+	void layOut(int httpPort, int ajpPort, int jmxPort, int consolePort, int httpsPort) throws IOException {
 		for (String folder : FOLDERS) {
 			file(folder).mkdirs();
 		}
 		Map<String, String> ports = Map.of("@HTTP_PORT@", String.valueOf(httpPort), "@AJP_PORT@",
-				String.valueOf(ajpPort), "@JMX_PORT@", String.valueOf(jmxPort), "@CONSOLE_PORT@",
-				String.valueOf(consolePort), "@HOME@", home.getPath(), "@JAVA@",
+				String.valueOf(ajpPort), "@HTTPS_PORT@", String.valueOf(httpsPort), "@JMX_PORT@",
+				String.valueOf(jmxPort), "@CONSOLE_PORT@", String.valueOf(consolePort), "@HOME@", home.getPath(), "@JAVA@",
 				new File(System.getProperty("java.home"), "bin/java").getPath(), "@CLASS_PATH@",
 				System.getProperty("java.class.path"));
 		template(PROPS_INI, PROPS_INI, ports);
@@ -100,6 +103,31 @@ final class ServerFolder {
 		template("web.xml", "conf/web.xml", ports);
 		template("context.xml", "conf/context.xml", ports);
 		template("gosh_profile", "etc/gosh_profile", ports);
+		httpsKeyStore();
+	}
+
+	/**
+	 * Makes the HTTPS key store where it is absent, with keytool: the key of localhost, whose
+	 * certificate (a CA) can sign client certificates (keytool -gencert).
+	 */
+	private void httpsKeyStore() throws IOException {
+		File keyStore = file(HTTPS_KEY_STORE);
+		if (keyStore.exists()) {
+			return;
+		}
+		Process keytool = new ProcessBuilder(new File(System.getProperty("java.home"), "bin/keytool").getPath(), "-genkeypair",
+				"-keystore", keyStore.getPath(), "-storetype", "PKCS12", "-storepass", "changeit", "-alias", "localserver",
+				"-keyalg", "RSA", "-keysize", "2048", "-validity", "3650", "-dname", "CN=localhost, O=Local runtime server",
+				"-ext", "bc:c", "-ext", "san=dns:localhost,ip:127.0.0.1").redirectErrorStream(true).start();
+		String output = new String(keytool.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+		try {
+			if (keytool.waitFor() != 0) {
+				throw new IOException("keytool did not make " + keyStore + ": " + output);
+			}
+		} catch (InterruptedException e) {
+			Thread.currentThread().interrupt();
+			throw new IOException("keytool did not make " + keyStore, e);
+		}
 	}
 
 	private void template(String name, String path, Map<String, String> ports) throws IOException {

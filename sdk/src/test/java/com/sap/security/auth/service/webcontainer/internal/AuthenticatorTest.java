@@ -7,8 +7,10 @@ import com.sap.core.jpaas.security.utils.PasswordHash;
 import com.sap.core.sdk.standin.localserver.LocalServer;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.math.BigInteger;
 import java.net.CookieManager;
 import java.net.CookiePolicy;
 import java.net.HttpCookie;
@@ -17,15 +19,30 @@ import java.net.URI;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.security.KeyPair;
+import java.security.KeyPairGenerator;
+import java.security.KeyStore;
+import java.security.PrivateKey;
+import java.security.cert.Certificate;
+import java.security.cert.X509Certificate;
 import java.util.Base64;
 import java.util.Collections;
+import java.util.Date;
 import java.util.List;
 import java.util.Map;
 
+import javax.net.ssl.HttpsURLConnection;
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.TrustManagerFactory;
+import javax.security.auth.x500.X500Principal;
 import javax.servlet.http.HttpServlet;
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
 
+import org.bouncycastle.cert.jcajce.JcaX509CertificateConverter;
+import org.bouncycastle.cert.jcajce.JcaX509v3CertificateBuilder;
+import org.bouncycastle.operator.jcajce.JcaContentSignerBuilder;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.ClassRule;
@@ -34,8 +51,9 @@ import org.junit.rules.TemporaryFolder;
 
 /**
  * The authenticator valve, its JAAS stacks, the local callback handler and the local user store,
- * as the local server stand-in loads them from the parts' registrations, on two web applications
- * whose /protected/* needs the role admin: one with FORM login, one with BASIC.
+ * as the local server stand-in loads them from the parts' registrations, on web applications whose
+ * /protected/* needs the role admin: FORM with a logon page of its own, FORM with the server's
+ * default logon page, BASIC, and CLIENT-CERT over the server's HTTPS connector.
  */
 public class AuthenticatorTest {
 
@@ -69,11 +87,14 @@ public class AuthenticatorTest {
 		String hash = new PasswordHash("s3cret".toCharArray()).getHash();
 		write(home, "config_master/com.sap.security.um.provider.neo.local/neousers.json",
 				"{\"users\": [{\"UID\": \"alice\", \"password\": \"" + hash + "\", \"roles\": [\"admin\", \"Developer\"]},"
-						+ " {\"UID\": \"bob\", \"password\": \"" + hash + "\", \"roles\": [\"viewer\"]}]}");
-		for (String app : new String[] { "form", "basic" }) {
-			String login = app.equals("form") ? "<auth-method>FORM</auth-method><form-login-config>"
-					+ "<form-login-page>/login.html</form-login-page><form-error-page>/error.html</form-error-page>"
-					+ "</form-login-config>" : "<auth-method>BASIC</auth-method>";
+						+ " {\"UID\": \"bob\", \"password\": \"" + hash + "\", \"roles\": [\"viewer\"]},"
+						+ " {\"UID\": \"CN=carol, O=Example\", \"password\": \"" + hash + "\", \"roles\": [\"admin\"]}]}");
+		Map<String, String> logins = Map.of("form", "<auth-method>FORM</auth-method><form-login-config>"
+				+ "<form-login-page>/login.html</form-login-page><form-error-page>/error.html</form-error-page>"
+				+ "</form-login-config>", "basic", "<auth-method>BASIC</auth-method>", "plain",
+				"<auth-method>FORM</auth-method>", "cert", "<auth-method>CLIENT-CERT</auth-method>");
+		for (String app : logins.keySet()) {
+			String login = logins.get(app);
 			write(home, "webapps/" + app + "/WEB-INF/web.xml", "<web-app xmlns=\"http://java.sun.com/xml/ns/javaee\" version=\"3.0\">"
 					+ "<servlet><servlet-name>roles</servlet-name><servlet-class>" + RolesServlet.class.getName()
 					+ "</servlet-class><security-role-ref><role-name>boss</role-name><role-link>admin</role-link>"
@@ -196,5 +217,59 @@ public class AuthenticatorTest {
 		assertEquals(401, new Browser().get("/basic/protected/roles", "alice:wrong").status);
 		assertEquals(401, new Browser().get("/basic/protected/roles", "carol:s3cret").status);
 		assertEquals("bob has no role admin", 403, new Browser().get("/basic/protected/roles", "bob:s3cret").status);
+	}
+
+	@Test
+	public void formLoginWithoutALoginPageOfItsOwnShowsTheServersForm() throws Exception {
+		Browser browser = new Browser();
+		String page = browser.get("/plain/protected/roles", null).body;
+		assertTrue(page, page.contains("action=\"j_security_check\"") && page.contains("name=\"j_username\"")
+				&& page.contains("name=\"j_password\""));
+		// the form's action, relative to the page asked for
+		browser.post("/plain/protected/j_security_check", "j_username=alice&j_password=s3cret");
+		assertEquals("/plain/protected/roles", new URL(browser.location).getPath());
+		assertEquals("alice admin=true Developer=true viewer=false boss=true", browser.get("/plain/protected/roles", null).body);
+	}
+
+	@Test
+	public void clientCertLoginOverHttpsTakesTheSubjectAsUserAndRefusesNoCertificate() throws Exception {
+		char[] password = "changeit".toCharArray();
+		KeyStore serverKeys = KeyStore.getInstance("PKCS12");
+		try (InputStream in = new FileInputStream(new File(folder.getRoot(), "conf/https.p12"))) {
+			serverKeys.load(in, password);
+		}
+		// a client certificate that the server's certificate signed (as keytool -gencert does)
+		X509Certificate ca = (X509Certificate) serverKeys.getCertificate("localserver");
+		KeyPair pair = KeyPairGenerator.getInstance("RSA").generateKeyPair();
+		long now = System.currentTimeMillis();
+		X509Certificate certificate = new JcaX509CertificateConverter().getCertificate(new JcaX509v3CertificateBuilder(ca,
+				BigInteger.valueOf(now), new Date(now - 60000), new Date(now + 3600000), new X500Principal("CN=carol, O=Example"),
+				pair.getPublic()).build(new JcaContentSignerBuilder("SHA256withRSA").build((PrivateKey) serverKeys.getKey("localserver", password))));
+		KeyStore clientKeys = KeyStore.getInstance("PKCS12");
+		clientKeys.load(null, null);
+		clientKeys.setKeyEntry("carol", pair.getPrivate(), password, new Certificate[] { certificate, ca });
+		KeyManagerFactory keyManagers = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+		keyManagers.init(clientKeys, password);
+		TrustManagerFactory trustManagers = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+		trustManagers.init(serverKeys);
+
+		SSLContext withCertificate = SSLContext.getInstance("TLS");
+		withCertificate.init(keyManagers.getKeyManagers(), trustManagers.getTrustManagers(), null);
+		HttpsURLConnection connection = https(withCertificate);
+		assertEquals(200, connection.getResponseCode());
+		try (InputStream in = connection.getInputStream()) {
+			assertEquals("CN=carol, O=Example admin=true Developer=false viewer=false boss=true",
+					new String(in.readAllBytes(), StandardCharsets.UTF_8));
+		}
+		SSLContext withoutCertificate = SSLContext.getInstance("TLS");
+		withoutCertificate.init(null, trustManagers.getTrustManagers(), null);
+		assertEquals(401, https(withoutCertificate).getResponseCode());
+	}
+
+	private static HttpsURLConnection https(SSLContext context) throws IOException {
+		HttpsURLConnection connection = (HttpsURLConnection) new URL("https://localhost:" + server.getHttpsPort()
+				+ "/cert/protected/roles").openConnection();
+		connection.setSSLSocketFactory(context.getSocketFactory());
+		return connection;
 	}
 }
