@@ -133,7 +133,7 @@ public class RuntimeOnLocalServerTest {
 		File serverXml = new File(folder, "config_master/org.eclipse.gemini.web.tomcat/default-server.xml");
 		serverXml.getParentFile().mkdirs();
 		try (InputStream in = LocalServer.class.getResourceAsStream("default-server.xml")) {
-			Files.write(serverXml.toPath(), new String(in.readAllBytes(), StandardCharsets.UTF_8).replaceAll("@\\w+_PORT@", "0")
+			Files.write(serverXml.toPath(), new String(in.readAllBytes(), StandardCharsets.UTF_8).replaceAll("@\\w+_PORT@", "0").replace("@HOME@", folder.getPath())
 					.replace("<Engine ", "<Connector port=\"" + httpsPort
 							+ "\" protocol=\"HTTP/1.1\" address=\"127.0.0.1\" SSLEnabled=\"true\" scheme=\"https\" secure=\"true\""
 							+ " clientAuth=\"want\" keyAlias=\"sscert\" keystoreFile=\"" + keyStore + "\" keystoreType=\"PKCS12\""
