@@ -12,6 +12,7 @@ import org.junit.Assume;
 import org.junit.Test;
 import org.slf4j.LoggerFactory;
 
+import ch.qos.logback.classic.Level;
 import ch.qos.logback.classic.Logger;
 import ch.qos.logback.classic.spi.ILoggingEvent;
 import ch.qos.logback.core.read.ListAppender;
@@ -30,6 +31,9 @@ public class TraceDriverTest {
 		ListAppender<ILoggingEvent> lines = new ListAppender<ILoggingEvent>();
 		lines.start();
 		trace.addAppender(lines);
+		// the trace is on where its logger is at DEBUG (a local server of another test may have set the levels)
+		Level level = trace.getLevel();
+		trace.setLevel(Level.DEBUG);
 		try {
 			// as a pool or JPA provider loads the driver that javax.persistence.jdbc.driver names
 			Class.forName(TraceDriver.class.getName());
@@ -53,6 +57,7 @@ public class TraceDriverTest {
 					.contains("java.sql.PreparedStatement.executeQuery() - begin") && line.getFormattedMessage().contains("SQL=\"SELECT ? * 2 parameters={1=21}\"")));
 		} finally {
 			trace.detachAppender(lines);
+			trace.setLevel(level);
 		}
 	}
 }
