@@ -10,30 +10,13 @@ package com.sap.core.sdk.standin.localserver;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.OutputStream;
 import java.lang.reflect.Proxy;
-import java.math.BigInteger;
 import java.security.GeneralSecurityException;
-import java.security.KeyPair;
-import java.security.KeyPairGenerator;
 import java.security.KeyStore;
-import java.security.cert.Certificate;
-import java.time.Duration;
-import java.time.Instant;
-import java.util.Date;
 import java.util.Optional;
 
-import org.bouncycastle.asn1.x500.X500Name;
-import org.bouncycastle.asn1.x509.BasicConstraints;
-import org.bouncycastle.asn1.x509.Extension;
-import org.bouncycastle.cert.X509v3CertificateBuilder;
-import org.bouncycastle.cert.jcajce.JcaX509CertificateConverter;
-import org.bouncycastle.cert.jcajce.JcaX509v3CertificateBuilder;
-import org.bouncycastle.operator.OperatorCreationException;
-import org.bouncycastle.operator.jcajce.JcaContentSignerBuilder;
 import org.osgi.framework.Bundle;
 import org.osgi.framework.BundleContext;
 import org.osgi.framework.connect.FrameworkUtilHelper;
@@ -61,7 +44,8 @@ public final class LocalKeystore implements FrameworkUtilHelper {
 			return; // the kit is not on the class path
 		}
 		if (!file.isFile()) {
-			make(file);
+			// it signs the certificates of the servers that call this one
+			ServerFolder.makeKeyStore(file, ALIAS, "CN=" + ALIAS + ", O=Local runtime server stand-in", "bc:c");
 		}
 		context.registerService(SERVICE, Proxy.newProxyInstance(service.getClassLoader(), new Class<?>[] { service },
 				(proxy, method, args) -> {
@@ -96,31 +80,5 @@ public final class LocalKeystore implements FrameworkUtilHelper {
 			keyStore.load(in, PASSWORD);
 		}
 		return keyStore;
-	}
-
-	private static void make(File file) throws GeneralSecurityException, IOException {
-		KeyPairGenerator generator = KeyPairGenerator.getInstance("RSA");
-		generator.initialize(2048);
-		KeyPair keyPair = generator.generateKeyPair();
-		Instant now = Instant.now();
-		X500Name subject = new X500Name("CN=" + ALIAS + ", O=Local runtime server stand-in");
-		X509v3CertificateBuilder builder = new JcaX509v3CertificateBuilder(subject, BigInteger.valueOf(now.toEpochMilli()),
-				Date.from(now.minus(Duration.ofDays(1))), Date.from(now.plus(Duration.ofDays(3650))), subject, keyPair.getPublic());
-		Certificate certificate;
-		try {
-			// it signs the certificates of the servers that call this one
-			builder.addExtension(Extension.basicConstraints, true, new BasicConstraints(true));
-			certificate = new JcaX509CertificateConverter()
-					.getCertificate(builder.build(new JcaContentSignerBuilder("SHA256withRSA").build(keyPair.getPrivate())));
-		} catch (OperatorCreationException e) {
-			throw new GeneralSecurityException("Cannot make the " + ALIAS + " certificate", e);
-		}
-		KeyStore keyStore = KeyStore.getInstance("PKCS12");
-		keyStore.load(null, null);
-		keyStore.setKeyEntry(ALIAS, keyPair.getPrivate(), PASSWORD, new Certificate[] { certificate });
-		file.getParentFile().mkdirs();
-		try (OutputStream out = new FileOutputStream(file)) {
-			keyStore.store(out, PASSWORD);
-		}
 	}
 }

@@ -103,22 +103,27 @@ final class ServerFolder {
 		template("web.xml", "conf/web.xml", ports);
 		template("context.xml", "conf/context.xml", ports);
 		template("gosh_profile", "etc/gosh_profile", ports);
-		httpsKeyStore();
+		File keyStore = file(HTTPS_KEY_STORE);
+		if (!keyStore.exists()) {
+			// the key of localhost, whose certificate (a CA) can sign client certificates (keytool -gencert)
+			makeKeyStore(keyStore, "localserver", "CN=localhost, O=Local runtime server", "bc:c", "san=dns:localhost,ip:127.0.0.1");
+		}
 	}
 
 	/**
-	 * Makes the HTTPS key store where it is absent, with keytool: the key of localhost, whose
-	 * certificate (a CA) can sign client certificates (keytool -gencert).
+	 * Makes a PKCS12 key store (password changeit) with keytool: a key pair under the alias, with a
+	 * self-signed certificate of the given subject and extensions, valid for ten years.
 	 */
-	private void httpsKeyStore() throws IOException {
-		File keyStore = file(HTTPS_KEY_STORE);
-		if (keyStore.exists()) {
-			return;
+	static void makeKeyStore(File keyStore, String alias, String subject, String... extensions) throws IOException {
+		keyStore.getParentFile().mkdirs();
+		List<String> command = new ArrayList<>(Arrays.asList(new File(System.getProperty("java.home"), "bin/keytool").getPath(),
+				"-genkeypair", "-keystore", keyStore.getPath(), "-storetype", "PKCS12", "-storepass", "changeit", "-alias", alias,
+				"-keyalg", "RSA", "-keysize", "2048", "-validity", "3650", "-dname", subject));
+		for (String extension : extensions) {
+			command.add("-ext");
+			command.add(extension);
 		}
-		Process keytool = new ProcessBuilder(new File(System.getProperty("java.home"), "bin/keytool").getPath(), "-genkeypair",
-				"-keystore", keyStore.getPath(), "-storetype", "PKCS12", "-storepass", "changeit", "-alias", "localserver",
-				"-keyalg", "RSA", "-keysize", "2048", "-validity", "3650", "-dname", "CN=localhost, O=Local runtime server",
-				"-ext", "bc:c", "-ext", "san=dns:localhost,ip:127.0.0.1").redirectErrorStream(true).start();
+		Process keytool = new ProcessBuilder(command).redirectErrorStream(true).start();
 		String output = new String(keytool.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
 		try {
 			if (keytool.waitFor() != 0) {
