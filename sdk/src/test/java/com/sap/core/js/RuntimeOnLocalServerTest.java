@@ -69,7 +69,6 @@ public class RuntimeOnLocalServerTest {
 	private static LocalServer server;
 	private static File folder;
 	private static JMXConnector jmx;
-	private static int httpsPort;
 
 	/** The two tenants of the test, by alias. */
 	private static final Registry TWO_TENANTS = new Registry() {
@@ -127,28 +126,9 @@ public class RuntimeOnLocalServerTest {
 				+ "<filter-mapping><filter-name>s2s</filter-name><url-pattern>/*</url-pattern></filter-mapping></web-app>")
 				.getBytes(StandardCharsets.UTF_8));
 		Files.write(new File(s2s, "../index.html").toPath(), "ok".getBytes(StandardCharsets.UTF_8));
-		// the stand-in's server.xml with an HTTPS connector that asks for a client certificate that sscert signed
-		String keyStore = new File(folder, "config_master/com.sap.jpaas.service.securestore/keystore.p12").getPath();
-		httpsPort = freePort();
-		File serverXml = new File(folder, "config_master/org.eclipse.gemini.web.tomcat/default-server.xml");
-		serverXml.getParentFile().mkdirs();
-		try (InputStream in = LocalServer.class.getResourceAsStream("default-server.xml")) {
-			Files.write(serverXml.toPath(), new String(in.readAllBytes(), StandardCharsets.UTF_8).replaceAll("@\\w+_PORT@", "0").replace("@HOME@", folder.getPath())
-					.replace("<Engine ", "<Connector port=\"" + httpsPort
-							+ "\" protocol=\"HTTP/1.1\" address=\"127.0.0.1\" SSLEnabled=\"true\" scheme=\"https\" secure=\"true\""
-							+ " clientAuth=\"want\" keyAlias=\"sscert\" keystoreFile=\"" + keyStore + "\" keystoreType=\"PKCS12\""
-							+ " keystorePass=\"changeit\" truststoreFile=\"" + keyStore + "\" truststoreType=\"PKCS12\" truststorePass=\"changeit\"/><Engine ")
-					.getBytes(StandardCharsets.UTF_8));
-		}
 		server = new LocalServer(folder, 0, 0, 0, 0);
 		server.start();
 		jmx = JMXConnectorFactory.connect(new JMXServiceURL("service:jmx:rmi:///jndi/rmi://localhost:" + server.getJmxPort() + "/jmxrmi"));
-	}
-
-	private static int freePort() throws Exception {
-		try (java.net.ServerSocket socket = new java.net.ServerSocket(0)) {
-			return socket.getLocalPort();
-		}
 	}
 
 	@AfterClass
@@ -180,10 +160,7 @@ public class RuntimeOnLocalServerTest {
 	@Test
 	public void certificateFilterAcceptsACertificateThatSscertSigned() throws Exception {
 		char[] password = "changeit".toCharArray();
-		KeyStore keyStore = KeyStore.getInstance("PKCS12");
-		try (InputStream in = new FileInputStream(new File(folder, "config_master/com.sap.jpaas.service.securestore/keystore.p12"))) {
-			keyStore.load(in, password);
-		}
+		KeyStore keyStore = load("config_master/com.sap.jpaas.service.securestore/keystore.p12");
 		// a calling server's key and the certificate that sscert signed for it
 		KeyPair caller = KeyPairGenerator.getInstance("RSA").generateKeyPair();
 		long now = System.currentTimeMillis();
@@ -197,8 +174,18 @@ public class RuntimeOnLocalServerTest {
 		KeyManagerFactory keyManagers = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
 		keyManagers.init(callerStore, password);
 
-		assertEquals(401, status(keyStore, null));
-		assertEquals(200, status(keyStore, keyManagers.getKeyManagers()));
+		// over the stand-in's own HTTPS connector, whose certificate is in conf/https.p12
+		KeyStore connector = load("conf/https.p12");
+		assertEquals(401, status(connector, null));
+		assertEquals(200, status(connector, keyManagers.getKeyManagers()));
+	}
+
+	private static KeyStore load(String path) throws Exception {
+		KeyStore keyStore = KeyStore.getInstance("PKCS12");
+		try (InputStream in = new FileInputStream(new File(folder, path))) {
+			keyStore.load(in, "changeit".toCharArray());
+		}
+		return keyStore;
 	}
 
 	/** The status of a request over HTTPS to the application with the filter, with the client's keys given. */
@@ -207,10 +194,8 @@ public class RuntimeOnLocalServerTest {
 		trustManagers.init(trusted);
 		SSLContext context = SSLContext.getInstance("TLS");
 		context.init(keyManagers, trustManagers.getTrustManagers(), null);
-		HttpsURLConnection connection = (HttpsURLConnection) new URL("https://localhost:" + httpsPort + "/s2s/index.html").openConnection();
+		HttpsURLConnection connection = (HttpsURLConnection) new URL("https://localhost:" + server.getHttpsPort() + "/s2s/index.html").openConnection();
 		connection.setSSLSocketFactory(context.getSocketFactory());
-		// the server's certificate is sscert's, for no host name
-		connection.setHostnameVerifier((host, session) -> true);
 		try {
 			return connection.getResponseCode();
 		} finally {

@@ -204,14 +204,15 @@ public class ConsoleClient {
 			return ExitCode.GENERAL_ERROR;
 		}
 		LOGGER.error("Command " + command.getName() + " failed", e);
+		String printed = String.valueOf(e.getMessage());
 		if (e.getMessage() != null) {
 			DumpHelper.dumpErrorMessage(e.getMessage());
 		}
-		// the command's message often says only what failed: the first cause that says more is printed too
+		// the command's message often says only what failed: each cause that says more is printed too
 		for (Throwable cause = e.getCause(); cause != null; cause = cause.getCause()) {
-			if (cause.getMessage() != null && !cause.getMessage().equals(e.getMessage())) {
+			if (cause.getMessage() != null && !printed.contains(cause.getMessage())) {
 				DumpHelper.dumpErrorMessage(cause.getMessage());
-				break;
+				printed += "\n" + cause.getMessage();
 			}
 		}
 		if (e instanceof HelpException) {

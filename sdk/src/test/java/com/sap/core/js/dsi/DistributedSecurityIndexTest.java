@@ -36,7 +36,8 @@ import org.junit.rules.TemporaryFolder;
 /**
  * A security index linked to two sessions of the server: its rows in the local database (the one
  * that PGHOST and PGPORT name; .ci/run starts it), and a global logout that ends both sessions; on
- * the local server stand-in, where 062's listener hands the index the running server.
+ * the local server stand-in, where 062's listener hands the index the running server and 062's
+ * valve joins the sessions that an application associates through the contract.
  */
 public class DistributedSecurityIndexTest {
 
@@ -103,13 +104,16 @@ public class DistributedSecurityIndexTest {
 		server.start();
 		try {
 			URL url = new URL("http://127.0.0.1:" + server.getHttpPort() + "/app/session");
-			String session = session(url, null);
-			assertEquals(session, session(url, session));
-			DistributedSecurityIndexFactory.getInstance().associate("index-3", session, "localhost", "/app");
+			// two users' sessions, each associated by the application with the user's index
+			String first = session(new URL(url + "?index=index-3"), null);
+			String second = session(new URL(url + "?index=index-4"), null);
+			assertEquals(first, session(url, first));
 
 			new DistributedSecurityIndexImpl().globalLogout("index-3");
 
-			assertNotEquals(session, session(url, session));
+			assertNotEquals(first, session(url, first));
+			assertEquals(second, session(url, second));
+			DistributedSecurityIndexFactory.getInstance().logout("index-4");
 		} finally {
 			server.stop();
 		}
@@ -126,7 +130,10 @@ public class DistributedSecurityIndexTest {
 		}
 	}
 
-	/** The application: answers with the id of the request's session, made if there is none. */
+	/**
+	 * The application: answers with the id of the request's session, made if there is none, and
+	 * associates the index that the parameter index names with it.
+	 */
 	public static class SessionServlet extends HttpServlet {
 
 		private static final long serialVersionUID = 1L;
@@ -134,6 +141,7 @@ public class DistributedSecurityIndexTest {
 		@Override
 		protected void doGet(HttpServletRequest request, HttpServletResponse response) throws IOException {
 			response.getWriter().write(request.getSession().getId());
+			new DistributedSecurityIndexImpl().associate(request.getParameter("index"), request);
 		}
 	}
 

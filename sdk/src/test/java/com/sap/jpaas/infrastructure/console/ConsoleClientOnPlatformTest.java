@@ -9,6 +9,7 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.io.PrintStream;
+import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
 
 import org.junit.ClassRule;
@@ -36,9 +37,16 @@ public class ConsoleClientOnPlatformTest {
 	}
 
 	@Test
-	public void aFailureIsPrintedWithItsCause() {
+	public void aFailureIsPrintedWithItsCause() throws Exception {
 		ConsoleRun start = ConsoleRun.run("start", "--host", platform.url(), "-u", RunningPlatform.USER, "-p", "wrong", "-a", "acc1", "-b", "app1");
 		assertEquals(start.toString(), 121, start.exitCode);
 		assertTrue(start.toString(), start.err.contains("Error: Start failed") && start.err.contains("Error: Wrong user name or password."));
+		// a cause whose words were printed already is not printed again
+		int closed;
+		try (ServerSocket socket = new ServerSocket(0)) {
+			closed = socket.getLocalPort();
+		}
+		ConsoleRun logs = ConsoleRun.run("list-logs", "--host", "https://localhost:" + closed, "-u", RunningPlatform.USER, "-p", "x", "-a", "acc1", "-b", "app1");
+		assertEquals(logs.toString(), 1, logs.err.split("Connection refused", -1).length - 1);
 	}
 }

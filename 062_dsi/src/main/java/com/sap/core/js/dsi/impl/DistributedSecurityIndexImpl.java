@@ -16,7 +16,7 @@ public class DistributedSecurityIndexImpl implements DistributedSecurityIndex{
 	/**
 	 * name of the request attribute where DSI is stored.
 	 */
-	private static String dsi_request_attribute = new String("DSI_ATTRIBUTE");
+	public static String dsi_request_attribute = new String("DSI_ATTRIBUTE");
 	
 	/**
 	 * backend logic is positioned inside this class

@@ -9,6 +9,7 @@ import com.sap.core.persistence.commands.tunnel.background.BackgroundTunnelClien
 import com.sap.core.sdk.standin.platform.PersistenceEndpoints;
 import com.sap.core.sdk.standin.platform.RunningPlatform;
 import com.sap.jpaas.infrastructure.console.ConsoleClient;
+import com.sap.jpaas.infrastructure.console.ConsoleRun;
 import com.sap.jpaas.infrastructure.console.version.VersionUtilities;
 
 import java.io.BufferedReader;
@@ -119,6 +120,14 @@ public class DbTunnelOnPlatformTest {
 		String out = new String(neo.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
 		assertEquals(out, 1, neo.waitFor());
 		assertTrue(out, out.contains("No database or schema 'nodb'"));
+	}
+
+	@Test
+	public void openDbTunnelWithoutTheTunnelSettingsNamesWhereItFailed() {
+		ConsoleRun run = ConsoleRun.run("open-db-tunnel", "-i", "asedb1", "-a", account, "--host", platform.url(), "-u", RunningPlatform.USER, "-p",
+				RunningPlatform.PASSWORD);
+		assertTrue(run.toString(), run.exitCode != 0 && run.err.contains("Error: Failed to connect the tunnel")
+				&& run.err.contains("connectivitytunnel.localhost/127.0.0.1:443"));
 	}
 
 	/** .ci/run starts the database and names it with these settings; where none is named, there is none. */

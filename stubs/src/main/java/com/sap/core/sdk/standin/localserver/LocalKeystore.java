@@ -3,15 +3,18 @@
  * server's): the OSGi service LocalKeystoreService (006's interface), registered by the system
  * bundle over the key store config_master/com.sap.jpaas.service.securestore/keystore.p12 of the
  * server folder, which is made at the first start with a key pair and its self-signed CA
- * certificate under the alias sscert. As a FrameworkUtilHelper it answers the system bundle as the
+ * certificate under the alias sscert, which the HTTPS connector's trust store (conf/https.p12) is
+ * given, so that the connector takes the client certificates it signed. As a FrameworkUtilHelper it answers the system bundle as the
  * bundle of that interface, so that code loaded from the class path finds the service through it.
  */
 package com.sap.core.sdk.standin.localserver;
 
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.OutputStream;
 import java.lang.reflect.Proxy;
 import java.security.GeneralSecurityException;
 import java.security.KeyStore;
@@ -35,8 +38,11 @@ public final class LocalKeystore implements FrameworkUtilHelper {
 	/** The system bundle of the framework that registered the service last. */
 	private static volatile Bundle systemBundle;
 
-	/** Makes the key store if it is not there and registers the service, if its interface is on the class path. */
-	static void register(BundleContext context, File file) throws GeneralSecurityException, IOException {
+	/**
+	 * Makes the key store if it is not there, has the trust store trust sscert and registers the
+	 * service, if its interface is on the class path.
+	 */
+	static void register(BundleContext context, File file, File trustStore) throws GeneralSecurityException, IOException {
 		Class<?> service;
 		try {
 			service = Class.forName(SERVICE, false, LocalKeystore.class.getClassLoader());
@@ -46,6 +52,13 @@ public final class LocalKeystore implements FrameworkUtilHelper {
 		if (!file.isFile()) {
 			// it signs the certificates of the servers that call this one
 			ServerFolder.makeKeyStore(file, ALIAS, "CN=" + ALIAS + ", O=Local runtime server stand-in", "bc:c");
+		}
+		KeyStore trusted = load(trustStore);
+		if (!trusted.containsAlias(ALIAS)) {
+			trusted.setCertificateEntry(ALIAS, load(file).getCertificate(ALIAS));
+			try (OutputStream out = new FileOutputStream(trustStore)) {
+				trusted.store(out, PASSWORD);
+			}
 		}
 		context.registerService(SERVICE, Proxy.newProxyInstance(service.getClassLoader(), new Class<?>[] { service },
 				(proxy, method, args) -> {

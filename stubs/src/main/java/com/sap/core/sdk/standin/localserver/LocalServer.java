@@ -344,7 +344,7 @@ public final class LocalServer {
 		context.registerService(MBeanServer.class, ManagementFactory.getPlatformMBeanServer(), null);
 		LocalDataSourceFactory.registerAll(context);
 		OsgiUrlContextFactory.serve(context);
-		LocalKeystore.register(context, folder.file(LocalKeystore.FILE));
+		LocalKeystore.register(context, folder.file(LocalKeystore.FILE), folder.file(ServerFolder.HTTPS_KEY_STORE));
 		context.addBundleListener(webBundles);
 		context.addBundleListener(new LocalJpaContainer());
 		List<Bundle> bundles = new ArrayList<>();

@@ -186,7 +186,7 @@ public class PlatformStandIn {
 			Call call = new Call(exchange, match == null ? Map.of() : match.params);
 			try {
 				if (match == null || !match.route.open) {
-					String user = logon(call);
+					String user = logon(call, match == null ? null : match.route.refusal);
 					if (user == null) {
 						return;
 					}
@@ -217,8 +217,8 @@ public class PlatformStandIn {
 		}
 	}
 
-	/** Returns the logged-on user, or answers 401 and returns null. */
-	private String logon(Call call) throws IOException {
+	/** Returns the logged-on user, or answers 401 (through the route's refusal, if it has one) and returns null. */
+	private String logon(Call call, Routes.Handler refusal) throws IOException {
 		String cookies = call.header("Cookie");
 		if (cookies != null) {
 			for (String cookie : cookies.split(";")) {
@@ -249,6 +249,9 @@ public class PlatformStandIn {
 		// read before the answer, so that the client sends its retry only once the body is in:
 		// else the server, reading the rest of the body, may take in the retry and leave it unanswered
 		call.body();
+		if (refusal != null) {
+			refusal.handle(call);
+		}
 		call.replyText(401, "Unauthorized");
 		return null;
 	}

@@ -32,6 +32,7 @@ public final class Routes {
 		final Handler handler;
 		boolean open;
 		boolean csrf;
+		Handler refusal;
 
 		private Route(String service, String method, String path, Handler handler) {
 			this.service = service;
@@ -49,6 +50,12 @@ public final class Routes {
 		/** A modifying request must carry the CSRF token its user fetched. */
 		public Route csrf() {
 			csrf = true;
+			return this;
+		}
+
+		/** A refused logon is answered by this handler, not with the text "Unauthorized". */
+		public Route refused(Handler handler) {
+			refusal = handler;
 			return this;
 		}
 

@@ -92,16 +92,16 @@ public final class VirtualMachineEndpoints implements EndpointGroup {
 
 	@Override
 	public void register(Routes routes, PlatformStandIn platform) {
-		routes.add("", "POST", COMPUTE + "/servers", this::createServer);
-		routes.add("", "GET", COMPUTE + "/servers", call -> {
+		add(routes, "POST", COMPUTE + "/servers", this::createServer);
+		add(routes, "GET", COMPUTE + "/servers", call -> {
 			List<Server> servers = new ArrayList<>(account(call).servers.values());
 			servers.forEach(VirtualMachineEndpoints::refresh);
 			call.reply(200, servers);
 		});
-		routes.add("", "GET", COMPUTE + "/servers/{name}", call -> call.reply(200, server(call)));
-		routes.add("", "DELETE", COMPUTE + "/servers/{name}", this::deleteServer);
-		routes.add("", "GET", COMPUTE + "/servers/{name}/secgroup", call -> call.reply(200, server(call).rules));
-		routes.add("", "PUT", COMPUTE + "/servers/{name}/secgroup", call -> {
+		add(routes, "GET", COMPUTE + "/servers/{name}", call -> call.reply(200, server(call)));
+		add(routes, "DELETE", COMPUTE + "/servers/{name}", this::deleteServer);
+		add(routes, "GET", COMPUTE + "/servers/{name}/secgroup", call -> call.reply(200, server(call).rules));
+		add(routes, "PUT", COMPUTE + "/servers/{name}/secgroup", call -> {
 			Server server = server(call);
 			JsonArray rules = call.json(JsonArray.class);
 			for (JsonElement rule : rules) {
@@ -118,7 +118,7 @@ public final class VirtualMachineEndpoints implements EndpointGroup {
 			server.rules = rules;
 			call.reply(200, rules);
 		});
-		routes.add("", "POST", COMPUTE + "/servers/{name}/accesspoint", call -> {
+		add(routes, "POST", COMPUTE + "/servers/{name}/accesspoint", call -> {
 			Server server = server(call);
 			String state = call.json(JsonObject.class).get("accessPointState").getAsString();
 			server.serverState.loadBalancerState = state;
@@ -134,7 +134,7 @@ public final class VirtualMachineEndpoints implements EndpointGroup {
 				fail(400, "Unknown access point state " + state);
 			}
 		});
-		routes.add("", "POST", COMPUTE + "/servers/{id}/action", call -> {
+		add(routes, "POST", COMPUTE + "/servers/{id}/action", call -> {
 			JsonObject action = call.json(JsonObject.class);
 			Server server = account(call).servers.values().stream().filter(s -> s.serverId.equals(call.param("id"))).findFirst()
 					.orElseThrow(() -> failure(404, "Virtual machine with id [" + call.param("id") + "] does not exist"));
@@ -148,21 +148,21 @@ public final class VirtualMachineEndpoints implements EndpointGroup {
 			account(call).images.put(image.id, image);
 			call.reply(202, Map.of("imageId", image.id));
 		});
-		routes.add("", "GET", COMPUTE + "/images", call -> call.reply(200, refreshed(account(call).images.values(), "ACTIVE", "SAVING")));
-		routes.add("", "GET", COMPUTE + "/images/{id}", call -> call.reply(200, refreshed(List.of(find(account(call).images, call.param("id"), "Image")), "ACTIVE", "SAVING").get(0)));
-		routes.add("", "DELETE", COMPUTE + "/images/{id}", call -> {
+		add(routes, "GET", COMPUTE + "/images", call -> call.reply(200, refreshed(account(call).images.values(), "ACTIVE", "SAVING")));
+		add(routes, "GET", COMPUTE + "/images/{id}", call -> call.reply(200, refreshed(List.of(find(account(call).images, call.param("id"), "Image")), "ACTIVE", "SAVING").get(0)));
+		add(routes, "DELETE", COMPUTE + "/images/{id}", call -> {
 			account(call).images.remove(find(account(call).images, call.param("id"), "Image").id);
 			call.reply(204, null);
 		});
 
-		routes.add("", "GET", BLOCK_STORAGE + "/volumes", call -> {
+		add(routes, "GET", BLOCK_STORAGE + "/volumes", call -> {
 			List<Volume> volumes = new ArrayList<>(account(call).volumes.values());
 			if ("true".equals(call.query("isNotAttached"))) {
 				volumes.removeIf(volume -> !volume.attachmentVmIds.isEmpty());
 			}
 			call.reply(200, volumes);
 		});
-		routes.add("", "DELETE", BLOCK_STORAGE + "/volumes/{id}", call -> {
+		add(routes, "DELETE", BLOCK_STORAGE + "/volumes/{id}", call -> {
 			Volume volume = find(account(call).volumes, call.param("id"), "Volume");
 			if (!volume.attachmentVmIds.isEmpty()) {
 				fail(409, "Currently volume '" + volume.id + "' is '" + volume.status + "'; volume status must be '" + AVAILABLE + "'");
@@ -170,7 +170,7 @@ public final class VirtualMachineEndpoints implements EndpointGroup {
 			account(call).volumes.remove(volume.id);
 			call.reply(202, null);
 		});
-		routes.add("", "POST", BLOCK_STORAGE + "/snapshots", call -> {
+		add(routes, "POST", BLOCK_STORAGE + "/snapshots", call -> {
 			JsonObject request = call.json(JsonObject.class);
 			Snapshot snapshot = new Snapshot();
 			snapshot.volumeId = request.get("volumeId").getAsString();
@@ -179,7 +179,7 @@ public final class VirtualMachineEndpoints implements EndpointGroup {
 			account(call).snapshots.put(snapshot.id, snapshot);
 			call.reply(202, refreshed(List.of(snapshot), AVAILABLE, "CREATING").get(0));
 		});
-		routes.add("", "GET", BLOCK_STORAGE + "/snapshots", call -> {
+		add(routes, "GET", BLOCK_STORAGE + "/snapshots", call -> {
 			String volumeId = call.query("volumeId");
 			List<Snapshot> snapshots = refreshed(account(call).snapshots.values(), AVAILABLE, "CREATING");
 			if (volumeId != null) {
@@ -188,9 +188,9 @@ public final class VirtualMachineEndpoints implements EndpointGroup {
 			}
 			call.reply(200, snapshots);
 		});
-		routes.add("", "GET", BLOCK_STORAGE + "/snapshots/{id}", call -> call.reply(200,
+		add(routes, "GET", BLOCK_STORAGE + "/snapshots/{id}", call -> call.reply(200,
 				refreshed(List.of(find(account(call).snapshots, call.param("id"), "Volume snapshot")), AVAILABLE, "CREATING").get(0)));
-		routes.add("", "DELETE", BLOCK_STORAGE + "/snapshots/{id}", call -> {
+		add(routes, "DELETE", BLOCK_STORAGE + "/snapshots/{id}", call -> {
 			account(call).snapshots.remove(find(account(call).snapshots, call.param("id"), "Volume snapshot").id);
 			call.reply(202, null);
 		});
@@ -296,6 +296,11 @@ public final class VirtualMachineEndpoints implements EndpointGroup {
 			result.add(snapshot);
 		}
 		return result;
+	}
+
+	/** A route of this group: a refused logon is answered in JSON too. */
+	private static Routes.Route add(Routes routes, String method, String path, Routes.Handler handler) {
+		return routes.add("", method, path, handler).refused(call -> fail(401, "Unauthorized"));
 	}
 
 	private static boolean isReady(long since) {

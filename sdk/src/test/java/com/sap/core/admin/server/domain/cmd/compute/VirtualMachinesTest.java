@@ -14,6 +14,7 @@ import com.sap.jpaas.infrastructure.console.ConsoleRun;
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.Arrays;
 import java.util.Map;
 
 import org.junit.After;
@@ -166,6 +167,17 @@ public class VirtualMachinesTest {
 		assertTrue(neo("delete-image", "-a", "acc1", "-i", image, "-f").out.contains("Image deleted"));
 		assertTrue(neo("list-images", "-a", "acc1").out.contains("No images found."));
 		assertEquals(166, neo("display-image", "-a", "acc1", "-i", image).exitCode);
+	}
+
+	@Test
+	public void aWrongPasswordIsAnAuthorizationError() {
+		String[] logon = { "--host", platform.url(), "-u", RunningPlatform.USER, "-p", "wrong" };
+		for (String[] command : new String[][] { { "list-vms", "-a", "acc1" }, { "create-vm", "-a", "acc1", "-n", "vm1", "-z", "small", "-k", "mykey" } }) {
+			String[] args = Arrays.copyOf(command, command.length + logon.length);
+			System.arraycopy(logon, 0, args, command.length, logon.length);
+			ConsoleRun run = ConsoleRun.run(args);
+			assertTrue(run.toString(), run.exitCode != 0 && run.err.contains(ExceptionHandler.AUTHORIZATION_ERROR));
+		}
 	}
 
 	@Test
