@@ -3,9 +3,10 @@
  * server's): the OSGi service LocalKeystoreService (006's interface), registered by the system
  * bundle over the key store config_master/com.sap.jpaas.service.securestore/keystore.p12 of the
  * server folder, which is made at the first start with a key pair and its self-signed CA
- * certificate under the alias sscert, which the HTTPS connector's trust store (conf/https.p12) is
- * given, so that the connector takes the client certificates it signed. As a FrameworkUtilHelper it answers the system bundle as the
- * bundle of that interface, so that code loaded from the class path finds the service through it.
+ * certificate under the alias sscert. The HTTPS connector's trust store (conf/https.p12) gets that
+ * certificate, so that the connector takes the client certificates sscert signed. As a
+ * FrameworkUtilHelper it answers the system bundle as the bundle of that interface, so that code
+ * loaded from the class path finds the service through it.
  */
 package com.sap.core.sdk.standin.localserver;
 

@@ -67,7 +67,7 @@ final class ServerFolder {
 
 	static final String REGISTRATIONS = "META-INF/localserver/";
 
-	/** The HTTPS connector's key store, also its trust store (password changeit), which LocalKeystore has trust sscert. */
+	/** The HTTPS connector's key store, also its trust store (password changeit); LocalKeystore adds sscert to it. */
 	static final String HTTPS_KEY_STORE = "conf/https.p12";
 
 	private static final String[] FOLDERS = { "config_master", "conf", "log", "pickup", "plugins", "webapps" };

@@ -251,8 +251,9 @@ public class PlatformStandIn {
 		call.body();
 		if (refusal != null) {
 			refusal.handle(call);
+		} else {
+			call.replyText(401, "Unauthorized");
 		}
-		call.replyText(401, "Unauthorized");
 		return null;
 	}
 
