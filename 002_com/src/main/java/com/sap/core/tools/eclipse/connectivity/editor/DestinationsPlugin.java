@@ -35,6 +35,7 @@ public class DestinationsPlugin extends Plugin {
    * @see org.eclipse.core.runtime.Plugin#start(org.osgi.framework.BundleContext)
    */
   public void start(BundleContext context) throws Exception {
+    super.start(context);
   }
 
   /*

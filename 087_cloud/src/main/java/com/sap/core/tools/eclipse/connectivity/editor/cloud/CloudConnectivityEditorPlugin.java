@@ -44,6 +44,7 @@ public class CloudConnectivityEditorPlugin extends Plugin {
 
 	@Override
 	public void start(BundleContext context) throws Exception {
+		super.start(context);
 	}
 
 	@Override
