@@ -212,6 +212,9 @@ public class LocalConfigurationService implements IConfigurationService {
     // Looked up first because the model destination to delete is rebuilt from its stored
     // properties.
     Destination destination = getDestination(destinationName);
+    if (destination == null) {
+      return;
+    }
 
     com.sap.core.tools.eclipse.destinations.model.destination.Destination modelDestination =
         DestinationUtils.createNewDestinationFromProperties(destination.getProperties());
