@@ -458,7 +458,7 @@ public abstract class AbstractWebCallbackHandler implements WebCallbackHandler {
 					String basic = st.nextToken();
 
 					// We only handle HTTP BASIC authentication
-					if (basic.equalsIgnoreCase("Basic")) {
+					if (basic.equalsIgnoreCase("Basic") && st.hasMoreTokens()) {
 						String credentials = st.nextToken();
 						String decodeCredentials = decodeBasicAuthHeaderValue(credentials);
 						// The split happens at the first ':', so the password may contain ':' but
@@ -954,7 +954,7 @@ public abstract class AbstractWebCallbackHandler implements WebCallbackHandler {
 		if (anchorCookie != null) {
 			try {
 				return URLDecoder.decode(anchorCookie.getValue(), StandardCharsets.UTF_8.toString());
-			} catch (UnsupportedEncodingException e) {
+			} catch (UnsupportedEncodingException | IllegalArgumentException e) {
 				LOG.error("Failed to url decode the anchor cooke", e);
 			}
 		}
