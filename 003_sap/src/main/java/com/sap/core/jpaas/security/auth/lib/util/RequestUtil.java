@@ -121,7 +121,7 @@ public class RequestUtil {
             // we reconstruct the URL with the full path that was requested first
             final URL requestUrl = new URL(currentUrl);
             // full URL with which this servlet was called using forwards to capture the original
-            currentUrl = requestUrl.getProtocol() + "://" + requestUrl.getHost() + ":" + requestUrl.getPort() + parentUrlRelative;
+            currentUrl = requestUrl.getProtocol() + "://" + requestUrl.getHost() + (requestUrl.getPort() == -1 ? "" : ":" + requestUrl.getPort()) + parentUrlRelative;
             // query string if it was passed is stored separately at this time
             queryString = (String) httpRequest.getAttribute(FORWARD_QUERY_STRING_REQUEST_ATRIBUTE);
         }
