@@ -77,9 +77,9 @@ public abstract class TraceableBase
      */
     private boolean isNonRecoverableSQLException(Throwable cause) {
         boolean result = false;
-        // Any SQLNonTransientException or SQLRecoverableException subclass counts as
+        // Any SQLNonTransientConnectionException or SQLRecoverableException subclass counts as
         // non-recoverable. Other SQLExceptions count only in the MaxDB case below.
-        if (cause instanceof java.sql.SQLNonTransientException ||
+        if (cause instanceof java.sql.SQLNonTransientConnectionException ||
         		cause instanceof java.sql.SQLRecoverableException) {
         	result = true;
         }else if (cause instanceof SQLException){
