@@ -57,7 +57,7 @@ public class JdsrStatisticsBean {
 	}
 	
 	public long getDbIO() {
-		return dbInputBytes + dbOutputBytes;
+		return (long) dbInputBytes + dbOutputBytes;
 	}
 	
 	/**
