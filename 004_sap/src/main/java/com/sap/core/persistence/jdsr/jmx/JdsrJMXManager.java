@@ -45,7 +45,7 @@ public class JdsrJMXManager implements IJdsrJMX, IJdsrJMXManager {
    * MBean server when calling this function.
    * @return JDSR JMX manager of the current container
    */
-  public static IJdsrJMXManager getSingleton() {
+  public static synchronized IJdsrJMXManager getSingleton() {
     // Created lazily on first call; later calls return the same instance.
     if (singleton == null) {
       singleton = new JdsrJMXManager();
@@ -69,7 +69,7 @@ public class JdsrJMXManager implements IJdsrJMX, IJdsrJMXManager {
   }
 
   @Override  
-  public IJdsrStatisticsBeanW[] dumpJdsrStatisticsBeans() {
+  public synchronized IJdsrStatisticsBeanW[] dumpJdsrStatisticsBeans() {
     List<IJdsrStatisticsBeanW> list = new ArrayList<IJdsrStatisticsBeanW>();
     for (JdsrStatisticsBean bean : jdsrStatisticsBeans) {
       if (bean != null) {
@@ -83,7 +83,7 @@ public class JdsrJMXManager implements IJdsrJMX, IJdsrJMXManager {
   }
   
   @Override
-  public void addJdsrStatisticsBean(JdsrStatisticsBean jdsrStatisticsBean){
+  public synchronized void addJdsrStatisticsBean(JdsrStatisticsBean jdsrStatisticsBean){
     if (jdsrStatisticsBean != null){
       jdsrStatisticsBeans.add(jdsrStatisticsBean);
     }
@@ -91,7 +91,7 @@ public class JdsrJMXManager implements IJdsrJMX, IJdsrJMXManager {
 
   // AbsoluteValues
   @Override
-  public int getDatabaseCalls() {
+  public synchronized int getDatabaseCalls() {
     // Sums over the beans present at the time of the call; returns 0 when none are left.
     int ret = 0;
     for (JdsrStatisticsBean bean : jdsrStatisticsBeans) {
@@ -103,7 +103,7 @@ public class JdsrJMXManager implements IJdsrJMX, IJdsrJMXManager {
   }
 
   @Override
-  public long getDatabaseTime() {
+  public synchronized long getDatabaseTime() {
     long ret = 0;
     for (JdsrStatisticsBean bean : jdsrStatisticsBeans) {
       if (bean != null) {
@@ -119,7 +119,7 @@ public class JdsrJMXManager implements IJdsrJMX, IJdsrJMXManager {
   }
 
   @Override
-  public long getDatabaseInputBytes() {
+  public synchronized long getDatabaseInputBytes() {
     long ret = 0;
     for (JdsrStatisticsBean bean : jdsrStatisticsBeans) {
       if (bean != null) {
@@ -130,7 +130,7 @@ public class JdsrJMXManager implements IJdsrJMX, IJdsrJMXManager {
   }
 
   @Override
-  public long getDatabaseOutputBytes() {
+  public synchronized long getDatabaseOutputBytes() {
     long ret = 0;
     for (JdsrStatisticsBean bean : jdsrStatisticsBeans) {
       if (bean != null) {
@@ -148,7 +148,7 @@ public class JdsrJMXManager implements IJdsrJMX, IJdsrJMXManager {
   }
 
   @Override
-  public int getJdsrStatisticsBeanCount() {
+  public synchronized int getJdsrStatisticsBeanCount() {
     return jdsrStatisticsBeans.size();
   }
 }
