@@ -88,13 +88,15 @@ class DataSourceFactoryTrackerCustomizer implements
 
 		// A registration is made only while its field is null, so a later matching factory service
 		// leaves existing registrations in place.
+		ServiceRegistration dataSourceBefore = dataSourceRegistration;
+		ServiceRegistration factoryBefore = factoryRegistration;
 		if (dataSourceRegistration == null)
 			dataSourceRegistration = registerDataSource(serviceReference);
 		if (factoryRegistration == null)
 			factoryRegistration = registerDataSourceFactory(serviceReference);
 		// Returning null tells the ServiceTracker not to track this reference, so removedService
-		// is never called for it.
-		if (dataSourceRegistration == null && factoryRegistration == null)
+		// is never called for it. Only a reference that made a registration is tracked.
+		if (dataSourceRegistration == dataSourceBefore && factoryRegistration == factoryBefore)
 			return null;
 		return serviceReference;
 	}
@@ -111,8 +113,12 @@ class DataSourceFactoryTrackerCustomizer implements
 		log.debug("DataSourceFactoryTrackerCustomizer.removedService()");
 		// Both fields are reset to null so that a later addingService can register again.
 		unregisterDataSource(dataSourceRegistration);
+		if (dataSourceRegistration != null)
+			bundleContext.ungetService(serviceReference);
 		dataSourceRegistration = null;
 		unregisterFactory(factoryRegistration);
+		if (factoryRegistration != null)
+			bundleContext.ungetService(serviceReference);
 		factoryRegistration = null;
 	}
 
@@ -144,6 +150,7 @@ class DataSourceFactoryTrackerCustomizer implements
 			dataSource = poolFactory.createPooledDataSource(traceableDataSource, poolProperties, dsName);
 		} catch (SQLException e1) {
 			log.error("DataSourceProvider: Could not create DataSource", e1);
+			bundleContext.ungetService(serviceReference);
 			// On failure nothing is registered and the EMF provider is not started.
 			return null;
 		}
