@@ -4,6 +4,7 @@ import java.util.Dictionary;
 import java.util.HashMap;
 import java.util.Hashtable;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 import javax.persistence.EntityManagerFactory;
 import javax.sql.DataSource;
@@ -24,6 +25,7 @@ class EMFProviderTrackerCustomizer implements ServiceTrackerCustomizer {
 
 	ILogger log = DefaultLogger.instance();
 	private Map<String, Object> connectionProperties;
+	private final Map<ServiceRegistration, EntityManagerFactory> factories = new ConcurrentHashMap<ServiceRegistration, EntityManagerFactory>();
 
 	EMFProviderTrackerCustomizer(ILogger log,
 			Map<String, Object> connectionProperties) {
@@ -118,6 +120,7 @@ class EMFProviderTrackerCustomizer implements ServiceTrackerCustomizer {
 
 		ServiceRegistration ref = bundleContext.registerService(
 				EntityManagerFactory.class.getName(), emf, serviceProperties);
+		factories.put(ref, emf);
 
 		return ref;
 	}
@@ -127,7 +130,11 @@ class EMFProviderTrackerCustomizer implements ServiceTrackerCustomizer {
 		log.debug("EMFProviderTrackerCustomizer.unregisterEntityManagerFactory()");
 		// Unregister EMF service
 		log.info("Going to unregister: " + ref.toString());
+		EntityManagerFactory emf = factories.remove(ref);
 		ref.unregister();
+		if (emf != null && emf.isOpen()) {
+			emf.close();
+		}
 	}
 
 	/**
