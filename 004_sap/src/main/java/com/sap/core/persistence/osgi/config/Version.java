@@ -54,6 +54,7 @@ public class Version implements Comparable<Version> {
 				// The qualifier is the rest of the string from this token on, for example
 				// "1.2.rc1" gives segments [1, 2] and qualifier "rc1".
 				tempQualifier = version.substring(pos);
+				break;
 			}
 			if (newPos < 0) {
 				break;
@@ -146,7 +147,11 @@ public class Version implements Comparable<Version> {
 	 * Return Hash code value for this object.
 	 */
 	public int hashCode() {
-		int result = Arrays.hashCode(segments);
+		int n = segments.length;
+		while (n > 0 && segments[n - 1] == 0) {
+			n--;
+		}
+		int result = Arrays.hashCode(Arrays.copyOf(segments, n));
 		result = 31 * result + qualifier.hashCode();
 		return result;
 	}
