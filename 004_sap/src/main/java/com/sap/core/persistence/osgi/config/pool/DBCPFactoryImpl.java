@@ -79,6 +79,10 @@ public class DBCPFactoryImpl implements DBCPFactory {
 			/*
 			 * find out if a default DataSource instance was created on behalf another thread already
 			 */
+			dataSource = cache.get(name);
+			if (dataSource != null) {
+				return dataSource;
+			}
 			dataSource = getDefaultUnmanagedDataSource(name);
 			if (dataSource != null) {
 				return dataSource;
@@ -326,7 +330,7 @@ public class DBCPFactoryImpl implements DBCPFactory {
 
 	private int getStatementPoolDefaultSize(PropertiesWrapper propertiesWrapper) {
 		Integer maxActive = propertiesWrapper.getInt("com.sap.persistence.jdbc.connection.pool.max_active");
-		if (maxActive == null) {
+		if (maxActive == null || maxActive <= 0) {
 			maxActive = 8;
 		}
 		// 32 pooled statements per active connection
