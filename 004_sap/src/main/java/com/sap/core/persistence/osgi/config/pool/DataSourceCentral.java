@@ -10,7 +10,7 @@ public class DataSourceCentral {
 	 */
 	private IPersistenceServiceConfiguration persistenceServiceConfiguration;
 
-	public static DataSourceCentral getInstance() {
+	public static synchronized DataSourceCentral getInstance() {
 		if (singleton == null) {
 			singleton = new DataSourceCentral();
 		}
