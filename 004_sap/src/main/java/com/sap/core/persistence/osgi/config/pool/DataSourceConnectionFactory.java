@@ -103,7 +103,7 @@ public class DataSourceConnectionFactory implements ConnectionFactory {
 				}
 				
 				// An interrupt during the delay ends the retries with an SQLException.
-				try { Thread.sleep(retryDelay); } catch (InterruptedException e) { Thread.interrupted(); throw new SQLException("Failed to get connection"); }
+				try { Thread.sleep(retryDelay); } catch (InterruptedException e) { Thread.currentThread().interrupt(); throw new SQLException("Failed to get connection"); }
 			}
 		} finally {
 			if (debugEnabled) {
