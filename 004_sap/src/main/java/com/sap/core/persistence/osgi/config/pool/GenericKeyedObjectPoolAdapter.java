@@ -88,14 +88,22 @@ public class GenericKeyedObjectPoolAdapter extends GenericKeyedObjectPool
         {
             Statement stmt = (Statement) obj;
             // Restores JDBC defaults, so the next borrower does not inherit limits or timeouts set
-            // by the last one. A setter that throws stops the return, and the statement is not
-            // given back.
-            stmt.setMaxRows(0);
-            stmt.setMaxFieldSize(0);
-            stmt.setFetchSize(0);
-            stmt.setFetchDirection(ResultSet.FETCH_FORWARD);
-            stmt.setQueryTimeout(0);
-            stmt.clearWarnings();
+            // by the last one. A setter that throws stops the return, and the statement is
+            // invalidated instead of given back.
+            try
+            {
+                stmt.setMaxRows(0);
+                stmt.setMaxFieldSize(0);
+                stmt.setFetchSize(0);
+                stmt.setFetchDirection(ResultSet.FETCH_FORWARD);
+                stmt.setQueryTimeout(0);
+                stmt.clearWarnings();
+            }
+            catch (Exception e)
+            {
+                super.invalidateObject(key, obj);
+                throw e;
+            }
         }
 
         IPoolLogger poolLogger = PoolLogger.getPoolLogger();
