@@ -42,7 +42,7 @@ private static final Logger log = LoggerFactory.getLogger(ConnectionPoolJmxManag
 	 * Returns null for a null or empty name. The first call for a name creates the manager and
 	 * registers it as an MBean. Later calls return that same cached instance.
 	 */
-	public static IConnectionPoolJmxManager getInstance(String dsName) {
+	public static synchronized IConnectionPoolJmxManager getInstance(String dsName) {
 		if (dsName == null || dsName.length() == 0) {
 			return null;
 		}
