@@ -80,7 +80,7 @@ public class HoursBasedCounter {
 		// change from 10:59 to 11:01 advances one slot.
 		int currentHour = (int) (currentTime / 1000 / 60 / 60);
 		int lastUpdateHour = (int) (lastUpdate / 1000 / 60 / 60);
-		lastUpdate = timeProvider.getTime();
+		lastUpdate = currentTime;
 		
 		int delta = currentHour - lastUpdateHour;
 		// Each elapsed hour advances and clears one slot, so after a gap longer than the buffer
