@@ -318,7 +318,11 @@ public class JNDIDataSourceUrlContextFactory extends JNDIDataSourceFactory {
 			TransactionManager tm = null;
 			Object lookup = null;
 			InitialContext ctx = new InitialContext();
-			lookup = ctx.lookup("java:comp/UserTransaction");
+			try {
+				lookup = ctx.lookup("java:comp/UserTransaction");
+			} finally {
+				ctx.close();
+			}
 			if (lookup instanceof TransactionManager) {
 				tm = (TransactionManager) lookup;
 			}
