@@ -42,12 +42,17 @@ public class AdminUserManagementConfiguration extends UserManagementConfiguratio
 
 	@Override
 	protected String getTenantId() {
-		String tenantId = accountTenantCache.get(account);
+		String tenantId;
+		synchronized (accountTenantCache) {
+			tenantId = accountTenantCache.get(account);
+		}
 		if (tenantId == null) {
 			LOG.debug("Tenant ID for account: [{}] was not found in the cache. A retrieving request to Domain DB will be performed.", account);
 			tenantId = retrieveTenantFromDomainDb();
 			LOG.debug("Tenant ID: [{}] was successfully retrieved.", tenantId);
-			accountTenantCache.put(account, tenantId);
+			synchronized (accountTenantCache) {
+				accountTenantCache.put(account, tenantId);
+			}
 		}
 		return tenantId;
 	}
