@@ -7,11 +7,11 @@ import com.sap.security.um.user.UserProvider;
 import com.sap.security.um.user.ext.UserProviderEx;
 
 import java.util.Arrays;
-import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 import java.util.ServiceLoader;
+import java.util.concurrent.ConcurrentHashMap;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -37,7 +37,7 @@ public class UserProviderAccessor
 	 * Maps a requested provider name to the implementation class found by an earlier ServiceLoader
 	 * scan. Later lookups for that name instantiate the class directly instead of scanning again.
 	 */
-	private static Map<String, Class<? extends UserProvider>> providers = new HashMap<String, Class<? extends UserProvider>>();
+	private static Map<String, Class<? extends UserProvider>> providers = new ConcurrentHashMap<String, Class<? extends UserProvider>>();
 
 	/**
 	 * Returns {@code UserProvider} for configured User Provider name from user
