@@ -21,7 +21,7 @@ public class UserManagementConfigManagedService implements ManagedService
 
 	private static final Logger LOG = LoggerFactory.getLogger(UserManagementConfigManagedService.class);
 
-	private static Map<String, String> configuration = new HashMap<String, String>();
+	private static volatile Map<String, String> configuration = new HashMap<String, String>();
 
 	@Override
 	public void updated(Dictionary properties) throws ConfigurationException
@@ -34,22 +34,23 @@ public class UserManagementConfigManagedService implements ManagedService
 		LOG.debug("Managed service update call with properties {}", properties);
 		// Replaces rather than merges, so keys missing from the new dictionary are dropped. A
 		// non-String key or value fails its cast with ClassCastException.
-		configuration.clear();
+		Map<String, String> newConfiguration = new HashMap<String, String>();
 
 		Enumeration keys = properties.keys();
 
 		while (keys.hasMoreElements())
 		{
 			String key = (String) keys.nextElement();
-			configuration.put(key, (String) properties.get(key));
+			newConfiguration.put(key, (String) properties.get(key));
 		}
 
-		new UserManagementConfiguration().updateCacheProperties(configuration);
+		configuration = newConfiguration;
+		new UserManagementConfiguration().updateCacheProperties(newConfiguration);
 	}
 
 	public static Map<String, String> getConfiguration()
 	{
-		// Returns the shared live map, which each update clears and refills.
+		// Returns the current map; each update publishes a new map instead of changing this one.
 		return configuration;
 	}
 
