@@ -69,6 +69,7 @@ public class ModifiableUserProviderAccessor {
 		ServiceLoader<ModifiableUserProvider> loader = ServiceLoader.load(ModifiableUserProvider.class, ModifiableUserProviderAccessor.class.getClassLoader());
 		Iterator<ModifiableUserProvider> iterator = loader.iterator();
 		if (preferredUserProviderName != null) {
+			ModifiableUserProvider found = null;
 			while (iterator.hasNext()) {
 				ModifiableUserProvider current = iterator.next();
 
@@ -77,18 +78,19 @@ public class ModifiableUserProviderAccessor {
 					if (!preferredUserProviderName.equals(userProvider.getRegistrationId())) {
 						continue;
 					}
-					provider = current;
+					found = current;
 				} else if (DEFAULT_LOCAL_USER_PROVIDER_NAME.equals(preferredUserProviderName) && DEFAULT_LOCAL_USER_PROVIDER_CLASS.equals(current.getClass().getName())) {
-					provider = current;
+					found = current;
 				} else {
 					continue;
 				}
 				// Reached only after a match, so later providers are never examined.
 				break;
 			}
-			if (provider == null) {
+			if (found == null) {
 				throw new PersistenceException("Configured User Management Provider with name: '" + preferredUserProviderName + "' is not found.");
 			}
+			provider = found;
 		} else {
 			// No name is configured, so the first provider found is used whatever its type.
 			if (iterator.hasNext()) {
