@@ -37,7 +37,7 @@ public class RoleManagementAccessor {
 	/**
 	 * The accessor is created on the first call and reused afterwards.
 	 */
-	public static RoleManagementAccessor getInstance() {
+	public static synchronized RoleManagementAccessor getInstance() {
 		if (instance == null) {
 			instance = new RoleManagementAccessor();
 		}
