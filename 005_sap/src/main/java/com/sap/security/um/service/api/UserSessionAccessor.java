@@ -43,9 +43,11 @@ public class UserSessionAccessor {
                     // session is null if none exists.
                     return new UserSessionAccessor(parentValue.request.getSession(false), parentValue.request.getRemoteUser());
                 }else {
-                    // The parent's user field is not copied, so a child of a user-initialized
-                    // accessor finds no user.
-                    return new UserSessionAccessor(parentValue.session, parentValue.remoteUser);
+                    // The parent's user field is copied, so a child of a user-initialized
+                    // accessor finds the same user.
+                    UserSessionAccessor child = new UserSessionAccessor(parentValue.session, parentValue.remoteUser);
+                    child.user = parentValue.user;
+                    return child;
                 }
             } else {
                 return null;
