@@ -4,6 +4,8 @@ import com.sap.security.um.user.PersistenceException;
 import com.sap.security.um.user.modify.ModifiableUserProvider;
 
 import java.util.Collection;
+import java.util.HashMap;
+import java.util.Map;
 
 import org.osgi.framework.InvalidSyntaxException;
 import org.osgi.framework.ServiceReference;
@@ -24,6 +26,8 @@ public class ModifiableUserProviderAccessorDSComponent
    */
   private static ComponentContext context = null;
   private static ModifiableUserProvider provider = null;
+  private static final Map<ServiceReference<ModifiableUserProvider>, ModifiableUserProvider> obtainedProviders =
+    new HashMap<ServiceReference<ModifiableUserProvider>, ModifiableUserProvider>();
 
   public void activate(ComponentContext c)
   {
@@ -32,6 +36,17 @@ public class ModifiableUserProviderAccessorDSComponent
 
   public void deactivate()
   {
+    synchronized (obtainedProviders)
+    {
+      if (context != null)
+      {
+        for (ServiceReference<ModifiableUserProvider> r : obtainedProviders.keySet())
+        {
+          context.getBundleContext().ungetService(r);
+        }
+      }
+      obtainedProviders.clear();
+    }
     context = null;
   }
 
@@ -78,7 +93,18 @@ public class ModifiableUserProviderAccessorDSComponent
           serviceReferences.toArray(new ServiceReference[] {})[0];
         // getService can still return null if the service went away after the lookup. The check
         // below covers that case.
-        result = (ModifiableUserProvider) context.getBundleContext().getService(reference);
+        synchronized (obtainedProviders)
+        {
+          result = obtainedProviders.get(reference);
+          if (result == null)
+          {
+            result = (ModifiableUserProvider) context.getBundleContext().getService(reference);
+            if (result != null)
+            {
+              obtainedProviders.put(reference, result);
+            }
+          }
+        }
       }
 
       if (result == null)
