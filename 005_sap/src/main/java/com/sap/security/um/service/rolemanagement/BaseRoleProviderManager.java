@@ -21,17 +21,21 @@ public abstract class BaseRoleProviderManager implements RoleProviderManager {
     /**
      * This map is static and shared by both subclasses, keyed by provider identifier.
      * JavaRoleProviderManager replaces it on construction, while OsgiRoleProviderManager adds to
-     * and removes from it.
+     * and removes from it. Access it while holding the BaseRoleProviderManager class lock.
      */
     protected static HashMap<String, RoleProvider> roleProviders = new HashMap<String, RoleProvider>();
     
     @Override
     public RoleProvider getRoleProvider() throws PersistenceException {
         if (idProvider != null) {
-            String providerId = idProvider.getRoleProviderId(roleProviders.keySet());
+            Map<String, RoleProvider> snapshot;
+            synchronized (BaseRoleProviderManager.class) {
+                snapshot = new HashMap<String, RoleProvider>(roleProviders);
+            }
+            String providerId = idProvider.getRoleProviderId(snapshot.keySet());
             logger.debug("Role providerID that will be used [{}].", providerId);
-            logger.debug("Role providers registerd [{}]", roleProviders);
-            return roleProviders.get(providerId);     
+            logger.debug("Role providers registerd [{}]", snapshot);
+            return snapshot.get(providerId);     
         } else { 
             throw new PersistenceException("Cannot find configuration provider");    
         }

@@ -21,14 +21,18 @@ public class OsgiRoleProviderManager extends BaseRoleProviderManager {
      */
     public void bindRoleProvider(RoleProvider provider) {
         logger.debug("Binding role provider: {}", provider.getIdentifier());
-        roleProviders.put(provider.getIdentifier(), provider);
+        synchronized (BaseRoleProviderManager.class) {
+            roleProviders.put(provider.getIdentifier(), provider);
+        }
     }
 
     public void unbindRoleProvider(RoleProvider provider) {
         logger.debug("Unbinding role provider: {}", provider.getIdentifier());
         // Removes whatever is registered under this identifier, even if it is a different
         // instance.
-        roleProviders.remove(provider.getIdentifier());        
+        synchronized (BaseRoleProviderManager.class) {
+            roleProviders.remove(provider.getIdentifier());
+        }
     }
     
     /**
