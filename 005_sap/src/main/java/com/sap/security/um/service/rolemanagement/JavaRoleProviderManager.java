@@ -16,7 +16,7 @@ public class JavaRoleProviderManager extends BaseRoleProviderManager {
      */
     private static JavaRoleProviderManager instance;
 
-    public static JavaRoleProviderManager getInstance() 
+    public static synchronized JavaRoleProviderManager getInstance() 
     {
         if (instance == null) 
         {
