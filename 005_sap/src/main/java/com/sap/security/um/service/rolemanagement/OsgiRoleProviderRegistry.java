@@ -2,6 +2,7 @@ package com.sap.security.um.service.rolemanagement;
 
 import com.sap.security.um.role.RoleProvider;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -24,7 +25,7 @@ public class OsgiRoleProviderRegistry implements RoleProviderRegistry
   private static final Logger logger = LoggerFactory.getLogger(OsgiRoleProviderRegistry.class);
 
   //we store the provider implementations per their identifier.
-  private static Map<String, RoleProvider> implementations = new HashMap<String, RoleProvider>();
+  private static Map<String, RoleProvider> implementations = Collections.synchronizedMap(new HashMap<String, RoleProvider>());
 
   @Override
   public RoleProvider getRoleProviderImplementation(String roleProviderId)
