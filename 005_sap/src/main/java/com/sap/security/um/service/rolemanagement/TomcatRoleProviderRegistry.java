@@ -24,7 +24,7 @@ public class TomcatRoleProviderRegistry implements RoleProviderRegistry
   private static final Logger logger = LoggerFactory.getLogger(TomcatRoleProviderRegistry.class);
 
   //we store the provider implementations per their identifier.
-  private static Map<String, RoleProvider> roleProviders;
+  private static volatile Map<String, RoleProvider> roleProviders;
 
   @Override
   public RoleProvider getRoleProviderImplementation(String roleProviderId)
@@ -33,7 +33,13 @@ public class TomcatRoleProviderRegistry implements RoleProviderRegistry
     // instances.
     if (roleProviders == null)
     {
-      roleProviders = loadRoleProviders();
+      synchronized (TomcatRoleProviderRegistry.class)
+      {
+        if (roleProviders == null)
+        {
+          roleProviders = loadRoleProviders();
+        }
+      }
     }
     logger.debug("Role providers registerd [{}]", roleProviders);
     // An unknown id returns null.
