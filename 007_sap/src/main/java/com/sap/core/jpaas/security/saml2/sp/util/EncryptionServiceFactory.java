@@ -6,6 +6,8 @@ import com.sap.core.jpaas.security.utils.encryption.EncryptionService;
 import com.sap.security.saml2.cfg.exceptions.SAML2ConfigurationException;
 import com.sap.security.saml2.cfg.interfaces.read.SAML2LocalSP;
 
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
 import java.security.PrivateKey;
 
 /**
@@ -48,7 +50,7 @@ public class EncryptionServiceFactory
 
 		final byte[] bytes = new byte[KEY_LENGTH];
 
-		System.arraycopy(privateKey.getEncoded(), KEY_OFFSET, bytes, 0, KEY_LENGTH);
+		System.arraycopy(digestOf(privateKey), KEY_OFFSET, bytes, 0, KEY_LENGTH);
 
 		return bytes;
 	}
@@ -66,9 +68,21 @@ public class EncryptionServiceFactory
 
 		final byte[] bytes = new byte[INITIALIZATION_VECTOR_LENGTH];
 
-		System.arraycopy(privateKey.getEncoded(), INITIALIZATION_VECTOR_OFFSET, bytes, 0, INITIALIZATION_VECTOR_LENGTH);
+		System.arraycopy(digestOf(privateKey), INITIALIZATION_VECTOR_OFFSET, bytes, 0, INITIALIZATION_VECTOR_LENGTH);
 
 		return bytes;
 
+	}
+
+	private static byte[] digestOf(PrivateKey privateKey)
+	{
+		try
+		{
+			return MessageDigest.getInstance("SHA-256").digest(privateKey.getEncoded());
+		}
+		catch(NoSuchAlgorithmException e)
+		{
+			throw new IllegalStateException(e);
+		}
 	}
 }
