@@ -845,10 +845,10 @@ public class MultiDomainServiceUtil {
 			if (logger.isDebugEnabled()) {
 				logger.debug(new StringBuilder("domain name: ").append(domainName).toString());
 			}
-			// A match is accepted when either name contains the other. For example,
-			// "app.example.com" matches "example.com". The first matching entry in list order
-			// wins.
-			if ((domainName.indexOf(appDomainName) != -1) ||(appDomainName.indexOf(domainName) != -1)) {
+			// A match is accepted when the names are equal or the application domain is a
+			// subdomain of the configured one. For example, "app.example.com" matches
+			// "example.com". The first matching entry in list order wins.
+			if (!domainName.isEmpty() && (appDomainName.equals(domainName) || appDomainName.endsWith("." + domainName))) {
 				if (logger.isDebugEnabled()) {
 					logger.debug(new StringBuilder("mapped domain name: ").append(domainName).toString());
 				}
