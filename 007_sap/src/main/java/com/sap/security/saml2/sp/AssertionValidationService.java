@@ -248,7 +248,7 @@ public class AssertionValidationService {
     try {
       // The attributes stay null if extraction fails. The failure goes to the name ID mapping
       // path, not the bad credential path.
-      PrivateKey privateKey = configManager.getPrivateKeyForSignature();
+      PrivateKey privateKey = configManager.getPrivateKeyForEncryption();
       assertionAttributes = SAML2Utils.extractAttributeValues(assertion, privateKey);
       loginResult.getAuditData().setAttrValues(assertionAttributes);
       if (logger.isDebugEnabled()) {
