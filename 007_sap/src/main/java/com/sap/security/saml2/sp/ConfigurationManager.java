@@ -484,9 +484,9 @@ public class ConfigurationManager {
       logger
           .info("Identity Provider selected based on saved state from last successful SAML2 authentication.");
     } else {
-      // This check runs before any selection mode, so even manual selection fails when no trusted
-      // IdP is configured.
-      if (!hasTrustedIdPConfigured()) {
+      // Without an enabled local IdP, this check runs before any selection mode, so even manual
+      // selection fails when no trusted IdP is configured.
+      if (!isIdPEnabled && !hasTrustedIdPConfigured()) {
         logger
             .warn("ASJ.saml20_sp.000123#Service Provider does not have any configured trusted Identity Providers.");
         loginResult
