@@ -9,6 +9,7 @@ import com.sap.security.saml2.cfg.interfaces.read.SAML2LocalSP;
 import com.sap.security.saml2.cfg.interfaces.read.SAML2TrustedIdP;
 import com.sap.security.saml2.lib.common.SAML2ServicesManager;
 
+import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
@@ -332,17 +333,22 @@ public class ProviderSelectionService {
 
     /**
      * Inverts the map into a TreeMap keyed by value, so the returned LinkedHashMap iterates in
-     * ascending value order. Entries sharing the same value collapse to one, keeping the key seen
-     * last.
+     * ascending value order. Entries sharing the same value are all kept, in the order of the
+     * input map.
      */
     private <K, V> Map<K, V> sortByValue(Map<K, V> in) {
-        Map<V, K> swapped = new TreeMap<>();
+        Map<V, List<K>> swapped = new TreeMap<>();
         Iterator iterator = in.entrySet().iterator();
 
         Entry entry;
         while (iterator.hasNext()) {
             entry = (Entry) iterator.next();
-            swapped.put((V) entry.getValue(), (K) entry.getKey());
+            List<K> keys = swapped.get((V) entry.getValue());
+            if (keys == null) {
+                keys = new ArrayList<>();
+                swapped.put((V) entry.getValue(), keys);
+            }
+            keys.add((K) entry.getKey());
         }
 
         LinkedHashMap<K, V> result = new LinkedHashMap<>();
@@ -350,7 +356,9 @@ public class ProviderSelectionService {
 
         while (iterator.hasNext()) {
             entry = (Entry) iterator.next();
-            result.put((K) entry.getValue(), (V) entry.getKey());
+            for (K key : (List<K>) entry.getValue()) {
+                result.put(key, (V) entry.getKey());
+            }
         }
 
         return result;
