@@ -437,8 +437,8 @@ public class ResponseValidationService {
 					trustedIdP.getName());
 			loginResult.throwBadCredentialException("SAML2Response contains no assertions.");
 		} else if (logger.isDebugEnabled()) {
-			logger.debug("SAML2Response contains {} plain and {} encrypted SAML2 assertion(s).", plainAssertions.size(),
-					encAssertions.size());
+			logger.debug("SAML2Response contains {} plain and {} encrypted SAML2 assertion(s).",
+					plainAssertions == null ? 0 : plainAssertions.size(), encAssertions == null ? 0 : encAssertions.size());
 		}
 
 		// check whether encrypted assertion exists and whether it is required
@@ -461,6 +461,9 @@ public class ResponseValidationService {
 					loginException = e;
 					logger.warn("SAML2Assertion validation failed.", e);
 				}
+			}
+			if (trustedIdP.getRequiredEncryptedAuthnResponseElements() == EncryptionOption.WHOLE_ASSERTION) {
+				throw loginException;
 			}
 		} else if (trustedIdP.getRequiredEncryptedAuthnResponseElements() == EncryptionOption.WHOLE_ASSERTION) {
 			logger.warn(
