@@ -665,11 +665,11 @@ class SAML2LoginModuleUtil {
 					return true;
 				}
 				if (logger.isWarnEnabled()) {
-					logger.debug("Recipient URL [{}] does not match Request URL [{}] or ACS endpoint URL [{}].",urlRec.getPath(),urlReq.getPath(),ACS_URL);
+					logger.warn("Recipient URL [{}] does not match Request URL [{}] or ACS endpoint URL [{}].",urlRec.getPath(),urlReq.getPath(),ACS_URL);
 				}
 			} else {
 				if (logger.isWarnEnabled()) {
-					logger.debug("Recipient URL [{}] does not match Request URL [{}].",recipientUrl,requestUrl);
+					logger.warn("Recipient URL [{}] does not match Request URL [{}].",recipientUrl,requestUrl);
 				}
 			}
 			
