@@ -51,9 +51,9 @@ public class UserMaintenanceService {
 		try {
 			ModifiableUser user = ModifiableUserManagementAccessor.getModifiableUserProvider().getModifiableUser(
 					localUser);
-			// An unknown local user is created here, so persistent mapping can add new accounts.
+			// An unknown local user makes the mapping fail; persistent mapping does not add new accounts.
 			if (user == null) {		
-				user = ModifiableUserManagementAccessor.getModifiableUserProvider().createUser(localUser);
+				throw new NameIdMappingFailedException("Local user account does not exist: " + localUser);
 			}
 			user.setAttribute(umeAttributeName, NameId);
 
