@@ -256,8 +256,8 @@ public class UserMappingService {
 	}
 
 	/**
-	 * The transient NameID is passed straight to getUser, and a null result is returned without a
-	 * check.
+	 * The transient NameID is passed straight to getUser, and a null result is reported as a
+	 * mapping failure.
 	 */
 	private User resolveNameIdTransient(String subjectNameId) throws LoginException {
 		User user = null;
@@ -284,6 +284,10 @@ public class UserMappingService {
 		try {
 			final UserProvider userProviderObj = UserManagementAccessor.getUserProvider();
 			user = userProviderObj.getUser(subjectNameId);
+			if (user == null) {
+				loginResult.throwNameIDMappingFailedException(
+						"Could not find user by alias: " + subjectNameId);
+			}
 		} catch (PersistenceException e) {
 			logger.error(
 					"ASJ.saml20_sp.000070#Service Provider could not map the Subject Name ID [{}] received "
