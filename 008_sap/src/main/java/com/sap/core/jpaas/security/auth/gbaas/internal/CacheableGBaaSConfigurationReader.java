@@ -27,17 +27,19 @@ public class CacheableGBaaSConfigurationReader implements GBaaSConfigurationRead
 
 	@Override
 	public GBaaSConfiguration readConfiguration() {
-		// A null from the delegate is never kept, so the next call reads again.
-		if (configurationCacheIsExpired() || lastConfiguration == null) {
-			logger.debug("Configuration is expired, so it will be read again.");
-			// The timestamp is set before the delegate runs, so the two-hour window starts when
-			// the read begins.
-			lastReadInMillis = System.currentTimeMillis();
-			lastConfiguration = configurationReader.readConfiguration();
+		synchronized (CacheableGBaaSConfigurationReader.class) {
+			// A null from the delegate is never kept, so the next call reads again.
+			if (configurationCacheIsExpired() || lastConfiguration == null) {
+				logger.debug("Configuration is expired, so it will be read again.");
+				// The timestamp is set before the delegate runs, so the two-hour window starts when
+				// the read begins.
+				lastReadInMillis = System.currentTimeMillis();
+				lastConfiguration = configurationReader.readConfiguration();
+			}
+			
+			logger.debug("Configuration: [{}].", lastConfiguration);
+			return lastConfiguration;
 		}
-		
-		logger.debug("Configuration: [{}].", lastConfiguration);
-		return lastConfiguration;
 	}
 
 	private boolean configurationCacheIsExpired() {
