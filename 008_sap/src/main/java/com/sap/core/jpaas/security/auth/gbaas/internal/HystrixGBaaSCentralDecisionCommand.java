@@ -16,6 +16,7 @@ public class HystrixGBaaSCentralDecisionCommand extends HystrixCommand<GBaaSDeci
 	
 	private static final int HTTP_TOO_MANY_REQUESTS = 429;
 	private static final String IPCHECK_COMMAND_KEY = "CentralIPCheckCommand";
+	private static final String IPCHECK_FAILOVER_COMMAND_KEY = "FailoverIPCheckCommand";
 	private static final String IPCHECK_COMMAND_GROUP_KEY = "CentralIPCheckGroup";
 	private static final boolean IS_CIRCUIT_BREAKER_DISABLED = 
 			Boolean.getBoolean("com.sap.cloud.security.central.gbaas.ipcheck.hystrix.circuit.breaker.disabled");
@@ -32,10 +33,7 @@ public class HystrixGBaaSCentralDecisionCommand extends HystrixCommand<GBaaSDeci
 	private static final int MAX_COMMAND_EXECUTIONS_IN_PARALLEL = 
 			Integer.getInteger("com.sap.cloud.security.central.gbaas.ipcheck.hystrix.max.concurrent.executions", 60);
 	
-	private static final Setter setter = Setter
-		    .withGroupKey(HystrixCommandGroupKey.Factory.asKey(IPCHECK_COMMAND_GROUP_KEY))
-		    .andCommandKey(HystrixCommandKey.Factory.asKey(IPCHECK_COMMAND_KEY))
-            .andCommandPropertiesDefaults(HystrixCommandProperties.Setter()
+	private static final HystrixCommandProperties.Setter commandProperties = HystrixCommandProperties.Setter()
             		.withExecutionIsolationStrategy(HystrixCommandProperties.ExecutionIsolationStrategy.SEMAPHORE)
             		// The fallback repeats the check against the failover decision service.
             		.withFallbackEnabled(true)
@@ -47,7 +45,17 @@ public class HystrixGBaaSCentralDecisionCommand extends HystrixCommand<GBaaSDeci
                     .withExecutionTimeoutInMilliseconds(COMMAND_EXECUTION_TIMEOUT)
                     .withCircuitBreakerRequestVolumeThreshold(CIRCUIT_BREAKER_MINIMUM_REQUESTS_THRESHOLD)
                     .withExecutionTimeoutEnabled(true)
-                    .withMetricsHealthSnapshotIntervalInMilliseconds(CIRCUIT_BREAKER_HEALTH_SNAPSHOT_INTERVAL_IN_MILLIS));
+                    .withMetricsHealthSnapshotIntervalInMilliseconds(CIRCUIT_BREAKER_HEALTH_SNAPSHOT_INTERVAL_IN_MILLIS);
+
+	private static final Setter setter = Setter
+		    .withGroupKey(HystrixCommandGroupKey.Factory.asKey(IPCHECK_COMMAND_GROUP_KEY))
+		    .andCommandKey(HystrixCommandKey.Factory.asKey(IPCHECK_COMMAND_KEY))
+            .andCommandPropertiesDefaults(commandProperties);
+
+	private static final Setter failoverSetter = Setter
+		    .withGroupKey(HystrixCommandGroupKey.Factory.asKey(IPCHECK_COMMAND_GROUP_KEY))
+		    .andCommandKey(HystrixCommandKey.Factory.asKey(IPCHECK_FAILOVER_COMMAND_KEY))
+            .andCommandPropertiesDefaults(commandProperties);
 
 	private GBaaSDecisionDetails decisionDetails;
 	private GBaaSConfiguration configuration;
@@ -60,6 +68,12 @@ public class HystrixGBaaSCentralDecisionCommand extends HystrixCommand<GBaaSDeci
 
 	HystrixGBaaSCentralDecisionCommand(GBaaSDecisionDetails decisionDetails, String url) {
 		super(setter);
+		this.decisionDetails = decisionDetails;
+		this.url = url;
+	}
+
+	private HystrixGBaaSCentralDecisionCommand(GBaaSDecisionDetails decisionDetails, String url, Setter commandSetter) {
+		super(commandSetter);
 		this.decisionDetails = decisionDetails;
 		this.url = url;
 	}
@@ -95,6 +109,6 @@ public class HystrixGBaaSCentralDecisionCommand extends HystrixCommand<GBaaSDeci
 	}
 	
 	HystrixGBaaSCentralDecisionCommand createHystrixCommand() {
-		return new HystrixGBaaSCentralDecisionCommand(decisionDetails, configuration.getFailoverDecisionServiceURL());
+		return new HystrixGBaaSCentralDecisionCommand(decisionDetails, configuration.getFailoverDecisionServiceURL(), failoverSetter);
 	}
 }
