@@ -97,7 +97,11 @@ public class AuthenticationServiceImpl implements AuthenticationService {
                         appAuthenticationConfiguration = new AuthenticationConfiguration(appConfigurationEntries);
                     } else {
                         LOG.debug("Reading authentication configuration from file system.");
-                        appAuthenticationConfiguration = Configuration.getConfiguration();
+                        try {
+                            appAuthenticationConfiguration = Configuration.getConfiguration();
+                        } catch (SecurityException se) {
+                            throw new BaseLoginException("Unable to obtain the installed JAAS configuration", se);
+                        }
                     }
 
                 } catch (AuthenticationStackConfigurationException e) {
