@@ -61,8 +61,10 @@ public class TenantSessionCookieConfigurationAccessor {
 		}
 		// Covers OSGi before the first update and a missing or unreadable file. Because the map
 		// then stays non-empty, defaults are written at most once here.
-		if (configuration.isEmpty()){
-			setDefaultValues();
+		synchronized (TenantSessionCookieConfigurationAccessor.class) {
+			if (configuration.isEmpty()){
+				setDefaultValues();
+			}
 		}
 		logger.debug("Tenant session cookie configuration: {}", configuration);
 		return configuration;
