@@ -23,6 +23,9 @@ public class ConfigurationData {
 	}
 
 	private String getAsString() {
+		if(content == null) {
+			return null;
+		}
 		return new String(content, StandardCharsets.UTF_8);
 	}
 

@@ -16,6 +16,9 @@ public class ConfigurationData {
 	private byte[] content;
 	
 	private String getAsString() {
+		if (this.content == null) {
+			return null;
+		}
 		try {
 			return new String(this.content, UTF_8);
 		} catch (UnsupportedEncodingException e) {
