@@ -286,10 +286,14 @@ public class ReusableSessionService {
     public void reuseSessionIn(ThirdPartyContextRequest thirdPartyContextRequest) throws LoginException {
         String sessionIdentifier = thirdPartyContextRequest.extractSessionIdentifier();
         logger.trace("About to reuse session with identifier of: [{}].", sessionIdentifier);
-        // The session is dereferenced below without a null check. A session must exist for this
+        // The request is refused when no session is found. A session must exist for this
         // identifier, as reusableSessionFoundFor reports, and the identifier must still be within
         // its one-minute validity when this lookup runs.
         HttpSession session = findSessionByIdentifier(sessionIdentifier);
+        if (session == null) {
+            logger.debug("Session with given identifier: [{}] was not found, so it cannot be reused.", sessionIdentifier);
+            throw new LoginException("No reusable session was found for the given identifier.");
+        }
 
         logger.debug("About to issue cookies with the same cookie values as the one issued for the found session.", sessionIdentifier);
         // Both cookies carry the found session's values, so the client presents that session on
