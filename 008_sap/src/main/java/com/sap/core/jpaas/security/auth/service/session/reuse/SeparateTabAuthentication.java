@@ -94,7 +94,26 @@ public class SeparateTabAuthentication {
 		handle(hc);
 		String requestURL = (String) hc.getValue();
 		
-		return urlEncodeQueryParamsOf(requestURL);
+		return percentEncodeMarkupCharacters(urlEncodeQueryParamsOf(requestURL));
+	}
+	
+	/**
+	 * Percent-encodes characters that could end a quoted value or open markup in the page.
+	 */
+	private static String percentEncodeMarkupCharacters(String url) {
+		StringBuilder encoded = new StringBuilder(url.length());
+		for (char c : url.toCharArray()) {
+			switch (c) {
+			case '"': encoded.append("%22"); break;
+			case '\'': encoded.append("%27"); break;
+			case '<': encoded.append("%3C"); break;
+			case '>': encoded.append("%3E"); break;
+			case '`': encoded.append("%60"); break;
+			case '\\': encoded.append("%5C"); break;
+			default: encoded.append(c);
+			}
+		}
+		return encoded.toString();
 	}
 	
 	/**
