@@ -61,7 +61,7 @@ public class LockedUserCache {
         if (cacheEntry == null) {
             cacheEntry = new CacheEntry<Integer>(1);
             cacheEntry.setValidityPeriodInSeconds(expirationTimeSec);
-            cacheEntries.put(userId, cacheEntry);
+            cacheEntries.putIfAbsent(userId, cacheEntry);
         }
     }
 
@@ -74,9 +74,11 @@ public class LockedUserCache {
         CacheEntry<Integer> cacheEntry = cacheEntries.get(userId);
 
         if (cacheEntry != null) {
-            int content = cacheEntry.getContent();
-            content++;
-            cacheEntry.setContent(content);
+            synchronized (cacheEntry) {
+                int content = cacheEntry.getContent();
+                content++;
+                cacheEntry.setContent(content);
+            }
         }
     }
 
