@@ -845,12 +845,14 @@ public class PasswordLoginModule implements LoginModule {
 			return false;
 		}
 
-		// Principals are removed only if login() succeeded. A null otpPrincipal is passed to
-		// remove() when the second factor was off.
+		// Principals are removed only if login() succeeded. The otpPrincipal is removed only when
+		// the second factor created it.
 		if (successful) {
 			Set<Principal> principals = subject.getPrincipals();
 			principals.remove(principal);
-			principals.remove(otpPrincipal);
+			if (otpPrincipal != null) {
+				principals.remove(otpPrincipal);
+			}
 			LOG.info("Password principals are removed from subject.", principals);
 			principal = null;
 			successful = false;
@@ -867,7 +869,9 @@ public class PasswordLoginModule implements LoginModule {
 		if (successful) {
 			Set<Principal> principals = subject.getPrincipals();
 			principals.remove(principal);
-			principals.remove(otpPrincipal);
+			if (otpPrincipal != null) {
+				principals.remove(otpPrincipal);
+			}
 			LOG.info("Password principals are removed from subject.", principals);
 			successful = false;
 		}
