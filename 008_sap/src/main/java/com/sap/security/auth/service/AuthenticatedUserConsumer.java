@@ -9,7 +9,7 @@ public class AuthenticatedUserConsumer {
     /**
      * Static, so a setter call on any instance changes what every static caller sees.
      */
-    private static AuthenticatedUserService service;
+    private static volatile AuthenticatedUserService service;
 
     /**
      * Retrieves authenticated user name from the request.
@@ -19,8 +19,9 @@ public class AuthenticatedUserConsumer {
      */
     public static String getAuthenticatedUserName( HttpServletRequest request ) {
         // A null request or no registered service gives null instead of failing.
-        if ( request != null && service != null ) {
-            return service.getAuthenticatedUserName( request );
+        AuthenticatedUserService current = service;
+        if ( request != null && current != null ) {
+            return current.getAuthenticatedUserName( request );
         }
         return null;
     }
