@@ -94,7 +94,9 @@ public final class ThreadAuthenticationContext {
      *            a string representation of the authentication
      */
     public void setAuthenticatedPrincipal(String userName) {
-        authenticatedPrincipal = userName;
+        if (this != NO_CONTEXT) {
+            authenticatedPrincipal = userName;
+        }
     }
 
     /**
