@@ -365,9 +365,13 @@ public class DirectAuthenticatorHelper implements AuthImplAccessor
       }
 
       //We need to decode the value from the cookie as it may come UrlEncoded
+      try {
         if (cookieValueFromSession.equals(cookie.getValue())
           || URLDecoder.decode(cookieValueFromSession,"UTF-8").equals(URLDecoder.decode(cookie.getValue(),"UTF-8")))
         return; //All ok
+      } catch (IllegalArgumentException e) {
+        LOG.debug("Tenant session cookie value could not be decoded.", e);
+      }
 
       //otherwise cookie value and current session value differ so we invalidate current http session
       LOG.info("Tenant session cookie not found in request and current session will be invalidated!");
