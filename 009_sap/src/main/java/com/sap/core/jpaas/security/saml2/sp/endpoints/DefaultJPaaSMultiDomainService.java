@@ -236,6 +236,8 @@ public class DefaultJPaaSMultiDomainService {
                     .append("Error occured while creating request: ")
                     .append(e.getMessage()).toString(), DefaultJPaaSMultiDomainService.class);
             logger.error("Error occured while creating request", e);
+            CommonSAML2Utils.endpointSendError(response, HttpServletResponse.SC_INTERNAL_SERVER_ERROR,
+                    "Error occured while creating request.");
         }
         finally {
             cookiePartitioningService.disableCookiePartitioningFor(request);
