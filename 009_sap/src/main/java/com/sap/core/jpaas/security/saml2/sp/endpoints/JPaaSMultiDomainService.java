@@ -202,6 +202,9 @@ public class JPaaSMultiDomainService extends HttpServlet {
 			AuditLogUtil.auditLogMessage(new StringBuilder("Error occured while creating request: ").append(e.getMessage()).toString(),
 					JPaaSMultiDomainService.class);
 			logger.error("Error occured while creating request", e);
+			if (!response.isCommitted()) {
+				CommonSAML2Utils.endpointSendError(response, HttpServletResponse.SC_INTERNAL_SERVER_ERROR, "Error occured while creating request.");
+			}
 		} finally {
 			// disable cookie partitioning for the current request if required
 			cookiePartitioningService.disableCookiePartitioningFor(request);
