@@ -596,7 +596,7 @@ public class AssertionConsumerService {
                 // The URL is decoded first so that an encoded marker such as "saml2post%3Dtrue" is
                 // matched as well.
                 decodedRelayState = URLDecoder.decode(applicationUrl, "UTF-8");
-            } catch (UnsupportedEncodingException e) {
+            } catch (UnsupportedEncodingException | IllegalArgumentException e) {
 
                 // log error
                 logger.error("Could not decode application URL.", e);
