@@ -151,6 +151,10 @@ class EndpointsUtil
 
 			return trustedIdP;
 		}
+		catch(SAML2EndpointException e)
+		{
+			throw e;
+		}
 		catch(Exception e)
 		{
 			logger.error("Trusted Identity Provider configuration cannot be loaded.", e);
