@@ -191,7 +191,7 @@ public class CommandTunnelRequestExecutor
 
         String result = null;
 
-        if (!host.startsWith("https://services"))
+        if (!host.startsWith(currentHttpsPrefix + "services"))
         {
             result = currentHttpsPrefix + "services." + host.substring(currentHttpsPrefix.length());
         }
