@@ -15,7 +15,7 @@ import org.apache.log4j.Logger;
  */
 public class HttpPutStrategy implements HttpUriRequestStrategy
 {
-	private final Logger LOGGER = Logger.getLogger(HttpResponseContext.class);
+	private final Logger LOGGER = Logger.getLogger(HttpPutStrategy.class);
 
     public static final String MIME_TYPE_APPLICATION_JSON        = "application/json";
 

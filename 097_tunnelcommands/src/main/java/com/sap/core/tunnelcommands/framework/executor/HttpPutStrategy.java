@@ -13,7 +13,7 @@ import org.apache.log4j.Logger;
 public class HttpPutStrategy implements HttpUriRequestStrategy {
 
     private final JsonObject entity;
-    private Logger LOGGER = Logger.getLogger(HttpResponseContext.class);
+    private Logger LOGGER = Logger.getLogger(HttpPutStrategy.class);
 
     public HttpPutStrategy(JsonObject entity) {
         this.entity = entity;
