@@ -6,6 +6,7 @@ import org.apache.commons.io.IOUtils;
 import org.apache.http.Header;
 import org.apache.http.HttpResponse;
 import org.apache.http.client.methods.HttpUriRequest;
+import org.apache.http.util.EntityUtils;
 import org.apache.log4j.Logger;
 
 /**
@@ -219,11 +220,11 @@ public class HttpResponseContext
                 final InputStream contentInputStream = httpResponse.getEntity().getContent();
 
                 String encoding = null;
-                // The Content-Encoding header value is used as the charset name; UTF-8 is used
-                // when the header is absent.
-                if (httpResponse.getEntity().getContentEncoding() != null)
+                // The charset declared in the Content-Type header is used; UTF-8 is used
+                // when none is declared.
+                if (httpResponse.getEntity().getContentType() != null)
                 {
-                    encoding = httpResponse.getEntity().getContentEncoding().getValue();
+                    encoding = EntityUtils.getContentCharSet(httpResponse.getEntity());
                 }
                 
                 encoding = (encoding == null)? "UTF-8" : encoding;
