@@ -2,7 +2,10 @@ package com.sap.core.admin.server.commons.utils;
 
 import com.sap.cloud.common.utils.StringUtils;
 
+import java.text.FieldPosition;
+import java.text.ParsePosition;
 import java.text.SimpleDateFormat;
+import java.util.Date;
 
 /**
  * Holds command names, help text, parameter flags, output labels and format strings for
@@ -388,7 +391,17 @@ public class ComputeConstants {
 	 * Built once when the class loads, from CREATE_IMAGE_DATE_FORMAT_PATTERN, using the JVM
 	 * default locale and time zone. Changing the pattern changes this formatter too.
 	 */
-	public static final SimpleDateFormat CREATE_IMAGE_SIMPLE_DATE_FORMAT = new SimpleDateFormat(CREATE_IMAGE_DATE_FORMAT_PATTERN);
+	public static final SimpleDateFormat CREATE_IMAGE_SIMPLE_DATE_FORMAT = new SimpleDateFormat(CREATE_IMAGE_DATE_FORMAT_PATTERN) {
+		@Override
+		public synchronized StringBuffer format(Date date, StringBuffer toAppendTo, FieldPosition pos) {
+			return super.format(date, toAppendTo, pos);
+		}
+
+		@Override
+		public synchronized Date parse(String text, ParsePosition pos) {
+			return super.parse(text, pos);
+		}
+	};
 
 	/**
 	 * HTTP response header carrying a warning message.
