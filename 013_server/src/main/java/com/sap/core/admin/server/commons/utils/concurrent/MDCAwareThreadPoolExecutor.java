@@ -186,9 +186,9 @@ class MDCAwareThreadPoolExecutor extends ThreadPoolExecutor {
 		 */
 		@Override
 		public void rejectedExecution(Runnable r, ThreadPoolExecutor executor) {
-			// A rejected task never reaches afterExecute, so its entry is removed here. This also
-			// clears the MDC of the thread reporting the rejection.
-			cleanUpAfterExecute(r);
+			// A rejected task never reaches afterExecute, so its entry is removed here. The MDC of
+			// the thread reporting the rejection is left untouched.
+			runnable2MDCContextMap.remove(r);
 			original.rejectedExecution(r, executor);
 		}
 
