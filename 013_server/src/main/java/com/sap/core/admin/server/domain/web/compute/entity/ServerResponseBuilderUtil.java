@@ -27,7 +27,7 @@ public class ServerResponseBuilderUtil {
 		String volumeSnapshotId = request.getVolumeSnapshotId();
 		String volumeId = request.getVolumeId();
 		ServerResponse serverResponse = new ServerResponse(accountName, name, selfUrl, id, serverUnitSizeIdentificator,
-				state, gcuSecGroupRules, publicKey, imageId, null, volumeSnapshotId, volumeId, metadata, publicIpAddress);
+				state, gcuSecGroupRules, publicKey, imageId, volumeId, volumeSnapshotId, null, metadata, publicIpAddress);
 		return serverResponse;
 	}
 
