@@ -108,6 +108,7 @@ public class ComputeRestClient extends BaseRestClient {
 			ServerResponse vm = fromJson(responseBody, ServerResponse.class);
 			return Collections.singletonList(vm);
 		} else { // status 404
+			consumeResponseEntity(response);
 			return null;
 		}
 	}
