@@ -176,6 +176,9 @@ public class CreateServerCommand extends GCUBaseServerCommand {
             prepareServer(key);
 
         } catch (CommandException e) {
+            if (e.getMessage().equals("No confirmation")) {
+                throw new CommandException(NO_CONFIRMATION_ON_SAVE_ERROR, 166);
+            }
             handleCommandException(e);
         } catch (Exception e) {
             throw new CommandException("Cannot create virtual machine.", e, 166);
@@ -413,9 +416,6 @@ public class CreateServerCommand extends GCUBaseServerCommand {
         Collections.addAll(argsList, new String[] { "account", account });
         Collections.addAll(argsList, new String[] { "name", name });
         Collections.addAll(argsList, new String[] { "size", size.toLowerCase(Locale.ENGLISH) });
-        Collections.addAll(argsList, new String[] { "key name", sshKeyName });
-        Collections.addAll(argsList, new String[] { "public key", sshKeyLocation });
-        Collections.addAll(argsList, new String[] { "volume snapshot", volumeSnapshotId }); 
         Collections.addAll(argsList, new String[] { "volume id", volumeId });
 
         if (sshKeyName != null) {
