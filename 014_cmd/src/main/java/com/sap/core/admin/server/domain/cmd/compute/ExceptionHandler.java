@@ -119,9 +119,13 @@ public class ExceptionHandler {
 	}
 
 	private Map<String, String> getEntityMap(HttpResponse response) {
-		return fromJson(getResponseEntity(response),
-				new TypeToken<Map<String, String>>() {
-				}.getType());
+		try {
+			return fromJson(getResponseEntity(response),
+					new TypeToken<Map<String, String>>() {
+					}.getType());
+		} catch (JsonParseException e) {
+			return null;
+		}
 	}
 
 	private void handleGenericBadRequestError(int responseStatusCode,

@@ -3,13 +3,16 @@ package com.sap.core.admin.server.domain.cmd.compute;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.sap.core.admin.server.domain.web.compute.entity.request.ServerRequest;
 import com.sap.core.sdk.standin.platform.RunningPlatform;
 import com.sap.jpaas.infrastructure.console.ConsoleRun;
+import com.sap.jpaas.infrastructure.console.exception.CommandException;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -17,6 +20,10 @@ import java.nio.file.Path;
 import java.util.Arrays;
 import java.util.Map;
 
+import org.apache.http.HttpVersion;
+import org.apache.http.entity.ContentType;
+import org.apache.http.entity.StringEntity;
+import org.apache.http.message.BasicHttpResponse;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
@@ -177,6 +184,24 @@ public class VirtualMachinesTest {
 			System.arraycopy(logon, 0, args, command.length, logon.length);
 			ConsoleRun run = ConsoleRun.run(args);
 			assertTrue(run.toString(), run.exitCode != 0 && run.err.contains(ExceptionHandler.AUTHORIZATION_ERROR));
+		}
+	}
+
+	@Test
+	public void anAuthorizationErrorWithAPlainTextBodyIsReportedAsSuch() {
+		for (boolean create : new boolean[] { false, true }) {
+			BasicHttpResponse response = new BasicHttpResponse(HttpVersion.HTTP_1_1, 401, "Unauthorized");
+			response.setEntity(new StringEntity("Unauthorized", ContentType.TEXT_PLAIN));
+			try {
+				if (create) {
+					ExceptionHandler.getInstance().checkCreateServerForError(response, "acc1", new ServerRequest(), 202);
+				} else {
+					ExceptionHandler.getInstance().checkForError(response);
+				}
+				fail("accepted a 401");
+			} catch (CommandException e) {
+				assertEquals(ExceptionHandler.AUTHORIZATION_ERROR, e.getMessage());
+			}
 		}
 	}
 
