@@ -86,6 +86,9 @@ public abstract class GCUBaseCommand extends RemoteCommand {
 	protected String getUserInput(String message) {
 		// System.console() returns null when the JVM has no interactive console.
 		Console console = System.console();
+		if (console == null) {
+			throw new CommandException("No interactive console available to confirm the command");
+		}
 		return console.readLine(message);
 	}
 	
