@@ -57,8 +57,8 @@ public class HttpClientFactory {
 	private static final Logger logger = Logger.getLogger(HttpClientFactory.class.getName());
 
 	/**
-	 * Shared by every client this factory creates; each wrapClient call replaces it, and the route
-	 * planner reads this field when it runs.
+	 * Shared by every client this factory creates; each wrapClient call replaces it, and each
+	 * route planner uses its own client instead.
 	 */
 	private static HttpClient client = null;
 	/**
@@ -108,10 +108,11 @@ public class HttpClientFactory {
 		sr.register(new Scheme("https", ssf, 443));
 		// The new client reuses the base parameters with a thread-safe manager, so NetworkUtils
 		// can raise its connection limits.
-		client = new DefaultHttpClient(new ThreadSafeClientConnManager(
+		final DefaultHttpClient sslClient = new DefaultHttpClient(new ThreadSafeClientConnManager(
 				base.getParams(), sr), base.getParams());
+		client = sslClient;
 
-		((DefaultHttpClient) client).setRoutePlanner(new ProxySelectorRoutePlanner(
+		sslClient.setRoutePlanner(new ProxySelectorRoutePlanner(
 				sr, ProxySelector.getDefault()) {
 			@SuppressWarnings("deprecation")
 			@Override
@@ -124,8 +125,8 @@ public class HttpClientFactory {
 				if (proxy != null) {
 					// Proxy credentials are only looked up when a proxy was chosen for this
 					// target.
-					setCredentialsProviderIfNeeded(target,
-							(DefaultHttpClient) client);
+					setCredentialsProviderIfNeeded(new HttpHost(proxy.getHostName(),
+							proxy.getPort(), target.getSchemeName()), sslClient);
 					// The last argument marks the route secure when the scheme is https, compared
 					// case-insensitively.
 					return new HttpRoute(target, null, proxy, "https"
@@ -137,7 +138,7 @@ public class HttpClientFactory {
 			}
 		});
 
-		return client;
+		return sslClient;
 	}
 
 	/**
@@ -185,15 +186,12 @@ public class HttpClientFactory {
 		// An empty user name or a missing password leaves the credentials unchanged.
 		if (proxyUser != null && !proxyUser.equals("")
 				&& proxyPassword != null) {
-			// The provider is read from the static client but installed on argClient; the only
-			// shown caller passes that same client.
-			CredentialsProvider credentialsProvider = ((DefaultHttpClient) client)
-					.getCredentialsProvider();
+			CredentialsProvider credentialsProvider = argClient.getCredentialsProvider();
 			if (credentialsProvider == null) {
 				credentialsProvider = new BasicCredentialsProvider();
 				argClient.setCredentialsProvider(credentialsProvider);
 			}
-			// The credentials are scoped to the target's host and port.
+			// The credentials are scoped to the proxy's host and port.
 			AuthScope authScope = new AuthScope(target.getHostName(),
 					target.getPort());
 			UsernamePasswordCredentials usernamePasswordCredentials = new UsernamePasswordCredentials(

@@ -47,8 +47,8 @@ public class HttpClientFactory {
 
 	private static final Logger logger = Logger.getLogger(HttpClientFactory.class.getName());
 	/**
-	 * Holds the most recently built SSL client. Each wrapClient call replaces it, and the route
-	 * planner of every client built here reads this field.
+	 * Holds the most recently built SSL client. Each wrapClient call replaces it; the route
+	 * planner of every client built here uses its own client instead.
 	 */
 	private static HttpClient client = null;
 	/**
@@ -101,23 +101,24 @@ public class HttpClientFactory {
 		// The https scheme is registered into the base client's own registry. Port 443 applies
 		// when an https URL names no port.
 		sr.register(new Scheme("https", ssf, 443));
-		client = new DefaultHttpClient(new ThreadSafeClientConnManager(baseClient.getParams(), sr), baseClient.getParams());
+		final DefaultHttpClient sslClient = new DefaultHttpClient(new ThreadSafeClientConnManager(baseClient.getParams(), sr), baseClient.getParams());
+		client = sslClient;
 
-		((DefaultHttpClient) client).setRoutePlanner(new ProxySelectorRoutePlanner(sr, ProxySelector.getDefault()) {
+		sslClient.setRoutePlanner(new ProxySelectorRoutePlanner(sr, ProxySelector.getDefault()) {
 			@Override
 			public HttpRoute determineRoute(final HttpHost target, final HttpRequest request, final HttpContext context) throws HttpException {
 				final HttpHost proxy = determineProxy(target, request, context);
 				if (proxy != null) {
 					// Proxy credentials are set up only for routes that actually go through a
 					// proxy.
-					HttpClientFactory.setCredentialsProviderIfNeeded(target, (DefaultHttpClient) client);
+					HttpClientFactory.setCredentialsProviderIfNeeded(new HttpHost(proxy.getHostName(), proxy.getPort(), target.getSchemeName()), sslClient);
 					return new HttpRoute(target, null, proxy, "https".equalsIgnoreCase(target.getSchemeName()));
 				}
 				return new HttpRoute(target, null, "https".equalsIgnoreCase(target.getSchemeName()));
 			}
 		});
 
-		return client;
+		return sslClient;
 	}
 
 	private static TrustManagerFactory getTrustManagerFactory() {
@@ -159,12 +160,12 @@ public class HttpClientFactory {
 		}
 
 		if (proxyUser != null && !proxyUser.equals("") && proxyPassword != null) {
-			CredentialsProvider credentialsProvider = ((DefaultHttpClient) client).getCredentialsProvider();
+			CredentialsProvider credentialsProvider = argClient.getCredentialsProvider();
 			if (credentialsProvider == null) {
 				credentialsProvider = new BasicCredentialsProvider();
 				argClient.setCredentialsProvider(credentialsProvider);
 			}
-			// The credentials are scoped to the target host and port.
+			// The credentials are scoped to the proxy host and port.
 			final AuthScope authScope = new AuthScope(targetHost.getHostName(), targetHost.getPort());
 			final UsernamePasswordCredentials usernamePasswordCredentials = new UsernamePasswordCredentials(proxyUser, proxyPassword);
 			credentialsProvider.setCredentials(authScope, usernamePasswordCredentials);

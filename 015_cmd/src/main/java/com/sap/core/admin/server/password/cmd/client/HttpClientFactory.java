@@ -47,8 +47,8 @@ public class HttpClientFactory {
     private static final Logger logger = Logger.getLogger(HttpClientFactory.class.getName());
 
     /**
-     * Set by every wrapClient call; the route planner reads it when a request is routed, so it
-     * refers to the most recently built client.
+     * Set by every wrapClient call, so it refers to the most recently built client; each route
+     * planner uses its own client instead.
      */
     private static HttpClient client = null;
     /**
@@ -83,8 +83,9 @@ public class HttpClientFactory {
         ClientConnectionManager ccm = baseClient.getConnectionManager();
         SchemeRegistry sr = ccm.getSchemeRegistry();
         sr.register(new Scheme("https", ssf, 443));
-        client = new DefaultHttpClient(new ThreadSafeClientConnManager(baseClient.getParams(), sr), baseClient.getParams());
-        ((DefaultHttpClient) client).setRoutePlanner(new ProxySelectorRoutePlanner(sr, ProxySelector.getDefault()) {
+        final DefaultHttpClient sslClient = new DefaultHttpClient(new ThreadSafeClientConnManager(baseClient.getParams(), sr), baseClient.getParams());
+        client = sslClient;
+        sslClient.setRoutePlanner(new ProxySelectorRoutePlanner(sr, ProxySelector.getDefault()) {
             @Override
             public HttpRoute determineRoute(HttpHost target, HttpRequest request, HttpContext context) throws HttpException {
                 // Uses the JVM default ProxySelector, so the standard proxy system properties
@@ -92,7 +93,7 @@ public class HttpClientFactory {
                 HttpHost proxy = determineProxy(target, request, context);
                 if (proxy != null) {
                     // Proxy credentials are only set when a proxy is chosen for this target.
-                    setCredentialsProviderIfNeeded(target, (DefaultHttpClient) client);
+                    setCredentialsProviderIfNeeded(new HttpHost(proxy.getHostName(), proxy.getPort(), target.getSchemeName()), sslClient);
                     // With secure set and a proxy present, the route is tunnelled and layered, so
                     // https goes through the proxy as a tunnel.
                     return new HttpRoute(target, null, proxy, "https".equalsIgnoreCase(target.getSchemeName()));
@@ -101,7 +102,7 @@ public class HttpClientFactory {
                 }
             }
         });
-        return client;
+        return sslClient;
     }
 
     /**
@@ -121,7 +122,7 @@ public class HttpClientFactory {
         }
         // An empty user skips credentials, but an empty password is accepted.
         if (proxyUser != null && !proxyUser.equals("") && proxyPassword != null) {
-            CredentialsProvider credentialsProvider = ((DefaultHttpClient) client).getCredentialsProvider();
+            CredentialsProvider credentialsProvider = argClient.getCredentialsProvider();
             if (credentialsProvider == null) {
                 credentialsProvider = new BasicCredentialsProvider();
                 argClient.setCredentialsProvider(credentialsProvider);
