@@ -175,6 +175,7 @@ public class NetworkUtils {
 				}
 				// re-execute the request with the new uri
 				httpRequest.setURI(URI.create(redirectLocation));
+				EntityUtils.consume(response.getEntity());
 				return httpClient.execute(httpRequest);
 			} else {
 				// no location header specified, throw redirect exception

@@ -131,6 +131,7 @@ public class NetworkUtils {
 				// The original request object is reused, so its method, headers and entity go to
 				// the Location URI.
 				httpRequest.setURI(URI.create(redirectLocation));
+				EntityUtils.consume(response.getEntity());
 				response = httpClient.execute(httpRequest);
 
 				return response;

@@ -22,6 +22,7 @@ import org.apache.http.client.methods.HttpRequestBase;
 import org.apache.http.entity.StringEntity;
 import org.apache.http.params.CoreConnectionPNames;
 import org.apache.http.params.HttpParams;
+import org.apache.http.util.EntityUtils;
 import org.apache.log4j.Logger;
 
 /**
@@ -233,6 +234,7 @@ public class OrchestratorClientImpl implements OrchestratorClient {
 				// The same request object is reused, so its URI is changed and its entity resent.
 				// A malformed Location makes URI.create throw IllegalArgumentException.
 				httpRequest.setURI(URI.create(redirectLocation));
+				EntityUtils.consume(response.getEntity());
 				return httpClient.execute(httpRequest);
 			} else {
 				throw new ClientProtocolException("Http request to URL ["
