@@ -101,9 +101,7 @@ public class DeployDumpHelper {
 		if (message == null || message.length() == 0) {
 			return;
 		}
-		// The message becomes part of the format pattern, so a percent sign in it is read as a
-		// format specifier. A literal one must be written as %%.
-		System.out.print(String.format(DATE_STRING + message, new Date()));
+		System.out.print(String.format(DATE_STRING, new Date()) + message);
 	}
 	
     /**
@@ -116,9 +114,7 @@ public class DeployDumpHelper {
         if (message == null || message.length() == 0) {
             return;
         }
-        // Same rule as above: the message is part of the pattern, and a literal percent sign must
-        // be written as %%.
-        System.out.print(String.format(DATE_STRING + message, date));
+        System.out.print(String.format(DATE_STRING, date) + message);
     }
 
 	
@@ -131,8 +127,8 @@ public class DeployDumpHelper {
 		if (message == null || message.length() == 0) {
 			return;
 		}
-		// Same rule as above, with a trailing newline added.
-		System.out.println(String.format(DATE_STRING + message, new Date()));
+		// Same as dumpWithDate, with a trailing newline added.
+		System.out.println(String.format(DATE_STRING, new Date()) + message);
 	}
 	
     /**
@@ -145,8 +141,8 @@ public class DeployDumpHelper {
         if (message == null || message.length() == 0) {
             return;
         }
-        // Same rule as above, with a trailing newline added.
-        System.out.println(String.format(DATE_STRING + message, date));
+        // Same as dumpWithDate, with a trailing newline added.
+        System.out.println(String.format(DATE_STRING, date) + message);
     }
 
 	

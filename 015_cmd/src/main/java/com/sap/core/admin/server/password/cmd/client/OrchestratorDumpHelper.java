@@ -21,8 +21,7 @@ public class OrchestratorDumpHelper {
 	private static final String FINISHED_WITH_ERROR = " finished with error";
 	private static final String FINISHED_SUCCESSFULLY = " finished successfully";
 	/**
-	 * Prints a line break and then the bracketed date in front of the message, since the message
-	 * is appended to the format string.
+	 * Prints a line break and then the bracketed date in front of the message.
 	 */
 	private static final String DATE_STRING = "%n[%s] ";
 
@@ -81,7 +80,7 @@ public class OrchestratorDumpHelper {
 		if (strMsg == null || strMsg.length() == 0) {
 			return;
 		}
-		dump(String.format(DATE_STRING + strMsg, new Date()));
+		dump(String.format(DATE_STRING, new Date()) + strMsg);
 	}
 
 	/**
@@ -98,7 +97,7 @@ public class OrchestratorDumpHelper {
 		if (strMsg == null || strMsg.length() == 0) {
 			return;
 		}
-		dump(String.format(DATE_STRING + strMsg, date));
+		dump(String.format(DATE_STRING, date) + strMsg);
 	}
 
 	private static void logStackTrace(String operationName, String resultMessage, String stackTrace) {
