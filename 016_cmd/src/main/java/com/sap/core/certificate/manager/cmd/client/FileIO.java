@@ -45,6 +45,10 @@ public class FileIO {
             // instead of throwing them.
             fileWriter = new PrintWriter(file, "UTF-8");
             fileWriter.write(content);
+            fileWriter.close();
+            if (fileWriter.checkError()) {
+                throw new IOException("Could not write file " + file.getPath());
+            }
 
         } finally {
             IOUtils.closeQuietly(fileWriter);
