@@ -194,7 +194,7 @@ public class SetSslHostCommand extends BaseConsoleCommand {
 
                 }
 
-                String[] splittedCABundle = caBundle.split(":");
+                String[] splittedCABundle = caBundle.split(":", -1);
                 caBundleName = splittedCABundle[0];
                 String caBundleModeName = splittedCABundle[1];
 
