@@ -13,6 +13,7 @@ import com.sap.jpaas.infrastructure.console.util.DumpHelper;
 
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.IllegalFormatException;
 
 /**
  * 
@@ -62,8 +63,16 @@ public class ListProxyHostMappingsCommand extends ReverseProxyCommand {
             throw new com.sap.jpaas.infrastructure.console.exception.SecurityException("Authorization error. Check if:\n1. the subaccount name and the host are correct\n2. the provided user has rights to perform the operation in the specified subaccount\n", 110);
         } catch (BadRequestException e) {
             // The server message is used as the format string, and the subaccount name fills its
-            // placeholder.
-            throw new CommandException(String.format(e.getMessage(), account), 400);
+            // placeholder. A message that is not a valid format string is shown as it is.
+            String message = e.getMessage();
+            if (message != null) {
+                try {
+                    message = String.format(message, account);
+                } catch (IllegalFormatException ife) {
+                    // keep the server message unformatted
+                }
+            }
+            throw new CommandException(message, 400);
         } catch (ResourceNotFoundException e) {
             throw new CommandException(String.format("Application with hostname '%s' does not exist in subaccount '%s'.",
                     applicationHost, account), 211);
