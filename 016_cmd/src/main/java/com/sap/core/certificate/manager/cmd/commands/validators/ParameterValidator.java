@@ -84,7 +84,7 @@ public class ParameterValidator {
             String value = field[1];
             validateLength(name, value, 10000);
             String valueForValidation = value;
-            if (!value.startsWith("https://")) {
+            if (!value.startsWith("https://") && !value.startsWith("http://")) {
                 valueForValidation = "https://" + value;
             }
             if (!urlValidator.isValid(valueForValidation)) {

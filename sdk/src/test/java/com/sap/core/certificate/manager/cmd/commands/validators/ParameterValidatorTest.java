@@ -49,6 +49,7 @@ public class ParameterValidatorTest {
 	public void urlsAreCheckedWithHttpsPrependedOneOrSeveralAtATime() {
 		validator.validateURL(new String[] { "--custom-domain", "shop.example.com" });
 		validator.validateURL(new String[] { "--custom-domain", "shop.example.com" }, new String[] { "--application-url", "https://app.example.com/x" });
+		validator.validateURL(new String[] { "--application-url", "http://app.example.com/x" });
 		refused("Invalid parameter 'shop example.com'; please provide correct value . For example: mysubaccountmyapp.hana.ondemand.com",
 				() -> validator.validateURL(new String[] { "--custom-domain", "shop example.com" }));
 		refused("Invalid parameter 'ftp://shop.example.com'; please provide correct value . For example: mysubaccountmyapp.hana.ondemand.com",
