@@ -60,8 +60,16 @@ public class ExceptionReceiver {
     return exceptionType;
   }
 
+  public void setExceptionType(String exceptionType) {
+    this.exceptionType = exceptionType;
+  }
+
   @XmlElement
   public String getMessage() {
     return message;
+  }
+
+  public void setMessage(String message) {
+    this.message = message;
   }
 }
