@@ -54,9 +54,8 @@ public class CustomDomainUrls {
                 // included.
                 if (tenantSeparatorIndex < firstDotIndex) {
                     tenantAlias = platformUrl.substring(tenantSeparatorIndex + 1, firstDotIndex);
-                    // replace removes every occurrence of "-" + tenant, not only the one before
-                    // the dot.
-                    platformUrl = platformUrl.replace(TENANT_SEPARATOR + tenantAlias, "");
+                    // Only the "-" + tenant segment before the first dot is removed.
+                    platformUrl = platformUrl.substring(0, tenantSeparatorIndex) + platformUrl.substring(firstDotIndex);
                 }
             }
 
