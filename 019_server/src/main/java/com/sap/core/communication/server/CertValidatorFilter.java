@@ -123,12 +123,12 @@ public class CertValidatorFilter implements Filter {
 				if (log.isDebugEnabled())
 					log.debug("[S2S FILTER] Received Client Certificate is VALID! Invoking doFilter ...");
 				request.setAttribute("clientProperties", props);
-
-				chain.doFilter(request, response);
 			} catch (Exception e) {
 				e.printStackTrace();
 				res.sendError(HttpServletResponse.SC_INTERNAL_SERVER_ERROR, "Cert Verification failed :" + e.getMessage());
+				return;
 			}
+			chain.doFilter(request, response);
 		} else {
 			res.sendError(HttpServletResponse.SC_INTERNAL_SERVER_ERROR,	"ssPublicKey is NULL");
 		}
