@@ -79,16 +79,14 @@ public class BasicAuthenticationRESTCloudConfigurationService implements IConfig
      */
     public BasicAuthenticationRESTCloudConfigurationService(BasicAuthCloudClient client) throws URISyntaxException{
         cloudClient = client;
-        // If this setup fails, the error is only printed and csrfHttpClientWrapper stays null.
-        // Every later call through execute then throws NullPointerException.
+        // If this setup fails, the constructor throws IllegalStateException carrying the cause.
         try {
             URL cloudLandscape = cloudClient.getCloudLandscape();
             URI csrfUri = getCsrfTokenUrl(cloudLandscape);
             cloudClient.setHttpClientCredentials(new AuthScope(csrfUri.getHost(), csrfUri.getPort()), cloudClient.getCredentials()) ;
             csrfHttpClientWrapper = BasicAuthHttpClientProvider.createCsrfHttpClient(cloudClient.getHttpClient(), csrfUri.toString());
         } catch (Exception e) {
-            System.err.println("Failed to setup XSRF protection for the HTTP client.");
-            e.printStackTrace();
+            throw new IllegalStateException("Failed to setup XSRF protection for the HTTP client.", e);
         }
         
         // This runs outside the try block, so a URISyntaxException while building the base URI
@@ -136,10 +134,10 @@ public class BasicAuthenticationRESTCloudConfigurationService implements IConfig
         HttpEntity entity = response.getEntity();
 
         Properties properties = null;
-        // The body is parsed only when Content-Type equals "application/octet-stream" exactly. A
-        // value with parameters such as a charset does not match, and properties stays null. A
-        // missing Content-Type header makes type null.
-        if (type.getValue().equals(BINARY_ENCODING_HEADER_VALUE) && entity != null) {
+        // The body is parsed only when the media type of Content-Type is "application/octet-stream".
+        // Parameters such as a charset are ignored. Without a Content-Type header the body is not
+        // parsed and properties stays null.
+        if (type != null && type.getValue().split(";")[0].trim().equals(BINARY_ENCODING_HEADER_VALUE) && entity != null) {
 
             try {
                 properties = load(entity.getContent());
@@ -169,7 +167,9 @@ public class BasicAuthenticationRESTCloudConfigurationService implements IConfig
         // unknown value is only printed, and the destination keeps whatever type its constructor
         // set.
         try {
-            destination.setType(Destination.DestinationType.valueOf(destinationType.toUpperCase()));
+            if (destinationType != null) {
+                destination.setType(Destination.DestinationType.valueOf(destinationType.toUpperCase()));
+            }
         } catch (IllegalArgumentException e) {
             System.out.println("Destination type: " + "\"" + destinationType + "\"" + " is not recognized.");
         }
@@ -378,8 +378,8 @@ public class BasicAuthenticationRESTCloudConfigurationService implements IConfig
             // first element.
             configurationNames = responseText.split(NEW_LINE_REGEX);
         } else {
-            // An empty body returns an empty array here. The status code is checked only when the
-            // body has content.
+            // An empty body returns an empty array here once the status code has been checked.
+            checkResponseStatus(response, request.getMethod());
             return new String[0];
         }
         checkResponseStatus(response, request.getMethod());
@@ -425,10 +425,15 @@ public class BasicAuthenticationRESTCloudConfigurationService implements IConfig
 
         // Anything that is not a Destination is cast to KeyStore. Another
         // IConnectivityConfigurationObject implementation would fail here with ClassCastException.
-        if (connectivityConfigurationObject instanceof Destination) {
-            storeDestinationProperties(connectivityConfigurationObject, temporaryFile);
-        } else {
-            storeKeystoreContent((KeyStore) connectivityConfigurationObject, temporaryFile);
+        try {
+            if (connectivityConfigurationObject instanceof Destination) {
+                storeDestinationProperties(connectivityConfigurationObject, temporaryFile);
+            } else {
+                storeKeystoreContent((KeyStore) connectivityConfigurationObject, temporaryFile);
+            }
+        } catch (NetworkException e) {
+            temporaryFile.delete();
+            throw e;
         }
 
 
@@ -472,7 +477,12 @@ public class BasicAuthenticationRESTCloudConfigurationService implements IConfig
         HttpEntity resEntity = response.getEntity();
         int statusCode = response.getStatusLine().getStatusCode();
         String statusMessage = response.getStatusLine().getReasonPhrase();
-        checkAndProcessStatusCode(statusCode, statusMessage, operationName);
+        try {
+            checkAndProcessStatusCode(statusCode, statusMessage, operationName);
+        } catch (ExecutionException e) {
+            EntityUtils.consumeQuietly(resEntity);
+            throw e;
+        }
 
         try {
             EntityUtils.consume(resEntity);
@@ -520,10 +530,10 @@ public class BasicAuthenticationRESTCloudConfigurationService implements IConfig
     }
 
     /**
-     * No status check is made here, so the body of any response becomes the content. A response
-     * without an entity yields null.
+     * A status other than 200 raises its status exception after the body is read. A successful
+     * response without an entity yields null.
      */
-    private byte[] getResponseContent(String trustStoreName) throws NetworkException {
+    private byte[] getResponseContent(String trustStoreName) throws NetworkException, ExecutionException {
 
         HttpRequestBase request = new HttpGet(getConfigurationServiceURLForParticularDestination(trustStoreName));
         URI uri = request.getURI();
@@ -547,6 +557,7 @@ public class BasicAuthenticationRESTCloudConfigurationService implements IConfig
                         "not get the content of the HTTP entity.", e);
             }
         }
+        checkResponseStatus(response, request.getMethod());
         return content;
     }
 

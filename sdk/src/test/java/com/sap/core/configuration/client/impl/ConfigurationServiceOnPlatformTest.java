@@ -81,4 +81,14 @@ public class ConfigurationServiceOnPlatformTest {
 			assertEquals(404, e.getResponseCode());
 		}
 	}
+
+	@Test
+	public void missingKeyStoreIsReportedWithStatus404() throws Exception {
+		try {
+			service("otheraccount").getKeyStore("unknown.jks");
+			fail("read a keystore that does not exist");
+		} catch (PathDoesNotExistException e) {
+			assertEquals(404, e.getResponseCode());
+		}
+	}
 }

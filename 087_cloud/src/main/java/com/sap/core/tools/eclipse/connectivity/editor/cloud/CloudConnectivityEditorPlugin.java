@@ -94,12 +94,14 @@ public class CloudConnectivityEditorPlugin extends Plugin {
 			BasicAuthCloudClient basicAuth = new BasicAuthCloudClient(ljsServer.getApplicationName(), ljsServer.getComponentName(),
 					ljsServer.getAccount(), ljsServer.getHost(), client);
 			IConfigurationService configService = ConfigurationServiceProvider.getConfigurationServiceForBasicAuthClient(basicAuth);
-			// Reached only when construction succeeds. On a URL or URI failure the error is logged
+			// Reached only when construction succeeds. On a URL, URI or XSRF setup failure the error is logged
 			// and the server stays unmapped, so getConfigurationService returns null.
 			configurations.put(server, configService);
 		} catch (MalformedURLException e) {
 			logError("Unable to instantiate configuration service.", e);
 		} catch (URISyntaxException e) {
+			logError("Unable to instantiate configuration service.", e);
+		} catch (IllegalStateException e) {
 			logError("Unable to instantiate configuration service.", e);
 		}
 	}
