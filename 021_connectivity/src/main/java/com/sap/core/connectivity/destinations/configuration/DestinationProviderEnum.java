@@ -32,12 +32,13 @@ public enum DestinationProviderEnum {
     }
 
     /**
-     * Lookup table used by getValue. Only the values added in the static block below can be
-     * resolved.
+     * Lookup table used by getValue.
      */
     private static final Map<String, DestinationProviderEnum> stringToEnum = new HashMap<String, DestinationProviderEnum>();
     static {
-        stringToEnum.put(APPLICATION.toString(), APPLICATION);
+        for (DestinationProviderEnum provider : values()) {
+            stringToEnum.put(provider.toString(), provider);
+        }
     }
 
     /**
