@@ -166,7 +166,12 @@ public class ConnectivitySocket extends Socket {
 		// Zero, or -1 at end of stream, leaves the connection info untouched.
 		if (connectionInfoLen > 0) {
 			byte[] connectionInfoBytes = new byte[connectionInfoLen];
-			int readLen = inputStream.read(connectionInfoBytes);
+			int readLen = 0;
+			int n;
+			while (readLen < connectionInfoLen
+					&& (n = inputStream.read(connectionInfoBytes, readLen, connectionInfoLen - readLen)) > 0) {
+				readLen += n;
+			}
 			if (readLen != connectionInfoLen) {
 				throw new IllegalStateException("Connection info cannot be read successfully");
 			}
