@@ -96,7 +96,8 @@ public class URLConvertUtils {
 				// "/api".
 				final String destinationUriPath = destinationUri.getPath().endsWith("/")
 		                ? destinationUri.getPath().substring(0, (destinationUri.getPath().length() - 1)) : destinationUri.getPath();
-		        final boolean requestPathStartsWithDestinationPath = requestURI.getPath().startsWith(destinationUriPath);
+		        final boolean requestPathStartsWithDestinationPath = requestURI.getPath().equals(destinationUriPath)
+		                || requestURI.getPath().startsWith(destinationUriPath + "/");
 
 				if (!isSchemeEqual || !isHostEqual || !isPortEqual || !requestPathStartsWithDestinationPath) 
 				{
@@ -129,7 +130,8 @@ public class URLConvertUtils {
 				// The destination prefix is not added twice. An empty or "/" destination path
 				// cleans to "", which every request path starts with, so the result is "/" plus
 				// the request path.
-				if (requestPathCleaned.startsWith(destUrlPathCleaned)) {
+				if (destUrlPathCleaned.isEmpty() || requestPathCleaned.equals(destUrlPathCleaned)
+						|| requestPathCleaned.startsWith(destUrlPathCleaned + "/")) {
 					return "/" + requestPathCleaned;
 				} else {
 					return "/" + destUrlPathCleaned + "/" + requestPathCleaned;
