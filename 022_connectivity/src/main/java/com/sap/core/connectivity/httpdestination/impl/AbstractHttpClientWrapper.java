@@ -36,6 +36,7 @@ import org.apache.http.conn.ClientConnectionManager;
 import org.apache.http.impl.client.BasicCookieStore;
 import org.apache.http.impl.client.CloseableHttpClient;
 import org.apache.http.params.HttpParams;
+import org.apache.http.protocol.BasicHttpContext;
 import org.apache.http.protocol.HttpContext;
 
 /**
@@ -433,12 +434,13 @@ public abstract class AbstractHttpClientWrapper implements InternalHttpDestinati
 	protected final <T> T executeOperation(HttpClientOperation<T> operation, HttpContext context) throws IOException {
 		HttpDestinationContext executionContext;
 		// A null context means the wrapper's long-lived client context, including its cookie
-		// store, is reused. A caller's context is instead wrapped in a new destination context.
+		// store, is read through a new per-execution context, so attributes set during one
+		// execution stay local to it. A caller's context is instead wrapped in a new destination context.
 		if(context == null) {
 			if(log.isLoggable(Level.FINE)) {
 				log.log(Level.FINE, "Default HTTP Context will be used for execution of the operation");
 			}
-			executionContext = httpClientContext;
+			executionContext = httpClientContext.createHttpDestinationContext(new BasicHttpContext(httpClientContext));
 		} else {
 			executionContext = httpClientContext.createHttpDestinationContext(context);
 		}
@@ -451,6 +453,11 @@ public abstract class AbstractHttpClientWrapper implements InternalHttpDestinati
 		try {
 			return operation.execute(executionContext);
 		} finally {
+			// A cookie store replaced during the execution, e.g. by a session retry, stays the
+			// client's store.
+			if (context == null) {
+				httpClientContext.setAttribute("http.cookie-store", executionContext.getAttribute("http.cookie-store"));
+			}
 			// Runs in finally, so failed executions are also recorded and the connection info
 			// counter is always removed.
 			updateJdsrStatistics(System.currentTimeMillis() - timeBeforeExecution);
