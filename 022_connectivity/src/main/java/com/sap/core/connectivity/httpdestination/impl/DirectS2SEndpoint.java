@@ -50,7 +50,7 @@ public class DirectS2SEndpoint {
 		return new URI(getUrl());
 	}
 
-	void renew(HttpClient client) {
+	synchronized void renew(HttpClient client) {
 		long current = System.currentTimeMillis();
 		// Discovery is repeated at most once per TIMEOUT (600000 ms) after the last attempt.
 		// Within that window the direct address is dropped, so calls use destinationUrl again.
@@ -100,7 +100,7 @@ public class DirectS2SEndpoint {
 			} else {
 				if (res != null) {
 					int index = res.indexOf("member ");
-					if (index > 0) {
+					if (index >= 0) {
 						res = res.substring(index + "member ".length()).trim();
 						String[] split = res.split(" ");
 						directHost = split[0].trim();
