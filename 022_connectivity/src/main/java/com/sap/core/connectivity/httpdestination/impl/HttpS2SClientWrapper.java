@@ -98,11 +98,10 @@ public final class HttpS2SClientWrapper implements HttpClient {
 		try {
 			return this.httpClient.execute(convertedRequest);
 		} catch (IOException ioEx) {
-			// The retry reuses the request already converted, so headers are injected only once,
-			// and the retry goes to the URI or host computed before renew ran. A second failure
-			// propagates.
+			// The retry converts the request again after renew ran, so it goes to the renewed
+			// URI. A second failure propagates.
 			if (renewIfNeeded(ioEx, this.httpClient)) {
-				return this.httpClient.execute(convertedRequest);
+				return this.httpClient.execute(convertHttpUriRequest(request));
 			} else {
 				throw ioEx;
 			}
@@ -119,7 +118,7 @@ public final class HttpS2SClientWrapper implements HttpClient {
 			return this.httpClient.execute(convertedRequest, context);
 		} catch (IOException ioEx) {
 			if (renewIfNeeded(ioEx, this.httpClient)) {
-				return this.httpClient.execute(convertedRequest, context);
+				return this.httpClient.execute(convertHttpUriRequest(request), context);
 			} else {
 				throw ioEx;
 			}
@@ -138,7 +137,7 @@ public final class HttpS2SClientWrapper implements HttpClient {
 			return this.httpClient.execute(s2sTarget, convertedRequest);
 		} catch (IOException ioEx) {
 			if (renewIfNeeded(ioEx, this.httpClient)) {
-				return this.httpClient.execute(s2sTarget, convertedRequest);
+				return this.httpClient.execute(getS2STargetHttpHost(), convertHttpRequest(request));
 			} else {
 				throw ioEx;
 			}
@@ -157,7 +156,7 @@ public final class HttpS2SClientWrapper implements HttpClient {
 			return this.httpClient.execute(s2sTarget, convertedRequest, context);
 		} catch (IOException ioEx) {
 			if (renewIfNeeded(ioEx, this.httpClient)) {
-				return this.httpClient.execute(s2sTarget, convertedRequest, context);
+				return this.httpClient.execute(getS2STargetHttpHost(), convertHttpRequest(request), context);
 			} else {
 				throw ioEx;
 			}
@@ -175,7 +174,7 @@ public final class HttpS2SClientWrapper implements HttpClient {
 			return this.httpClient.execute(convertedRequest, responseHandler);
 		} catch (IOException ioEx) {
 			if (renewIfNeeded(ioEx, this.httpClient)) {
-				return this.httpClient.execute(convertedRequest, responseHandler);
+				return this.httpClient.execute(convertHttpUriRequest(request), responseHandler);
 			} else {
 				throw ioEx;
 			}
@@ -193,7 +192,7 @@ public final class HttpS2SClientWrapper implements HttpClient {
 			return this.httpClient.execute(convertedRequest, responseHandler, context);
 		} catch (IOException ioEx) {
 			if (renewIfNeeded(ioEx, this.httpClient)) {
-				return this.httpClient.execute(convertedRequest, responseHandler, context);
+				return this.httpClient.execute(convertHttpUriRequest(request), responseHandler, context);
 			} else {
 				throw ioEx;
 			}
@@ -213,7 +212,7 @@ public final class HttpS2SClientWrapper implements HttpClient {
 			return this.httpClient.execute(s2sTarget, convertedRequest, responseHandler);
 		} catch (IOException ioEx) {
 			if (renewIfNeeded(ioEx, this.httpClient)) {
-				return this.httpClient.execute(s2sTarget, convertedRequest, responseHandler);
+				return this.httpClient.execute(getS2STargetHttpHost(), convertHttpRequest(request), responseHandler);
 			} else {
 				throw ioEx;
 			}
@@ -233,7 +232,7 @@ public final class HttpS2SClientWrapper implements HttpClient {
 			return this.httpClient.execute(s2sTarget, convertedRequest, responseHandler, context);
 		} catch (IOException ioEx) {
 			if (renewIfNeeded(ioEx, this.httpClient)) {
-				return this.httpClient.execute(s2sTarget, convertedRequest, responseHandler, context);
+				return this.httpClient.execute(getS2STargetHttpHost(), convertHttpRequest(request), responseHandler, context);
 			} else {
 				throw ioEx;
 			}
@@ -398,11 +397,11 @@ public final class HttpS2SClientWrapper implements HttpClient {
 			return firstPath;
 		}
 
-		// The check is plain text, so a request path that already starts with the destination path
-		// is not prefixed twice. With "/api": "/api/items" gives "/api/items", "/items" gives
-		// "/api/items", and "/apix" gives "/apix". With an empty destination path, the result is
-		// "/" plus the request path.
-		if (secondTrimmed.startsWith(firstTrimmed)) {
+		// A request path that already starts with the destination path segments is not prefixed
+		// twice. With "/api": "/api/items" gives "/api/items", "/items" gives "/api/items", and
+		// "/apix" gives "/api/apix". With an empty destination path, the result is "/" plus the
+		// request path.
+		if (firstTrimmed.isEmpty() || secondTrimmed.equals(firstTrimmed) || secondTrimmed.startsWith(firstTrimmed + "/")) {
 			return ("/" + secondTrimmed);
 		} else {
 			return ("/" + firstTrimmed + "/" + secondTrimmed);
