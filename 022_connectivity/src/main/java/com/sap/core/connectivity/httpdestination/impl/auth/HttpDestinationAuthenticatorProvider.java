@@ -22,15 +22,14 @@ public class HttpDestinationAuthenticatorProvider {
 	}
 	
 	public HttpDestinationAuthenticator getAuthenticator(final HttpDestinationInfo destinationInfo){
-		// A missing property leaves type null, and ConcurrentHashMap.get throws
-		// NullPointerException for a null key.
+		// A missing property leaves type null, which finds no authenticator.
 		String type = destinationInfo.getProperties().getProperty("Authentication");
         // This check ignores case, but the map lookup below matches the type exactly.
         if ("SAML2Assertion".equalsIgnoreCase(type)) {
             log.warn("SAML2Assertion authentication type is not supported");
             return null;
         }
-		HttpDestinationAuthenticator authenticator = authenticators.get(type);
+		HttpDestinationAuthenticator authenticator = type == null ? null : authenticators.get(type);
 		if (authenticator == null)
 			throw new IllegalArgumentException("There is no registered authenticator for authentication type '" + type + "'");
 		return authenticator;		
