@@ -227,7 +227,7 @@ public class S2SEndpointService {
 	 * After this, create rediscovers for every url, and recreateOnFailure throws until create has
 	 * run again.
 	 */
-	public void clearEndpoints() {
+	public synchronized void clearEndpoints() {
 		endpoints.clear();
 	}
 
