@@ -47,8 +47,8 @@ public class TrustMultipleTruststoreManager implements X509TrustManager {
     			}
     		}
     	}
-    	if(!isclientTrusted && thrownError != null) {
-    		throw thrownError;
+    	if(!isclientTrusted) {
+    		throw thrownError != null ? thrownError : new CertificateException("No trust manager available");
     	}
     }
 
@@ -70,8 +70,8 @@ public class TrustMultipleTruststoreManager implements X509TrustManager {
     			}
     		}
     	}
-    	if(!isclientTrusted && thrownError != null) {
-    		throw thrownError;
+    	if(!isclientTrusted) {
+    		throw thrownError != null ? thrownError : new CertificateException("No trust manager available");
     	}
     }
 
@@ -94,7 +94,7 @@ public class TrustMultipleTruststoreManager implements X509TrustManager {
         if(!issuersList.isEmpty()) {
         	return issuersList.toArray(new X509Certificate[0]);
         } else {
-        	return null;
+        	return new X509Certificate[0];
         }
     }
 }
