@@ -112,7 +112,18 @@ public class ConnectivityOnLocalServerTest {
 
 	@Test
 	public void destinationClientSendsBasicAuthentication() throws Exception {
-		URL url = new URL("http://127.0.0.1:" + server.getHttpPort() + "/shop/call");
+		assertEquals("200 Basic " + Base64.getEncoder().encodeToString("alice:s3cret".getBytes(StandardCharsets.UTF_8)), call(""));
+	}
+
+	/** A request path that only begins with the destination path's text lies outside it. */
+	@Test
+	public void destinationClientRefusesPathOutsideTheDestinationPath() throws Exception {
+		assertTrue(call("?path=/orders-archive").startsWith("500 "));
+	}
+
+	/** Calls the application until it is deployed; answers status and body unless the status is 200. */
+	private static String call(String query) throws Exception {
+		URL url = new URL("http://127.0.0.1:" + server.getHttpPort() + "/shop/call" + query);
 		String answer = null;
 		for (long end = System.currentTimeMillis() + 30000; answer == null && System.currentTimeMillis() < end; Thread.sleep(250)) {
 			HttpURLConnection connection = (HttpURLConnection) url.openConnection();
@@ -123,7 +134,7 @@ public class ConnectivityOnLocalServerTest {
 				}
 			}
 		}
-		assertEquals("200 Basic " + Base64.getEncoder().encodeToString("alice:s3cret".getBytes(StandardCharsets.UTF_8)), answer);
+		return answer;
 	}
 
 	@Test
@@ -164,7 +175,8 @@ public class ConnectivityOnLocalServerTest {
 			try {
 				HttpDestination destination = (HttpDestination) new InitialContext().lookup("java:comp/env/outbound");
 				HttpClient client = destination.createHttpClient();
-				HttpResponse answer = client.execute(new HttpGet(destination.getURI()));
+				String path = request.getParameter("path");
+				HttpResponse answer = client.execute(new HttpGet(path == null ? destination.getURI() : destination.getURI().resolve(path)));
 				response.getWriter().write(answer.getStatusLine().getStatusCode() + " " + EntityUtils.toString(answer.getEntity()));
 			} catch (Exception e) {
 				throw new IOException(e);

@@ -94,9 +94,11 @@ public class HttpDestinationInfoUtils {
 			// remove trailing slash
 			String destinationUriPath = destinationURI.getPath().endsWith("/") ? destinationURI.getPath().substring(0,
 					destinationURI.getPath().length() - 1) : destinationURI.getPath();
-			// The prefix test uses decoded paths with one trailing slash removed, so destination
-			// "/api/" accepts request "/api/v1".
-			boolean requestPathStartsWithDestinationPath = requestURI.getPath().startsWith(destinationUriPath);
+			// The prefix test uses decoded, normalized paths with one trailing slash removed and matches
+			// whole segments, so destination "/api/" accepts request "/api/v1".
+			String requestUriPath = new URI(null, null, requestURI.getPath(), null).normalize().getPath();
+			boolean requestPathStartsWithDestinationPath = requestUriPath.equals(destinationUriPath)
+					|| requestUriPath.startsWith(destinationUriPath + "/");
 			if (!isSchemeEqual || !isHostEqual || !isPortEqual || !requestPathStartsWithDestinationPath) {
 				throw new URISyntaxException(requestURI.toString(), "URIs defined in destination '" + destinationURI
 						+ "' and supplied by application code '" + requestURI + "' differ");
