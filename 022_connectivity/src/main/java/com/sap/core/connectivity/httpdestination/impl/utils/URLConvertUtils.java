@@ -65,7 +65,10 @@ public class URLConvertUtils {
 			// path "/api".
 			String destinationUriPath = destinationUri.getPath().endsWith("/") ? destinationUri.getPath().substring(0,
 					destinationUri.getPath().length() - 1) : destinationUri.getPath();
-			boolean requestPathStartsWithDestinationPath = requestURI.getPath().startsWith(destinationUriPath);
+			String normalizedRequestPath = new URI(null, null, requestURI.getPath(), null).normalize().getPath();
+			boolean requestPathStartsWithDestinationPath = destinationUriPath.isEmpty()
+					|| normalizedRequestPath.equals(destinationUriPath)
+					|| normalizedRequestPath.startsWith(destinationUriPath + "/");
 			if (!(isSchemeEqual && isHostEqual && isPortEqual && requestPathStartsWithDestinationPath)) {
 				throw new URISyntaxException(requestURI.toString(), "URIs defined in destination '" + destinationUri
 						+ "' and supplied by application code '" + requestURI + "' differ");
@@ -89,7 +92,7 @@ public class URLConvertUtils {
 
 		// If the request path already begins with the destination path, it is not repeated. With
 		// "/api/", "/api/v1" gives "/api/v1", while "/v1" gives "/api/v1".
-		if (secondTrimmed.startsWith(firstTrimmed)) {
+		if (firstTrimmed.isEmpty() || secondTrimmed.equals(firstTrimmed) || secondTrimmed.startsWith(firstTrimmed + "/")) {
 			return "/" + secondTrimmed;
 		}
 
