@@ -51,20 +51,19 @@ class DefaultConnectivityContextInformationProvider implements ConnectivityConte
 	@Override
 	public String getTunnelId() {
 		// use the current tenant's account if no account is given or the provider account is disabled
-		if (onPremiseDestinationAccount == null || IS_PROVIDER_ACCOUNT_DISABLED) {
+		String account = onPremiseDestinationAccount;
+		if (account == null || IS_PROVIDER_ACCOUNT_DISABLED) {
 			if (runtimeUtil.isOsgiRuntime()) {
-				// The tenant's account is stored in the field. If the account was only missing,
-				// later calls keep this first tenant's account. If the provider account is
-				// disabled, every call reads the tenant again.
-				onPremiseDestinationAccount = Tenant.getData().getAccountName();
+				// The tenant's account is read on every call and is not stored in the field.
+				account = Tenant.getData().getAccountName();
 			} else {
-				onPremiseDestinationAccount = getTenantData().getAccountName();
+				account = getTenantData().getAccountName();
 			}
 		}
 		String location = extractCloudConnectorLocation(httpDestinationInfo);
 		// The ID depends on both the account and the destination's CloudConnectorLocationId
 		// property, which may be absent.
-		String tunnelId = TunnelIdFactory.createIdForAccount(onPremiseDestinationAccount, location);
+		String tunnelId = TunnelIdFactory.createIdForAccount(account, location);
 		if (log.isLoggable(Level.FINE)) {
 			log.log(Level.FINE, String.format("Tunnel id for on-premise destination %s is %s",
 					httpDestinationInfo.getName(), tunnelId));
