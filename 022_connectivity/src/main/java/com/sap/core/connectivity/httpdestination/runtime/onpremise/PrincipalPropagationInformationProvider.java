@@ -81,7 +81,7 @@ class PrincipalPropagationInformationProvider implements PrincipalInformationPro
 			// Exactly two parts are required; a lone token or extra words throw
 			// IllegalStateException.
 			if (tokenTypeAndValue.length != 2) {
-				throw new IllegalStateException("Invalid principal propagation header value: " + headerValue);
+				throw new IllegalStateException("Invalid principal propagation header value: expected 2 parts but found " + tokenTypeAndValue.length);
 			}
 			try {
 				final String ssoTokenType = tokenTypeAndValue[0];
