@@ -257,7 +257,7 @@ public class ConnectivityConfigurationContext implements ConnectivityContext {
 		KeyStore keyStore = getConfigurationKeyStore();
 	    String keyStorePassword = getConfigurationProperty(DestinationConfigurationKeys.DESTINATION_KEY_STORE_PASSWORD);
 	            
-	    return createKeyManager(keyStore, keyStorePassword.toCharArray());
+	    return createKeyManager(keyStore, keyStorePassword != null ? keyStorePassword.toCharArray() : new char[0]);
 	}
 
 	/**
