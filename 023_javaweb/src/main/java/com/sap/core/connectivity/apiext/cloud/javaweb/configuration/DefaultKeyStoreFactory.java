@@ -30,11 +30,11 @@ public class DefaultKeyStoreFactory implements KeyStoreFactory {
 	private static final String VM_CERT_ALIAS = "vm_cert";
 	private static final String CA_CERT_ALIAS = "sscert";
 	private static final char[] SECRET = "secret".toCharArray();
-	private KeyStore keystoreFromVmCert = null;
+	private volatile KeyStore keystoreFromVmCert = null;
 	private final Object keystoreFromVmCertLock = new Object();
-	private KeyStore truststoreFromVmCert = null;
+	private volatile KeyStore truststoreFromVmCert = null;
 	private final Object truststoreFromVmCertLock = new Object();
-	private KeyStore truststoreFromJDK = null;
+	private volatile KeyStore truststoreFromJDK = null;
 	private final Object truststoreFromJDKLock = new Object();
 	private LocalKeystoreService localKeystoreService = null;	
 	private static final String JKS = "JKS";
@@ -164,9 +164,10 @@ public class DefaultKeyStoreFactory implements KeyStoreFactory {
 			LocalKeystoreService lksService = getLocalKeystoreService();		
 			
 			Certificate caCert = lksService.getCertificate(CA_CERT_ALIAS);		
-			truststoreFromVmCert = KeyStore.getInstance(JKS);
-			truststoreFromVmCert.load(null, SECRET);		
-			truststoreFromVmCert.setCertificateEntry(CA_CERT_ALIAS, caCert);
+			KeyStore truststore = KeyStore.getInstance(JKS);
+			truststore.load(null, SECRET);		
+			truststore.setCertificateEntry(CA_CERT_ALIAS, caCert);
+			truststoreFromVmCert = truststore;
 		} catch (IOException e) {
 			logAndThrowDestinationRuntimeException(e, "Vm truststore cannot be loaded");
 		} catch (GeneralSecurityException e) {
@@ -181,9 +182,10 @@ public class DefaultKeyStoreFactory implements KeyStoreFactory {
 			LocalKeystoreService lksService = getLocalKeystoreService();
 			
 			KeyStore.Entry vmcertEntry = lksService.getEntry(VM_CERT_ALIAS);		
-			keystoreFromVmCert = KeyStore.getInstance(JKS);
-			keystoreFromVmCert.load(null, SECRET);		
-			keystoreFromVmCert.setEntry(VM_CERT_ALIAS, vmcertEntry, new KeyStore.PasswordProtection(SECRET));
+			KeyStore keystore = KeyStore.getInstance(JKS);
+			keystore.load(null, SECRET);		
+			keystore.setEntry(VM_CERT_ALIAS, vmcertEntry, new KeyStore.PasswordProtection(SECRET));
+			keystoreFromVmCert = keystore;
 		} catch (GeneralSecurityException e) {
 			logAndThrowDestinationRuntimeException(e, "Vm keystore cannot be loaded");
 		} catch (IOException e) {
@@ -215,7 +217,7 @@ public class DefaultKeyStoreFactory implements KeyStoreFactory {
 	 * @throws GeneralSecurityException security error.
 	 * @throws InterruptedException exception thrown in case of an interruption.
 	 */
-	protected LocalKeystoreService getLocalKeystoreService() throws IOException, GeneralSecurityException, InterruptedException {
+	protected synchronized LocalKeystoreService getLocalKeystoreService() throws IOException, GeneralSecurityException, InterruptedException {
 		if (localKeystoreService == null) {
 			localKeystoreService =  LocalKeystoreInitializer.createActivationObject(null);
 		}
