@@ -89,7 +89,8 @@ public class URLConvertUtils {
 					destinationUri.getPath().substring(0, destinationUri.getPath().length() -1) :
 						destinationUri.getPath();
 			
-			boolean requestPathStartsWithDestinationPath = requestURI.getPath().startsWith(destinationUriPath);
+			boolean requestPathStartsWithDestinationPath = requestURI.getPath().equals(destinationUriPath)
+					|| requestURI.getPath().startsWith(destinationUriPath + "/");
 			
 			if (!isSchemeEqual || !isHostEqual || !isPortEqual || !requestPathStartsWithDestinationPath) {
 			
@@ -120,7 +121,9 @@ public class URLConvertUtils {
 			return firstPath;
 		}
 		
-		if(secondTrimmed.startsWith(firstTrimmed)) {
+		if(secondTrimmed.startsWith(firstTrimmed) && (firstTrimmed.isEmpty()
+				|| secondTrimmed.length() == firstTrimmed.length()
+				|| secondTrimmed.charAt(firstTrimmed.length()) == '/')) {
 			return '/' + secondTrimmed;
 		}
 		
