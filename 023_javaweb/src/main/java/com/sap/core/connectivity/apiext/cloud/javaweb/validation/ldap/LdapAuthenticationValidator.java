@@ -21,7 +21,7 @@ public class LdapAuthenticationValidator
 		// Values must match exactly, case-sensitive, after trimming. Any other mode is rejected.
 		if ("BasicAuthentication".equals(value)) {
 			return validateBasicAuthenticationProperties(properties, "ldap.password")
-					|| validateBasicAuthenticationProperties(properties, "ldap.user");
+					&& validateBasicAuthenticationProperties(properties, "ldap.user");
 		} else if ("NoAuthentication".equals(value)){
             return true;		    
 		} else {
