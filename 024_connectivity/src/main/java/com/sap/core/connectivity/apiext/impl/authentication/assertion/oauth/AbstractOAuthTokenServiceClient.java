@@ -355,11 +355,14 @@ public abstract class AbstractOAuthTokenServiceClient<T> extends
 		// logged and leaves the description as "".
 		if (isValidServerErrorResponse(contentType, responseBody)) {
 			try {
-				JsonObject responseBodyJson = new JsonParser().parse(
-						responseBody).getAsJsonObject();
-				JsonElement errorDescriptionElement = responseBodyJson
-						.get(JSON_ERROR_DESCRIPTION_FIELD);
-				if (errorDescriptionElement != null) {
+				JsonElement responseBodyElement = new JsonParser().parse(
+						responseBody);
+				JsonElement errorDescriptionElement = responseBodyElement
+						.isJsonObject() ? responseBodyElement.getAsJsonObject()
+						.get(JSON_ERROR_DESCRIPTION_FIELD) : null;
+				if (errorDescriptionElement != null
+						&& errorDescriptionElement.isJsonPrimitive()
+						&& errorDescriptionElement.getAsJsonPrimitive().isString()) {
 					errorDescription = errorDescriptionElement.getAsString();
 				}
 			} catch (JsonSyntaxException ex) {
