@@ -47,10 +47,9 @@ abstract class OAuthCache<Key, Value> {
 				Iterator<Map.Entry<Key, OAuthCacheEntry>> iterator = entrySet().iterator();
 				while (iterator.hasNext()) {
 					OAuthCacheEntry entry = iterator.next().getValue();
-					// An entry whose value is not generated yet counts as expired. It can be
-					// dropped here while another thread is still generating it; that thread still
-					// returns its value.
-					if (entry.hasExpired()) {
+					// An entry whose value is being generated right now is skipped without waiting.
+					// Otherwise an entry whose value is not generated yet counts as expired.
+					if (hasExpiredWithoutWaiting(entry)) {
 						iterator.remove();
 						removedEntries++;
 						if (log.isDebugEnabled()) {
@@ -64,6 +63,18 @@ abstract class OAuthCache<Key, Value> {
 			}
 			catch (Exception ex) {
 				log.error("Problem clearing the expired entries!", ex);
+			}
+		}
+
+		private boolean hasExpiredWithoutWaiting(OAuthCacheEntry entry) {
+			if (!entry.entryLock.readLock().tryLock()) {
+				return false;
+			}
+			try {
+				return entry.hasExpired();
+			}
+			finally {
+				entry.entryLock.readLock().unlock();
 			}
 		}
 

@@ -191,7 +191,8 @@ abstract class OAuthCache<Key, Value> {
                         .iterator();
                 while (iterator.hasNext()) {
                     final OAuthCacheEntry entry = iterator.next().getValue();
-                    if (entry.hasExpired()) {
+                    // An entry whose value is being generated right now is skipped without waiting.
+                    if (hasExpiredWithoutWaiting(entry)) {
                         iterator.remove();
                         removedEntries++;
                         if (log.isDebugEnabled()) {
@@ -207,6 +208,17 @@ abstract class OAuthCache<Key, Value> {
             } catch (Exception ex) {
                 // Cleanup failures are logged and swallowed so the insert still proceeds.
                 log.error("Problem clearing the expired entries!", ex);
+            }
+        }
+
+        private boolean hasExpiredWithoutWaiting(OAuthCacheEntry entry) {
+            if (!entry.lock.readLock().tryLock()) {
+                return false;
+            }
+            try {
+                return entry.hasExpired();
+            } finally {
+                entry.lock.readLock().unlock();
             }
         }
 
