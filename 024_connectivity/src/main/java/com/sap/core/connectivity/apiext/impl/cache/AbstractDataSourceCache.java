@@ -164,7 +164,7 @@ public abstract class AbstractDataSourceCache<TD, CK extends ConfigurationKey<TD
 					}
 
 					return dataSource.getKeystoreConfiguration(key.getConfigurationName(), key
-							.getConfigurationLevel().get());
+							.getConfigurationLevel().isPresent() ? key.getConfigurationLevel().get() : null);
 				}
 			}
 
