@@ -275,6 +275,11 @@ public abstract class AbstractExpiringCache<Key, Value extends ExpiringValue> im
 
 	@Override
 	public int size() {
-		return entriesMap.size();
+		mapLock.readLock().lock();
+		try {
+			return entriesMap.size();
+		} finally {
+			mapLock.readLock().unlock();
+		}
 	}
 }
