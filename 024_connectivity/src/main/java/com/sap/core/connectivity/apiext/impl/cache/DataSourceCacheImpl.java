@@ -404,7 +404,11 @@ public class DataSourceCacheImpl implements DataSourceCache {
 	
 	@Override
 	public String getDefaultTenantId(String accountName) throws IOException {
-		return computeFromMemoizer(defaultTenantIdForAccountMemoizer, accountName).get();
+		Optional<String> defaultTenantId = computeFromMemoizer(defaultTenantIdForAccountMemoizer, accountName);
+		if (!defaultTenantId.isPresent()) {
+			throw new IOException("Default tenant id could not be retrieved for account " + accountName);
+		}
+		return defaultTenantId.get();
 	}
 	
 	/**
