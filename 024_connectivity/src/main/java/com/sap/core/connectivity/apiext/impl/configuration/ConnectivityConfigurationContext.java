@@ -158,7 +158,7 @@ public class ConnectivityConfigurationContext implements ConnectivityContext {
 
     if (keyStore != null) {
       String keyStorePassword = getConfigurationProperty("KeyStorePassword");
-      return createKeyManager(keyStore, keyStorePassword.toCharArray());
+      return createKeyManager(keyStore, keyStorePassword != null ? keyStorePassword.toCharArray() : null);
     }
     return null;
   }

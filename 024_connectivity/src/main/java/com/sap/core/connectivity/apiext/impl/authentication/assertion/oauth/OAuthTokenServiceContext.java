@@ -84,7 +84,7 @@ public abstract class OAuthTokenServiceContext extends ConnectivityConfiguration
 		if (tokenServiceKeyStore != null) {
 			final String tokenServiceKeyStorePassword =
 					getConfigurationProperty("tokenService.KeyStorePassword");
-			return createKeyManager(tokenServiceKeyStore, tokenServiceKeyStorePassword.toCharArray());
+			return createKeyManager(tokenServiceKeyStore, tokenServiceKeyStorePassword != null ? tokenServiceKeyStorePassword.toCharArray() : null);
 		} else {
 			return null;
 		}
