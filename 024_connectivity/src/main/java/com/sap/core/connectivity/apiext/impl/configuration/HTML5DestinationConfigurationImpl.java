@@ -104,7 +104,7 @@ public class HTML5DestinationConfigurationImpl<T extends KeyStoreFactory> implem
     @Override
     public int hashCode() {
 		final int prime = 31;
-		int result = super.hashCode();
+		int result = 1;
 		result = prime * result + ((destinationConfiguration == null) ? 0 : destinationConfiguration.hashCode());
 		result = prime * result + ((destinationMetadata == null) ? 0 : destinationMetadata.hashCode());
 		return result;
@@ -115,7 +115,7 @@ public class HTML5DestinationConfigurationImpl<T extends KeyStoreFactory> implem
 		if (this == obj) {
 		    return true;
 		}
-		if (!super.equals(obj)) {
+		if (obj == null) {
 		    return false;
 		}
 		if (getClass() != obj.getClass()) {
