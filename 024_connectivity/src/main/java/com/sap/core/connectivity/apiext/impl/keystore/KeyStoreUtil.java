@@ -161,9 +161,9 @@ public class KeyStoreUtil {
 		final ByteArrayOutputStream os = new ByteArrayOutputStream();
 
 		try {
-			// The copy is written with an empty password and read back with the given one. A null
-			// or empty password on reload loads without a password.
-			keyStore.store(os, "".toCharArray());
+			// The copy is written and read back with the given password. A null or empty password
+			// is written as an empty one, and on reload loads without a password.
+			keyStore.store(os, (password == null) ? "".toCharArray() : password.toCharArray());
 			final ByteArrayInputStream fos = new ByteArrayInputStream(os.toByteArray());
 
 			return createKeyStore(keyStoreType, fos, password);

@@ -224,7 +224,7 @@ public class KeyStoreUtil {
     // from those bytes rather than from the passed object.
     try {
       String DUMMY_PASSWORD = "";
-      keyStore.store(keyStoreOutputStream, DUMMY_PASSWORD.toCharArray());
+      keyStore.store(keyStoreOutputStream, (password != null ? password : DUMMY_PASSWORD).toCharArray());
 
       ByteArrayInputStream keyStoreInputStream = new ByteArrayInputStream(keyStoreOutputStream.toByteArray());
       return DEFAULT_FACTORY.create(type, keyStoreInputStream, password);
