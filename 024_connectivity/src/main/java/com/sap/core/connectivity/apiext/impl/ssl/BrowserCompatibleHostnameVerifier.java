@@ -236,14 +236,14 @@ public class BrowserCompatibleHostnameVerifier implements HostnameVerifier
             String dn = certificate.getSubjectX500Principal().getName();
             LdapName ldapDN;
             ldapDN = new LdapName(dn);
-            // getRdns() lists RDNs starting from the rightmost one in the string, so with several
-            // CNs the first collected is the last one written.
+            // getRdns() lists RDNs starting from the rightmost one in the string, so each CN is
+            // put at the front to keep the order in which the CNs are written.
             for (Rdn rdn : ldapDN.getRdns())
             {
                 // CN values that are not strings, such as binary-encoded ones, are skipped.
                 if (RDN_TYPE_CN.equalsIgnoreCase(rdn.getType()) && rdn.getValue() instanceof String)
                 {
-                    commonNames.add((String) rdn.getValue());
+                    commonNames.addFirst((String) rdn.getValue());
                 }
             }
         }

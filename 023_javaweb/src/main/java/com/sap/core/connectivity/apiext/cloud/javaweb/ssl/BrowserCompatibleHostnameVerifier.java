@@ -135,7 +135,7 @@ public class BrowserCompatibleHostnameVerifier implements HostnameVerifier {
 			for (Rdn rdn : ldapDN.getRdns()) {
 				if (RDN_TYPE_CN.equalsIgnoreCase(rdn.getType())
 						&& (rdn.getValue() instanceof String)) {
-					commonNames.add((String) rdn.getValue());
+					commonNames.addFirst((String) rdn.getValue());
 				}
 			}
 		} catch (InvalidNameException ex) {
