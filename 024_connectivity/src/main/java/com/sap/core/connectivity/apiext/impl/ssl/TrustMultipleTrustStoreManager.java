@@ -41,8 +41,8 @@ public class TrustMultipleTrustStoreManager implements X509TrustManager{
             }
         }
         
-        if (!isclientTrusted && (thrownError != null)) {
-            throw thrownError;
+        if (!isclientTrusted) {
+            throw (thrownError != null) ? thrownError : new CertificateException("No trust manager trusts the certificate chain");
         }
     }
     
@@ -63,8 +63,8 @@ public class TrustMultipleTrustStoreManager implements X509TrustManager{
             }
         }
         
-        if (!isclientTrusted && (thrownError != null)) {
-            throw thrownError;
+        if (!isclientTrusted) {
+            throw (thrownError != null) ? thrownError : new CertificateException("No trust manager trusts the certificate chain");
         }
     }
     
@@ -87,6 +87,6 @@ public class TrustMultipleTrustStoreManager implements X509TrustManager{
             return issuersList.toArray(new X509Certificate[0]);
         }
         
-        return null;
+        return new X509Certificate[0];
     }
 }

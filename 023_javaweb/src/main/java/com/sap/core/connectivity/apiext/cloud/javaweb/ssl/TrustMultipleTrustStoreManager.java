@@ -47,8 +47,8 @@ public class TrustMultipleTrustStoreManager implements X509TrustManager {
 				}
 			}
 		}
-		if (!isclientTrusted && thrownError != null) {
-			throw thrownError;
+		if (!isclientTrusted) {
+			throw (thrownError != null) ? thrownError : new CertificateException("No trust manager trusts the certificate chain");
 		}
 	}
 
@@ -74,14 +74,14 @@ public class TrustMultipleTrustStoreManager implements X509TrustManager {
 				}
 			}
 		}
-		if (!isclientTrusted && thrownError != null) {
-			throw thrownError;
+		if (!isclientTrusted) {
+			throw (thrownError != null) ? thrownError : new CertificateException("No trust manager trusts the certificate chain");
 		}
 	}
 
 	/**
 	 * Collects all accepted certificates from the different TrustManagers;
-	 * returns null if there are none.
+	 * returns an empty array if there are none.
 	 * 
 	 */
 	
@@ -100,7 +100,7 @@ public class TrustMultipleTrustStoreManager implements X509TrustManager {
 		if(!issuersList.isEmpty()) {
 			return issuersList.toArray(new X509Certificate[0]);
 		} else {
-			return null;
+			return new X509Certificate[0];
 		}
 	}
 }
