@@ -172,9 +172,9 @@ public class IPAddressUtil {
 		boolean matches = false;
 			
 		if (s != null) {
-			// Leaves at least two groups for '::' to stand for: at most 6 explicit groups for a
-			// full address, 4 before an IPv4 tail.
-			int maxComponentCount = componentCount - 2;
+			// Leaves at least one group for '::' to stand for: at most 7 explicit groups for a
+			// full address, 5 before an IPv4 tail.
+			int maxComponentCount = componentCount - 1;
 			// Empty tokens around '::' are skipped, so "fe80::1" counts 2 groups.
 			StringTokenizer tokenizer = new StringTokenizer(s, String.valueOf(IPV6_COMPONENT_SEPARATOR));
 				
@@ -218,7 +218,7 @@ public class IPAddressUtil {
 			ipv4 = s.substring(lastIndex + 1);
 			
 			// The IPv6 prefix is validated against six groups: exactly six in standard form, or at
-			// most four when compressed.
+			// most five when compressed.
 			matches = matchesIPv4Pattern(ipv4) && matchesIPv6Pattern(ipv6, IPV4_EMBEDDED_IPV6_COMPONENT_COUNT);
 		}
 		

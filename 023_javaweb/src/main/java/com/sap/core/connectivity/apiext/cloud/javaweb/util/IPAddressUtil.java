@@ -1,5 +1,6 @@
 package com.sap.core.connectivity.apiext.cloud.javaweb.util;
 
+import java.util.StringTokenizer;
 import java.util.regex.Pattern;
 
 /**
@@ -112,7 +113,7 @@ public class IPAddressUtil {
 	private static boolean matchIPv6CompressedPattern(String host,
 			int componentCount) {
 		return host != null && PATTERN_IP_V6_COMPRESSED_ADDRESS.matcher(host).matches()
-				&& host.split(IPV6_COMPONENT_SEPARATOR).length < componentCount;
+				&& new StringTokenizer(host, IPV6_COMPONENT_SEPARATOR).countTokens() < componentCount;
 	}
 	
 	private static boolean matchIPV6LinkLocalPattern(String host) {	
