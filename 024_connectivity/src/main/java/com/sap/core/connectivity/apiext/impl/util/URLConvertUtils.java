@@ -52,7 +52,7 @@ public class URLConvertUtils {
             boolean isPortEqual = (destinationUri.getPort() == requestURI.getPort()) ? true : false;
             
             String destinationUriPath = destinationUri.getPath().endsWith("/") ? destinationUri.getPath().substring(0, destinationUri.getPath().length() - 1) : destinationUri.getPath();
-            boolean requestPathStartsWithDestinationPath = requestURI.getPath().startsWith(destinationUriPath);
+            boolean requestPathStartsWithDestinationPath = requestURI.getPath().equals(destinationUriPath) || requestURI.getPath().startsWith(destinationUriPath + "/");
            
             if (!isSchemeEqual || !isHostEqual || !isPortEqual || !requestPathStartsWithDestinationPath) {
                 throw new DestinationRuntimeException("URLs defined in destination '"+destinationUri+"' and supplied by application code '"+requestURI+"' differ");
@@ -70,7 +70,7 @@ public class URLConvertUtils {
                 return firstPath;
             } 
             else {
-                if (secondTrimmed.startsWith(firstTrimmed)) {
+                if (firstTrimmed.isEmpty() || secondTrimmed.equals(firstTrimmed) || secondTrimmed.startsWith(firstTrimmed + "/")) {
                     // if the user path starts with path defined in destination, just use it (otherwise path will be duplicate)
                     return "/" + secondTrimmed;
                 }
