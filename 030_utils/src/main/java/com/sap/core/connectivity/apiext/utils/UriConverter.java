@@ -93,10 +93,10 @@ public class UriConverter {
             boolean isSchemeEqual = destinationUri.getScheme().equalsIgnoreCase(requestURI.getScheme());
             boolean isHostEqual = destinationUri.getHost().equalsIgnoreCase(requestURI.getHost());
             boolean isPortEqual = destinationUri.getPort() == requestURI.getPort();
-            // A trailing slash is dropped so that destination "/pa/" accepts request "/pa". The
-            // prefix test is on characters, so "/pa" also accepts "/pax".
+            // A trailing slash is dropped so that destination "/pa/" accepts request "/pa".
             String destinationUriPath =  destinationUri.getPath().endsWith("/") ? destinationUri.getPath().substring(0, destinationUri.getPath().length()-1) : destinationUri.getPath();
-            boolean requestPathStartsWithDestinationPath = requestURI.getPath().startsWith(destinationUriPath);
+            boolean requestPathStartsWithDestinationPath = requestURI.getPath().equals(destinationUriPath)
+                    || requestURI.getPath().startsWith(destinationUriPath + "/");
 
             if (!(isSchemeEqual && isHostEqual && isPortEqual && requestPathStartsWithDestinationPath)) {
                 throw  new URISyntaxException(requestURI.toString(), "URIs defined in destination '" + destinationUri

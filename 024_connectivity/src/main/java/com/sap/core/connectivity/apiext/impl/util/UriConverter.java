@@ -77,7 +77,8 @@ public class UriConverter {
 			// The trailing slash is dropped so that destination "/api/" accepts request "/api".
 			String destinationUriPath = destinationUri.getPath().endsWith("/") ? destinationUri.getPath().substring(0,
 					destinationUri.getPath().length() - 1) : destinationUri.getPath();
-			boolean requestPathStartsWithDestinationPath = requestURI.getPath().startsWith(destinationUriPath);
+			boolean requestPathStartsWithDestinationPath = requestURI.getPath().equals(destinationUriPath)
+					|| requestURI.getPath().startsWith(destinationUriPath + "/");
 
 			if (!(isSchemeEqual && isHostEqual && isPortEqual && requestPathStartsWithDestinationPath)) {
 				throw new URISyntaxException(requestURI.toString(), "URIs defined in destination '" + destinationUri
@@ -97,7 +98,9 @@ public class UriConverter {
 		// An empty request path returns the destination path untouched, trailing slash included.
 		if (secondPath.isEmpty()) {
 			return firstPath;
-		} else if (secondPathWithoutLeadingSlash.startsWith(firstPathWithoutLeadingOrTrailingSlash)) {
+		} else if (firstPathWithoutLeadingOrTrailingSlash.isEmpty()
+				|| secondPathWithoutLeadingSlash.equals(firstPathWithoutLeadingOrTrailingSlash)
+				|| secondPathWithoutLeadingSlash.startsWith(firstPathWithoutLeadingOrTrailingSlash + "/")) {
 			return "/" + secondPathWithoutLeadingSlash;
 		} else {
 			return "/" + firstPathWithoutLeadingOrTrailingSlash + "/" + secondPathWithoutLeadingSlash;
