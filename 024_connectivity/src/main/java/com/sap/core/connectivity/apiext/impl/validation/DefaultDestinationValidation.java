@@ -7,6 +7,7 @@ import com.sap.core.connectivity.apiext.validation.violations.ViolationSet;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.Properties;
 
@@ -51,7 +52,7 @@ public class DefaultDestinationValidation implements DestinationValidation {
 		for (Map.Entry<Object, Object> entry : properties.entrySet()) {
 			String trimmedValue = entry.getValue().toString().trim();
 			if ("Type".equals(entry.getKey())) {
-				trimmedValue = trimmedValue.toUpperCase();
+				trimmedValue = trimmedValue.toUpperCase(Locale.ROOT);
 			}
 			result.put(entry.getKey(), trimmedValue);
 		}

@@ -3,6 +3,7 @@ package com.sap.core.connectivity.apiext.impl.validation;
 import com.sap.core.connectivity.apiext.impl.datasource.object.DestinationConfigurationObject;
 
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.Map;
 
 public interface DestinationValidation {
@@ -37,8 +38,8 @@ public interface DestinationValidation {
 			}
 			// Case-insensitive, so "http" resolves to HTTP. A null or unknown type throws
 			// IllegalArgumentException.
-			if (stringToEnum.containsKey(type.toUpperCase())) {
-                            return stringToEnum.get(type.toUpperCase());
+			if (stringToEnum.containsKey(type.toUpperCase(Locale.ROOT))) {
+                            return stringToEnum.get(type.toUpperCase(Locale.ROOT));
 			}
 			throw new IllegalArgumentException(String.format("Destination with Type=%s is not found.", type));
 		}
