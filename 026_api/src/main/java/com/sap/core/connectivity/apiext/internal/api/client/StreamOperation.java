@@ -9,8 +9,11 @@ import java.net.HttpURLConnection;
  */
 public abstract class StreamOperation<T extends StreamResponse> extends BasicOperation<T> {
 
+	private final ThreadLocal<HttpURLConnection> executedConnection = new ThreadLocal<>();
+
 	@Override
 	protected final T executeImpl(HttpURLConnection connection) throws IOException {
+		executedConnection.set(connection);
 		try {
 			return doExecute(connection);
 		} catch(IOException | RuntimeException ex) {
@@ -23,6 +26,11 @@ public abstract class StreamOperation<T extends StreamResponse> extends BasicOpe
 	
 	@Override
 	protected final void disconnect(HttpURLConnection connection) {
-		//do nothing since the connection is closed when the streams are closed
+		//once execute was reached, the connection is closed when the streams are closed
+		HttpURLConnection executed = executedConnection.get();
+		executedConnection.remove();
+		if (executed != connection) {
+			super.disconnect(connection);
+		}
 	}
 }
