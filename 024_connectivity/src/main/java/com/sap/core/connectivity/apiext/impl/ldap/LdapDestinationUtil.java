@@ -85,7 +85,7 @@ public class LdapDestinationUtil {
 		String ldapUrl = enhancedProps.getProperty("ldap.url");
 		// The host is rewritten only when a location id exists and the proxy type is exactly
 		// OnPremise.
-		if (enhancedProps.containsKey("CloudConnectorLocationId") && "OnPremise".equals(enhancedProps.getProperty("ldap.proxyType"))) {
+		if (ldapUrl != null && enhancedProps.containsKey("CloudConnectorLocationId") && "OnPremise".equals(enhancedProps.getProperty("ldap.proxyType"))) {
 			try {
 				String locationId = enhancedProps.getProperty("CloudConnectorLocationId");
 				URI ldapUri = new URI(ldapUrl);

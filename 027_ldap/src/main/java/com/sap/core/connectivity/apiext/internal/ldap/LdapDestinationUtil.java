@@ -31,7 +31,7 @@ public class LdapDestinationUtil {
 
 		final String ldapUrl = enhancedProps.getProperty("ldap.url");
 
-		if (enhancedProps.containsKey("CloudConnectorLocationId")
+		if (ldapUrl != null && enhancedProps.containsKey("CloudConnectorLocationId")
 				&& "OnPremise".equals(enhancedProps.getProperty("ldap.proxyType"))) {
 			// inject locationId if needed
 			try {
