@@ -20,7 +20,7 @@ import java.util.Map;
  */
 public class HTML5LocalConfiguration extends HTML5AbstractConfiguration {
 
-	private ConnectivityConfiguration connectivityConfiguration;
+	private volatile ConnectivityConfiguration connectivityConfiguration;
 	
 	public HTML5LocalConfiguration() {
 		this(createConfigurationProvider());
@@ -60,22 +60,25 @@ public class HTML5LocalConfiguration extends HTML5AbstractConfiguration {
 	
 	@Override
 	protected ConnectivityConfiguration getConnectivityConfiguration(){
-		if(connectivityConfiguration == null){
+		ConnectivityConfiguration result = connectivityConfiguration;
+		if(result == null){
 			//Lazy-instantiation of the ConnectivityConfiguration through the service loader
 			synchronized (this) {
 				// Checked again under the lock, so a thread that waited does not run the loader a
 				// second time.
-				if(connectivityConfiguration == null){
-					connectivityConfiguration = JavaServiceLoader.load(ConnectivityConfiguration.class, getClass().getClassLoader());
+				result = connectivityConfiguration;
+				if(result == null){
+					result = JavaServiceLoader.load(ConnectivityConfiguration.class, getClass().getClassLoader());
+					connectivityConfiguration = result;
 				}
 			}
 		}
 		// The loader may find no implementation, which is reported as IllegalStateException rather
 		// than handing back null.
-		if(connectivityConfiguration == null){
+		if(result == null){
 			throw new IllegalStateException("Connectivity Configuration missing");
 		}
-		return connectivityConfiguration;
+		return result;
 	}
 	
 	@Override
