@@ -93,8 +93,8 @@ public class IPAddressUtil
 		
 		if ( host != null ){
 			// StringTokenizer skips the empty token of "::", so only the explicit groups count.
-			// The cap is 6 for a full address and 4 for the IPv6 part of an embedded form.
-			int maxComponentCount = componentCount - 2;
+			// The cap is 7 for a full address and 5 for the IPv6 part of an embedded form.
+			int maxComponentCount = componentCount - 1;
 			 
 			StringTokenizer tokenizer = new StringTokenizer( host, String.valueOf( IPV6_COMPONENT_SEPARATOR) );
 			match = PATTERN_IPV6_COMPRESSED_ADDRESS.matcher( host ).matches() && tokenizer.countTokens() <= maxComponentCount; 
