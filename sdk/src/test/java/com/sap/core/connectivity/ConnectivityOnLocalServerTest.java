@@ -23,6 +23,7 @@ import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.URI;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -81,6 +82,11 @@ public class ConnectivityOnLocalServerTest {
 			exchange.getResponseBody().write(body);
 			exchange.close();
 		});
+		// a request path that merely begins with the destination's path
+		backend.createContext("/ordersarchive", exchange -> {
+			exchange.sendResponseHeaders(404, -1);
+			exchange.close();
+		});
 		backend.start();
 
 		File home = TEMP.newFolder("server");
@@ -118,7 +124,13 @@ public class ConnectivityOnLocalServerTest {
 	/** A request path that only begins with the destination path's text lies outside it. */
 	@Test
 	public void destinationClientRefusesPathOutsideTheDestinationPath() throws Exception {
-		assertTrue(call("?path=/orders-archive").startsWith("500 "));
+		assertTrue(call("?path=http://127.0.0.1:" + backend.getAddress().getPort() + "/orders-archive").startsWith("500 "));
+	}
+
+	@Test
+	public void requestPathIsAppendedToTheDestinationPath() throws Exception {
+		String answer = call("?path=/ordersarchive");
+		assertTrue(answer, answer != null && answer.startsWith("200 Basic "));
 	}
 
 	/** Calls the application until it is deployed; answers status and body unless the status is 200. */
@@ -176,7 +188,7 @@ public class ConnectivityOnLocalServerTest {
 				HttpDestination destination = (HttpDestination) new InitialContext().lookup("java:comp/env/outbound");
 				HttpClient client = destination.createHttpClient();
 				String path = request.getParameter("path");
-				HttpResponse answer = client.execute(new HttpGet(path == null ? destination.getURI() : destination.getURI().resolve(path)));
+				HttpResponse answer = client.execute(new HttpGet(path == null ? destination.getURI() : URI.create(path)));
 				response.getWriter().write(answer.getStatusLine().getStatusCode() + " " + EntityUtils.toString(answer.getEntity()));
 			} catch (Exception e) {
 				throw new IOException(e);

@@ -121,7 +121,8 @@ public class UriConverter {
         // check whether request URL already contains the beginning of the destination URL			
         if (secondPath.isEmpty()) {
             return firstPath;
-        } else if (secondPathNormalized.startsWith(firstPathNormalized)) {
+        } else if (firstPathNormalized.isEmpty() || secondPathNormalized.equals(firstPathNormalized)
+                || secondPathNormalized.startsWith(firstPathNormalized + "/")) {
             return "/" + secondPathNormalized;
         } else {
             // append second part of the request URI to the destination URI
