@@ -76,7 +76,7 @@ public class TimeoutPropertiesValidator extends Validator {
 	 * For example, 30 s gives 30000 ms, which is within both caps.
 	 */
 	private int toMillis(Integer timeoutInSeconds) {
-		return (int) TimeUnit.SECONDS.toMillis(timeoutInSeconds);
+		return (int) Math.min(TimeUnit.SECONDS.toMillis(timeoutInSeconds), Integer.MAX_VALUE);
 	}
 
 }
