@@ -74,7 +74,7 @@ class GenericHttpUrlValidator extends Validator{
 
 	        }
 	        
-	        if (urlHost == null) {
+	        if (urlHost == null || urlHost.isEmpty()) {
 	            return ViolationSet.createViolationSet(new Violation(this.typeHostMissing, Messages.getMessage("InvalidURLHostErrorMSG", urlStr), Severity.ERROR));
 	        }
 	        
