@@ -57,10 +57,10 @@ public class TrustAllValidator extends Validator {
 			return violations;
 		else {
 			String value = properties.getProperty("TrustAll").trim();
-			// "true" is matched ignoring case after trimming, but ProxyType must equal "OnPremise"
-			// exactly, untrimmed.
+			// "true" is matched ignoring case after trimming, and ProxyType must equal "OnPremise"
+			// after trimming.
 			if (value.toLowerCase().equals("true") && properties.containsKey("ProxyType")
-					&& properties.getProperty("ProxyType").equals("OnPremise"))
+					&& properties.getProperty("ProxyType").trim().equals("OnPremise"))
 				return ViolationSet.createViolationSet(new Violation(ViolationType.INCOMPATIBLE_PROXY_TYPE_AND_TRUST_ALL, Messages
 						.getMessage("IncompatiblePropertiesErrorMSG"), Severity.ERROR));
 		}

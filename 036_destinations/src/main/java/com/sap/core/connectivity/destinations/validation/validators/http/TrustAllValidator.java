@@ -64,7 +64,7 @@ public class TrustAllValidator extends Validator
 			// Case-insensitive after trimming, so " TRUE " counts as true.
 			if (value.toLowerCase().equals("true"))
 			{
-				if (properties.containsKey("ProxyType") && properties.getProperty("ProxyType").equals("OnPremise"))
+				if (properties.containsKey("ProxyType") && properties.getProperty("ProxyType").trim().equals("OnPremise"))
 				{
 					violations.add(new Violation(ViolationType.INCOMPATIBLE_PROXY_TYPE_AND_TRUST_ALL, Messages.getMessage("IncompatiblePropertiesErrorMSG"), Severity.ERROR));
 				}

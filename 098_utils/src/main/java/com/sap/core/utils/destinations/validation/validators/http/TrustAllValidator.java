@@ -81,10 +81,10 @@ public class TrustAllValidator extends Validator {
 			String value = propertiesToValidate.getProperty("TrustAll").trim();
 			// "true" is matched ignoring case. A false value never conflicts with ProxyType.
 			if (value.toLowerCase().equals("true")) {
-				// ProxyType is compared untrimmed and case-sensitively here. " OnPremise" does not
-				// trigger the conflict.
+				// ProxyType is compared trimmed and case-sensitively here. " OnPremise" also
+				// triggers the conflict.
 				if (propertiesToValidate.containsKey("ProxyType")
-						&& propertiesToValidate.getProperty("ProxyType").equals("OnPremise")) {
+						&& propertiesToValidate.getProperty("ProxyType").trim().equals("OnPremise")) {
 
 					violations.add(new Violation(ViolationType.INCOMPATIBLE_PROXY_TYPE_AND_TRUST_ALL, Messages
 							.getMessage("IncompatiblePropertiesErrorMSG"), Severity.ERROR));
