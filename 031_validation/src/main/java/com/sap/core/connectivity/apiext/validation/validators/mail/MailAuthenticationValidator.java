@@ -34,7 +34,7 @@ public class MailAuthenticationValidator extends Validator {
 							"ValueIsNotInAllowedRange",
 							authenticationType, 
 							"Authentication", 
-							ValidValuesFormatter.format(MailConstants.ALLOWED_TYPES_OF_AUTHENTICATION)),
+							ValidValuesFormatter.format(getAllowedTypesOfAuthentication())),
 						Severity.ERROR));
 		}		
 		
