@@ -127,7 +127,7 @@ public class LoggingUtils {
 				return unobfuscatedPrefix + obfuscate(headerValue);
 			}
 
-			if ((sensitiveHeaderNames == null) && isSensitiveHeaderName(headerName)) {
+			if (isSensitiveHeaderName(headerName)) {
 				return unobfuscatedPrefix + obfuscate(headerValue);
 			}
 		}
