@@ -113,8 +113,11 @@ public class GetAction extends ConfigurationConsoleCommand {
 					// create directory if it does not exist
 					file.getParentFile().mkdirs();
 					final FileOutputStream fos = new FileOutputStream(file);
-					entity.writeTo(fos);
-					fos.close();
+					try {
+						entity.writeTo(fos);
+					} finally {
+						fos.close();
+					}
 					// Runs after the stream is closed, so the file is re-read with its full
 					// content.
 					removePasswordFromPropertyFle(file);
