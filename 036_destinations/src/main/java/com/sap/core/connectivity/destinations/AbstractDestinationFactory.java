@@ -8,6 +8,7 @@ import com.sap.core.connectivity.destinations.internal.api.ConfigurationKeys;
 import com.sap.core.connectivity.destinations.internal.api.ConfigurationProvider;
 import com.sap.core.connectivity.destinations.internal.api.DestinationProvider;
 
+import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -29,6 +30,8 @@ public abstract class AbstractDestinationFactory implements DestinationFactory {
 	private final Map<String, DestinationProvider> destinationProviders = new ConcurrentHashMap<String, DestinationProvider>();
 
 	private ServiceTracker<DestinationProvider, ServiceReference<DestinationProvider>> destinationProviderServiceTracker;
+
+	private volatile int destinationProvidersTrackingCount = -1;
 
 	private ConfigurationProvider configurationProvider;
 
@@ -87,18 +90,20 @@ public abstract class AbstractDestinationFactory implements DestinationFactory {
 	}
 
 	/**
-	 * The cache is rebuilt lazily, and only when the number of tracked references differs from the
-	 * cache size. Example: 2 cached and 3 tracked causes all 3 to be put again.
+	 * The cache is rebuilt lazily, whenever the tracker reports a change in the tracked providers.
+	 * Example: an unregistered provider is dropped and a new one is added on the next lookup.
 	 */
 	private Map<String, DestinationProvider> getDestinationProviders() {
-		ServiceReference<?>[] destinationProviderServiceReferences = destinationProviderServiceTracker.getServiceReferences();
-		// the tracker returns null when no provider is currently tracked
-		if (destinationProviderServiceReferences == null) {
+		int trackingCount = destinationProviderServiceTracker.getTrackingCount();
+		if (trackingCount == destinationProvidersTrackingCount) {
 			return destinationProviders;
 		}
+		ServiceReference<?>[] destinationProviderServiceReferences = destinationProviderServiceTracker.getServiceReferences();
+		Map<String, DestinationProvider> currentProviders = new HashMap<String, DestinationProvider>();
 		// put overwrites an existing key, so a repeated refresh never duplicates an entry. If two
 		// providers share a type, the one later in the reference array wins.
-		if (destinationProviders.size() != destinationProviderServiceReferences.length) {
+		// the tracker returns null when no provider is currently tracked
+		if (destinationProviderServiceReferences != null) {
 			for (ServiceReference<?> serviceReference : destinationProviderServiceReferences) {
 				@SuppressWarnings("unchecked")
 				DestinationProvider destinationProvider = (DestinationProvider) destinationProviderServiceTracker
@@ -106,10 +111,13 @@ public abstract class AbstractDestinationFactory implements DestinationFactory {
 				String destinationProviderType = destinationProvider.getDestinationType();
 				// Providers with a null or empty type are never cached and so can never be found.
 				if (destinationProviderType != null && !destinationProviderType.isEmpty()) {
-					destinationProviders.put(destinationProviderType.toUpperCase(), destinationProvider);
+					currentProviders.put(destinationProviderType.toUpperCase(), destinationProvider);
 				}
 			}
 		}
+		destinationProviders.keySet().retainAll(currentProviders.keySet());
+		destinationProviders.putAll(currentProviders);
+		destinationProvidersTrackingCount = trackingCount;
 		return destinationProviders;
 	}
 
@@ -124,6 +132,7 @@ public abstract class AbstractDestinationFactory implements DestinationFactory {
 		destinationProviderServiceTracker = new ServiceTracker<DestinationProvider, ServiceReference<DestinationProvider>>(
 				componentContext.getBundleContext(), DestinationProvider.class, null);
 		// Opening picks up providers already registered as well as later ones.
+		destinationProvidersTrackingCount = -1;
 		destinationProviderServiceTracker.open();
 	}
 
