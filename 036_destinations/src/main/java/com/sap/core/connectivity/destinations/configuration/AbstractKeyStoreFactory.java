@@ -23,7 +23,7 @@ public abstract class AbstractKeyStoreFactory implements KeyStoreFactory {
 	/**
 	 * Loaded at most once per factory instance and then reused. Guarded by the lock below.
 	 */
-	private KeyStore truststoreFromJDK = null;
+	private volatile KeyStore truststoreFromJDK = null;
 	private final Object truststoreFromJDKLock = new Object();
 
 	/*
