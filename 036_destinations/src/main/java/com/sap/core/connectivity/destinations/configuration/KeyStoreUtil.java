@@ -284,7 +284,7 @@ public class KeyStoreUtil {
 
         ByteArrayOutputStream keyStoreOutputStream = new ByteArrayOutputStream();
         try {
-            keyStore.store(keyStoreOutputStream, (new String()).toCharArray());
+            keyStore.store(keyStoreOutputStream, (password != null ? password : new String()).toCharArray());
 
             ByteArrayInputStream keyStoreInputStream = new ByteArrayInputStream(keyStoreOutputStream.toByteArray());
             // A DestinationRuntimeException thrown by create is not caught below and reaches the
