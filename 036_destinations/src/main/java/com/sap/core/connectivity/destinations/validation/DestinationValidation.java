@@ -71,7 +71,7 @@ public abstract class DestinationValidation {
 	 *         Empty set of messages means the properties are valid.
 	 */
 	public String[] validate(Properties destinationProperties) {
-		trimProperties(destinationProperties);
+		destinationProperties = trimProperties(destinationProperties);
 		List<String> errorMessages = new ArrayList<String>();
 		// Basic checks run before type-specific ones, and both append to the same list, so
 		// messages keep that order. An empty array means the properties are valid.
