@@ -74,7 +74,7 @@ class GenericHttpUrlValidator extends Validator {
 				violations.add(new Violation(typeInvalidSyntax, Messages
 						.getMessage("UriNotValid", value), Severity.ERROR));
 
-			} else if (host == null) {
+			} else if (host == null || host.isEmpty()) {
 				violations.add(new Violation(typeHostMissing, Messages
 						.getMessage("InvalidURLHostErrorMSG", value),
 						Severity.ERROR));
