@@ -120,7 +120,7 @@ public class GenericOAuth2PropertyValidator extends Validator {
                 // matches() needs the whole value to fit the pattern, and the pattern requires a
                 // non-whitespace character. A value such as "   " is reported as empty, not
                 // missing.
-                if (!propertyValue.matches(".*\\S.*")) {
+                if (!propertyValue.matches("(?s).*\\S.*")) {
 
                     return ViolationSet.createViolationSet(new Violation(typeMissing, Messages.getMessage(configuration,
                         "ValueIsEmptyString", propertyName), Severity.ERROR));

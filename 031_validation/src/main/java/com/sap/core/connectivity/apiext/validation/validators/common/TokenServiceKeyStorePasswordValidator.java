@@ -52,7 +52,7 @@ public class TokenServiceKeyStorePasswordValidator extends StorePasswordValidato
 			// present but empty or all spaces counts as missing.
 			if (SUPPORTED_CERTIFICATES_WITH_REQUIRED_PASSWORD.contains(keyStoreExtension)
 					&& (!properties.containsKey(storePassword)
-							|| !properties.getProperty(storePassword).trim().matches(".*\\S.*"))) {
+							|| !properties.getProperty(storePassword).trim().matches("(?s).*\\S.*"))) {
 				return ViolationSet.createViolationSet(new Violation(storePasswordMissing,
 						Messages.getMessage(properties, "PropertyMissing", storePassword),
 						serverityStorePasswordMissing));

@@ -12,7 +12,7 @@ public class CertificateValidator extends Validator {
 	public ViolationSet proceedValidation(Properties inputProperties) {
 		// Under SAPAssertionSSO the trimmed certificate must contain at least one non-whitespace
 		// character.
-		Validator commonValidator = new GenericSAPAssertionSSOPropertyValidator("Certificate", ViolationType.CERTIFICATE_MISSING, ViolationType.CERTIFICATE_REDUNDANT, ViolationType.CERTIFICATE_DOES_NOT_MATCH_REGEX, ".*\\S.*");
+		Validator commonValidator = new GenericSAPAssertionSSOPropertyValidator("Certificate", ViolationType.CERTIFICATE_MISSING, ViolationType.CERTIFICATE_REDUNDANT, ViolationType.CERTIFICATE_DOES_NOT_MATCH_REGEX, "(?s).*\\S.*");
 		return commonValidator.validate(inputProperties);
 	}
 

@@ -51,7 +51,7 @@ class GenericOAuth2SAMLBearerAssertionPropertyValidator extends Validator {
 				if (propertyValue == null){
 					return ViolationSet.createViolationSet(new Violation(this.typeMissing, Messages.getMessage("MissingRequiredAuthenticationRelatedProperty",
 							"OAuth2SAMLBearerAssertion", propertyName), Severity.ERROR));
-				} else if(!propertyValue.matches(".*\\S.*")){
+				} else if(!propertyValue.matches("(?s).*\\S.*")){
 					return ViolationSet.createViolationSet(new Violation(this.typeMissing, Messages.getMessage("ValueIsEmptyString", this.propertyName), Severity.ERROR));
 				}
 			}

@@ -16,7 +16,7 @@ public class SigningKeyValidator extends Validator {
 				"SigningKey", ViolationType.SIGNING_KEY_MISSING,
 				ViolationType.SIGNING_KEY_REDUNDANT,
 				ViolationType.SIGNING_KEY_DOES_NOT_MATCH_REGEX,
-				".*\\S.*");
+				"(?s).*\\S.*");
 		return commonValidator.validate(destinationProperties);
 	}
 

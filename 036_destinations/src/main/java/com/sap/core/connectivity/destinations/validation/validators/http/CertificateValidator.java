@@ -22,7 +22,7 @@ public class CertificateValidator extends Validator {
         		ViolationType.CERTIFICATE_MISSING,
         		ViolationType.CERTIFICATE_REDUNDANT,
         		ViolationType.CERTIFICATE_DOES_NOT_MATCH_REGEX,
-				".*\\S.*");
+				"(?s).*\\S.*");
         
         violations.addSet(commonValidator.validate(properties));
         

@@ -62,7 +62,7 @@ class GenericOAuth2SAMLBearerAssertionPropertyValidator extends Validator {
 					violations.add(new Violation(typeMissing, Messages.getMessage("MissingRequiredAuthenticationRelatedProperty",
 						"OAuth2SAMLBearerAssertion", propertyName), Severity.ERROR));
 					return violations;
-				} else if(!propertyValue.matches(".*\\S.*")){
+				} else if(!propertyValue.matches("(?s).*\\S.*")){
 					violations.add(new Violation(typeMissing, Messages.getMessage("ValueIsEmptyString", propertyName), Severity.ERROR));
 					return violations;
 				}

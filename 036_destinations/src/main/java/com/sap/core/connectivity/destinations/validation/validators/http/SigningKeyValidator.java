@@ -23,7 +23,7 @@ public class SigningKeyValidator extends Validator {
 		// free text containing at least one non-whitespace char
 		Validator commonValidator = new GenericSAPAssertionSSOPropertyValidator("SigningKey",
 				ViolationType.SIGNING_KEY_MISSING, ViolationType.SIGNING_KEY_REDUNDANT,
-				ViolationType.SIGNING_KEY_DOES_NOT_MATCH_REGEX, ".*\\S.*");
+				ViolationType.SIGNING_KEY_DOES_NOT_MATCH_REGEX, "(?s).*\\S.*");
 		violations.addSet(commonValidator.validate(properties));
 
 		return violations;

@@ -24,7 +24,7 @@ public class CertificateValidator extends Validator {
 		// Avoid code duplication: same validation for this property as it is Issuer_Client
 		Validator commonValidator = new GenericSAPAssertionSSOPropertyValidator("Certificate",
 				ViolationType.CERTIFICATE_MISSING, ViolationType.CERTIFICATE_REDUNDANT,
-				ViolationType.CERTIFICATE_DOES_NOT_MATCH_REGEX, ".*\\S.*");
+				ViolationType.CERTIFICATE_DOES_NOT_MATCH_REGEX, "(?s).*\\S.*");
 
 		// The pattern accepts any value with at least one non-whitespace character. A blank
 		// Certificate under SAPAssertionSSO is therefore reported as

@@ -93,7 +93,7 @@ class GenericOAuth2SAMLBearerAssertionPropertyValidator extends Validator {
 						Severity.ERROR));
 				return violations;
 				
-			} else if (!propertyValue.matches(".*\\S.*")) { 
+			} else if (!propertyValue.matches("(?s).*\\S.*")) { 
 				// To see if the property has a non-empty value
 				violations.add(new Violation(typeMissing, Messages.getMessage("ValueIsEmptyString", propertyName),
 						Severity.ERROR));
