@@ -74,7 +74,7 @@ public class TrustAllValidator extends Validator
 				// If it's value is "false"
 				if (initialCheck)
 				{
-					violations.add(new Violation(ViolationType.URL_MISSING, Messages.getMessage("MissingTrustAllTrueValueErrorMSG"), Severity.ERROR));
+					violations.add(new Violation(ViolationType.TRUST_ALL_MISSING, Messages.getMessage("MissingTrustAllTrueValueErrorMSG"), Severity.ERROR));
 				}
 			}
 		}
