@@ -86,5 +86,5 @@ public abstract class RfcConstants extends CommonConstants {
     
     public static final String JCO_TRACE = "jco.client.trace";
     
-    public static final String BIT_REGEX = "[0|1]";
+    public static final String BIT_REGEX = "[01]";
 }
