@@ -30,7 +30,7 @@ public class HttpDestinationValidation extends DestinationValidation{
 				if(uri.getScheme() == null && uri.getHost() == null)
 					errorMessages.add(String.format("Property with key 'URL' is not valid URL."));
 			}catch(Exception e){
-				errorMessages.add(String.format("Property with key 'URL' is not valid URL. More info "+e.getMessage()));
+				errorMessages.add(String.format("Property with key 'URL' is not valid URL. More info %s", e.getMessage()));
 			}
 		}
 		if(isValueEmpty(destinationProperties, ConfigurationKeys.DESTINATION_AUTHENTICATION_TYPE))
