@@ -115,8 +115,10 @@ public class ProcessingUnitIdProviderImpl extends ProcessingUnitIdProviderBase {
 
 	public List<String> getRunningHttpSessions() {
 		List<String> runningHttpSessions = new ArrayList<String>();
-		for (ProcessingUnitId pui : availableHttpSessions.values()) {
-			runningHttpSessions.add(pui.getHttpSessionId());
+		synchronized (availableHttpSessions) {
+			for (ProcessingUnitId pui : availableHttpSessions.values()) {
+				runningHttpSessions.add(pui.getHttpSessionId());
+			}
 		}
 		return runningHttpSessions;
 	}
@@ -134,9 +136,11 @@ public class ProcessingUnitIdProviderImpl extends ProcessingUnitIdProviderBase {
 		// The suffix is stripped, so any scope of a bound unit counts as alive. Units not bound to
 		// an HTTP session are never alive.
 		String unitId = NeoSessionReference.extractUnitId(sessionId);
-		for (ProcessingUnitId pui : availableHttpSessions.values()) {
-			if (pui.hasUnitId(unitId)) {
-				return true;
+		synchronized (availableHttpSessions) {
+			for (ProcessingUnitId pui : availableHttpSessions.values()) {
+				if (pui.hasUnitId(unitId)) {
+					return true;
+				}
 			}
 		}
 		return false;
