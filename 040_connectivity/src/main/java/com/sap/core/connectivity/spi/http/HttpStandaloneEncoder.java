@@ -9,7 +9,6 @@ import io.netty.handler.codec.http.LastHttpContent;
 import io.netty.util.ReferenceCountUtil;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 
 /**
@@ -25,15 +24,13 @@ public class HttpStandaloneEncoder {
 	}
 
 	public List<ByteBuf> encode(HttpObject httpObject) throws Exception {
-		// This is an identity check on the shared instance only; other empty LastHttpContent
-		// objects still go through the encoder.
-		if (httpObject == LastHttpContent.EMPTY_LAST_CONTENT) {
-			// an empty last content yields no buffers
-			return Collections.emptyList();
+		// This is an identity check on the shared instance only; it is not reference counted,
+		// so it goes through the encoder without a retain.
+		if (httpObject != LastHttpContent.EMPTY_LAST_CONTENT) {
+			// The encoder releases the message after encoding, so the retain keeps the caller's
+			// reference usable; the caller must still release it.
+			ReferenceCountUtil.retain(httpObject);
 		}
-		// The encoder releases the message after encoding, so the retain keeps the caller's
-		// reference usable; the caller must still release it.
-		ReferenceCountUtil.retain(httpObject);
 		embeddedChannel.writeOutbound(httpObject);
 		List<ByteBuf> buffers = new ArrayList<ByteBuf>();
 		Object encodded = embeddedChannel.readOutbound();
