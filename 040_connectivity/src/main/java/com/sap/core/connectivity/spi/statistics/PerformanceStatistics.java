@@ -53,11 +53,12 @@ public class PerformanceStatistics {
     public static PerformanceStatistics getStatistics(final int connectionId) {
         // Looks up the map before the enabled check. Turning statistics off therefore still
         // returns entries that are already registered.
-        PerformanceStatistics stats = CONNECTION_STATISTICS.get(connectionId);
-        // When statistics are disabled, no entry is created. Every caller then shares the single
-        // dummy instance, and nothing registers it under a connection id.
-        if (stats == null && isPerformanceStatisticsEnabled()) {
-            synchronized (CONNECTION_STATISTICS) {
+        PerformanceStatistics stats;
+        synchronized (CONNECTION_STATISTICS) {
+            stats = CONNECTION_STATISTICS.get(connectionId);
+            // When statistics are disabled, no entry is created. Every caller then shares the single
+            // dummy instance, and nothing registers it under a connection id.
+            if (stats == null && isPerformanceStatisticsEnabled()) {
                 stats = new PerformanceStatistics();
                 stats.connectionId = connectionId;
                 CONNECTION_STATISTICS.put(connectionId, stats);
