@@ -461,7 +461,7 @@ public final class CertificateUtils {
 	private static String parseEnvoyTokenValue(String tokenValue) {
 		// A quoted value such as "\"abc\"" loses its first and last characters.
 		if (tokenValue.charAt(0) == '\"') {
-			return tokenValue.trim().substring(1, tokenValue.length() - 1);
+			return tokenValue.trim().substring(1, tokenValue.trim().length() - 1);
 		}
 		return tokenValue.trim();
 	}
