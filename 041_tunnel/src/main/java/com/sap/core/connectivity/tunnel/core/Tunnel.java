@@ -236,18 +236,19 @@ public class Tunnel implements Comparable<Tunnel> {
 	 * Plain writes always use the first channel in the list.
 	 */
 	public ChannelFuture write(MessagePacket message) throws NoChannelsAvailableException {
-		if (tunnelChannels.size() == 0) {
-			throw new NoChannelsAvailableException();
-		} else {
-			return writeToChannel(tunnelChannels.get(0), message);
-		}
+		return writeToChannel(firstChannel(), message);
 	}
 
 	public TunnelRequestFuture writeRequest(MessagePacket request) throws NoChannelsAvailableException {
-		if (tunnelChannels.size() == 0) {
-			throw new NoChannelsAvailableException();
-		} else {
-			return writeRequest(tunnelChannels.get(0), request);
+		return writeRequest(firstChannel(), request);
+	}
+
+	private Channel firstChannel() throws NoChannelsAvailableException {
+		synchronized (tunnelChannels) {
+			if (tunnelChannels.size() == 0) {
+				throw new NoChannelsAvailableException();
+			}
+			return tunnelChannels.get(0);
 		}
 	}
 
@@ -266,6 +267,7 @@ public class Tunnel implements Comparable<Tunnel> {
 		int requestId = Integer.parseInt(requestIdString);
 
 		TunnelRequestFuture requestFuture = new TunnelRequestFuture(tunnelWriteFuture, tunnelId, requestId);
+		requestFutures.put(requestId, requestFuture);
 		// The entry is dropped on any completion: response, write failure, channel close or
 		// timeout.
 		requestFuture.addListener(new GenericFutureListener<TunnelRequestFuture>() {
@@ -274,7 +276,6 @@ public class Tunnel implements Comparable<Tunnel> {
 				requestFutures.remove(future.requestId());
 			}
 		});
-		requestFutures.put(requestId, requestFuture);
 
 		return requestFuture;
 	}
