@@ -34,10 +34,18 @@ public class TunnelRequestFuture extends DefaultChannelPromise {
 
 		// If the channel is already closed, the listener runs at once and the future fails
 		// immediately.
-		channel().closeFuture().addListener(new ChannelFutureListener() {
+		final ChannelFutureListener closeListener = new ChannelFutureListener() {
 			@Override
 			public void operationComplete(ChannelFuture future) throws Exception {
 				TunnelRequestFuture.this.tryFailure(new ClosedChannelException());
+			}
+		};
+		channel().closeFuture().addListener(closeListener);
+
+		addListener(new ChannelFutureListener() {
+			@Override
+			public void operationComplete(ChannelFuture future) throws Exception {
+				channel().closeFuture().removeListener(closeListener);
 			}
 		});
 	}
