@@ -24,8 +24,8 @@ import java.util.TreeMap;
 public class DefaultConnectivityContext implements ConnectivityContext {
 
     /**
-     * Static, so each new context overwrites it. Every instance reports the construction time of
-     * the most recently created context.
+     * Static and set only once, so every instance reports the construction time of the first
+     * context created in the process.
      */
     private static long processStartTime;
 
@@ -44,7 +44,9 @@ public class DefaultConnectivityContext implements ConnectivityContext {
     }
 
     public DefaultConnectivityContext(ServiceRegistry serviceRegistry) {
-        processStartTime = System.currentTimeMillis();
+        if (processStartTime == 0L) {
+            processStartTime = System.currentTimeMillis();
+        }
         this.messagePacketFactory = new MessagePacketFactoryImpl();
         // TreeMap keeps processors sorted by priority key, so getMessagePacketProcessors returns
         // them in ascending priority order.
