@@ -5,6 +5,8 @@ import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicBoolean;
 
+import org.apache.log4j.Logger;
+
 public abstract class AbstractScheduledExecutionService {
 
   private final AtomicBoolean started = new AtomicBoolean(false);
@@ -17,7 +19,11 @@ public abstract class AbstractScheduledExecutionService {
 
       @Override
       public void run() {
-        AbstractScheduledExecutionService.this.execute();
+        try {
+          AbstractScheduledExecutionService.this.execute();
+        } catch (RuntimeException e) {
+          Logger.getLogger(AbstractScheduledExecutionService.class).error("Scheduled execution failed", e);
+        }
       }
     }, executionPeriod, executionPeriod, timeUnit);
     started.set(true);
