@@ -201,6 +201,9 @@ public class InboundConnectionRegistryImpl implements InboundConnectionRegistry 
 				// removed is not closed a second time here.
 				InboundConnection inboundConnection = inboundConnectionMap.remove(connectionId);
 				if (inboundConnection != null) {
+					if (inboundConnection instanceof ClientConnection) {
+						((ClientConnection) inboundConnection).close(); //Cancels WatchDog
+					}
 					ChannelUtil.close(inboundConnection.channel());
 					if (log.isTraceEnabled()) {
 						log.trace(MessageFormat.format("Closed channel {0}", inboundConnection.channel()));
