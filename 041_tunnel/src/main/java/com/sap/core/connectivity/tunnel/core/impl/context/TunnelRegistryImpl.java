@@ -17,7 +17,6 @@ import java.text.MessageFormat;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Collections;
-import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
@@ -117,7 +116,7 @@ public class TunnelRegistryImpl implements TunnelRegistry {
         Set<String> tunnelIds = accountToTunnelIdsMap.get(account);
         tunnelIds.add(tunnelId);
       } else {
-        Set<String> tunnelIds = new HashSet<String>();
+        Set<String> tunnelIds = Collections.newSetFromMap(new ConcurrentHashMap<String, Boolean>());
         tunnelIds.add(tunnelId);
 
         accountToTunnelIdsMap.put(account, tunnelIds);
@@ -190,7 +189,7 @@ public class TunnelRegistryImpl implements TunnelRegistry {
    * are dropped.
    */
   public void unregisterTunnelChannel(final String tunnelId, final Channel channel) {
-    synchronized (tunnelsMap) {
+    synchronized (clientIdsMap) {
       Tunnel tunnel = tunnelsMap.get(tunnelId);
 
       if (tunnel != null) {
