@@ -83,7 +83,7 @@ public class InboundPacketProcessor implements MessagePacketProcessor {
       switch (packet.getType()) {
         case 3: // payload
           // ownership went to writePayload method
-          writePayload((PayloadMessagePacket) packet, connection, tunnelChannel);
+          writePayload((PayloadMessagePacket) packet, connection, tunnelChannel, processingContext);
           break;
         case 4: // error
           writeError(packet, connection, tunnelChannel);
@@ -114,7 +114,7 @@ public class InboundPacketProcessor implements MessagePacketProcessor {
     }
   }
 
-  private void writePayload(PayloadMessagePacket packet, InboundConnection connection, Channel tunnelChannel) {
+  private void writePayload(PayloadMessagePacket packet, InboundConnection connection, Channel tunnelChannel, final ProcessingContext processingContext) {
     TunnelConfiguration tunnelConfiguration = connectivityContext.getServiceRegistry().
             getService(TunnelConfiguration.class);
     // Read per packet, so a configuration change applies from the next payload.
@@ -188,7 +188,7 @@ public class InboundPacketProcessor implements MessagePacketProcessor {
             log.warn(MessageFormat.format(
                     "Threshold of {0} passed. Packet with size {1} sent for {2} milliseconds " +
                             "to client channel {3}. Tunnel id: {4}",
-                    clientWriteWarningThresholdMillis, payloadPacketSize, clientWriteTimeMillis, channel));
+                    clientWriteWarningThresholdMillis, payloadPacketSize, clientWriteTimeMillis, channel, processingContext.getTunnel().getId()));
           }
         } else {
           Object cause = future.cause() != null ? future.cause() : "not available";
