@@ -151,8 +151,8 @@ public class OutboundPacketProcessor implements MessagePacketProcessor {
 		@Override
 		public void tunnelChannelUnregistered(TunnelChannelUnregisteredEvent event) {
 			for (Integer connectionId : event.getClosedConnections()) {
-				if (protocolProcessors.containsKey(connectionId)) {
-					OutboundProtocolProcessor protocolProcessor = protocolProcessors.remove(connectionId);
+				OutboundProtocolProcessor protocolProcessor = protocolProcessors.remove(connectionId);
+				if (protocolProcessor != null) {
 					if (log.isDebugEnabled()) {
 						log.debug("Closing connection with id: " + ChannelUtil.formatConnectionId(connectionId));
 					}
