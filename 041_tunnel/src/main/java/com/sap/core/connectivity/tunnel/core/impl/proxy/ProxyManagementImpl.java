@@ -69,7 +69,7 @@ public class ProxyManagementImpl implements ProxyManagement {
 	@Override
 	public void stopProxy(int proxyPort) {
 		
-		ForwardingProxyServer proxy = proxies.get(proxyPort);
+		ForwardingProxyServer proxy = proxies.remove(proxyPort);
 		
 		if (proxy == null) {
 			throw new IllegalArgumentException("There is no running proxy on port " + proxyPort);

@@ -59,7 +59,7 @@ public class ProxyManagementImpl implements ProxyManagement {
 	 * Throws IllegalArgumentException for a port with no registered proxy.
 	 */
 	public void stopProxy(int proxyPort) {
-		ForwardingProxyServer proxy = proxies.get(proxyPort);
+		ForwardingProxyServer proxy = proxies.remove(proxyPort);
 		if (proxy == null) {
 			throw new IllegalArgumentException("There is no running proxy on port " + proxyPort);
 		}
