@@ -69,6 +69,8 @@ public class SncProcessorHandler extends ChannelDuplexHandler {
 		if (toClientOutputData.isReadable()) {
 			// The caller's promise goes with the client-bound data.
 			ctx.write(toClientOutputData, promise);
+		} else {
+			promise.setSuccess();
 		}
 		
 		// Response processing can also produce server-bound data, which is fired inbound like
