@@ -72,6 +72,9 @@ public class AutoRetryRESTClientImpl extends RESTClientImpl {
             }
             if (shouldRetry) {
                 dealyBeforeRetry(retryStrategy);
+                if (Thread.currentThread().isInterrupted()) {
+                    break;
+                }
             }
         }
         // A stored error wins over the response string. A non-200 reply without an exception is
@@ -83,13 +86,13 @@ public class AutoRetryRESTClientImpl extends RESTClientImpl {
     }
 
     /**
-     * An interrupt ends the wait early and the next attempt follows at once.
+     * An interrupt ends the wait early, keeps the interrupt flag set and stops further attempts.
      */
     private void dealyBeforeRetry(HttpRequestRetryStrategy retryStrategy) {
         try {
             Thread.sleep(retryStrategy.getDelay());
         } catch (InterruptedException e) {
-            // NOP
+            Thread.currentThread().interrupt();
         }
     }
 
