@@ -158,6 +158,10 @@ class RESTClientImpl implements RESTClient {
             // Failures while opening, connecting or writing end up here with responseCode still
             // -1, which both strategies treat as failure.
             throw new RESTClientCommunicationException("Requesting URL: " + url + " failed", e);
+        } finally {
+            if (connection != null) {
+                connection.disconnect();
+            }
         }
     }
 
