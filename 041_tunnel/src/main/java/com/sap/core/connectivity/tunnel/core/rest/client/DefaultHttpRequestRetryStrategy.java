@@ -5,7 +5,7 @@ import io.netty.handler.codec.http.HttpResponseStatus;
 import org.apache.log4j.Logger;
 
 /**
- * Decides after each attempt whether to repeat it. Only HTTP 200 with no error is success, and
+ * Decides after each attempt whether to repeat it. A 2xx status with no error is success, and
  * anything else is retried until maxRetryCount retries are done. An instance keeps a count, so it
  * serves one request.
  */
@@ -71,7 +71,7 @@ public class DefaultHttpRequestRetryStrategy implements HttpRequestRetryStrategy
     }
 
     protected boolean isResponseSuccessful(int responseCode, Throwable error) {
-        return (responseCode == HttpResponseStatus.OK.code() && error == null);
+        return (isSuccessStatus(responseCode) && error == null);
     }
 
     protected boolean isExceptionThrown(Throwable error) {
@@ -79,7 +79,11 @@ public class DefaultHttpRequestRetryStrategy implements HttpRequestRetryStrategy
     }
 
     protected boolean isErrorResponseCode(int responseCode) {
-        return (responseCode != HttpResponseStatus.OK.code());
+        return !isSuccessStatus(responseCode);
+    }
+
+    private static boolean isSuccessStatus(int responseCode) {
+        return responseCode >= HttpResponseStatus.OK.code() && responseCode < HttpResponseStatus.MULTIPLE_CHOICES.code();
     }
 
     private boolean isMaxRetryCountReached() {

@@ -92,7 +92,7 @@ public class DefaultHttpRequestRetryStrategy implements HttpRequestRetryStrategy
 	}
 
 	protected boolean isResponseSuccessful(RestResponse response, Throwable error) {
-		return response != null && response.code() == HttpResponseStatus.OK.code() && error == null;
+		return response != null && isSuccessStatus(response.code()) && error == null;
 	}
 
 	protected boolean isExceptionThrown(Throwable error) {
@@ -100,7 +100,11 @@ public class DefaultHttpRequestRetryStrategy implements HttpRequestRetryStrategy
 	}
 
 	protected boolean isErrorResponseCode(RestResponse response) {
-		return response.code() != HttpResponseStatus.OK.code();
+		return !isSuccessStatus(response.code());
+	}
+
+	private static boolean isSuccessStatus(int code) {
+		return code >= HttpResponseStatus.OK.code() && code < HttpResponseStatus.MULTIPLE_CHOICES.code();
 	}
 
 	private boolean isMaxRetryCountReached() {
