@@ -18,7 +18,7 @@ import javax.net.ssl.TrustManager;
  */
 public class DefaultRestClientSSLContextFactory implements RestClientSSLContextFactory {
 
-	private SSLContext context;
+	private volatile SSLContext context;
 
 	private SSLOptions sslOptions;
 
@@ -38,10 +38,11 @@ public class DefaultRestClientSSLContextFactory implements RestClientSSLContextF
 
 	private void initSSLContext() throws GeneralSecurityException {
 		try {
-			context = SSLContext.getInstance("TLSv1.2");
+			SSLContext newContext = SSLContext.getInstance("TLSv1.2");
 			// Null managers from the hooks let SSLContext.init fall back to the installed
 			// providers' defaults.
-			context.init(keyManagers(), trustManagers(), new SecureRandom());
+			newContext.init(keyManagers(), trustManagers(), new SecureRandom());
+			context = newContext;
 		} catch (Exception e) {
 			// Failures from the hooks, including checked ones, all surface as
 			// GeneralSecurityException.
