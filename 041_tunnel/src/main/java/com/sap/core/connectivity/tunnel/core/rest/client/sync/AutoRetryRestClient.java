@@ -76,6 +76,9 @@ public class AutoRetryRestClient extends DefaultRestClient {
 
 			// Waits only when another attempt follows.
 			delayBeforeRetry(retryStrategy);
+			if (Thread.currentThread().isInterrupted()) {
+				break;
+			}
 		}
 
 		if (responseError != null) {
@@ -86,13 +89,14 @@ public class AutoRetryRestClient extends DefaultRestClient {
 	}
 
 	/**
-	 * An interrupt ends the wait early, and the next attempt still runs.
+	 * An interrupt ends the wait early and stays set on the thread, so no further attempt runs.
 	 */
 	private static void delayBeforeRetry(HttpRequestRetryStrategy retryStrategy) {
 		try {
 			Thread.sleep(retryStrategy.getDelayInMillis());
 		} catch (InterruptedException ignore) {
-			// do not raise an error if thread is interrupted
+			// do not raise an error if thread is interrupted, but keep its interrupt status
+			Thread.currentThread().interrupt();
 		}
 	}
 }
