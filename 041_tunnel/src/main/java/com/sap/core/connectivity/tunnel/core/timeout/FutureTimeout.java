@@ -90,10 +90,10 @@ public final class FutureTimeout<F extends Future<?>> {
 		while (listenersIterator.hasNext()) {
 			FutureTimeoutListener<F> listener = listenersIterator.next();
 
-			listener.operationTimedOut(future, timeoutNanos);
-
-			// Each listener is removed once notified, so it is called at most once by the timer.
-			listenersIterator.remove();
+			// Each listener is removed before it is notified, so only one caller gets to notify it.
+			if (listeners.remove(listener) != null) {
+				listener.operationTimedOut(future, timeoutNanos);
+			}
 		}
 	}
 
@@ -107,13 +107,13 @@ public final class FutureTimeout<F extends Future<?>> {
 	 * @param listener {@link FutureTimeoutListener} to be notified upon timeout
 	 */
 	public void addListener(FutureTimeoutListener<F> listener) {
-		// Once expired, the timer task has already run, so the listener is called here on the
-		// caller's thread.
-		if (timeout.isExpired()) {
+		listeners.putIfAbsent(listener, UNUSED_VALUE);
+
+		// Once expired, the timer task may have passed this listener, so it is called here on the
+		// caller's thread unless the timer task has already taken it.
+		if (timeout.isExpired() && listeners.remove(listener) != null) {
 			listener.operationTimedOut(future, timeoutNanos);
 		}
-
-		listeners.putIfAbsent(listener, UNUSED_VALUE);
 	}
 
 	/**
