@@ -15,7 +15,8 @@ public class ForwardingTunnelEndpointParser {
 				.getScheme());
 
 		// The instance is the URI path without its leading slash, so path "/inst1" gives "inst1".
-		return new ForwardingTunnelEndpointModel(protocol, endpointURI
-				.getPath().substring(1));
+		String path = endpointURI.getPath();
+		return new ForwardingTunnelEndpointModel(protocol,
+				path == null || path.isEmpty() ? "" : path.substring(1));
 	}
 }
