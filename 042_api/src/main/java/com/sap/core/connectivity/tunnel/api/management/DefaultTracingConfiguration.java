@@ -1,5 +1,6 @@
 package com.sap.core.connectivity.tunnel.api.management;
 
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Set;
 import java.util.WeakHashMap;
@@ -34,9 +35,9 @@ public class DefaultTracingConfiguration implements TracingConfiguration {
 
 	protected void fireTracingConfigurationChangedEvent(TracingConfigurationChangeEvent tracingConfigurationChangeEvent) {
 		// Iterating a synchronized set needs its lock, or a concurrent add or remove can throw
-		// ConcurrentModificationException.
+		// ConcurrentModificationException; a copy is iterated, so a callback may add or remove too.
 		synchronized (listeners) {
-			for (TracingConfigurationChangeListener listener : listeners) {
+			for (TracingConfigurationChangeListener listener : new ArrayList<TracingConfigurationChangeListener>(listeners)) {
 				// A failing listener is logged and does not stop the rest.
 				try {
 					listener.configurationChanged(tracingConfigurationChangeEvent);

@@ -1,6 +1,8 @@
 package com.sap.core.connectivity.tunnel.api.management.tracing;
 
+import java.util.ArrayList;
 import java.util.Collections;
+import java.util.List;
 import java.util.Set;
 import java.util.WeakHashMap;
 
@@ -71,7 +73,11 @@ public class DefaultTracingConfiguration implements TracingConfiguration {
 	protected void fireTracingConfigurationChangedEvent(TracingConfigurationChangeEvent event) {
 		// Listeners are called one after another on the caller's thread. Catching Exception per
 		// call keeps one failing listener from stopping the rest.
-		for (TracingConfigurationChangeListener listener : listeners) {
+		List<TracingConfigurationChangeListener> snapshot;
+		synchronized (listeners) {
+			snapshot = new ArrayList<TracingConfigurationChangeListener>(listeners);
+		}
+		for (TracingConfigurationChangeListener listener : snapshot) {
 			try {
 				listener.configurationChanged(event);
 			} catch (Exception ex) {
