@@ -9,6 +9,8 @@ import org.apache.log4j.Logger;
 
 public abstract class AbstractScheduledExecutionService {
 
+  private static final Logger log = Logger.getLogger(AbstractScheduledExecutionService.class);
+
   private final AtomicBoolean started = new AtomicBoolean(false);
 
   private ScheduledExecutorService scheduledExecutionService;
@@ -22,7 +24,7 @@ public abstract class AbstractScheduledExecutionService {
         try {
           AbstractScheduledExecutionService.this.execute();
         } catch (RuntimeException e) {
-          Logger.getLogger(AbstractScheduledExecutionService.class).error("Scheduled execution failed", e);
+          log.error("Scheduled execution failed", e);
         }
       }
     }, executionPeriod, executionPeriod, timeUnit);
