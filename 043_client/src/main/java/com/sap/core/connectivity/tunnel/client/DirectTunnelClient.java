@@ -8,8 +8,8 @@ import com.sap.core.connectivity.tunnel.core.context.ConnectivityContext;
 
 import io.netty.channel.Channel;
 
-import java.util.LinkedHashSet;
 import java.util.Set;
+import java.util.concurrent.CopyOnWriteArraySet;
 
 import org.apache.log4j.Logger;
 
@@ -26,7 +26,7 @@ public class DirectTunnelClient extends AbstractTunnelClient<DirectTunnelConnect
 	 * Insertion ordered, so listeners are notified in registration order and a listener added
 	 * twice is notified once. The set is read on the notify thread.
 	 */
-	private final Set<TunnelStateListener> listeners = new LinkedHashSet<TunnelStateListener>();
+	private final Set<TunnelStateListener> listeners = new CopyOnWriteArraySet<TunnelStateListener>();
 
 	public DirectTunnelClient(TunnelEndpoint endpoint, String clientId, ConnectivityContext connectivityContext) {
 		super(endpoint, clientId, connectivityContext);
