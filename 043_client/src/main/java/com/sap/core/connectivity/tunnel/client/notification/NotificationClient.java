@@ -149,6 +149,9 @@ public class NotificationClient extends AbstractClient<NotificationClientConnect
 
 	private void registerOnpremiseInfoListener(Channel channel){
 		// Forwards every later on-premise change, for any tunnel id, over this channel.
+		if (onPremiseListener != null) {
+			getOnPremiseInfoProvider().removeListener(onPremiseListener);
+		}
 		onPremiseListener = new DefaultOnPremiseInformationListener(connectPromise.channel());
 		getOnPremiseInfoProvider().addListener(onPremiseListener);
 		// Deregisters the listener when the channel closes so changes are not written to a closed
@@ -240,9 +243,11 @@ public class NotificationClient extends AbstractClient<NotificationClientConnect
 	}
 	
 	private NotificationClientConnectPromise connectIfNeeded(final Collection<String> tunnelIds, boolean isInitialConnect) {
-		// A new connection, with a new promise, is opened only when there is none yet or its
-		// channel is no longer active.
-		if (connectPromise == null || !connectPromise.channel().isActive()) {
+		// A new connection, with a new promise, is opened only when there is none yet, when
+		// reconnecting, or when the connect has completed or its channel has closed, and its channel
+		// is no longer active. A failed reconnect leaves its promise pending with a closed channel.
+		if (connectPromise == null || !isInitialConnect
+				|| ((connectPromise.isDone() || !connectPromise.channel().isOpen()) && !connectPromise.channel().isActive())) {
 			connectUsingNextTunnelId(tunnelIds.iterator(), isInitialConnect, true);
 		}
 		return connectPromise;
@@ -377,6 +382,11 @@ public class NotificationClient extends AbstractClient<NotificationClientConnect
 
 		private void handleTunnelDisabled(TunnelOperatorEvent event) {
 			String tunnelId = event.getTunnelId();
+			if (!event.isSuccessful()) {
+				log.error(MessageFormat.format("Unable to unsubscribe for events for tunnel id \"{0}\" and client id \"{1}\", reason: {2}",
+						tunnelId, clientId, event.getErrorMessage()));
+				return;
+			}
 			// When the last tunnel goes, the whole notification client disconnects, which also
 			// disconnects the tunnel client. Otherwise only this tunnel is dropped.
 			managedTunnelIds.remove(tunnelId);
