@@ -46,6 +46,7 @@ import java.text.MessageFormat;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.TimeZone;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.apache.log4j.Logger;
 
@@ -63,7 +64,7 @@ class NotificationClientEventHandler extends AbstractEventHandler {
 
   private final ManagedTunnelClient tunnelClient;
   private final String clientId;
-  private final List<TunnelOperatorListener> listeners = new ArrayList<TunnelOperatorListener>();
+  private final List<TunnelOperatorListener> listeners = new CopyOnWriteArrayList<TunnelOperatorListener>();
   private final Gson gson = new Gson();
   private final TunnelIdParser idParser = new TunnelIdParser();
   private OnPremiseOperator onPremiseOperator;
