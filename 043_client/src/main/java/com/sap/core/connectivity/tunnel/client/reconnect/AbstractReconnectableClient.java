@@ -354,7 +354,13 @@ abstract public class AbstractReconnectableClient<T extends ConnectAttributes> i
 					isConnectRunning = true;
 					prepareReconnect();
 					// create just as much connections as missing 
-					return connectCount - currentCount();
+					int missingCount = connectCount - currentCount();
+					if(missingCount <= 0) {
+						// nothing to open, so let other connects, reconnects and disconnect proceed
+						finishConnect();
+						return 0;
+					}
+					return missingCount;
 				}
 				catch(Exception ex) {
 					// A failing hook is reported as a failed reconnect, which clears the running
