@@ -130,7 +130,7 @@ public class ReconnectConfiguration {
 		}
 		
 		private void checkPositive(int value, String name) {
-			if (value < 0) {
+			if (value <= 0) {
 				throw new IllegalArgumentException("Value of " + name + " should be positive: " + value);
 			}
 		}
