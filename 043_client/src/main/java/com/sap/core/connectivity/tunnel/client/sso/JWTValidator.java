@@ -53,8 +53,22 @@ public class JWTValidator implements SSOTokenValidator{
 			CallerPrincipalImpl callerPrincipal = createPrincipal(tokenKey);
 
 			// The result's expiration is now plus the clock-skew tolerance: a 30 s tolerance gives
-			// now + 30000 ms.
-			long tokenExpirationTime = Calendar.getInstance().getTimeInMillis() + (configuration.getSSOClockSkewToleranceSeconds() * 1000L);
+			// now + 30000 ms, but never later than the token's "exp" claim plus the tolerance.
+			long now = Calendar.getInstance().getTimeInMillis();
+			long skewMillis = configuration.getSSOClockSkewToleranceSeconds() * 1000L;
+			long tokenExpirationTime = now + skewMillis;
+			JsonObject claims = PARSER.parse(tokenKey).getAsJsonObject();
+			if (claims.has("exp") && !claims.get("exp").isJsonNull()) {
+				long expiry = claims.get("exp").getAsLong() * 1000L + skewMillis;
+				if (expiry <= now) {
+					throw new InvalidSSOTokenException("The JWT has expired");
+				}
+				tokenExpirationTime = Math.min(tokenExpirationTime, expiry);
+			}
+			if (claims.has("nbf") && !claims.get("nbf").isJsonNull()
+					&& claims.get("nbf").getAsLong() * 1000L - skewMillis > now) {
+				throw new InvalidSSOTokenException("The JWT is not yet valid");
+			}
 			tokenValidationResult = new TokenValidationResult(tokenExpirationTime, callerPrincipal);
 		} catch (InvalidSSOTokenException e) {
 			//Re-throw to indicate a untrusted application
