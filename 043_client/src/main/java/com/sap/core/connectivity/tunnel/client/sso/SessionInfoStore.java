@@ -168,6 +168,9 @@ class SessionInfoStore extends AbstractScheduledExecutionService {
 			checkStarted();
 		}
 
+		for (Integer sessionId : tokenHashToSessionIdMap.values()) {
+			SessionIdGenerator.releaseSessionId(sessionId);
+		}
 		sessionsMap.clear();
 		tokenHashToSessionIdMap.clear();
 		if (log.isDebugEnabled()) {
