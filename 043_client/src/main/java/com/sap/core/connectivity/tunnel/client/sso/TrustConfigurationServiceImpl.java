@@ -263,6 +263,10 @@ public class TrustConfigurationServiceImpl implements TrustConfigurationService 
 					.format("Starting synchronization of IDP configuration for tunnel id ''{0}''",
 							tunnelId));
 
+			if (entry.state == ConfigurationState.INITIAL) {
+				entry.configuration = getSerializer().load(tunnelId);
+			}
+
 			TrustConfiguration trustConfiguration = synchronizer
 					.synchronize(tunnelId);
 			TrustConfigurationMerger merger = new TrustConfigurationMerger();
@@ -286,8 +290,9 @@ public class TrustConfigurationServiceImpl implements TrustConfigurationService 
 
 	private ConfigurationCacheEntry getCacheEntry(String tunnelId) {
 		// putIfAbsent lets concurrent callers end up sharing one entry per tunnel id.
-		cache.putIfAbsent(tunnelId, new ConfigurationCacheEntry());
-		return cache.get(tunnelId);
+		ConfigurationCacheEntry newEntry = new ConfigurationCacheEntry();
+		ConfigurationCacheEntry existing = cache.putIfAbsent(tunnelId, newEntry);
+		return existing != null ? existing : newEntry;
 	}
 
 	private TrustConfigurationSerializer getSerializer() {
@@ -305,7 +310,8 @@ public class TrustConfigurationServiceImpl implements TrustConfigurationService 
 	private void fireConfigurationChanged(
 			TrustConfigurationServiceListener.TrustConfigurationChangeType changeType) {
 		// A failing listener is logged and skipped, so the remaining listeners are still called.
-		for (TrustConfigurationServiceListener listener : listeners) {
+		for (TrustConfigurationServiceListener listener : new ArrayList<TrustConfigurationServiceListener>(
+				listeners)) {
 			try {
 				listener.configurationChanged(changeType);
 			} catch (Exception e) {
