@@ -309,8 +309,12 @@ public class JWTValidator implements SSOTokenValidator {
         // The token is rejected only when exp plus the skew is before now; with exp 1000000 ms and
         // a skew of 60000 ms it stays accepted until 1060000 ms.
         if (exp != null && (exp + clockSkewMillis) < currentTime) {
+            String expiredAt;
+            synchronized (dateFormatter) {
+                expiredAt = dateFormatter.format(new Date(exp));
+            }
             throw new InvalidSSOTokenException(MessageFormat.format("JWT token for account {0} has expired at {1}!",
-                    applicationAccount, dateFormatter.format(new Date(exp))));
+                    applicationAccount, expiredAt));
         }
 
         Long iat = extractOptionalExpirationProperty(jsonObject, JWT_IAT_CLAIM_PROPERTY);
