@@ -63,7 +63,7 @@ public class HotUpdateCommand extends DeployRemoteCommand
             throw new HelpException("Missing required parameter: --source", 130);
         }
 
-        if (!CheckHelper.checkArgSpecified(null, "--connections", strategy, true))
+        if (!CheckHelper.checkArgSpecified(null, "--strategy", strategy, true))
         {
             throw new HelpException("Missing required parameter: --strategy", 130);
         }
