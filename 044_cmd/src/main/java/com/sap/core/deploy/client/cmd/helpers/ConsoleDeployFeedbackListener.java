@@ -39,6 +39,7 @@ public class ConsoleDeployFeedbackListener implements DeployFeedbackListener {
 		// Starting a suboperation restarts the print clock, so its first percentage can appear
 		// only after at least 5 seconds.
 		lastTimePercentPrinted = System.currentTimeMillis();
+		lastPercentPrinted = 0;
 	}
 
 	@Override
