@@ -9,6 +9,7 @@ import com.sap.core.deploy.commons.util.RuntimeVersionsComparator;
 import com.sap.jpaas.infrastructure.console.exception.CommandException;
 import com.sap.jpaas.infrastructure.console.version.VersionUtilities;
 
+import java.util.ArrayList;
 import java.util.Collection;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -359,12 +360,19 @@ public class RuntimeVersionsHelper {
 	 * 
 	 */
 	public Collection<Version> getAllVersionsForRuntimeId(String runtimeId) {
-		// Returns the versions of the first entry with this id, and throws when none matches.
+		// Returns the versions of all entries with this id, and throws when none matches.
 		runtimeId = resolveRuntimeId(runtimeId);
+		Collection<Version> allVersionsForRuntimeId = null;
 		for (RuntimeVersions rv : runtimes) {
 			if (rv.getRuntimeId().equals(runtimeId)) {
-				return rv.getVersionResources();
+				if (allVersionsForRuntimeId == null) {
+					allVersionsForRuntimeId = new ArrayList<Version>();
+				}
+				allVersionsForRuntimeId.addAll(rv.getVersionResources());
 			}
+		}
+		if (allVersionsForRuntimeId != null) {
+			return allVersionsForRuntimeId;
 		}
 		throw new IllegalArgumentException("No versions found for runtime id " + runtimeId);
 	}
