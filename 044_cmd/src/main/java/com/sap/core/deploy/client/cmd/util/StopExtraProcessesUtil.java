@@ -130,11 +130,14 @@ public class StopExtraProcessesUtil {
 			});
 
 			List<ApplicationProcessResource> oldestProcesses = new ArrayList<ApplicationProcessResource>();
-			// Takes the entries with the earliest last status change. For example, 4 started with
+			// Takes the started entries with the earliest last status change. For example, 4 started with
 			// a desired count of 3 takes 1. If started is at most desired, the list stays empty
 			// and stopProcesses returns true.
-			for (int i = 0; i < startedProcessesCount - desiredFinalProcessesCount; i++) {
-				oldestProcesses.add(applicationProcesses[i]);
+			for (int i = 0; i < applicationProcesses.length
+					&& oldestProcesses.size() < startedProcessesCount - desiredFinalProcessesCount; i++) {
+				if (Status.STARTED.name().equals(applicationProcesses[i].getStatus())) {
+					oldestProcesses.add(applicationProcesses[i]);
+				}
 			}
 			result = stopProcesses(retryer, deployer, oldestProcesses, logMessage
 					+ " It is currently the oldest process.");
