@@ -79,7 +79,7 @@ public class ComponentAttributesResult extends Result {
 		// An unpinned version keeps only the text before the first dot, e.g. "2.5.1" becomes "2".
 		// Because indexOf must be greater than 0, a value with no dot or a leading dot is kept as
 		// is.
-		if (!isVersionPinned && (runtimeVersion != null) && ((runtimeVersion.indexOf('.')) > 0)) {
+		if (!Boolean.TRUE.equals(isVersionPinned) && (runtimeVersion != null) && ((runtimeVersion.indexOf('.')) > 0)) {
 			runtimeVersion = runtimeVersion.substring(0, runtimeVersion.indexOf('.'));
 		}
 		vmSize = JSONParser.getStringValue(attributes, "vmSize");
