@@ -1,5 +1,7 @@
 package com.sap.core.deploy.client;
 
+import java.util.Locale;
+
 public class TimeAndSizeUtils {
 	
 	/**
@@ -47,9 +49,9 @@ public class TimeAndSizeUtils {
 		
 		String result;
 		if (gb > 0) {
-			result = gb+"."+afterDecimalPoint+" GB";
+			result = gb+"."+String.format(Locale.ROOT, "%03d", afterDecimalPoint)+" GB";
 		} else if (mb > 0) {
-			result = mb+"."+afterDecimalPoint+" MB";
+			result = mb+"."+String.format(Locale.ROOT, "%02d", afterDecimalPoint)+" MB";
 		} else if (kb > 0) {
 			result = kb+"."+afterDecimalPoint+" KB";
 		} else {
