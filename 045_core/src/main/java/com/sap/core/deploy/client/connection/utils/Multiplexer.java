@@ -5,6 +5,7 @@ import com.sap.core.deploy.commons.util.IOUtils;
 
 import java.io.InputStream;
 import java.util.concurrent.ArrayBlockingQueue;
+import java.util.concurrent.TimeUnit;
 
 import org.apache.http.client.HttpClient;
 import org.apache.log4j.Logger;
@@ -54,11 +55,14 @@ public class Multiplexer {
 	/**
 	 * Synchronized so the status check and take happen together for all readers. One reader cannot
 	 * pass the check and then block on an empty queue after another took the last chunk. While
-	 * IN_PROGRESS, take waits for the feed thread. Returns null once reading is over.
+	 * IN_PROGRESS, polling waits for the feed thread and rechecks the status. Returns null once reading is over.
 	 */
 	synchronized Chunk requestChunk() throws InterruptedException {
-		if (allowedToReadFromBuffer()) {
-			return buffer.take();
+		while (allowedToReadFromBuffer()) {
+			Chunk chunk = buffer.poll(100, TimeUnit.MILLISECONDS);
+			if (chunk != null) {
+				return chunk;
+			}
 		}
 		return null;
 	}
@@ -161,6 +165,8 @@ public class Multiplexer {
 				LOGGER.error(new StringBuilder(
 						"Exception on reading from stream and feeding the internal buffer.\nException message is: ")
 						.append(e.getMessage()).toString(), e);
+			} finally {
+				IOUtils.closeQuietly(is);
 			}
 		}
 	}
