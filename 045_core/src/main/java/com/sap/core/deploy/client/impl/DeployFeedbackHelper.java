@@ -42,9 +42,10 @@ public class DeployFeedbackHelper {
 	public void setTotalSize(long totalSize) {
 		this.totalSize = totalSize;
 		// Example: totalSize 2,000,000 gives 20,000 bytes per percent. Setting the size also
-		// resets the upload count and the once-only finish guard.
+		// resets the upload count, the last reported percent and the once-only finish guard.
 		onePercentOfTotalSize = ((double) totalSize) / 100;
 		bytesUploaded = 0;
+		lastCalculatedPercents = 0;
 		finishInfoProcessed = false;
 	}
 
