@@ -60,7 +60,6 @@ import java.util.TreeMap;
 import java.util.concurrent.TimeUnit;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
-import java.util.zip.ZipInputStream;
 import java.util.zip.ZipOutputStream;
 
 import org.apache.http.Header;
@@ -662,7 +661,7 @@ public class DeployerImpl implements IDeployer {
             BasicHttpEntity bEntity = new BasicHttpEntity();
             byte[] contentInBytes = "handshake".getBytes(UTF8);
             bEntity.setContentType(analyzer.getContentType());
-            bEntity.setContent(new ZipInputStream(new ByteArrayInputStream(contentInBytes)));
+            bEntity.setContent(new ByteArrayInputStream(contentInBytes));
             // BufferedHttpEntity reads the content once and holds it, which makes the handshake
             // body repeatable across redirects.
             handshakeRequest.setEntity(new BufferedHttpEntity(bEntity));
