@@ -360,6 +360,14 @@ public class OneByOneRestartStrategy implements IRestartStrategy {
         // retrieve the new actual status
 
         StatusResult status = (StatusResult) retryPerformer.retry(deployer, "getStatus", new Object[] {application, component, componentVersion, host, tenant});
+        if (status.getCode() != 0) {
+            sendFailedNotification(listener, OperationType.START, null, status, startOperationStartTime);
+            // Debug logging: Start for application failed: message
+            if (LOGGER.isDebugEnabled()) {
+                LOGGER.debug(String.format(START_FAILED_MESSAGE, application, component, getTenantMessage(tenant), status.getMessage()));
+            }
+            throw new RestarterException(new LifecycleResult(status));
+        }
 
         // figure out which is the new process id
         try {
