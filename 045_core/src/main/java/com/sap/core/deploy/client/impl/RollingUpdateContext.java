@@ -82,10 +82,17 @@ public class RollingUpdateContext {
 		if (getNewRunningProcessCount() == 1) {
 			return false;
 		}
-		// Locations are never removed from the map, even when their lists become empty. For
-		// example, with old processes in two zones, zero or two new processes that were all added
-		// in zone a count as broken, and exactly one new process does not.
-		if (newRunningProcesses.size() == 1) {
+		// Locations are never removed from the map, even when their lists become empty, so only
+		// locations which still have new processes are counted. For example, with old processes
+		// in two zones, two new processes that are all in zone a count as broken, and exactly one
+		// new process does not.
+		int zonesWithNewProcesses = 0;
+		for (List<String> processes : newRunningProcesses.values()) {
+			if (!processes.isEmpty()) {
+				zonesWithNewProcesses++;
+			}
+		}
+		if (zonesWithNewProcesses == 1) {
 			return true;
 		}
 		return false;
@@ -164,7 +171,7 @@ public class RollingUpdateContext {
 	 * @return - process id, null if there is no location.
 	 */
 	public String getNewProcessIdToStop() {
-		int max = Integer.MIN_VALUE;
+		int max = 0;
 		ProcessLocation maxPorcessLocation = null;
 
 		// On equal counts the first location in HashMap iteration order wins, and that order is
@@ -177,7 +184,7 @@ public class RollingUpdateContext {
 			}
 		}
 		List<String> processes = newRunningProcesses.get(maxPorcessLocation);
-		// Returns null only when there are no new locations at all.
+		// Returns null when no location has a new process.
 		return (processes != null) ? newRunningProcesses.get(maxPorcessLocation).remove(0) : null;
 	}
 

@@ -46,4 +46,12 @@ public class RollingUpdateContextTest {
 		context.addNewRunningProcess(process("n3", "b"));
 		assertFalse(context.isHABroken());
 	}
+
+	@Test
+	public void noNewProcessIsLeftToStopOnceAllWereTaken() {
+		RollingUpdateContext context = new RollingUpdateContext();
+		context.addNewRunningProcess(process("n1", "a"));
+		assertEquals("n1", context.getNewProcessIdToStop());
+		assertNull(context.getNewProcessIdToStop());
+	}
 }
