@@ -181,7 +181,8 @@ public class StatusCheckRunnable implements IPeriodicalScheduledRunnable<StatusR
 				long elapsedTime = getElapsedTime();
 
 				if (LOGGER.isDebugEnabled()) {
-					LOGGER.debug(String.format(STATUS_MESSAGE_WITH_PID, processId, statusResult.getStatus(), elapsedTime));
+					LOGGER.debug(String.format(STATUS_MESSAGE_WITH_PID, processId,
+							statusResult == null ? null : statusResult.getStatus(), elapsedTime));
 				}
 
 				// Inform progress listener
@@ -216,7 +217,7 @@ public class StatusCheckRunnable implements IPeriodicalScheduledRunnable<StatusR
 		getCurrentStatus();
 		// After a tolerated ping failure, statusResult still holds the previous ping's result, so
 		// the previous status is evaluated again.
-		Status currentStatus = statusResult.getStatus();
+		Status currentStatus = statusResult == null ? null : statusResult.getStatus();
 		// If the shell client returns successful status, status SHOULD NOT be null.
 		// If this is the case, continue with invoking
 		// Null check is made in case there is a bug and we dont break the method
@@ -357,10 +358,11 @@ public class StatusCheckRunnable implements IPeriodicalScheduledRunnable<StatusR
 	 */
 	@Override
 	public StatusResult getFailedResult(Exception e) {
-		if (e instanceof WaitForStatusException) {
+		if (e instanceof WaitForStatusException && ((WaitForStatusException) e).getStatusResult() != null) {
 			statusResult = ((WaitForStatusException) e).getStatusResult();
+		} else {
+			statusResult = new StatusResult(e);
 		}
-		statusResult = new StatusResult(e);
 		return statusResult;
 	}
 
