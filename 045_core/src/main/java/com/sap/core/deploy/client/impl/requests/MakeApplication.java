@@ -63,7 +63,7 @@ public abstract class MakeApplication extends RestRequest<ApplicationResponse> {
 				descriptor);
 		String requestBodyAsString = new Gson().toJson(applicationRequest);
 		// The JSON Content-Type header comes from BasicRequest.getHeaders.
-		return new StringEntity(requestBodyAsString);
+		return new StringEntity(requestBodyAsString, "UTF-8");
 	}
 
 	@Override

@@ -57,7 +57,7 @@ public class UpdateBinaries extends RestRequest<BinariesResponse> {
 			binariesRequest.setHotUpdateStrategy(strategy.getOptionName());
 		}
 		String requestBodyAsString = new Gson().toJson(binariesRequest);
-		return new StringEntity(requestBodyAsString);
+		return new StringEntity(requestBodyAsString, "UTF-8");
 	}
 
 	@Override
