@@ -9,6 +9,7 @@ import java.net.HttpURLConnection;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpPatch;
 import org.apache.http.entity.AbstractHttpEntity;
+import org.apache.http.entity.ContentType;
 import org.apache.http.entity.StringEntity;
 
 /**
@@ -40,7 +41,7 @@ public class PatchApplication extends BasicRequest {
 	@Override
 	protected AbstractHttpEntity getRequestEntity() throws IOException {
 		String requestBodyAsString = new Gson().toJson(applicationRequest);
-		return new StringEntity(requestBodyAsString);
+		return new StringEntity(requestBodyAsString, ContentType.APPLICATION_JSON);
 	}
 
 	@Override
