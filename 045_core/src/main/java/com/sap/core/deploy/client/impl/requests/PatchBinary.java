@@ -52,6 +52,8 @@ public class PatchBinary extends ProcessBinary {
 	
 	private DeployFeedbackHelper feedbackHelper;
 
+	private volatile Throwable deltaZipError;
+
 	public PatchBinary(String accountName, String applicationName, String pathGuid, File file, FileResponse fileResponse, String host,
 			HttpClient httpClient, String csrfToken,DeployFeedbackHelper feedbackHelper, String agentName, String agentVersion) {
 		super(accountName, applicationName, host, httpClient, csrfToken, agentName, agentVersion);
@@ -104,7 +106,17 @@ public class PatchBinary extends ProcessBinary {
 		populateEntries(descriptorEntriesForUpdate, descriptorEntriesForDeletion);
 
 		// BUFFER * 2 = 131072 bytes can be in flight between the writer thread and the reader.
-		PipedInputStream pis = new PipedInputStream(BUFFER * 2);
+		PipedInputStream pis = new PipedInputStream(BUFFER * 2) {
+			@Override
+			public synchronized int read() throws IOException {
+				return checkDeltaZipError(super.read());
+			}
+
+			@Override
+			public synchronized int read(byte[] b, int off, int len) throws IOException {
+				return checkDeltaZipError(super.read(b, off, len));
+			}
+		};
 		final PipedOutputStream pos = new PipedOutputStream();
 		// The pipe must be connected before the writer thread starts, because that thread writes
 		// to pos at once.
@@ -138,10 +150,17 @@ public class PatchBinary extends ProcessBinary {
 		}
 	}
 
+	private int checkDeltaZipError(int read) throws IOException {
+		if (read == -1 && deltaZipError != null) {
+			throw new IOException("Delta zip creation failed", deltaZipError);
+		}
+		return read;
+	}
+
 	/**
-	 * Any Throwable is only logged here and the pipe is closed, so the reader gets end-of-stream
-	 * instead of waiting. The temporary delta directory is removed whether or not the zip
-	 * succeeds.
+	 * Any Throwable is logged and recorded here and the pipe is closed, so the reader is not left
+	 * waiting and fails at the end of the stream. The temporary delta directory is removed whether
+	 * or not the zip succeeds.
 	 */
 	private void processInParallelThread(final List<FileEntry> descriptorEntriesForUpdate,
 			final List<FileEntry> descriptorEntriesForDeletion, final PipedOutputStream pos, final ZipOutputStream zos) {
@@ -153,6 +172,7 @@ public class PatchBinary extends ProcessBinary {
 							descriptorEntriesForUpdate, descriptorEntriesForDeletion));
 				} catch (Throwable e) {
 					LOGGER.error(e);
+					deltaZipError = e;
 					IOUtils.closeQuietly(pos);
 				} finally {
 					// Always remove the temporary delta directory after delta zip creation
@@ -173,16 +193,19 @@ public class PatchBinary extends ProcessBinary {
 		
 		File deltaDescriptorFile = new File(outputDir + "/delta-descriptor.json");
 		OutputStream outStream = new FileOutputStream(deltaDescriptorFile);
-		ByteArrayInputStream initialStream = new ByteArrayInputStream(new Gson().toJson(
-				deltaDescriptor).getBytes("UTF-8"));
+		try {
+			ByteArrayInputStream initialStream = new ByteArrayInputStream(new Gson().toJson(
+					deltaDescriptor).getBytes("UTF-8"));
 
-		byte[] buffer = new byte[BUFFER];
-		int bytesRead;
-		while ((bytesRead = initialStream.read(buffer)) != -1) {
-			outStream.write(buffer, 0, bytesRead);
+			byte[] buffer = new byte[BUFFER];
+			int bytesRead;
+			while ((bytesRead = initialStream.read(buffer)) != -1) {
+				outStream.write(buffer, 0, bytesRead);
+			}
+			IOUtils.closeQuietly(initialStream);
+		} finally {
+			IOUtils.closeQuietly(outStream);
 		}
-		IOUtils.closeQuietly(initialStream);
-		IOUtils.closeQuietly(outStream);
 		return deltaDescriptorFile;
 	}
 
