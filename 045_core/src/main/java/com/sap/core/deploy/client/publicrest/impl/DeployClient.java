@@ -255,7 +255,7 @@ public class DeployClient extends BasicClient {
 
 		// Hot update uses public rest
 		if (isHotUpdate()) {
-			if (!isDelta() && !isDefaultComponent(componentName)) {
+			if (!isDelta() && !isContentSizeForOneConnection()) {
 				return false;
 			}
 			return true;
