@@ -92,7 +92,7 @@ public class ComponentAttributesResult extends Result {
 				"isVersionPinned");
 
 		// unless the version is pinned, keep only the part before the first '.'
-		if (!isVersionPinned && runtimeVersion != null
+		if (!Boolean.TRUE.equals(isVersionPinned) && runtimeVersion != null
 				&& runtimeVersion.indexOf('.') > 0) {
 			// Example: "2.65.3" becomes "2" when the version is not pinned, and a pinned version
 			// keeps the full string. A version starting with '.' has indexOf 0 and is kept whole.
