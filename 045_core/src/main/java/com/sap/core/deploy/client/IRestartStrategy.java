@@ -20,13 +20,11 @@ public interface IRestartStrategy {
     public enum RestartStrategy {
 
         ONE_BY_ONE {
-            private StringBuffer sb;
-
             @Override
             public String getExecutionDescription() {
                 // A new buffer is created on every call, so repeated calls never pile up text from
                 // earlier calls.
-                sb = new StringBuffer();
+                StringBuffer sb = new StringBuffer();
                 sb.append("1. Deploy a new version of the application");
                 sb.append(IRestartStrategy.LINE_SEPARATOR);
                 sb.append("2. Start new application process");

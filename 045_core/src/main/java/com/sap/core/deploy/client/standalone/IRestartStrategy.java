@@ -29,14 +29,12 @@ public interface IRestartStrategy
 		 * Replaces the old application processes one by one.
 		 */
 		ONE_BY_ONE {
-			private StringBuffer sb;
-
 			@Override
 			public String getExecutionDescription()
 			{
 				// A fresh buffer on every call keeps repeated calls from appending to text built
 				// earlier.
-				sb = new StringBuffer();
+				StringBuffer sb = new StringBuffer();
 				sb.append("1. Deploy a new version of the application");
 				// The platform line separator is used so the numbered steps print one per line on
 				// any system.
