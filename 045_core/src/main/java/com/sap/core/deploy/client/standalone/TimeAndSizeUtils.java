@@ -63,7 +63,7 @@ public class TimeAndSizeUtils
 		if (mb > (long)1000)
 		{
 			gb = mb / (long)1000;
-			afterDecimalPoint = mb % (long)1000;
+			afterDecimalPoint = (mb % (long)1000) / (long)10;
 		}
 		else if (mb > (long)0)
 		{
@@ -74,11 +74,11 @@ public class TimeAndSizeUtils
 		String result;
 		if (gb > 0)
 		{
-			result = (gb) + "." + (afterDecimalPoint) + " GB";
+			result = (gb) + "." + String.format("%02d", afterDecimalPoint) + " GB";
 		}
 		else if (mb > 0)
 		{
-			result = (mb) + "." + (afterDecimalPoint) + " MB";
+			result = (mb) + "." + String.format("%02d", afterDecimalPoint) + " MB";
 		}
 		else if (kb > 0)
 		{
