@@ -21,7 +21,7 @@ public class BinariesRequest extends RequestEntity {
 	}
 
 	public long getTotalSize() {
-		return totalSize;
+		return totalSize == null ? 0L : totalSize.longValue();
 	}
 
 	public List<FileRequest> getFiles() {
