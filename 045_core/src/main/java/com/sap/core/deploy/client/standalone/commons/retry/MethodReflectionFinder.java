@@ -169,7 +169,13 @@ public class MethodReflectionFinder {
         }
 
         while (!childClass.equals(parentClass)) {
-            childClass = childClass.getSuperclass();
+            Class<?> superClass = childClass.getSuperclass();
+            if (superClass == null || !parentClass.isAssignableFrom(superClass)) {
+                // parentClass is an interface implemented directly at this level
+                delta++;
+                break;
+            }
+            childClass = superClass;
             delta++;
         }
 
