@@ -139,6 +139,10 @@ public class RetryPerformer
       {
          // Unwraps the reflective wrapper so the target method's own exception is matched against
          // the retryable messages and rethrown.
+         if (ite.getCause() instanceof Error)
+         {
+            throw (Error)ite.getCause();
+         }
          throw (Exception)ite.getCause();
       }
    }
@@ -182,7 +186,8 @@ public class RetryPerformer
    
    /**
     * Throws a new exception of the cause's type (or of the exception's own type
-    * if there is no cause) carrying the retry failure message.
+    * if there is no such cause) carrying the retry failure message; if neither type
+    * has a public (String) constructor, the exception itself is rethrown.
     * 
     * @param e
     * @throws Exception
@@ -197,16 +202,28 @@ public class RetryPerformer
       }
       
       Throwable cause = e.getCause();
-      if (cause != null)
+      if (cause instanceof Exception)
       {
-         // Needs a public (String) constructor on that class; otherwise the reflective lookup
-         // throws instead. The new exception carries only the message, not the original exception
-         // as its cause.
-         throw (Exception)cause.getClass().getConstructor(String.class).newInstance(exceptionMessage);
+         // The new exception carries only the message, not the original exception as its cause.
+         Exception rebuiltFromCause = newInstanceWithMessage((Exception)cause, exceptionMessage);
+         if (rebuiltFromCause != null)
+         {
+            throw rebuiltFromCause;
+         }
       }
-      else
+      Exception rebuilt = newInstanceWithMessage(e, exceptionMessage);
+      throw rebuilt != null ? rebuilt : e;
+   }
+
+   private static Exception newInstanceWithMessage(Exception source, String message)
+   {
+      try
       {
-         throw (Exception)e.getClass().getConstructor(String.class).newInstance(exceptionMessage);
+         return source.getClass().getConstructor(String.class).newInstance(message);
+      }
+      catch (ReflectiveOperationException roe)
+      {
+         return null;
       }
    }
    

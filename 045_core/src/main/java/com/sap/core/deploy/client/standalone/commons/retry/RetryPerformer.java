@@ -114,6 +114,9 @@ public class RetryPerformer {
         } catch (InvocationTargetException ite) {
             // The target's own exception is rethrown unwrapped, so it is this exception that gets
             // matched against the retryable messages and rethrown.
+            if (ite.getCause() instanceof Error) {
+                throw (Error) ite.getCause();
+            }
             throw (Exception) ite.getCause();
         }
     }
@@ -163,14 +166,26 @@ public class RetryPerformer {
         }
 
         Throwable cause = e.getCause();
-        if (cause != null) {
+        if (cause instanceof Exception) {
             // A new instance of the cause's class is preferred over e's class, built through its
             // public String constructor. It carries only the composed message, without the
             // original stack trace or cause.
-            throw (Exception) cause.getClass().getConstructor(String.class).newInstance(exceptionMessage);
+            Exception rebuiltFromCause = newInstanceWithMessage((Exception) cause, exceptionMessage);
+            if (rebuiltFromCause != null) {
+                throw rebuiltFromCause;
+            }
         }
 
-        throw (Exception) e.getClass().getConstructor(String.class).newInstance(exceptionMessage);
+        Exception rebuilt = newInstanceWithMessage(e, exceptionMessage);
+        throw rebuilt != null ? rebuilt : e;
+    }
+
+    private static Exception newInstanceWithMessage(Exception source, String message) {
+        try {
+            return source.getClass().getConstructor(String.class).newInstance(message);
+        } catch (ReflectiveOperationException roe) {
+            return null;
+        }
     }
 
     protected boolean checkIfShouldRetryAfterException(Exception exception) {
