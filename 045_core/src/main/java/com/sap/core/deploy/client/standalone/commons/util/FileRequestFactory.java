@@ -134,7 +134,7 @@ public class FileRequestFactory {
     private static CheckSumAttributes calculateHashAndSize(InputStream inputStream) throws IOException {
         byte[] dataBytes = new byte[BUFFER_SIZE];
         int read = 0;
-        int totalSize = 0;
+        long totalSize = 0;
 
         MessageDigest messageDigest = getMD();
         DigestInputStream dis = new DigestInputStream(inputStream, messageDigest);
@@ -229,6 +229,8 @@ public class FileRequestFactory {
 
         pis.connect(pos);
 
+        final Throwable[] hashFailure = new Throwable[1];
+
         // create a separate thread for hash calculation
         Thread hashCalculationThread = new Thread() {
 
@@ -268,6 +270,7 @@ public class FileRequestFactory {
                     fileRequest.setSize(cdis.getSize());
                 } catch (Throwable e) {
                     LOGGER.error(e);
+                    hashFailure[0] = e;
                     // close output stream to break copy stream chains if they
                     // are involved
                     IOUtils.closeQuietly(pos);
@@ -281,9 +284,12 @@ public class FileRequestFactory {
         // The hash thread sees only the bytes written into pos.
         IOUtils.copyStream(is, os, pos, transferByteLimit, closeInputStream);
 
-        // Joining makes the fields set by the thread visible here. After a failure in the thread
-        // the request is still returned, without its hash and size.
+        // Joining makes the fields set by the thread visible here. A failure in the thread is
+        // reported as an IOException.
         hashCalculationThread.join();
+        if (hashFailure[0] != null) {
+            throw new IOException("Failed calculating hash and size for " + path, hashFailure[0]);
+        }
 
         return fileRequest;
     }
