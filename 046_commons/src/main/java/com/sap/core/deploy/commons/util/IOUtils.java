@@ -346,13 +346,13 @@ public class IOUtils {
 	public static String readableSize(long size) {
 		
 		if (size < 0L) throw new IllegalArgumentException("Received negative value - "+size+", as a file size for deployment batch");
-		// Zero returns "0 B", and every positive size is shown in kB. For example, 1536 gives "1.5
-		// kB", 100 gives "0.1 kB" and 5000000 gives "4,882.8 kB".
+		// Zero returns "0 B", and every positive size is shown in the largest unit it reaches. For
+		// example, 1536 gives "1.5 kB", 100 gives "100 B" and 5000000 gives "4.8 MB".
 		if (size == 0L) return "0 B";
 		
 	    final String[] units = new String[] { "B", "kB", "MB", "GB", "TB" };
 	    
-	    int digitGroups = 1;
+	    int digitGroups = Math.min((int) (Math.log10(size) / Math.log10(1024)), units.length - 1);
 	    
 	    return new DecimalFormat("#,##0.#").format(size/Math.pow(1024, digitGroups)) + " " + units[digitGroups];
 	}

@@ -148,9 +148,10 @@ public class IOUtils {
 							}
 						}
 					} catch (EOFException eof) {
-						// An EOFException is logged and extraction continues with the next entry,
-						// so a truncated entry leaves a short file.
+						// An EOFException is logged and rethrown, so a truncated entry stops the
+						// whole extraction.
 						LOGGER.error(eof.getMessage());
+						throw eof;
 					} finally {
 						out.close();
 					}
@@ -230,6 +231,7 @@ public class IOUtils {
 						throw e;
 					} catch (Exception e) {
 						LOGGER.error(e.getMessage());
+						throw new IOException(e.getMessage(), e);
 					} finally {
 						out.close();
 					}
@@ -303,7 +305,7 @@ public class IOUtils {
 			return "0 B";
 		}
 		String[] units = new String[] { "B", "kB", "MB", "GB", "TB" };
-		int digitGroups = 1;
+		int digitGroups = Math.min((int) (Math.log10(size) / Math.log10(1024)), units.length - 1);
 		return new DecimalFormat("#,##0.#").format(size / Math.pow(1024, digitGroups)) + " " + units[digitGroups];
 	}
 
