@@ -5,6 +5,7 @@ import com.sap.core.deploy.client.standalone.commons.util.IOUtils;
 
 import java.io.InputStream;
 import java.util.concurrent.ArrayBlockingQueue;
+import java.util.concurrent.TimeUnit;
 
 import org.apache.http.client.HttpClient;
 import org.apache.log4j.Logger;
@@ -30,7 +31,7 @@ public class Multiplexer {
     private int packetsCounter = 0;
     /**
      * Bounded to 256 chunks of 8 KB, about 2 MB in memory; put blocks the feed thread when full,
-     * take blocks a reader when empty.
+     * a reader waits while it is empty.
      */
     private final ArrayBlockingQueue<Chunk> buffer = new ArrayBlockingQueue<Chunk>(BUFFER_CAPACITY);
     private Status status = Status.IN_PROGRESS;
@@ -55,8 +56,12 @@ public class Multiplexer {
     // are done as one step by a single connection thread at a time
     synchronized Chunk requestChunk() throws InterruptedException {
 
-        if (allowedToReadFromBuffer()) {
-            return buffer.take();
+        // Wait in short steps so that a feed failure releases the waiting reader.
+        while (allowedToReadFromBuffer()) {
+            Chunk chunk = buffer.poll(100, TimeUnit.MILLISECONDS);
+            if (chunk != null) {
+                return chunk;
+            }
         }
 
         return null;
