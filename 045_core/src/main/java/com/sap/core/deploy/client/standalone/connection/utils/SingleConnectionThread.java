@@ -31,7 +31,7 @@ public class SingleConnectionThread extends Thread {
     private final String baseUrl;
     private String deployOperationId;
     private final byte connectionId;
-    private boolean mustStop = false;
+    private volatile boolean mustStop = false;
 
     SingleConnectionThread(Multiplexer callback, HttpClient httpClient, String baseUrl, String deployOperationId,
             byte connectionId) {
