@@ -55,15 +55,18 @@ public class ComponentUrlManagerImpl implements IComponentUrlManager {
 		// This overload builds its own SSL client from the given certificate stream and password;
 		// the client passed to the constructor is not used here.
 		HttpClient httpClient = HttpClientFactory.createSSLHttpClient(certificateStream, keyStorePassword, true);
+		try {
+			host = DeployClientUtils.prepareAndValidateHostString(host);
 
-		host = DeployClientUtils.prepareAndValidateHostString(host);
+			// Logon must run before the POST, on the same context, so the POST is sent with the
+			// session it set up.
+			LogonUtils.createLoginRequest(httpClient, httpContext, host, "");
 
-		// Logon must run before the POST, on the same context, so the POST is sent with the
-		// session it set up.
-		LogonUtils.createLoginRequest(httpClient, httpContext, host, "");
-
-		return doSetComponentUrl(jpSpaceName, jpApplianceName, jpApplianceComponentName, argUrl, host, httpClient,
-				"spaces");
+			return doSetComponentUrl(jpSpaceName, jpApplianceName, jpApplianceComponentName, argUrl, host, httpClient,
+					"spaces");
+		} finally {
+			httpClient.getConnectionManager().shutdown();
+		}
 	}
 
 	/**

@@ -44,6 +44,7 @@ public class ComponentUrlManagerImpl implements IComponentUrlManager {
     @Override
     public DeployResult setComponentUrl(final String jpSpaceName, final String jpApplianceName, final String jpApplianceComponentName, final String argUrl, String host, final InputStream certificateStream, final String keyStorePassword) throws Exception {
 	final HttpClient httpClient = HttpClientFactory.createSSLHttpClient(certificateStream, keyStorePassword, true);
+	try {
 	host = DeployClientUtils.prepareAndValidateHostString(host);
 	// Login uses the same client and context as the POST below, so the session it opens carries
 	// over.
@@ -52,6 +53,9 @@ public class ComponentUrlManagerImpl implements IComponentUrlManager {
 	// only a host URL uses "deploy".
 	final String applicationAlias = "spaces";
 	return doSetComponentUrl(jpSpaceName, jpApplianceName, jpApplianceComponentName, argUrl, host, httpClient, applicationAlias);
+	} finally {
+	    httpClient.getConnectionManager().shutdown();
+	}
     }
 
     private DeployResult doSetComponentUrl(final String jpSpaceName, final String jpApplianceName, final String jpApplianceComponentName, final String argUrl, final String host, final HttpClient httpClient, final String applicationAlias) throws IOException, ClientProtocolException {
