@@ -44,6 +44,7 @@ public class DeployFeedbackHelper {
 	// Resetting lets the same helper track another upload. The next bytesUploaded call fires
 	// uploadStarted again.
 	bytesUploaded = 0;
+	lastCalculatedPercents = 0;
 	finishInfoProcessed = false;
     }
 
