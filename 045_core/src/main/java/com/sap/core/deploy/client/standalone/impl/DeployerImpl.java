@@ -60,7 +60,6 @@ import java.util.TreeMap;
 import java.util.concurrent.TimeUnit;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
-import java.util.zip.ZipInputStream;
 import java.util.zip.ZipOutputStream;
 
 import org.apache.http.Header;
@@ -639,7 +638,7 @@ public class DeployerImpl implements IDeployer {
 			String handshake = "handshake";
 			byte[] handshakeContent = handshake.getBytes(UTF8);
 			bEntity.setContentType(analyzer.getContentType());
-			bEntity.setContent(new ZipInputStream(new ByteArrayInputStream(handshakeContent)));
+			bEntity.setContent(new ByteArrayInputStream(handshakeContent));
 			// BufferedHttpEntity holds the whole body in memory, which gives it a known length and
 			// makes it repeatable, so it can be resent when the request is redirected.
 			httpPut.setEntity(new BufferedHttpEntity(bEntity));
