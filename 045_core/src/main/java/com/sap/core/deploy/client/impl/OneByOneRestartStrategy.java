@@ -236,12 +236,15 @@ public class OneByOneRestartStrategy implements IRestartStrategy {
                 try {
                     disableProcessId(processIdToStop, host, listener);
                     // The disabled counter goes up only after a successful disable and comes down
-                    // only after the wait finished.
+                    // once the wait ends.
                     privateProperties.incrementOldProccessesDisabled();
                     // wait
-                    retryPerformer.retry(this, "waitInDisableState", new Object[] {waitTime, listener});
+                    try {
+                        retryPerformer.retry(this, "waitInDisableState", new Object[] {waitTime, listener});
+                    } finally {
+                        privateProperties.decrementOldProccessesDisabled();
+                    }
                     // continue with stopping the old VM
-                    privateProperties.decrementOldProccessesDisabled();
 
                 } catch (RestarterException e) {
                     LOGGER.error("VM state is not started. Proceed with stopping it", e);
@@ -267,9 +270,12 @@ public class OneByOneRestartStrategy implements IRestartStrategy {
                     disableProcessId(newStartedProcessIdAzPair.getProcessId(), host, listener);
                     privateProperties.incrementOldProccessesDisabled();
                     // wait
-                    retryPerformer.retry(this, "waitInDisableState", new Object[] {waitTime, listener});
+                    try {
+                        retryPerformer.retry(this, "waitInDisableState", new Object[] {waitTime, listener});
+                    } finally {
+                        privateProperties.decrementOldProccessesDisabled();
+                    }
                     // continue with stopping the VM
-                    privateProperties.decrementOldProccessesDisabled();
 
                 } catch (RestarterException e) {
                     LOGGER.error("VM state is not started. Proceed with stopping it", e);

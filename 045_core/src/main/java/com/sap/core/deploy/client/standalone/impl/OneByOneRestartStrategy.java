@@ -172,8 +172,11 @@ public class OneByOneRestartStrategy implements IRestartStrategy {
                             privateProperties.incrementOldProccessesDisabled();
                             // wait in disable state the configured time before
                             // stopping the old processId.
-                            retryPerformer.retry (this, "waitInDisableState", waitTime, listener);
-                            privateProperties.decrementOldProccessesDisabled();
+                            try {
+                                retryPerformer.retry (this, "waitInDisableState", waitTime, listener);
+                            } finally {
+                                privateProperties.decrementOldProccessesDisabled();
+                            }
                         }
                         catch (RestarterException e){
                         	LOGGER.error("VM state is not started. Proceed with stopping it", e);
@@ -202,8 +205,11 @@ public class OneByOneRestartStrategy implements IRestartStrategy {
                             privateProperties.incrementOldProccessesDisabled();
                             // wait in disable state the configured time before
                             // stopping the old processId.
-                            retryPerformer.retry(this, "waitInDisableState", waitTime, listener);
-                            privateProperties.decrementOldProccessesDisabled();
+                            try {
+                                retryPerformer.retry(this, "waitInDisableState", waitTime, listener);
+                            } finally {
+                                privateProperties.decrementOldProccessesDisabled();
+                            }
                         }
                         catch (RestarterException e){
                             LOGGER.error("VM state is not started. Proceed with stopping it", e);
