@@ -57,7 +57,7 @@ public class PeriodicalScheduler<T> {
 	 * @param executionsInterval
 	 * @param stopTimeout
 	 */
-	public void startExecution(long executionsInterval, long stopTimeout) {
+	public synchronized void startExecution(long executionsInterval, long stopTimeout) {
 		// The initial delay of 0 runs the first check at once. The executor has a single thread,
 		// so runs never overlap, and the timeout task below can only fire between two runs.
 		feature = scheduler.scheduleWithFixedDelay(this.runnable, 0, executionsInterval, TimeUnit.MILLISECONDS);
@@ -110,7 +110,7 @@ public class PeriodicalScheduler<T> {
 	/**
 	 * Stops the scheduled execution of the configured runnable.
 	 */
-	public void stop() {
+	public synchronized void stop() {
 		feature.cancel(true);
 		// shutdownNow also drops the pending timeout task, so a normal stop is never followed by a
 		// timeout.

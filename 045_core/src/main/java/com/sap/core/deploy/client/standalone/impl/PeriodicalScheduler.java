@@ -57,7 +57,7 @@ public class PeriodicalScheduler<T> {
 	 * @param executionsInterval
 	 * @param stopTimeout
 	 */
-	public void startExecution(final long executionsInterval, final long stopTimeout) {
+	public synchronized void startExecution(final long executionsInterval, final long stopTimeout) {
 		// The first run starts at once (delay 0), and each later run starts executionsInterval ms
 		// after the previous one ends. With a single thread, runs never overlap. Call this once
 		// per instance: after stop() the executor is shut down.
@@ -102,7 +102,7 @@ public class PeriodicalScheduler<T> {
 		return result;
 	}
 
-	public void stop() {
+	public synchronized void stop() {
 		// cancel(true) interrupts a run in progress. shutdownNow also drops the pending timeout
 		// task, so a stop from the runnable cannot later be reported as a timeout.
 		feature.cancel(true);
