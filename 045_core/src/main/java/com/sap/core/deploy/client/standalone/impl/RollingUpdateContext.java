@@ -137,7 +137,7 @@ public class RollingUpdateContext {
 		}
 		List<String> processes = newRunningProcesses.get(maxPorcessLocation);
 
-		return null != processes ? newRunningProcesses.get(maxPorcessLocation).remove(0) : null;
+		return null != processes && !processes.isEmpty() ? newRunningProcesses.get(maxPorcessLocation).remove(0) : null;
 	}
 
 	ProcessLocation getAvailabilityZoneWithMinProcessCount() {
