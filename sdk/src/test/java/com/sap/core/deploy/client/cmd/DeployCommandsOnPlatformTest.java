@@ -221,6 +221,15 @@ public class DeployCommandsOnPlatformTest {
 		assertTrue(output, output.contains("Runtime: Java Web, 1.3 (deprecated, valid until 30-Jun-2027)"));
 	}
 
+	@Test
+	public void aHotUpdateTakesAnArchiveWhoseNameIsNotLatin1() throws IOException {
+		deploy("cyrillic", "appa");
+		assertEquals(output, 0, neo("start", "-a", "cyrillic", "-b", "appa"));
+		File update = war("cyrillic/\u043c\u0438\u0440.war", "new content");
+		int code = neo("hot-update", "-a", "cyrillic", "-b", "appa", "--source", update.getPath(), "--strategy", "replace-binaries");
+		assertEquals(output, 0, code);
+	}
+
 	@Test(timeout = 60000)
 	public void hotAndRollingUpdatesReplaceTheProcessesOfAStartedApplication() throws IOException {
 		deploy("update", "appa");

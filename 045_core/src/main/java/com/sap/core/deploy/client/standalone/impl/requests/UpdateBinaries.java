@@ -56,7 +56,7 @@ public class UpdateBinaries extends RestRequest<BinariesResponse>
 		}
 
 		String requestBodyAsString = new Gson().toJson(binariesRequest);
-		return new StringEntity(requestBodyAsString);
+		return new StringEntity(requestBodyAsString, "UTF-8");
 	}
 
 	@Override
