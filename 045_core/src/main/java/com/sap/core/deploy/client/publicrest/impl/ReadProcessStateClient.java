@@ -120,7 +120,8 @@ public class ReadProcessStateClient extends ReadStateClient {
             logDebug(LOGGER, "Received %s status of application process [%s]", statusStr, this.processId);
             status = getStatus(jsonString, statusStr);
         } catch (Exception e) {
-            return new StatusResult(code, "Unable to parse json response from server.");
+            LOGGER.error("Unable to parse json response from server.", e);
+            return new StatusResult(1, "Unable to parse json response from server.");
         }
         runtime = retrieveRuntime(response);
 

@@ -84,14 +84,15 @@ public class ReadProcessStateClient extends ReadStateClient {
 		StatusResult statusResult = null;
 		
 		// A missing entity or process state, or an unknown status name, throws inside the try. The
-		// result is then a parse-error with the given code, and nothing is logged.
+		// exception is then logged and the result is a parse-error with code 1.
 		try{
 			 response = getResponse(jsonString);	
 			 statusStr = response.getEntity().getProcessState().getProcessState();
 			 logDebug(LOGGER, "Received %s status of application process [%s]", statusStr, processId);
 			 status = getStatus(jsonString, statusStr);
 		}catch (Exception e) {
-			return new StatusResult(code,"Unable to parse json response from server.");
+			LOGGER.error("Unable to parse json response from server.", e);
+			return new StatusResult(1,"Unable to parse json response from server.");
 		}
 		
 		runtime = retrieveRuntime(response);
