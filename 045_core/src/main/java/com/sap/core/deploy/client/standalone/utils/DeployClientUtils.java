@@ -703,6 +703,7 @@ public class DeployClientUtils {
 		// new updated original archive
 		ZipInputStream zis = new ZipInputStream(new FileInputStream(
 				originalArchiveFile));
+		try {
 
 		Set<String> pathsToUpdate = new HashSet<String>();
 		for (FileEntry entry : deltaDescriptor.getFilesForUpdate()) {
@@ -721,7 +722,6 @@ public class DeployClientUtils {
 				new ByteArrayInputStream(new Gson().toJson(deltaDescriptor)
 						.getBytes("UTF-8")));
 
-		try {
 			while ((entry = zis.getNextEntry()) != null) {
 				// Only entries whose names exactly match an update path are copied. Directory
 				// entries are copied without content.
@@ -736,7 +736,9 @@ public class DeployClientUtils {
 				}
 			}
 		} catch (EOFException eof) {
-			// end of input reached early, keep what was written so far
+			// end of input reached early, the delta archive would be incomplete
+			throw new IOException("Unexpected end of archive "
+					+ originalArchiveFile.getAbsolutePath(), eof);
 		} finally {
 
 			IOUtils.closeQuietly(zos);
