@@ -72,7 +72,9 @@ public class DeployOperation {
 	 * epoch.
 	 */
 	private String formatTimestamp(long timestamp) {
-		return DATE_FORMAT.format(new Date(timestamp));
+		synchronized (DATE_FORMAT) {
+			return DATE_FORMAT.format(new Date(timestamp));
+		}
 	}
 	
 	@Override
