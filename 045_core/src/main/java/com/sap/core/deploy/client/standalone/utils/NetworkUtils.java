@@ -110,8 +110,8 @@ public class NetworkUtils {
 					LOGGER.debug("Restoring original settings of HTTP client connection manager: maxTotal: " + maxTotalConnectionsOldValue + ", maxPerRoute: " + maxConnectionsPerRouteOldValue);
 				}
 				cm.closeExpiredConnections();
-				setMaxTotal(cm, maxTotalConnectionsOldValue);
-				setDefaultMaxPerRoute(cm, maxConnectionsPerRouteOldValue);
+				increaseMaxTotal(cm, -maxConnectionsIncrease);
+				increaseDefaultMaxPerRoute(cm, -connectionsPerRouteIncrease);
 			}
 		}
 
@@ -130,7 +130,7 @@ public class NetworkUtils {
 				}
 				// The original request object is reused, so its method, headers and entity go to
 				// the Location URI.
-				httpRequest.setURI(URI.create(redirectLocation));
+				httpRequest.setURI(httpRequest.getURI().resolve(redirectLocation));
 				EntityUtils.consume(response.getEntity());
 				response = httpClient.execute(httpRequest);
 
