@@ -825,8 +825,8 @@ public class ResultBuilder {
 				}
 				if (logger.isDebugEnabled()) {
 					logger.debug("Recommended URL calculated as: " + recommendedUrl);
-					logger.debug("Available URLs calculated as: " + Arrays.asList(urls));
-					logger.debug("Available aliases calculated as: " + Arrays.asList(aliases));
+					logger.debug("Available URLs calculated as: " + Arrays.toString(urls));
+					logger.debug("Available aliases calculated as: " + Arrays.toString(aliases));
 				}
 			}
 
@@ -905,8 +905,8 @@ public class ResultBuilder {
 				if (logger.isDebugEnabled()) {
 					logger.debug("Unexcepted type for exceptions value in json response - " + exceptionsText.getClass().getName() + ";\r\n" + "value is: "
 							+ exceptionsText);
-					excStackTracesStr = exceptionsText.toString();
 				}
+				excStackTracesStr = exceptionsText.toString();
 			}
 		}
 		return excStackTracesStr;
