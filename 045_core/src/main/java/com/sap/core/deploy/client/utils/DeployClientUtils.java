@@ -787,12 +787,12 @@ public class DeployClientUtils {
 		for (FileEntry entry : deltaDescriptor.getFilesForUpdate()) {
 			pathsToUpdate.add(entry.getPath());
 		}
-		// delta-descriptor.json is always the first entry of the delta archive.
-		DeployClientUtils.putZipEntry(zos, new ZipEntry("delta-descriptor.json"), new ByteArrayInputStream(new Gson().toJson(
-				deltaDescriptor)
-				.getBytes("UTF-8")));
-
 		try {
+			// delta-descriptor.json is always the first entry of the delta archive.
+			DeployClientUtils.putZipEntry(zos, new ZipEntry("delta-descriptor.json"), new ByteArrayInputStream(new Gson().toJson(
+					deltaDescriptor)
+					.getBytes("UTF-8")));
+
 			ZipEntry entry = zis.getNextEntry();
 			while (entry != null) {
 				if (pathsToUpdate.contains(entry.getName())) {
@@ -808,7 +808,8 @@ public class DeployClientUtils {
 				entry = zis.getNextEntry();
 			}
 		} catch (EOFException eofe) {
-			// the end of the input stream has been reached
+			// the source archive ended before its entries could be read completely
+			throw eofe;
 		}
 		finally {
 			IOUtils.closeQuietly(zos);
@@ -816,14 +817,13 @@ public class DeployClientUtils {
 		}
 	}
 
-	static byte[] buffer = new byte[1024];
-
 	private static void putZipEntry(final ZipOutputStream zos, final ZipEntry entry, final InputStream is) throws IOException,
 			FileNotFoundException {
 		// A fresh entry with only the name lets the output stream compute its own size and CRC.
 		// Reusing the source entry could carry a compressed size that does not match the new
 		// compression.
 		zos.putNextEntry(new ZipEntry(entry.getName()));
+		final byte[] buffer = new byte[1024];
 		int len;
 		// ZipInputStream returns -1 at the end of the current entry, so this copies exactly one
 		// entry's bytes.
