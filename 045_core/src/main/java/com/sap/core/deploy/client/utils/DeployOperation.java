@@ -101,7 +101,9 @@ public class DeployOperation {
 	private String formatTimestamp(long timestamp) {
 		// Each call wraps the timestamp in a new Date, so any long value, including 0 or a
 		// negative one, formats without error.
-		return DATE_FORMAT.format(new Date(timestamp));
+		synchronized (DATE_FORMAT) {
+			return DATE_FORMAT.format(new Date(timestamp));
+		}
 	}
 
 	@Override
