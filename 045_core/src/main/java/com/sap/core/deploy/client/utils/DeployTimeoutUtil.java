@@ -18,7 +18,7 @@ public class DeployTimeoutUtil  {
 	 * Held in milliseconds; setDeployTimeout turns 30 seconds into 30000.
 	 */
 	private static long deployTimeout; // provided in seconds by user and transferred to milliseconds
-	private static boolean isTimeoutReached = false;
+	private static volatile boolean isTimeoutReached = false;
 		private static Timer timer;
 
 	/**
@@ -60,6 +60,10 @@ public class DeployTimeoutUtil  {
 	public static void scheduleDeployTimeout() {
 		// A daemon timer, so a pending timeout does not keep the JVM alive after the deploy ends.
 		// Each call creates a new timer.
+		if (timer != null) {
+			timer.cancel();
+		}
+		isTimeoutReached = false;
 		timer = new Timer(true);
 		// The delay equals the timeout; a negative value makes Timer.schedule throw
 		// IllegalArgumentException.
