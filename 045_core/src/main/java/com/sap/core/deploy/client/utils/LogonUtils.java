@@ -50,11 +50,18 @@ public class LogonUtils {
 
 		/**
 		 * Returns the text between the first prefix and the next suffix. For example,
-		 * name="RelayState" value="x1" gives x1.
+		 * name="RelayState" value="x1" gives x1. Returns null when the prefix or suffix is missing.
 		 */
 		private static String getValue(final String text, final String prefix, final String suffix) {
-			final int startIndex = text.indexOf(prefix) + prefix.length();
+			final int prefixIndex = text.indexOf(prefix);
+			if (prefixIndex < 0) {
+				return null;
+			}
+			final int startIndex = prefixIndex + prefix.length();
 			final int endIndex = text.indexOf(suffix, startIndex);
+			if (endIndex < 0) {
+				return null;
+			}
 			return text.substring(startIndex, endIndex);
 		}
 
