@@ -122,8 +122,8 @@ public class NetworkUtils {
 					LOGGER.debug("Reconfiguring HTTP client connection manager to use for deploy with multiple connections");
 				}
 				cm = (ThreadSafeClientConnManager)ccm;
-				// Keeps the old values for the restore. For example, maxTotal 20 raised by 5 is 25
-				// during the call and 20 again afterwards.
+				// Keeps the old values for the log; the restore takes the increase back. For example,
+				// maxTotal 20 raised by 5 is 25 during the call and 20 again afterwards.
 				maxTotalConnectionsOldValue = increaseMaxTotal(cm, maxConnectionsIncrease);
 				maxConnectionsPerRouteOldValue = increaseDefaultMaxPerRoute(cm, connectionsPerRouteIncrease);
 			} else {
@@ -155,8 +155,8 @@ public class NetworkUtils {
 				}
 				// this will close all connections that have expired due to keep alive timeout
 				cm.closeExpiredConnections();
-				setMaxTotal(cm, maxTotalConnectionsOldValue);
-				setDefaultMaxPerRoute(cm, maxConnectionsPerRouteOldValue);
+				increaseMaxTotal(cm, -maxConnectionsIncrease);
+				increaseDefaultMaxPerRoute(cm, -connectionsPerRouteIncrease);
 			}
 		}
 		// Only the first response is checked, and only for 302; 301, 303 or 307 are returned as
@@ -174,7 +174,7 @@ public class NetworkUtils {
 					LOGGER.debug("The redirect location is [" + redirectLocation + "]");
 				}
 				// re-execute the request with the new uri
-				httpRequest.setURI(URI.create(redirectLocation));
+				httpRequest.setURI(httpRequest.getURI().resolve(redirectLocation));
 				EntityUtils.consume(response.getEntity());
 				return httpClient.execute(httpRequest);
 			} else {
@@ -279,7 +279,7 @@ public class NetworkUtils {
 	 * the original values.
 	 * 
 	 * @param cm The {@link ThreadSafeClientConnManager} instance to set a new value for.
-	 * @param increase Increase it will be incremented by. The supplied value must be positive.
+	 * @param increase Increase it will be incremented by. A negative value takes an earlier increase back.
 	 * 
 	 * @return The old value.
 	 */
@@ -288,7 +288,7 @@ public class NetworkUtils {
 		if (LOGGER.isDebugEnabled()) {
 			LOGGER.debug("Previous value of MaxTotal connections is "+ oldValue + ". Setting new value: " + (oldValue + increase));
 		}
-		// There is no overflow check; the increase is assumed positive, e.g. 20 + 5 = 25.
+		// There is no overflow check. A negative increase lowers the limit again, e.g. 25 - 5 = 20.
 		cm.setMaxTotal(oldValue + increase);
 		return oldValue;
 	}
@@ -299,7 +299,7 @@ public class NetworkUtils {
 	 *  the original values.
 	 * 
 	 * 	@param cm The {@link ThreadSafeClientConnManager} instance to set a new value for.
-	 * 	@param increase Increase it will be incremented by. The supplied value must be positive.
+	 * 	@param increase Increase it will be incremented by. A negative value takes an earlier increase back.
 	 * 	@return The old value.
 	 */
 	public static synchronized int increaseDefaultMaxPerRoute(ThreadSafeClientConnManager cm, int increase) {
