@@ -371,7 +371,7 @@ public class ResultBuilder
         } catch (IOException e) {
             String errorMsg = String.format(RESULT_BUILDING_ERROR, operationName);
             logger.error(errorMsg, e);
-            return buildLifecycleResult(1, errorMsg);
+            return new LifecycleResult(1, errorMsg);
         } finally {
             NetworkUtils.consumeEntity(entity);
         }
