@@ -1,5 +1,7 @@
 package com.sap.core.deploy.commons.resource;
 
+import java.util.Locale;
+
 import javax.xml.bind.annotation.XmlEnum;
 import javax.xml.bind.annotation.XmlEnumValue;
 
@@ -30,6 +32,6 @@ public enum ApplicationAction {
     public String toString() {
         // The lower-cased name equals each XML value, e.g. START_MAINTENANCE gives
         // "start_maintenance"; a renamed constant must keep that match.
-        return this.name().toLowerCase();
+        return this.name().toLowerCase(Locale.ROOT);
     }
 }

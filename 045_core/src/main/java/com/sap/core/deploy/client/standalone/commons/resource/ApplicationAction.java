@@ -1,5 +1,7 @@
 package com.sap.core.deploy.client.standalone.commons.resource;
 
+import java.util.Locale;
+
 import javax.xml.bind.annotation.XmlEnum;
 import javax.xml.bind.annotation.XmlEnumValue;
 
@@ -19,6 +21,6 @@ public enum ApplicationAction {
      */
     @Override
     public String toString() {
-        return name().toLowerCase();
+        return name().toLowerCase(Locale.ROOT);
     }
 }
