@@ -22,7 +22,7 @@ public class BinariesRequest extends RequestEntity {
 	}
 
 	public long getTotalSize() {
-		return totalSize;
+		return totalSize == null ? 0L : totalSize;
 	}
 
 	public List<FileRequest> getFiles() {
