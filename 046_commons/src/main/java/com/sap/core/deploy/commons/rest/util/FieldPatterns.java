@@ -39,8 +39,8 @@ public final class FieldPatterns {
       patterns.put("maxThreads", "^[\\d]*$");
       patterns.put("connectionTimeout", "^-1$|^[\\d]*$");
       patterns.put("runtimeName", "^[A-Za-z]+[-A-Za-z0-9]*$");
-      patterns.put("runtimeVersion", "[0-9]+(.[0-9]+){0,2}");
-      patterns.put("jvmVersion", "^(([7-8]|11|17)|([1](.[7-8])))(.[0-9]+){0,2}");
+      patterns.put("runtimeVersion", "[0-9]+(\\.[0-9]+){0,2}");
+      patterns.put("jvmVersion", "^(([7-8]|11|17)|([1](\\.[7-8])))(\\.[0-9]+){0,2}");
       patterns.put("minProcesses", "^[\\d]+$");
       patterns.put("maxProcesses", "^[\\d]+$");
       patterns.put("computeUnitSize", "^LITE$|^PRO$|^PREMIUM$|^PREMIUM_PLUS$");
