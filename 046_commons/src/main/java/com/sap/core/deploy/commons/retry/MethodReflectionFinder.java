@@ -173,8 +173,14 @@ public class MethodReflectionFinder {
       
       while(!childClass.equals(parentClass))
       {
-         childClass = childClass.getSuperclass();
+         Class<?> superClass = childClass.getSuperclass();
          delta++;
+         if (superClass == null || !parentClass.isAssignableFrom(superClass))
+         {
+            // parentClass is an interface: count one step past the highest implementing class
+            break;
+         }
+         childClass = superClass;
       }
 
       return delta;
