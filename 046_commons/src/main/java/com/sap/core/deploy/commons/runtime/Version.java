@@ -8,6 +8,7 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.Locale;
 import java.util.Map;
+import java.util.NoSuchElementException;
 import java.util.StringTokenizer;
 
 import org.apache.log4j.Logger;
@@ -102,6 +103,9 @@ public class Version implements Comparable {
 		} catch (NumberFormatException e) {
 			throw new IllegalArgumentException(
 					"Invalid version format.", e);
+		} catch (NoSuchElementException e) {
+			throw new IllegalArgumentException(
+					"Invalid version format.", e);
 		}
 
 		this.major = maj;
@@ -177,7 +181,7 @@ public class Version implements Comparable {
 	public boolean equals(Object obj) {
 		boolean equal = false;
 
-		if (obj == null) {
+		if (!(obj instanceof Version)) {
 			return false;
 		}
 
