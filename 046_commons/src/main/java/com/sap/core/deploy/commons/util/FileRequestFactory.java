@@ -169,7 +169,7 @@ public class FileRequestFactory {
 	private static CheckSumAttributes calculateHashAndSize(InputStream inputStream) throws IOException {
 		byte[] dataBytes = new byte[BUFFER_SIZE];
 		int read = 0;
-		int totalSize = 0;
+		long totalSize = 0;
 
 		MessageDigest messageDigest = getMD();
 		// Not closed here, so the caller's stream stays open. This matters for ZIP entries, where
@@ -260,7 +260,7 @@ public class FileRequestFactory {
 	public static FileRequest createFileRequestWhileStreaming(String path, final InputStream is,
 			OutputStream os, long transferByteLimit, boolean closeInputStream) throws IOException,
 			NoSuchAlgorithmException, InterruptedException {
-		// Filled in by the background thread. Hash and size stay unset if that thread fails, and
+		// Filled in by the background thread. If that thread fails, an IOException is thrown below;
 		// join below makes its writes visible to this thread.
 		final FileRequest fileRequest = new FileRequest(path);
 
@@ -269,6 +269,8 @@ public class FileRequestFactory {
 		final PipedInputStream pis = new PipedInputStream(BUFFER_SIZE * 2);
 		final PipedOutputStream pos = new PipedOutputStream();
 		pis.connect(pos);
+		// Set by the background thread if it fails; read after join.
+		final Throwable[] hashFailure = new Throwable[1];
 
 		// Reads the pipe as a ZIP. Per-entry hashes come from zis, and the whole-stream hash and
 		// size come from cdis beneath it.
@@ -322,6 +324,7 @@ public class FileRequestFactory {
 
 				} catch (Throwable e) {
 					LOGGER.error(e);
+					hashFailure[0] = e;
 					IOUtils.closeQuietly(pos);
 				} finally {
 					// Closing zis closes cdis and the pipe's read end too.
@@ -336,6 +339,9 @@ public class FileRequestFactory {
 		IOUtils.copyStream(is, os, pos, transferByteLimit, closeInputStream);
 		// The hash and size are read only after the hashing thread finishes.
 		hashCalculationThread.join();
+		if (hashFailure[0] != null) {
+			throw new IOException("Failed calculating hash of " + path, hashFailure[0]);
+		}
 		return fileRequest;
 	}
 
