@@ -251,12 +251,13 @@ public class IOUtils {
 							filesRequestMap.put(fileRequest.getHash(), fileRequest);
 						}
 					} catch (SecurityException e) {
-						// A limit breach is rethrown and aborts the whole extraction. Only other
-						// failures are logged per entry.
+						// A limit breach is rethrown and aborts the whole extraction. Other
+						// failures are logged and also abort it as an IOException.
 						throw e;
 					} catch (Exception e) {
-						// logged only, the extraction goes on with the next entry
+						// logged, then the extraction is aborted
 						LOGGER.error(e.getMessage());
+						throw new IOException("Extraction of entry " + name + " failed", e);
 					} finally {
 						out.close();
 					}
@@ -371,9 +372,13 @@ public class IOUtils {
 	private static void addDirectoryToZip(ZipOutputStream outputStream, File directory, String pathPrefix)
 			throws IOException {
 		
-		// listFiles returns null when directory is not a readable directory, and the loop then
-		// throws NullPointerException.
-		for (File file : directory.listFiles()) {
+		// listFiles returns null when directory is not a readable directory, which is reported
+		// as an IOException.
+		File[] files = directory.listFiles();
+		if (files == null) {
+			throw new IOException("Cannot list directory " + directory);
+		}
+		for (File file : files) {
 			if (file.isDirectory()) {
 				// A trailing "/" marks a directory entry in zip format. The same name becomes the
 				// prefix for its children, whatever the platform separator is.
