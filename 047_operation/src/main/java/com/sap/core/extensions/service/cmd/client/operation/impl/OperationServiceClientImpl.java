@@ -293,9 +293,12 @@ public class OperationServiceClientImpl implements OperationServiceClient {
     private long handleCreatedResponse(HttpResponse response) throws IOException, BadOperationRequestException {
         // 201 Created is the only success code, and the id comes from the Location header, not the
         // body.
-        validateStatusCode(response, HttpStatus.SC_CREATED, OPERATION_CREATION_FAILED_GENERIC_ERROR_MSG);
-        // Frees the connection for the next request, which the console's client needs.
-        EntityUtils.consumeQuietly(response.getEntity());
+        try {
+            validateStatusCode(response, HttpStatus.SC_CREATED, OPERATION_CREATION_FAILED_GENERIC_ERROR_MSG);
+        } finally {
+            // Frees the connection for the next request, which the console's client needs.
+            EntityUtils.consumeQuietly(response.getEntity());
+        }
         return extractOperationId(response);
     }
 
@@ -370,7 +373,11 @@ public class OperationServiceClientImpl implements OperationServiceClient {
 
         try {
             HttpResponse response = client.execute(post);
-            validateStatusCode(response, HttpStatus.SC_NO_CONTENT, OPERATION_RESOURCE_UPLOAD_FAILURE_GENERIC_ERROR_MSG);
+            try {
+                validateStatusCode(response, HttpStatus.SC_NO_CONTENT, OPERATION_RESOURCE_UPLOAD_FAILURE_GENERIC_ERROR_MSG);
+            } finally {
+                EntityUtils.consumeQuietly(response.getEntity());
+            }
         } catch (IOException ex) {
             String errMessage = String.format(OPERATION_RESOURCE_UPLOAD_FAILURE_ERROR_MSG_PATTERN, resourceFilePath);
             throw new OperationClientException(errMessage, ex);
@@ -399,8 +406,12 @@ public class OperationServiceClientImpl implements OperationServiceClient {
         HttpGet getOperation = new HttpGet(operationURI);
         try {
             HttpResponse response = this.client.execute(getOperation);
-            validateStatusCode(response, HttpStatus.SC_OK, OPERATION_RETRIEVAL_ERROR_MSG);
-            return deserializeOperationResponse(response, responseType);
+            try {
+                validateStatusCode(response, HttpStatus.SC_OK, OPERATION_RETRIEVAL_ERROR_MSG);
+                return deserializeOperationResponse(response, responseType);
+            } finally {
+                EntityUtils.consumeQuietly(response.getEntity());
+            }
         } catch (IOException e) {
             throw new OperationClientException(OPERATION_RETRIEVAL_ERROR_MSG, e);
         }
