@@ -31,6 +31,7 @@ public class ConfigureConnectionCommand extends ExtensionsGroupCommand {
 	private static final String OPERATIONS_NAME = "hcmcloud-create-connection";
 
 	private static final String SUCCESS_MSG = "Connection '%s' of type '%s' to SuccessFactors has been created for application '%s'.";
+	private static final String SUCCESS_MSG_NO_NAME = "Connection of type '%s' to SuccessFactors has been created for application '%s'.";
 	private static final String CONFIGURING_CONNECTIVITY_EXECUTION_MSG = "Configuring connection...";
 	static final String CONFIGURE_CONNECTIVITY_COMMAND_DESCRIPTION = "Creates and configures a connection between a Java application and the SuccessFactors system that the application extends.";
 
@@ -106,7 +107,8 @@ public class ConfigureConnectionCommand extends ExtensionsGroupCommand {
 		String destinationName = completedOperation.getResultProperty(DESTINATION_NAME_PROPERTY);
 
 		StringBuilder successMsgBuilder = new StringBuilder();
-		successMsgBuilder.append(String.format(SUCCESS_MSG, destinationName, type, appName));
+		successMsgBuilder.append(destinationName != null ? String.format(SUCCESS_MSG, destinationName, type, appName)
+				: String.format(SUCCESS_MSG_NO_NAME, type, appName));
 		if (oAuthClientName != null) {
 			successMsgBuilder.append(LINE_SEPARATOR);
 			successMsgBuilder.append("Created OAuth client with name '").append(oAuthClientName).append("'.");
