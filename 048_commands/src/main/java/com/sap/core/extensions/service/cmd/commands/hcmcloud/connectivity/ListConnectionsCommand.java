@@ -68,9 +68,10 @@ public class ListConnectionsCommand extends ExtensionsGroupCommand<List<Connecti
 	@Override
 	protected void registerCommandSpecificErrors() {
 		ApplicationParameterAnalyzer appParamAnalyzer = new ApplicationParameterAnalyzer(application);
-		// The --application value is passed as typed, not split by the analyzer, together with the
-		// current subaccount.
-		registerError(OperationErrorCode.APPLICATION_NOT_FOUND, APPLICATION_NOT_FOUND_ERR_MSG_PATERN, application, getAccount());
+		// The application name is taken from the analyzer, together with the provider subaccount, or
+		// the current subaccount when the application is not consumed through a subscription.
+		registerError(OperationErrorCode.APPLICATION_NOT_FOUND, APPLICATION_NOT_FOUND_ERR_MSG_PATERN, appParamAnalyzer.getApplicationName(),
+				appParamAnalyzer.consumedThroughtSubscription() ? appParamAnalyzer.getProviderAccount() : getAccount());
 		// The argument order matches the pattern: subaccount, then application name, then provider
 		// account.
 		registerError(OperationErrorCode.CONSUMER_NOT_SUBSCRIBED, CUNSUMER_NOT_SUBSCRIBED_MSG_PATTERN, getAccount(),
