@@ -185,9 +185,13 @@ public class RegisterTileCommand extends ExtensionsGroupCommand {
     private List<SimpleSuccessFactorsTile> getRegisteredTiles() {
 		List<SimpleSuccessFactorsTile> tiles = new ArrayList<SimpleSuccessFactorsTile>();
 		for (int i = 0; i < tileNames.length; i++) {
-			tiles.add(new SimpleSuccessFactorsTile(tileNames[i], tileURLs[i], Boolean.parseBoolean(paddings[i]), tileSizes[i]));
+			tiles.add(new SimpleSuccessFactorsTile(tileNames[i], valueAt(tileURLs, i), Boolean.parseBoolean(valueAt(paddings, i)), valueAt(tileSizes, i)));
 		}
 		return tiles;
+	}
+
+	private static String valueAt(String[] values, int i) {
+		return i < values.length ? values[i] : EMPTY_STRING;
 	}
     
     /**
