@@ -101,7 +101,8 @@ public class UnregisterTilesCommand extends ExtensionsGroupCommand {
 		String providerAccount = appParamAnalyzer.getProviderAccount();
 		String applicationName = appParamAnalyzer.getApplicationName();
 		
-		registerError(OperationErrorCode.APPLICATION_NOT_FOUND, APPLICATION_NOT_FOUND_MSG, applicationName, getAccount());
+		registerError(OperationErrorCode.APPLICATION_NOT_FOUND, APPLICATION_NOT_FOUND_MSG, applicationName,
+				appParamAnalyzer.consumedThroughtSubscription() ? providerAccount : getAccount());
 		
 		registerError(OperationErrorCode.CONSUMER_NOT_SUBSCRIBED, CONSUMER_NOT_SUBSCRIBED_MSG, getAccount(), applicationName, providerAccount);
 	}

@@ -95,7 +95,7 @@ public class UnregisterTilesCommand extends ExtensionsGroupCommand<UnregisterTil
         String applicationName = appParamAnalyzer.getApplicationName();
 
         registerError(OperationErrorCode.APPLICATION_NOT_FOUND, APPLICATION_NOT_FOUND_MSG, applicationName,
-                getAccount());
+                appParamAnalyzer.consumedThroughtSubscription() ? providerAccount : getAccount());
         // Arguments follow the message's placeholder order: consumer subaccount, application,
         // provider subaccount.
         registerError(OperationErrorCode.CONSUMER_NOT_SUBSCRIBED,
