@@ -3,12 +3,18 @@ package com.sap.core.extensions.service.cmd.commands.hcmcloud;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.sap.core.extensions.service.cmd.client.operation.HomePageVersion;
+import com.sap.core.extensions.service.cmd.client.operation.TileGroupDTO;
+import com.sap.core.extensions.service.cmd.client.operation.UnregisterTileInfoDTO;
+import com.sap.core.extensions.service.cmd.client.operation.UnregisterTilesResultDTO;
+import com.sap.core.extensions.service.cmd.commands.hcmcloud.tiles.UnregisterTilesResultMessage;
 import com.sap.core.sdk.standin.platform.RunningPlatform;
 import com.sap.jpaas.infrastructure.console.ConsoleRun;
 
 import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
+import java.util.List;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -93,6 +99,14 @@ public class ExtensionsOnPlatformTest {
 		assertTrue(list.toString(), list.out.contains("Tile Name : Benefits\n              Status : CONFIGURED"));
 		ConsoleRun unregister = succeeds("hcmcloud-unregister-home-page-tiles", "-a", "ext1", "-b", "benefits");
 		assertTrue(unregister.toString(), unregister.out.contains("Tile Name : Benefits\n           Tile Name : Learning"));
+	}
+
+	@Test
+	public void unregisteredTilesAreListedWhenAnotherVersionGroupHasNoTileList() {
+		String message = new UnregisterTilesResultMessage().buildSuccessMessage(new UnregisterTilesResultDTO(List.of(
+				new TileGroupDTO(HomePageVersion.V12, List.of(new UnregisterTileInfoDTO("Benefits"))),
+				new TileGroupDTO(HomePageVersion.NEW_HOME_PAGE, null))));
+		assertTrue(message, message.contains("Tile Name : Benefits"));
 	}
 
 	@Test

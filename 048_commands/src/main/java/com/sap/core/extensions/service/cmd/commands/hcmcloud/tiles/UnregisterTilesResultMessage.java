@@ -42,8 +42,10 @@ public class UnregisterTilesResultMessage {
         for (TileGroupDTO tileGroup : deletedTiles) {
             resultMessage.append(versionParamFormatter.formatParam("Home Page Version", tileGroup.getHomePageVersion().getDisplayName()));
             resultMessage.append(LINE_SEPARATOR).append(LINE_SEPARATOR);
-            for (UnregisterTileInfoDTO tileInfo : tileGroup.getTilesInfo()) {
-                resultMessage.append(tileParamFormatter.formatParam("Tile Name", tileInfo.getTileName())).append(LINE_SEPARATOR);
+            if (tileGroup.getTilesInfo() != null) {
+                for (UnregisterTileInfoDTO tileInfo : tileGroup.getTilesInfo()) {
+                    resultMessage.append(tileParamFormatter.formatParam("Tile Name", tileInfo.getTileName())).append(LINE_SEPARATOR);
+                }
             }
             // Two line breaks close each version group before the next one starts.
             resultMessage.append(LINE_SEPARATOR).append(LINE_SEPARATOR);
