@@ -95,13 +95,13 @@ public class InfoUnit {
 		case ID_VALID_TIME_MIN: {
 			// Reverses intToBytes: four bytes, most significant first. The content must have at
 			// least four bytes.
-			int min = this.content[0];
+			int min = this.content[0] & 0xFF;
 			min *= 256;
-			min += this.content[1];
+			min += this.content[1] & 0xFF;
 			min *= 256;
-			min += this.content[2];
+			min += this.content[2] & 0xFF;
 			min *= 256;
-			min += this.content[3];
+			min += this.content[3] & 0xFF;
 			
 			return new StringBuilder("valid: ").append(min).append(" minutes").toString();
 		}
