@@ -72,6 +72,10 @@ public class SLOService extends HttpServlet {
 			List<String> spNames = sessionData.getAllSpNames();
 			if(spNames.size() > 0){
 				processSPLogout(response, saml2IdpConfiguration, spNames.get(0), sessionData, isRedirectBinding);
+			}else{
+				session.invalidate();
+				String htmlpage = "<html><head><meta http-equiv=\"Content-Type\" content=\"text/html; charset=UTF-8\"><title>IDP Logout Page</title></head><body>You have successfully logged out.</body></html>";
+				response.getWriter().println(htmlpage);
 			}
 		} else{		
 			SLOInfo sloInfo = null;
