@@ -192,7 +192,16 @@ public class SSOService extends HttpServlet {
 	
 		saml2IdpConfiguration.getTrustedSP(spName);
 		
+		SPSessionData spSessionData = sessionData.getSPSessionData(spName);
 		String sessionIndex = UUID.randomUUID().toString();
+		
+		if(spSessionData == null){
+			spSessionData = new SPSessionData();
+			spSessionData.setSpName(spName);
+			spSessionData.setSessionIndex(sessionIndex);		
+		}else{
+			sessionIndex = spSessionData.getSessionIndex();
+		}
 		
 		AssertionData data = new AssertionData(sessionData.getAuthenticatedUserId());
 		data.setSessionIndex(sessionIndex);
@@ -202,6 +211,10 @@ public class SSOService extends HttpServlet {
 		}	
 		
 		SAML2Response saml2Response = SAML2IdPAPI.getInstance().createSSOResponse(saml2IdpConfiguration, spName, destinationURL, data);				
+		spSessionData.setNameId(saml2Response.getIssuer());
+		if(sessionData.getSPSessionData(spName) == null){
+			sessionData.addSpSessionData(spSessionData);
+		}
 			
 		String htmlPostForm = SAML2IdPAPI.getInstance().createSSOResponseHttpBody(saml2Response, relayState);
 		response.getWriter().println(htmlPostForm);		

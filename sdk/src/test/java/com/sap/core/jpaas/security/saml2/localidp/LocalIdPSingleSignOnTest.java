@@ -245,6 +245,19 @@ public class LocalIdPSingleSignOnTest {
 		assertTrue("both ask to log on again", browser.get(page()).follow().body.contains("j_security_check"));
 	}
 
+	/** A sign-on the identity provider starts is ended at the service provider by its logout. */
+	@Test
+	public void identityProviderLogoutAfterItsOwnSignOnLogsOutTheServiceProvider() throws Exception {
+		String idp = "http://localhost:" + server.getHttpPort() + "/saml2/localidp/";
+		Browser browser = new Browser().get(idp + "sso?idp.initiated.sp=" + SP).follow();
+		assertTrue(browser.body, browser.body.contains("j_security_check"));
+		browser.submit(Map.of("j_username", "alice", "j_password", "s3cret")).follow();
+		assertTrue(browser.body, Browser.fields(browser.body).containsKey("SAMLResponse"));
+		browser.get(idp + "slo");
+		assertEquals(browser.body, 302, browser.status);
+		assertTrue(browser.location, browser.location.matches(".*/saml2/sp/slo\\?SAMLRequest=.*"));
+	}
+
 	@Test
 	public void tamperedResponseIsRefused() throws Exception {
 		Browser browser = logOnAtIdP();
