@@ -86,7 +86,7 @@ public class ConfigParser {
 	protected ConfigParser() {
 	}
 
-	public SAML2ConfigurationJPaaSIdPImpl generateIdpSAML2Configuration() throws Exception {
+	public synchronized SAML2ConfigurationJPaaSIdPImpl generateIdpSAML2Configuration() throws Exception {
 		// The configuration is rebuilt only when there is none yet or the metadata files changed.
 		// Otherwise the cached object is returned.
 		if (saml2Configuration == null || isMetadataXmlFilesChanged()) {
@@ -96,7 +96,7 @@ public class ConfigParser {
 		return saml2Configuration;
 	}
 
-	public String generateIdpSAML2Matadata(HttpServletRequest servletRequest) throws Exception {
+	public synchronized String generateIdpSAML2Matadata(HttpServletRequest servletRequest) throws Exception {
 		String metadata = null;
 		// Built before the try block so the MalformedURLException handler can log it.
 		String endpointURL = getEndpointURL(servletRequest.getServerName(), servletRequest.getServerPort(),
