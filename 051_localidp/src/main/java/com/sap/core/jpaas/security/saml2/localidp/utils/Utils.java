@@ -97,17 +97,16 @@ public class Utils {
     }
 
     private static void checkXMLSignatureAlgorithm(String xml, String expectedSignatureAlgorithm) throws Exception {
-        // DOTALL lets .+ span line breaks in the XML. The greedy leading .+ makes the match
-        // capture the last SignatureMethod Algorithm attribute. A namespace prefix such as "ds:"
-        // is absorbed by .+, but the attribute must follow exactly this text and use double
-        // quotes.
-        Pattern pattern = Pattern.compile(".+\\s*\\QSignatureMethod Algorithm=\"\\E([^\"]+)\".+", Pattern.DOTALL);
+        // Every SignatureMethod Algorithm attribute is found, and all of them must name the same
+        // algorithm. A namespace prefix such as "ds:" may precede the element name, but the
+        // attribute must follow exactly this text and use double quotes.
+        Pattern pattern = Pattern.compile("\\QSignatureMethod Algorithm=\"\\E([^\"]+)\"", Pattern.DOTALL);
         Matcher matcher = pattern.matcher(xml);
         String signatureAlgorithm = null;
-        if (matcher.matches()) {
-            if (matcher.groupCount() == 1) {
+        while (matcher.find()) {
+            if (signatureAlgorithm == null) {
             	signatureAlgorithm = matcher.group(1);
-            } else if (matcher.groupCount() > 1) {
+            } else if (!signatureAlgorithm.equals(matcher.group(1))) {
                 throw new Exception(new StringBuilder("More than one signature algorithms found in XML signature: ").append(xml).toString());
             }
         }
@@ -210,7 +209,7 @@ public class Utils {
 			PrivateKey privateKey = keyFactory.generatePrivate(privateKeySpec);
 			return privateKey;
 		} catch (Exception e) {
-			throw new Exception(new StringBuilder("An error occurned while parsing base64 encoded private key: ").append(privateKeyBase64).toString(), e);
+			throw new Exception("An error occurned while parsing base64 encoded private key", e);
 		}
 	}
 
