@@ -115,7 +115,7 @@ public class SAML2TokenService {
 		if (samlConfiguration == null) {
 			throw new SAML2Exception("Default configuration retrieved from saml2 json is null.");
 		}
-		LOGGER.debug("SAML configuration retrieved []", samlConfiguration);
+		LOGGER.debug("SAML configuration retrieved [{}]", samlConfiguration);
 		return samlConfiguration;
 	}
 
