@@ -186,7 +186,8 @@ public class SAML2ConfigurationJPaaSImpl implements SAML2SPConfiguration, SAML2I
 
 				localMultiDomainIdpImpl.setSingleLogoutLocation(idpSLOEndpointURL);
 
-				final Set<SAML2Binding> supportedBindings = new HashSet<SAML2Binding>();
+				final Set<SAML2Binding> supportedBindings = new HashSet<SAML2Binding>(Arrays.asList(SAML2Binding.HTTP_REDIRECT_BINDING,
+						SAML2Binding.HTTP_POST_BINDING));
 				localMultiDomainIdpImpl.setSingleLogoutSupportedBindings(supportedBindings);
 
 				multiDomainIdp.setLocalIdP(localMultiDomainIdpImpl);
