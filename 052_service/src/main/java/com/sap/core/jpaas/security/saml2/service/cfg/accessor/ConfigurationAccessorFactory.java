@@ -23,8 +23,8 @@ public class ConfigurationAccessorFactory {
 																																						// minutes
 
 	private static final Object LOCK = new Object();
-	private static ConfigurationAccessor adminConfiguration;
-	private static ConfigurationAccessor applicationConfiguration;
+	private static volatile ConfigurationAccessor adminConfiguration;
+	private static volatile ConfigurationAccessor applicationConfiguration;
 
 	/**
 	 * Creates new configuration accessor lazily which is suitable for fetching
