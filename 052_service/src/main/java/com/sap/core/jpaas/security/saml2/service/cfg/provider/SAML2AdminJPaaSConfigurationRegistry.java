@@ -32,7 +32,9 @@ public class SAML2AdminJPaaSConfigurationRegistry {
      *            - The provider to unregister.
      */
     public void unregisterJPaaSConfigurationProvider(SAML2JPaaSTenantConfigurationProvider provider) {
-        SAML2AdminJPaaSConfigurationRegistry.provider = null;
+        if (SAML2AdminJPaaSConfigurationRegistry.provider == provider) {
+            SAML2AdminJPaaSConfigurationRegistry.provider = null;
+        }
     }
 
     /**
@@ -41,7 +43,7 @@ public class SAML2AdminJPaaSConfigurationRegistry {
      * @return - The registered provider
      */
     public static SAML2JPaaSTenantConfigurationProvider getProvider() {
-        // Null when no provider has been registered yet, or after an unregister call.
+        // Null when no provider has been registered yet, or after the current provider is unregistered.
         return SAML2AdminJPaaSConfigurationRegistry.provider;
     }
 
