@@ -2,6 +2,8 @@ package com.sap.core.jpaas.security.saml2.service.cfg.provider;
 
 public class SAML2JPaaSConfigurationProviderAccessor {
 
+	private SAML2JPaaSConfigurationProvider boundProvider;
+
 	/**
 	 * Registration method that is injected by the OSGi framework.
 	 * 
@@ -9,9 +11,10 @@ public class SAML2JPaaSConfigurationProviderAccessor {
 	 *            The service that will be used to retrieve the IPs
 	 *            configurations.
 	 */
-	public void bindConfigurationProvider(SAML2JPaaSConfigurationProvider provider) {
+	public synchronized void bindConfigurationProvider(SAML2JPaaSConfigurationProvider provider) {
 		// The first call to getRegistry creates and initializes the singleton.
 		SAML2JPaaSConfigurationRegistry.getRegistry().registerJPaaSConfigurationProvider(provider);
+		boundProvider = provider;
 	}
 
 	/**
@@ -20,8 +23,12 @@ public class SAML2JPaaSConfigurationProviderAccessor {
 	 * @param provider
 	 *            The service that will be unregistered
 	 */
-	public void unbindConfigurationProvider(SAML2JPaaSConfigurationProvider provider) {
-		// The argument is ignored. Whatever provider is currently registered is cleared.
+	public synchronized void unbindConfigurationProvider(SAML2JPaaSConfigurationProvider provider) {
+		// The registered provider is cleared only if it is the one being unbound.
+		if (boundProvider != provider) {
+			return;
+		}
+		boundProvider = null;
 		SAML2JPaaSConfigurationRegistry.getRegistry().unregisterJPaaSConfigurationProvider();
 	}
 
