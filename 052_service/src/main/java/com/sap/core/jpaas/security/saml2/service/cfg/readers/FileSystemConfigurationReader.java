@@ -4,6 +4,7 @@ import com.sap.core.jpaas.security.saml2.service.SAML2JPaaSConstants;
 import com.sap.core.jpaas.security.saml2.service.cfg.ConfigurationLogger;
 
 import java.io.BufferedInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -78,15 +79,15 @@ class FileSystemConfigurationReader implements ConfigurationReader {
         BufferedInputStream input = null;
 	    try {
 	        byte[] buffer = new byte[BUFFER_SIZE];
-            StringBuilder content = new StringBuilder();
+            ByteArrayOutputStream content = new ByteArrayOutputStream();
             input = new BufferedInputStream(new FileInputStream(SAML_DEFAULT_CONFIGURATION_FILE));
             int bytesRead = -1;
-            // Reads in 1024-byte chunks and decodes each chunk as UTF-8 separately.
+            // Reads in 1024-byte chunks and decodes the whole content as UTF-8 at the end.
             while ((bytesRead = input.read(buffer, 0, BUFFER_SIZE)) != -1) {
-                content.append(new String(buffer, 0, bytesRead, UTF_8));
+                content.write(buffer, 0, bytesRead);
             }
             
-            return content.toString();
+            return content.toString(UTF_8);
 	    }
 	    finally {
 	        /*
