@@ -8,6 +8,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -29,7 +30,7 @@ public class SCIMConfigurationService {
 	 * Keyed by tenant id. Each entry holds the raw values read by the last
 	 * getProviderConfigurationForCurrentTenant call for that tenant.
 	 */
-	private Map<String, RawConfiguration> rawConfigurations = new HashMap<>();
+	private Map<String, RawConfiguration> rawConfigurations = Collections.synchronizedMap(new HashMap<String, RawConfiguration>());
 	
 	private SCIMConfigurationService() {
 	}
@@ -132,8 +133,12 @@ public class SCIMConfigurationService {
 				// Reads until -1, because a single read may return fewer bytes than are available.
 				byte[] buffer = new byte[512];
 				int count;
-				while ((count = is.read(buffer)) != -1) {
-					outputBuffer.write(buffer, 0, count);
+				try {
+					while ((count = is.read(buffer)) != -1) {
+						outputBuffer.write(buffer, 0, count);
+					}
+				} finally {
+					is.close();
 				}
 				defaultUserMappingConfiguration = new String(outputBuffer.toByteArray(), "UTF-8");
 			} catch (IOException e) {
