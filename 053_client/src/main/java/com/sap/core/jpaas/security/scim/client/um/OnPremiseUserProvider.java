@@ -255,6 +255,7 @@ public class OnPremiseUserProvider implements UserProviderEx, ModifiableUserProv
 				users = requestor.doRequest(authorizationHeader);
 			} catch (Exception e) {
 				LOG.debug("Unable to request users: ", e);
+				throw new IllegalStateException("Unable to request users", e);
 			}
 			if (users != null) {
 				for (com.sap.security.scim.lib.types.User current : users) {
@@ -382,7 +383,10 @@ public class OnPremiseUserProvider implements UserProviderEx, ModifiableUserProv
 		requestor.setFilter("userName eq \"" + escapeFilterValue(user) + "\"");
 		User toRet = null;
 		try {
-			toRet = getUserFromRequest(requestor, user, getAuthorizationHeaderBasic(user, new String(password)));
+			String authorizationHeader = getAuthorizationHeaderBasic(user, new String(password));
+			if (authorizationHeader != null) {
+				toRet = getUserFromRequest(requestor, user, authorizationHeader);
+			}
 		} catch (PersistenceException ex) {
 			if (ex.getCause() instanceof SCIMErrorResponseException) {
 				if (LOG.isDebugEnabled()) {

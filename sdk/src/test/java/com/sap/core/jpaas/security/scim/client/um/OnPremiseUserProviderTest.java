@@ -53,7 +53,8 @@ public class OnPremiseUserProviderTest {
 			String query = URLDecoder.decode(exchange.getRequestURI().getRawQuery(), "UTF-8");
 			byte[] body = ("{\"Resources\": [" + (query.contains("userName eq \"alice\"") ? ALICE : "") + "]}")
 					.getBytes(StandardCharsets.UTF_8);
-			if (!credentials.equals("scim:tech") && !credentials.equals("alice:s3cret")) {
+			// users can be read anonymously too
+			if (!credentials.isEmpty() && !credentials.equals("scim:tech") && !credentials.equals("alice:s3cret")) {
 				body = "{\"detail\": \"unauthorized\"}".getBytes(StandardCharsets.UTF_8);
 				exchange.sendResponseHeaders(401, body.length);
 			} else {
@@ -95,6 +96,11 @@ public class OnPremiseUserProviderTest {
 	public void passwordIsCheckedByReadingTheUserWithItsOwnCredentials() throws Exception {
 		assertEquals(PasswordCheckResult.PWD_OK, onPremise().checkUserPassword("alice", "s3cret".toCharArray()));
 		assertEquals(PasswordCheckResult.PWD_WRONG, onPremise().checkUserPassword("alice", "guess".toCharArray()));
+	}
+
+	@Test
+	public void emptyPasswordIsWrongThoughUsersCanBeReadAnonymously() throws Exception {
+		assertEquals(PasswordCheckResult.PWD_WRONG, onPremise().checkUserPassword("alice", new char[0]));
 	}
 
 	@Test
