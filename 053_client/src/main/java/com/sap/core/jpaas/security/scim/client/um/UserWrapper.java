@@ -39,7 +39,7 @@ public class UserWrapper implements UserEx, ModifiableUser {
 	private static final Logger LOG = LoggerFactory.getLogger(UserWrapper.class);
 
 	User internalUser;
-	private Set<String> attributes;
+	private volatile Set<String> attributes;
 	private Set<String> groups = Collections.unmodifiableSet(new HashSet<String>());
 	private boolean groupsInitialized;
 
