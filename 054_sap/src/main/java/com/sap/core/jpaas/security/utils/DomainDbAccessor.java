@@ -41,11 +41,13 @@ public class DomainDbAccessor implements IAMConfigAccessor, IAMUserInfoAccessor 
 			}
 			if (response.getStatusLine().getStatusCode() == HttpStatus.SC_NOT_FOUND) {
 				logger.debug("No resource found, will return null.");
+				EntityUtils.consume(response.getEntity());
 				return null;
 			}
 
 			// check for http code
 			if (response.getStatusLine().getStatusCode() != HttpStatus.SC_OK) {
+				EntityUtils.consume(response.getEntity());
 				throw new IOException("Unexpected response code received [" + response.getStatusLine().getStatusCode() +
 					"] with reason [" + response.getStatusLine().getReasonPhrase() + "]");
 			}
@@ -147,10 +149,12 @@ public class DomainDbAccessor implements IAMConfigAccessor, IAMUserInfoAccessor 
 		// A missing configuration is not an error for callers and yields null.
 		if (groupsFromSystemDbResponse.getStatusLine().getStatusCode() == HttpStatus.SC_NOT_FOUND) {
 			// resource not found
+			EntityUtils.consume(groupsFromSystemDbResponse.getEntity());
 			return null;
 		}
 
 		if (groupsFromSystemDbResponse.getStatusLine().getStatusCode() != HttpStatus.SC_OK) {
+			EntityUtils.consume(groupsFromSystemDbResponse.getEntity());
 			throw new IOException("Unexpected response code received ["
 				+ groupsFromSystemDbResponse.getStatusLine().getStatusCode() + "]");
 		}
@@ -252,6 +256,7 @@ public class DomainDbAccessor implements IAMConfigAccessor, IAMUserInfoAccessor 
 			return ConfigurationUtils.getJsonContent(custRoleProviderResponse);
 		}
 
+		EntityUtils.consume(custRoleProviderResponse.getEntity());
 		return null;
 	}
 
