@@ -107,8 +107,11 @@ public class FileUtils {
         } finally {
             if (writer != null) {
                 try {
-                    writer.flush();
-                    writer.close();
+                    try {
+                        writer.flush();
+                    } finally {
+                        writer.close();
+                    }
                 } catch (IOException e) {
                     if (logger.isDebugEnabled()) {
                         logger.debug("Could not close file stream.");
