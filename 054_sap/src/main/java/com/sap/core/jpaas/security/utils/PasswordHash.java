@@ -64,7 +64,7 @@ public class PasswordHash {
             decodedhash = Base64.decode(myhash);
             byte[] salt = new byte[decodedhash.length - 20];
             System.arraycopy(decodedhash, 20, salt, 0, salt.length);
-            result = myhash.equals(this.createHash01(salt));
+            result = !passString.contains(ALGID_SSHA) && myhash.equals(this.createHash01(salt));
         }
         return result;
     }
