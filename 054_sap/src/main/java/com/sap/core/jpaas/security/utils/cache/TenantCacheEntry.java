@@ -111,12 +111,23 @@ public class TenantCacheEntry<T> implements Runnable {
                 return;
             }
 
-            updateCache();
+            LOG.debug("Starting cache update for tenant [{}] using value reader [{}].", tenant, valueReader.getClass().getSimpleName());
+            T previousValue;
+            synchronized (this) {
+                previousValue = value;
+            }
+            T newValue = valueReader.readValue(tenant, previousValue);
+            synchronized (this) {
+                value = newValue;
+            }
+            LOG.debug("Successful cache update for tenant [{}] using value reader [{}].", tenant, valueReader.getClass().getSimpleName());
         } catch (Exception e) {
             LOG.error("Failed to asyncrhonously update the cache", e);
         } finally {
-            updateTriggered = false;
-            valueTimestamp = System.currentTimeMillis();
+            synchronized (this) {
+                updateTriggered = false;
+                valueTimestamp = System.currentTimeMillis();
+            }
         }
     }
 
@@ -153,6 +164,7 @@ public class TenantCacheEntry<T> implements Runnable {
 
         } catch (Exception exception) {
             LOG.error(String.format("Failed to run cache updater thread in non osgi environment. Fail message: [%s]", exception.getMessage()), exception);
+            throw new IllegalStateException("Failed to inherit the tenant in non osgi environment", exception);
         }
     }
 }
