@@ -1,7 +1,7 @@
 package com.sap.core.jpaas.security.utils.connection.impl;
 
 import java.net.URL;
-import java.util.HashMap;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.Map;
 
 import javax.net.ssl.HttpsURLConnection;
@@ -13,7 +13,7 @@ import org.slf4j.LoggerFactory;
 class ReusableHttpURLConnectionProviderClientCertAuthn extends HttpURLConnectionProviderClientCertAuthn {
 
 	private static final Logger logger = LoggerFactory.getLogger(ReusableHttpURLConnectionProviderClientCertAuthn.class);
-	private static Map<URL, SSLSocketFactory> reusableSslSocketFactories = new HashMap<>();
+	private static Map<URL, SSLSocketFactory> reusableSslSocketFactories = new ConcurrentHashMap<>();
 	
 	public ReusableHttpURLConnectionProviderClientCertAuthn(Destination destination) {
 		super(destination);
