@@ -62,6 +62,7 @@ public class URLResponse implements Response {
 		try {
 			return inputStreamToString(inputStream);
 		} catch (IOException e) {
+			connection.disconnect();
 			throw new ConnectionException("Failed to convert input stream to string.", e);
 		}
 	}
