@@ -55,9 +55,10 @@ public class EventRemoteService<T> {
 				return Collections.emptyList();
 			}
 
-			// The ETag changes only after a successful response, before its body is parsed.
+			// The ETag changes only after a successful response, once its body is parsed.
+			List<T> events = event.deserialize(response.asString());
 			updateEtag(response);
-			return event.deserialize(response.asString());
+			return events;
 		} finally {
 			// Releases the response on every path, including the 304 and error returns.
 			if (response != null)

@@ -64,9 +64,10 @@ public class PasswordChangeEventRemoteService {
                 return Collections.emptyList();
             }
 
+            List<PasswordChangeEvent> events = toPasswordEvents(response);
             updateEtag(response);
                         
-            return toPasswordEvents(response);
+            return events;
         }
         finally {
             // The response stays null if execute throws, so only a received response is consumed.
