@@ -137,7 +137,7 @@ public class Ipv6AddressFormat {
 		if (segment.isEmpty()) {
 			return true;
 		}
-		if (segment.length() > IPV6_MAX_HEX_DIGITS_PER_SEGMENT) {
+		if (segment.length() > IPV6_MAX_HEX_DIGITS_PER_SEGMENT || segment.charAt(0) == '+') {
 			return false;
 		}
 		int segmentInt = 0;
