@@ -91,9 +91,10 @@ public class SessionTerminationService {
 
 			while (iterator.hasNext()) {
 				String key = iterator.next();
-				if (isSessionExpired(sessions.get(key))) {
+				WeakReference<HttpSession> sessionReference = sessions.get(key);
+				if (sessionReference != null && isSessionExpired(sessionReference)) {
 					logger.debug("[Clean Up Thread] An expired session was identified, so it will be removed.");
-					iterator.remove();
+					sessions.remove(key, sessionReference);
 				}
 
 			}
