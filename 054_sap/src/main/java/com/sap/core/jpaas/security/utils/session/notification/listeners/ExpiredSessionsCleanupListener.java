@@ -14,12 +14,14 @@ public class ExpiredSessionsCleanupListener implements SessionNotificationListen
 
 	@Override
 	public void sessionCreated(HttpSession session) {
-		if(sessionCleanupRunnableThread != null && sessionCleanupRunnableThread.isAlive()){
-			return;
+		synchronized (ExpiredSessionsCleanupListener.class) {
+			if(sessionCleanupRunnableThread != null && sessionCleanupRunnableThread.isAlive()){
+				return;
+			}
+			sessionCleanupRunnableThread = new Thread(
+					new ExpiredSessionCleanUpRunnable(SessionService.getInstance()));
+			sessionCleanupRunnableThread.start();
 		}
-		sessionCleanupRunnableThread = new Thread(
-				new ExpiredSessionCleanUpRunnable(SessionService.getInstance()));
-		sessionCleanupRunnableThread.start();
 	}
 
 }
