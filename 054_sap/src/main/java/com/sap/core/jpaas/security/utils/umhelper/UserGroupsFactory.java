@@ -36,7 +36,7 @@ public class UserGroupsFactory {
   /**
    * Lazily created singleton. The first call also runs the service lookup.
    */
-  public static UserGroupsFactory getInstance() {
+  public static synchronized UserGroupsFactory getInstance() {
     if (INSTANCE == null) {
       INSTANCE = new UserGroupsFactory();
       INSTANCE.initializeUserGroupsService();
