@@ -69,6 +69,7 @@ public class DomainDbAccessor {
 		// A 404 gets a message naming the resource. Any other non-200 status, including other 2xx
 		// codes, gets the response body in the message.
 		if (httpResponse.getStatusLine().getStatusCode() == 404) {
+			EntityUtils.consume(httpResponse.getEntity());
 			throw new IOException(String.format("The resource %s doesn't exists in db http response.", expectedResource));
 		} else if (httpResponse.getStatusLine().getStatusCode() != 200) {
 			throw createIOException(httpResponse);
