@@ -43,9 +43,10 @@ public class FileUtils {
 
             reader = new BufferedReader(new InputStreamReader(new FileInputStream(file), "UTF-8"));
             StringBuilder sb = new StringBuilder();
-            String line;
-            while ((line = reader.readLine()) != null) {
-                sb.append(line);
+            char[] buffer = new char[4096];
+            int read;
+            while ((read = reader.read(buffer)) != -1) {
+                sb.append(buffer, 0, read);
             }
 
             return sb.toString();

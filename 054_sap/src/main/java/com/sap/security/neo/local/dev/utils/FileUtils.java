@@ -48,11 +48,11 @@ public class FileUtils {
 			reader = new BufferedReader(new InputStreamReader(
 					new FileInputStream(file), "UTF-8"));
 			StringBuilder builder = new StringBuilder();
-			String line;
-			while ((line = reader.readLine()) != null) {
-				// readLine drops line terminators, so lines are joined with no separator: "a\nb"
-				// is read as "ab".
-				builder.append(line);
+			char[] buffer = new char[4096];
+			int read;
+			while ((read = reader.read(buffer)) != -1) {
+				// Reads in chunks, so line terminators are kept exactly as they are in the file.
+				builder.append(buffer, 0, read);
 			}
 			return builder.toString();
 		} catch (IOException exc) {
