@@ -45,7 +45,7 @@ public class TelnetCommandClient {
 	 * Set by TelnetNegotiator when the server's first bytes are not IAC. It is shared static
 	 * state, reset after every doCommand and executeCommandsList.
 	 */
-	private static boolean isOldSchool = false;
+	private static volatile boolean isOldSchool = false;
 
 	private static final String LOCALHOST = "localhost";
 
@@ -315,7 +315,7 @@ public class TelnetCommandClient {
 
 				// If a key appears on several lines, the last one wins.
 				while ((line = reader.readLine()) != null) {
-					if (line.startsWith("-console")) {
+					if (line.matches("-console(\\s.*)?")) {
 						System.out.println("  Found [" + line + "]");
 						osgiConsolePropValue = line;
 					}
@@ -402,6 +402,7 @@ public class TelnetCommandClient {
 			if (!negotiateTelnetParameters(socket)) {
 				// An old-school server skips negotiation, so commands go out as plain text anyway.
 				if (!isOldSchool) {
+					socket.close();
 					return;
 				}
 			}
@@ -450,6 +451,7 @@ public class TelnetCommandClient {
 			// telnet then we stop execution
 			if (!negotiateTelnetParameters(socket)) {
 				if (!isOldSchool) {
+					socket.close();
 					return;
 				}
 			}
@@ -576,8 +578,8 @@ public class TelnetCommandClient {
 	static class TelnetNegotiator extends Thread {
 
 		private Socket s;
-		private boolean isFinished = false;
-		private boolean isSuccess = false;
+		private volatile boolean isFinished = false;
+		private volatile boolean isSuccess = false;
 
 		public TelnetNegotiator(Socket s) {
 			this.s = s;

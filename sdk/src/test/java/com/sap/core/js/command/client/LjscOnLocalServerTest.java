@@ -145,6 +145,15 @@ public class LjscOnLocalServerTest {
 	}
 
 	@Test
+	public void ljscFindsTheConsolePortBesideTheConsoleLogOption() throws Exception {
+		File client = TEMP.newFolder("consolelog");
+		Files.write(new File(client, "props.ini").toPath(), (read(new File(folder, "props.ini")) + "\n-consoleLog\n")
+				.getBytes(StandardCharsets.UTF_8));
+		String out = run(client, "conf_synch", "com.sap.js.logging");
+		assertTrue(out, out.contains("Synch configuration for com.sap.js.logging"));
+	}
+
+	@Test
 	public void ljscStartLJSRunsGoShOfTheServerFolder() throws Exception {
 		String out = read(startOutput);
 		assertTrue(out, out.contains("calling: " + new File(folder, "go.sh").getCanonicalPath()));
