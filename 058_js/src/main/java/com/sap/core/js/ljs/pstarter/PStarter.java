@@ -58,6 +58,10 @@ public class PStarter {
 		// blocks until finished
 		try {
 			process.waitFor();
+			// let the receiver take what the child wrote before it exited
+			while (receiver.bufferedInputStream.available() > 0) {
+				Thread.yield();
+			}
 		} catch (InterruptedException e) {
 			System.out.println("Process interrupted");
 		}
