@@ -14,7 +14,7 @@ public class Receiver implements Runnable {
 	BufferedReader bufferedReader = null;
 	InputStreamReader processReader = null;
 	BufferedInputStream bufferedInputStream = null;
-	private boolean stopped = false;
+	private volatile boolean stopped = false;
 
 	public Receiver(InputStream inputStream) {
 		bufferedInputStream = new BufferedInputStream(inputStream, 500);
@@ -37,11 +37,9 @@ public class Receiver implements Runnable {
 				if(available != 0) {
 					byte[] buf = new byte[available];
 					int retcode = bufferedInputStream.read(buf);
-					String str = "";
-					for (int i = 0; i < retcode; i++) {
-						str += (char)buf[i];
+					if (retcode > 0) {
+						System.out.write(buf, 0, retcode);
 					}
-					System.out.print(str);
 					System.out.flush();
 				}
 			}
