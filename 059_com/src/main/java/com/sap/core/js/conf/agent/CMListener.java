@@ -98,6 +98,11 @@ public class CMListener implements ServiceListener {
      * Cmlistener is stoped
      */
     public void stop() {
+    try {
+      bundleContext.removeServiceListener(this);
+    } catch (IllegalStateException ise) {
+      logger.error("Cannot remove Service Listener", ise);
+    }
     if (logger.isInfoEnabled()) {
       logger.info("Service listener stoped");
     }
