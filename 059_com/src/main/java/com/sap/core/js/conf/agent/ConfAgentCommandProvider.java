@@ -125,6 +125,10 @@ public class ConfAgentCommandProvider implements CommandProvider {
     public Object _cm_get(CommandInterpreter intp) {
         intp.println("Get configuration data: ");
         final String pid = intp.nextArgument();
+        if (pid == null) {
+            intp.println("Missing argument: cm_get pid");
+            return null;
+        }
         final Configuration configuration = getConfigurationFor(pid, intp);
 
         if (configuration != null) {
