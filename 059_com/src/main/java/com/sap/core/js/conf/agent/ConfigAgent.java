@@ -403,6 +403,12 @@ public class ConfigAgent implements Resetable, ConfigTrigger {
 			String factoryPid, File configurationFolder)
 			throws ConfigurationException, IOException {
 
+		if (configAdmin == null) {
+			logger.error("No configuration admin available. Managed factory " + factoryPid //$NON-NLS-1$
+					+ " is not synchronized."); //$NON-NLS-1$
+			return;
+		}
+
 		// delete all existing configurations for a given factory in CA
 		try {
 
