@@ -84,7 +84,7 @@ public class FileCopier {
 		success = checkSource(source);
 		if (success) {
 			//if we can't create the destination folder
-			File destinationParent = destinationFile.getParentFile();
+			File destinationParent = destinationFile.getAbsoluteFile().getParentFile();
 			if (!destinationParent.exists()) {
 				logger.info("The destination directory doesn't exist and should be created: " + destinationParent.getAbsolutePath());
 				success = destinationParent.mkdirs();
@@ -100,8 +100,10 @@ public class FileCopier {
 					logger.info("Destination file: " + this.destinationFile.getAbsolutePath());
 					success = copyFile();
 					//set the timestamp of the latest copied file
-					long modTime = source.lastModified();
-					destinationFile.setLastModified(modTime);
+					if (success) {
+						long modTime = source.lastModified();
+						destinationFile.setLastModified(modTime);
+					}
 				}
 			}
 		}
@@ -169,6 +171,7 @@ public class FileCopier {
 				}
 			} catch (FileNotFoundException e) {
 				logger.error("The given file cannot be open for reading. ", e);
+				return true;
 			} catch (IOException e) {
 				logger.error("Cannot read from file: ", e);
 				return true;
@@ -350,7 +353,7 @@ public class FileCopier {
 	 * @return
 	 */
 	public boolean checkDestinationWritable() {
-		File destinationFolder = destinationFile.getParentFile();
+		File destinationFolder = destinationFile.getAbsoluteFile().getParentFile();
 
 		boolean result = false;
 		//should we overwrite it	

@@ -37,7 +37,7 @@ public class FileUtil
 		
 		success = isValidSourceFile(source);
 		if (success) {
-			File destinationParent = destinationFile.getParentFile();
+			File destinationParent = destinationFile.getAbsoluteFile().getParentFile();
 			if (!destinationParent.exists()) {
 				logger.info("The destination directory doesn't exist and should be created: " + destinationParent.getAbsolutePath());
 				
@@ -236,7 +236,7 @@ public class FileUtil
 	}
 	
 	public static boolean checkDestinationWritable(File source, File destinationFile) {
-		File destinationFolder = destinationFile.getParentFile();
+		File destinationFolder = destinationFile.getAbsoluteFile().getParentFile();
 		boolean result = false;
 		
 		if (destinationFile.exists()) {
