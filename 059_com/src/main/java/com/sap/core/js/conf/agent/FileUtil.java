@@ -54,8 +54,10 @@ public class FileUtil
 				if (success) {
 					logger.info("Destination file: " + destinationFile.getAbsolutePath());
 					success = copyFile(source, destinationFile);
-					long modTime = source.lastModified();
-					destinationFile.setLastModified(modTime);
+					if (success) {
+						long modTime = source.lastModified();
+						destinationFile.setLastModified(modTime);
+					}
 				}
 			}
 		}
@@ -101,8 +103,10 @@ public class FileUtil
 			}
 		} catch (FileNotFoundException e) {
 			logger.error("The given file cannot be open for reading. ", e);
+			return true;
 		} catch (IOException e) {
 			logger.error("Cannot read from file: ", e);
+			return true;
 		} finally {
 			if (sourceFile != null) {
 				try {
