@@ -56,11 +56,12 @@ public class MetaConfiguration {
 	public boolean readFromInputStream(InputStream inputStream) {
 		if (inputStream != null) {
 			JsonParser parser = new JsonParser();
-			JsonObject confObject = (JsonObject) parser
+			JsonElement confElement = parser
 					.parse(getContents(inputStream));
 
-			if (confObject == null)
+			if (confElement == null || !confElement.isJsonObject())
 				return false;
+			JsonObject confObject = confElement.getAsJsonObject();
 
 			JsonElement strategyElement = confObject.get("Apply strategy");
 			if (strategyElement == null)
