@@ -49,7 +49,7 @@ public class CustomBundleState implements CustomBundleStateMBean {
 			return table;
 		} catch (Exception e) {
 			LOGGER.error("Cannot list bundles", e);
-			return null;
+			throw new IOException("Cannot list bundles", e);
 		}
 	}
 }
