@@ -25,6 +25,11 @@ final class IOUtils {
 			while (entries.hasMoreElements()) {
 				JarEntry entry = entries.nextElement();
 				File target = new File(dir, entry.getName());
+				String targetPath = target.getCanonicalPath();
+				String dirPath = dir.getCanonicalPath();
+				if (!targetPath.equals(dirPath) && !targetPath.startsWith(dirPath + File.separator)) {
+					throw new IOException("Entry outside of the target folder: " + entry.getName());
+				}
 				if (entry.isDirectory()) {
 					target.mkdirs();
 					continue;
