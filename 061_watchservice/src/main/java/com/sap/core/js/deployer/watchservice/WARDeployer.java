@@ -349,7 +349,7 @@ public class WARDeployer implements IDeployer {
                 } else {
                     // No installed bundle matches, so the WAR is deployed from scratch; deploy
                     // writes its own status file.
-                    deploy(path);
+                    result = deploy(path);
                 }
             } else {
                 logger.error("Cannot open the file [" + path + "] for writing. Timeout is [" + largeFileCopyTimeout + "]. "
@@ -412,7 +412,7 @@ public class WARDeployer implements IDeployer {
             for (int i = 0; allBundles != null && i < allBundles.length; i++) {
                 // Matching is by symbolic name only. The first installed bundle with that name
                 // wins, whatever its version or location.
-                if (allBundles[i].getSymbolicName().equals(symbolicName)) {
+                if (allBundles[i].getSymbolicName() != null && allBundles[i].getSymbolicName().equals(symbolicName)) {
                     return allBundles[i].getBundleId();
                 }
             }
@@ -621,10 +621,12 @@ public class WARDeployer implements IDeployer {
             }
             try {
                 // Reached only after a failed attempt, since success breaks out first. An
-                // interrupt is logged and the loop carries on with the next attempt.
+                // interrupt is logged, the interrupt status is kept and no further attempt is made.
                 Thread.sleep(500);
             } catch (InterruptedException e) {
                 logger.error("InterruptedException occurred.", e);
+                Thread.currentThread().interrupt();
+                break;
             }
         }
         return isWritable;
