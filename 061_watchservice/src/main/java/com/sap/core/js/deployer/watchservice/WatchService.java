@@ -7,6 +7,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.Dictionary;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.apache.log4j.Logger;
 import org.eclipse.virgo.util.io.FileSystemChecker;
@@ -52,6 +53,8 @@ public class WatchService {
 
   private ComponentContext componentContext;
 
+  private ServiceRegistration serviceReg;
+
   /**
    * Only "watch" is read here. Directory, interval and timeout are read in bindDeployer. A
    * registration failure is logged and not rethrown, so activation still completes.
@@ -83,7 +86,7 @@ public class WatchService {
 	      }
 		}        	
 
-        ServiceRegistration serviceReg = context.registerService(P2RepositoryAccessor.class.getName(), new P2RepositoryAccessorFactory(), null);
+        serviceReg = context.registerService(P2RepositoryAccessor.class.getName(), new P2RepositoryAccessorFactory(), null);
         
         if (serviceReg == null) {
         	logger.error("Unable to register p2 repository accessor as OSGi service. Bundle info couldn't be updated at runtime.");
@@ -91,6 +94,11 @@ public class WatchService {
     }
     catch (Exception e) {
       logger.error("Cannot register P2RepositoryAccessor service.", e);
+    }
+
+    // Deployers bound before activation are handled now that the context is stored.
+    if (iDeployers != null && !iDeployers.isEmpty()) {
+      bindDeployer(iDeployers.remove(iDeployers.size() - 1));
     }
 
   }
@@ -103,6 +111,11 @@ public class WatchService {
     // Skipped when watching was never requested or startWatching turned it off.
     if (this.watch) {
       stopWatching();
+    }
+
+    if (serviceReg != null) {
+      serviceReg.unregister();
+      serviceReg = null;
     }
   }
 
@@ -145,6 +158,7 @@ public class WatchService {
     // The listener holds this same list, not a copy, so later binds and unbinds change which
     // deployers receive events.
     fsChecker.addListener(new FileSystemEventsListener(iDeployers));
+    stopWatching();
     thread = new Thread(new WatchTask(fsChecker, directory.getAbsolutePath(),
       watchUpdateInterval));
     // The lock pairs with stopWatching so that starting and interrupting the thread do not
@@ -186,11 +200,14 @@ public class WatchService {
     // The list is created on the first bind. unbindDeployer assumes at least one bind has already
     // happened.
     if (iDeployers == null) {
-      iDeployers = new ArrayList<IDeployer>();
+      iDeployers = new CopyOnWriteArrayList<IDeployer>();
     }
     iDeployers.add(deployer);
     
-	// Requires activate to have stored componentContext.
+	// Before activate has stored componentContext, activate handles the bound deployers.
+	if (componentContext == null) {
+	  return;
+	}
 	Dictionary<?, ?> properties = componentContext.getProperties();
 
 	// Watching starts only when watch is true and all three properties are present. If any one is
