@@ -92,9 +92,7 @@ public class DistributedSecurityIndexInternal{
 	 */
 	private void invalidate(String jSessionId,String hostname, String cPath) throws IOException{
 		
-		Service service = server.findService("Catalina");
-		Container container = service.getContainer();
-		
+		Container container;
 		Container host_container, context_container;
 		Context context;
 		Session session;
@@ -105,7 +103,7 @@ public class DistributedSecurityIndexInternal{
 			return;
 		}
 		for (Service s : services) {
-			host_container = s.getContainer();
+			container = s.getContainer();
 			if (container instanceof Engine) {
 				host_container = ((Engine) container).findChild(hostname);
 			}

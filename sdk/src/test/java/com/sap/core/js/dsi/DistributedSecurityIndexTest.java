@@ -27,6 +27,9 @@ import javax.servlet.http.HttpServletResponse;
 
 import org.apache.catalina.Context;
 import org.apache.catalina.Session;
+import org.apache.catalina.core.StandardEngine;
+import org.apache.catalina.core.StandardHost;
+import org.apache.catalina.core.StandardService;
 import org.apache.catalina.startup.Tomcat;
 import org.junit.Assume;
 import org.junit.Rule;
@@ -88,6 +91,42 @@ public class DistributedSecurityIndexTest {
 			for (String key : new String[] { "driver", "url", "user", "password" }) {
 				System.clearProperty("dsi.db." + key);
 			}
+		}
+	}
+
+	@Test
+	public void globalLogoutEndsASessionOfASecondService() throws Exception {
+		Tomcat tomcat = new Tomcat();
+		tomcat.setBaseDir(temp.getRoot().getPath());
+		tomcat.setPort(0);
+		tomcat.getService().setName("Catalina");
+		tomcat.getHost();
+		// a second service, with its own engine and host
+		StandardService service = new StandardService();
+		service.setName("Other");
+		StandardEngine engine = new StandardEngine();
+		engine.setName("Other");
+		engine.setDefaultHost("other");
+		StandardHost host = new StandardHost();
+		host.setName("other");
+		host.setAppBase(temp.newFolder("other").getPath());
+		engine.addChild(host);
+		service.setContainer(engine);
+		tomcat.getServer().addService(service);
+		Context app = tomcat.addContext(host, "/app", temp.newFolder("app2").getPath());
+		tomcat.start();
+		try {
+			DistributedSecurityIndexInternal dsi = DistributedSecurityIndexFactory.getInstance();
+			dsi.setServer(tomcat.getServer());
+			Session session = app.getManager().createSession(null);
+			dsi.associate("index-5", session.getId(), "other", "/app");
+
+			new DistributedSecurityIndexImpl().globalLogout("index-5");
+
+			assertNull(app.getManager().findSession(session.getId()));
+		} finally {
+			tomcat.stop();
+			tomcat.destroy();
 		}
 	}
 
