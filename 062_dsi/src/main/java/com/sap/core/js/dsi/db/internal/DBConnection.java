@@ -18,16 +18,23 @@ public class DBConnection {
 
 		return DBFactory.getConnection();
 	}
+
+	private static void closeQuietly(ResultSet rs, PreparedStatement ps, Connection con) {
+		try { if (rs != null) rs.close(); } catch (Exception e) { }
+		try { if (ps != null) ps.close(); } catch (Exception e) { }
+		try { con.close(); } catch (Exception e) { }
+	}
 	   
 	public static void insert(String securitySessionIndex, String jSessionId,String host, String contextPath){
 		
 		String saveSql= "INSERT INTO SessionIndexTable (SecuritySessionIndex, JSessionId, Host, ContextPath) VALUES (?, ?, ?, ?)";
+		PreparedStatement preparedStatement = null;
         Connection con = getConnection();
         
 		if (con == null) return;
 		
 		try {
-			PreparedStatement preparedStatement = con.prepareStatement(saveSql);
+			preparedStatement = con.prepareStatement(saveSql);
 			preparedStatement.setString(1, securitySessionIndex);
 			preparedStatement.setString(2, jSessionId);
 			preparedStatement.setString(3, host);
@@ -39,17 +46,20 @@ public class DBConnection {
 			// Errors are logged at info level and swallowed, so a database failure never reaches
 			// the caller.
 			if (logger.isInfoEnabled()) { logger.info("Storage insert exception", e);}
+		} finally {
+			closeQuietly(null, preparedStatement, con);
 		}
 	}
 
 	public static void remove(String securitySessionIndex){
 		
 		String saveSql= "DELETE FROM  SessionIndexTable WHERE SecuritySessionIndex = ?";
+		PreparedStatement preparedStatement = null;
         Connection con = getConnection();
 		if (con == null) return;
 		
 		try {
-			PreparedStatement preparedStatement = con.prepareStatement(saveSql);
+			preparedStatement = con.prepareStatement(saveSql);
 			preparedStatement.setString(1, securitySessionIndex);
 			preparedStatement.executeUpdate();
 			
@@ -57,6 +67,8 @@ public class DBConnection {
 			con.close();
 		} catch (Exception e) {
 			if (logger.isInfoEnabled()) { logger.info("Storage remove exception", e);}
+		} finally {
+			closeQuietly(null, preparedStatement, con);
 		}
 	     
 
@@ -67,11 +79,12 @@ public class DBConnection {
 		// Deletes by session, host and context together, so rows for the same session under
 		// another host or context remain.
 		String saveSql= "DELETE FROM  SessionIndexTable WHERE JSessionId = ? AND Host = ? AND ContextPath = ?";
+		PreparedStatement preparedStatement = null;
         Connection con = getConnection();
 		if (con == null) return;
 		
 		try {
-			PreparedStatement preparedStatement = con.prepareStatement(saveSql);
+			preparedStatement = con.prepareStatement(saveSql);
 			preparedStatement.setString(1, jSessionId);
 			preparedStatement.setString(2, host);
 			preparedStatement.setString(3, contextPath);
@@ -81,6 +94,8 @@ public class DBConnection {
 			con.close();
 		} catch (Exception e) {
 			if (logger.isInfoEnabled()) { logger.info("Storage remove exception", e);}
+		} finally {
+			closeQuietly(null, preparedStatement, con);
 		}
 	}
 
@@ -91,9 +106,10 @@ public class DBConnection {
 		// Both "no database" and a failed query report false.
 		if (con == null) return false;
 		boolean result = false;
+		PreparedStatement preparedStatement = null;
 		
 		try {
-			PreparedStatement preparedStatement = con.prepareStatement(saveSql);
+			preparedStatement = con.prepareStatement(saveSql);
 			preparedStatement.setString(1, securitySessionIndex);
 
 			rs = preparedStatement.executeQuery();
@@ -105,6 +121,8 @@ public class DBConnection {
 		    con.close();
 		} catch (Exception e) {
 			if (logger.isInfoEnabled()) { logger.info("Storage check exception", e);}
+		} finally {
+			closeQuietly(rs, preparedStatement, con);
 		}
 		return result;
 	}
