@@ -135,7 +135,7 @@ public class LJSAppender extends RollingFileAppender
 	  	// current date and time is appended to the name of the file
 	  	String currentFileName = currentFile.getName();
 	  	String date = dateFormat.format(new Date());
-	    File tempFile = new File(currentFileName + date);
+	    File tempFile = new File(currentFile.getParent(), currentFileName + date);
 	    // rename the current file
 	    if (currentFile.exists())
 	    {
@@ -145,7 +145,7 @@ public class LJSAppender extends RollingFileAppender
 	    }
     	
     	// archive the renamed file	    	
-    	String source = tempFile.getName();
+    	String source = tempFile.getPath();
     	// the archive name is the log file path up to ".log", followed by the current date
     	String target = currentFile.getAbsolutePath();
     	// "/x/app.log.5" becomes "/x/app" + date + ".zip". A path without ".log" makes substring
