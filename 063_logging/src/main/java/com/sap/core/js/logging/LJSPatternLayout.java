@@ -49,7 +49,7 @@ public class LJSPatternLayout extends PatternLayout
   private static final Pattern PATTERN_RESERVED_CHARACTERS = Pattern.compile(REGEX_RESERVED_CHARACTERS);
   
   /**
-   * Kept between parsePattern calls rather than reset at the start of each one.
+   * Reset at the start of each parsePattern call.
    */
   private int state = LITERAL_STATE;
   
@@ -210,6 +210,7 @@ public class LJSPatternLayout extends PatternLayout
     int i = 0;
     int patternLength = pattern.length();
     ArrayList<String> patternArr = new ArrayList<String>();
+    state = LITERAL_STATE;
     
     while(i < patternLength)
     {
@@ -262,8 +263,8 @@ public class LJSPatternLayout extends PatternLayout
               }
               else
               {
-                // An 'X' at the very end of the pattern makes charAt throw.
-                if(c == 'X' && pattern.charAt(i) == '{')
+                // An 'X' at the very end of the pattern has no key.
+                if(c == 'X' && i < patternLength && pattern.charAt(i) == '{')
                 {
                   String mdcStr = getMdcConversionString(pattern, i-1);
                   patternArr.add(mdcStr);
@@ -306,7 +307,10 @@ public class LJSPatternLayout extends PatternLayout
           else
           {
             // After width digits, the first non-digit is the conversion character.
-            patternArr.add(String.valueOf(c));
+            if(c == 'X' && i < patternLength && pattern.charAt(i) == '{')
+              patternArr.add(getMdcConversionString(pattern, i-1));
+            else
+              patternArr.add(String.valueOf(c));
             state = LITERAL_STATE;
           }
           break;
@@ -320,7 +324,10 @@ public class LJSPatternLayout extends PatternLayout
           }
           else
           {
-            patternArr.add(String.valueOf(c));
+            if(c == 'X' && i < patternLength && pattern.charAt(i) == '{')
+              patternArr.add(getMdcConversionString(pattern, i-1));
+            else
+              patternArr.add(String.valueOf(c));
             state = LITERAL_STATE;
           }
           break;
