@@ -148,7 +148,7 @@ public class LJSPatternLayoutEncoder extends PatternLayoutEncoderBase<ILoggingEv
 					} 
 					// Dont know the exact MDC parameter name.
 					// Start reading pattern until next closing bracket is encountered.
-					 else if (c == 'X' && pattern.charAt(i) == '{') {
+					 else if (c == 'X' && i < patternLength && pattern.charAt(i) == '{') {
 						String mdcStr = getMdcConversionString(pattern, i - 1);
 						patternArr.add(mdcStr);
 						state = LITERAL_STATE;
@@ -173,7 +173,8 @@ public class LJSPatternLayoutEncoder extends PatternLayoutEncoderBase<ILoggingEv
 					continue;
 				} else {
 					// return to literal state.
-					patternArr.add(String.valueOf(c));
+					patternArr.add(c == 'X' && i < patternLength && pattern.charAt(i) == '{'
+							? getMdcConversionString(pattern, i - 1) : String.valueOf(c));
 					state = LITERAL_STATE;
 					continue;
 				}
@@ -181,7 +182,8 @@ public class LJSPatternLayoutEncoder extends PatternLayoutEncoderBase<ILoggingEv
 				if (c >= '0' && c <= '9') {
 					continue;
 				} else {
-					patternArr.add(String.valueOf(c));
+					patternArr.add(c == 'X' && i < patternLength && pattern.charAt(i) == '{'
+							? getMdcConversionString(pattern, i - 1) : String.valueOf(c));
 					// return to literal state.
 					state = LITERAL_STATE;
 					continue;
