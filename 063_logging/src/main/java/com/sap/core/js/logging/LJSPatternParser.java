@@ -4,6 +4,7 @@ package com.sap.core.js.logging;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.GregorianCalendar;
+import java.util.Locale;
 
 import org.apache.log4j.helpers.FormattingInfo;
 import org.apache.log4j.helpers.PatternConverter;
@@ -233,7 +234,7 @@ public class LJSPatternParser extends PatternParser
     }
     int num = (value/60)*100+value%60;
 
-    sb.append(num < 1000 ? "0"+num : String.valueOf(num));
+    sb.append(String.format(Locale.ROOT, "%04d", num));
     // caching for the reuse of the time zone string
     timeZone = sb.toString();
     
