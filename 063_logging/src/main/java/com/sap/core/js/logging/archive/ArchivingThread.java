@@ -50,12 +50,12 @@ public class ArchivingThread implements Runnable {
 	/**
 	 * Flag to show whether the archive process is running or not.
 	 */
-	private boolean isRunning = false;
+	private volatile boolean isRunning = false;
 
 	/**
 	 * Flag to show whether the archive process should be stopped or not.
 	 */
-	private boolean stopArchiving = false;
+	private volatile boolean stopArchiving = false;
 
 	/**
 	 * Constructor
@@ -100,6 +100,7 @@ public class ArchivingThread implements Runnable {
 		FileInputStream in = null;
 
 		String fileName = null;
+		boolean completed = false;
 
 		File f = new File(inputFileName);
 		if (f.exists()) {
@@ -146,6 +147,8 @@ public class ArchivingThread implements Runnable {
 
 			// Complete the entry
 			out.closeEntry();
+			out.finish();
+			completed = !stopArchiving;
 
 		}
 		// We catch the IO exception but continue
@@ -159,7 +162,7 @@ public class ArchivingThread implements Runnable {
 					// close file
 					in.close();
 					// delete temporary file
-					if (!f.delete()) {
+					if (completed && !f.delete()) {
 						logger.error("File " + f.getName()
 								+ " cannot be deleted!");
 					}
@@ -171,7 +174,7 @@ public class ArchivingThread implements Runnable {
 					// if archiving thread was stopped, we have to delete the
 					// archive file. Otherwise, it contains an incomplete copy
 					// of trace file
-					if (stopArchiving == true) {
+					if (!completed && stopArchiving == true) {
 						// The archive is deleted only on a stop request. An IOException leaves the
 						// partial archive in place.
 						File of = new File(outputFileName);
