@@ -14,6 +14,8 @@ public class JavaUtilToLog4JService {
 	private Handler[]		oldHandlers;
 	private final Logger	rootJavaLogger;
 	private Logger			javaLogger	= null;
+	// root logger level at the beginning
+	private Level			oldLevel;
 
 	public JavaUtilToLog4JService(Handler handler, LoggerFacade loggerFacade) {
 		super();
@@ -33,6 +35,7 @@ public class JavaUtilToLog4JService {
 		try {
 			// The root handlers are saved and removed first, so the root logger then holds only
 			// activeHandler.
+			this.oldLevel = rootJavaLogger.getLevel();
 			removeAllHandlers(rootJavaLogger);
 			addHandler(rootJavaLogger, level);
 		} catch (Exception exc) {
@@ -75,6 +78,7 @@ public class JavaUtilToLog4JService {
 		for (Handler oldHandler : this.oldHandlers) {
 			rootJavaLogger.addHandler(oldHandler);
 		}
+		rootJavaLogger.setLevel(this.oldLevel);
 		// Clearing the saved handlers allows start() to run again.
 		this.oldHandlers = null;
 	}
