@@ -115,15 +115,15 @@ public class LJSLoggingInitiator extends LJSLoggingConfigurator {
     	   File homeDir = null;
            try {
              // osgi.install.area is given as a URL; getPath turns it into a file path. If it
-             // cannot be built, the method returns, and the classpath fallback and the properties
-             // step are both skipped.
+             // cannot be built, the install-area lookup is skipped and the classpath fallback
+             // and the properties step still run.
              homeDir = new File(new URL(context.getProperty("osgi.install.area")).getPath());
            } catch (Exception ex) {
              System.err.println("Cannot create path to configuration file: " + ex.toString());
-             return;
+             homeDir = null;
            }
            File config_file_alternative = new File(homeDir, CONFIG_XML_FILE);
-           if (config_file_alternative.exists()) {
+           if (homeDir != null && config_file_alternative.exists()) {
              DOMConfigurator.configure(config_file_alternative.getAbsolutePath());
              done = true;
            }
