@@ -226,7 +226,7 @@ public class LoggingCfgHelper {
         //reserved word and cannot be entered in
         //the log file.
         if (!key.equals(SERVICE_PID)) {
-          if (!log4jProps.contains(cutKey)) {
+          if (!log4jProps.containsKey(cutKey)) {
             log4jProps.put(cutKey, value);
             javautilProps.put(key, value);
           }
