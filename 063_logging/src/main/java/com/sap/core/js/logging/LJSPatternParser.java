@@ -39,6 +39,8 @@ public class LJSPatternParser extends PatternParser
   
   // since this is accessed in static context as well, make it static
   private static String timeZone = null;
+  // offset in minutes that timeZone was built from
+  private static int timeZoneMinutes;
   
   public LJSPatternParser(String pattern)
   {
@@ -201,20 +203,13 @@ public class LJSPatternParser extends PatternParser
 
 	public String convert(LoggingEvent event) 
 	{
-    // Computed once and then cached for the class. A later daylight saving change does not update
-    // it.
+    // Cached for the class and rebuilt when the offset changes, e.g. at a daylight saving change.
     return getTimeZone();
 	}    
     
   }
   private static String getTimeZone()
   {
-	// if caching was used before, it is reused here
-	if(timeZone != null)
-    {
-	  return timeZone;
-    }
-
 	GregorianCalendar c = new GregorianCalendar();
 	c.setTime(new Date());
     StringBuilder sb = new StringBuilder(5);
@@ -223,6 +218,12 @@ public class LJSPatternParser extends PatternParser
     // Milliseconds converted to minutes. For example, 330 minutes gives 5*100+30 = 530 and the
     // string "+0530". An offset of -180 minutes gives "-0300".
     int value = (c.get(Calendar.ZONE_OFFSET)+c.get(Calendar.DST_OFFSET))/60000; //in min 
+	// if caching was used before with the same offset, it is reused here
+	if(timeZone != null && value == timeZoneMinutes)
+    {
+	  return timeZone;
+    }
+	timeZoneMinutes = value;
     if(value >= 0)
     {
             sb.append('+');

@@ -10,10 +10,13 @@ import java.util.GregorianCalendar;
 public class UTFOffsetPatternConverter extends ClassicConverter {
 
     /**
-     * Filled on first use and then reused, so the offset in effect at that moment is kept for the
-     * life of this converter.
+     * Filled on first use and reused while the offset in effect stays the same; rebuilt when it
+     * changes, for example at a daylight-saving transition.
      */
     private String timeZone = null;
+
+    /** Offset in minutes that {@link #timeZone} was built from. */
+    private int timeZoneMinutes;
 
     @Override
     public String convert(final ILoggingEvent arg0) {
@@ -27,15 +30,16 @@ public class UTFOffsetPatternConverter extends ClassicConverter {
      */
 
     private String getTimeZone() {
-        if (timeZone != null) {
-            return timeZone;
-        }
-
         GregorianCalendar c = new GregorianCalendar();
         c.setTime(new Date());
-        StringBuilder sb = new StringBuilder(5);
         // Zone offset plus DST offset, converted from milliseconds to whole minutes.
         int value = (c.get(Calendar.ZONE_OFFSET) + c.get(Calendar.DST_OFFSET)) / 60000;
+        if (timeZone != null && value == timeZoneMinutes) {
+            return timeZone;
+        }
+        int minutes = value;
+
+        StringBuilder sb = new StringBuilder(5);
         if (value >= 0) {
             sb.append('+');
         } else {
@@ -51,7 +55,9 @@ public class UTFOffsetPatternConverter extends ClassicConverter {
             sb.append('0');
         }
         sb.append(digits);
-        timeZone = sb.toString();
-        return timeZone;
+        String result = sb.toString();
+        timeZone = result;
+        timeZoneMinutes = minutes;
+        return result;
     }
 }
