@@ -49,12 +49,13 @@ public class	LoggingTraceService
 		{
 			Logger	tmp	=	(Logger)LoggerFactory.getLogger( loggers[i] );
 
-			// The logger's effective level before tracing is saved, so the appender and
-			// stopSessionTrace can use it.
+			// The logger's effective level before tracing is saved, so the appender can use it;
+			// its own level is saved for stopSessionTrace.
 			if ( tmp.getEffectiveLevel() ==	null )
 				cache.put( loggers[i], root.getEffectiveLevel() );
 			else
 				cache.put( loggers[i], tmp.getEffectiveLevel()	);
+			ownLevels.put( loggers[i], tmp.getLevel() );
 
 			// ALL lets every event reach the appender, which filters back to the saved level when
 			// the request isn't traced.
@@ -106,7 +107,10 @@ public class	LoggingTraceService
 			logger.debug("stopSessionTrace method called");
 			Logger    root = (Logger)LoggerFactory.getLogger(Logger.ROOT_LOGGER_NAME);
             if ( appender != null )
+            {
                 root.detachAppender	( appender );
+                appender.stop();
+            }
 
 			if(cache != null)
 			{
@@ -116,8 +120,8 @@ public class	LoggingTraceService
 
 					Logger	tmp	=	(Logger)LoggerFactory.getLogger( loggerName );
 
-					// The saved effective level is now set explicitly on the logger.
-					tmp.setLevel( cache.get( loggerName ) );
+					// The logger's own level from before tracing is restored, null meaning inherited.
+					tmp.setLevel( ownLevels.get( loggerName ) );
 				}
 			}
 		}
@@ -125,5 +129,6 @@ public class	LoggingTraceService
 
 	private	String[]				loggers	;
 	Map<String,Level>				cache	=	new HashMap<String,Level>();
+	private	Map<String,Level>		ownLevels	=	new HashMap<String,Level>();
 
 }
