@@ -25,6 +25,11 @@ public class MonitoringLifecycleHandler {
 	private MBeanServer mbeanServer;
 
 	/*
+	 * The server given at construction, used again when the component is started.
+	 */
+	private final MBeanServer initialMBeanServer;
+
+	/*
 	 * The list of MBeans which will be registered and unregistered on component
 	 * start and stop.
 	 */
@@ -48,12 +53,14 @@ public class MonitoringLifecycleHandler {
 		mbeans = mbeansFactory.getMBeans();
 		registeredMBeans = new ObjectName[this.mbeans.size()];
 		this.mbeanServer = mbeanServer;
+		this.initialMBeanServer = mbeanServer;
 	}
 
 	/**
 	 * Run on component start.
 	 */
 	protected void start() {
+		mbeanServer = initialMBeanServer;
 		registerMBeans();
 	}
 
