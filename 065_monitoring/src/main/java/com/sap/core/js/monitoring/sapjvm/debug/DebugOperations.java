@@ -33,8 +33,8 @@ public class DebugOperations extends StandardMBean implements DebugMBean {
         
         Integer dbgport = null;
         long t0 = System.currentTimeMillis();
-        // The poll sleeps 50, 150, ..., 950 ms between reads, which is at most 10 reads and 5000
-        // ms of sleep in total before giving up.
+        // The poll sleeps 50, 150, ..., 950 ms between reads, which is at most 11 reads (including
+        // the one after the loop) and 5000 ms of sleep in total before giving up.
         for (long ttw = 50; ttw < 1000; ttw += 100) {
             VmDebugInfo dbgInfo = VmInfo.getDebugInfo();
             int port = dbgInfo.getDebugPort();
@@ -51,6 +51,9 @@ public class DebugOperations extends StandardMBean implements DebugMBean {
         // wait.
         VmDebugInfo dbgi = VmInfo.getDebugInfo();
         DebugState dbgs = dbgi.getDebugState();
+        if (dbgport == null && dbgi.getDebugPort() > 0) {
+            dbgport = Integer.valueOf(dbgi.getDebugPort());
+        }
         
         if (dbgport == null) {
             double dt = System.currentTimeMillis() - t0;
