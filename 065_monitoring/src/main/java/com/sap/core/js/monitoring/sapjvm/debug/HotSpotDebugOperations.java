@@ -44,9 +44,10 @@ public class HotSpotDebugOperations extends StandardMBean implements DebugMBean 
 		
 		StringBuilder output = new StringBuilder();
 		BufferedReader reader = null;
+		VirtualMachine vm = null;
 		try {
 		    // The attach target is this same process.
-		    VirtualMachine vm = VirtualMachine.attach(pid);
+		    vm = VirtualMachine.attach(pid);
 		    // On a VM that is not HotSpot, nothing is executed and the method falls through to the
 		    // failure message.
 		    // HotSpot's attach class (sun.tools.attach.HotSpotVirtualMachine) is not exported, so
@@ -110,6 +111,13 @@ public class HotSpotDebugOperations extends StandardMBean implements DebugMBean 
 		            reader.close();
 		        } catch (IOException e) {
 		            log(Level.FINEST, "Failed closing jcmd input stream", e);
+		        }
+		    }
+		    if (vm != null) {
+		        try {
+		            vm.detach();
+		        } catch (IOException e) {
+		            log(Level.FINEST, "Failed detaching from the jvm", e);
 		        }
 		    }
 		}
