@@ -56,9 +56,14 @@ public class Threading extends StandardMBean implements ThreadingMBean {
 			String pid = getPID();
 			File jdk = getSunJDKFile( );
 			// Runs with the JDK bin directory as its working directory.
-			String command = new StringBuilder("jstack ").append( pid ).toString();
+			String[] command = new String[] { new File( jdk, "jstack" ).getPath(), pid };
 			Process exec = Runtime.getRuntime().exec(command, null, jdk );
-			redirectDataToFile( exec, threadDumpFile );
+			try {
+				redirectDataToFile( exec, threadDumpFile );
+			} finally {
+				exec.getErrorStream().close();
+				exec.destroy();
+			}
 		}
 		return getNormalizedAbsoluteFilePath(threadDumpFile);
 	}
@@ -117,6 +122,7 @@ public class Threading extends StandardMBean implements ThreadingMBean {
 				// A null entry is written as the text "null". Every entry ends with "\n".
 				fw.write( new StringBuilder( String.valueOf( threadStacktrace ) ).append( "\n" ).toString() );
 			}
+			fw.flush();
 		} finally {
 			if( null != fw ) {
 				try {
