@@ -153,6 +153,7 @@ public class AppLogsREST implements IAppLogsREST {
             return new GZIPInputStream(response.getEntity().getContent());
         } catch (IOException e) {
             LOGGER.error(e.getMessage(), e);
+            readAndCloseResponse(response);
             throw new LogOperationsException(e.getMessage(), e);
         }
     }
@@ -292,7 +293,7 @@ public class AppLogsREST implements IAppLogsREST {
 					this.csrfTokens.remove(this.loggersRequestPath);
 
 					csrfToken = getCsrfToken(this.basicAuthClient.getLoggerServerURL(), this.loggersRequestPath);
-					request.addHeader(CSRF_TOKEN_HEADER_NAME, csrfToken);
+					request.setHeader(CSRF_TOKEN_HEADER_NAME, csrfToken);
 					response = this.httpClient.execute(request);
 					checkResponseStatus(request, response, this.loggersRequestPath, resetOperation);
 
