@@ -18,7 +18,7 @@ public enum CheckParameter {
       "_METRIC_NAME", "^(?!\\s*$)[a-zA-Z0-9 !\\(\\)\\-:\";',\\.\\?/]{0,99}$"), AVAILABILITY_WARNING_THRESHOLD(
       "warning", "^[0-9]*(\\.[0-9]+){0,1}$"), AVAILABILITY_CRITICAL_THRESHOLD("critical", "^[0-9]*(\\.[0-9]+){0,1}$"), AVAILABILITY_URL(
       "url",
-      "^(((https?|http?://))(%[0-9A-Fa-f]{2}|[-()_.!~*';/?:@&=+$,A-Za-z0-9])+)([).!';/?:,])?$"), AVAILABILITY_URI(
+      "^(((https?://))(%[0-9A-Fa-f]{2}|[-()_.!~*';/?:@&=+$,A-Za-z0-9])+)([).!';/?:,])?$"), AVAILABILITY_URI(
       "uri", "[-a-zA-Z0-9+&@#/%?=~_|!:,.;]*[-a-zA-Z0-9+&@#/%=~_|]$"), FSS_PARTION_ID("partitionId"), JMX_ATTRIBUTE(
       "attribute"), JMX_KEY("key"), JMX_UNIT("unit"), JMX_OPERATION("operation"), JMX_OBJECT_NAME("object-name"), JMX_WARNING_THRESHOLD(
       "warning"), JMX_CRITICAL_THRESHOLD("critical"), JMX_IS_VOLATILE("is_volatile", "^(true|false)$"), CUSTOM_HTTP_URL(
