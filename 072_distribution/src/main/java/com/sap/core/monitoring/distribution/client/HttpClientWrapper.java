@@ -8,6 +8,7 @@ import com.sap.core.monitoring.distribution.utils.ClientValidationUtils;
 import com.sap.core.monitoring.distribution.utils.HttpRequestProcessor;
 
 import java.io.IOException;
+import java.io.InterruptedIOException;
 import java.net.URI;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -213,6 +214,8 @@ public class HttpClientWrapper {
       Thread.sleep(totalMillisDelay);
     } catch (InterruptedException e) {
       LOGGER.error(String.format("Exception occurred during Thread.sleep(%d) ", totalMillisDelay), e);
+      Thread.currentThread().interrupt();
+      throw new InterruptedIOException("Interrupted while waiting for rate limit");
     }
     return executeRequest(request);
   }
@@ -310,6 +313,9 @@ public class HttpClientWrapper {
     // The token is fetched with a HEAD request to the same URI that was refused. It is set on the
     // original request, so later rate-limit retries also carry it.
     char[] csrfToken = fetchCsrfToken(request.getURI());
+    if (csrfToken == null) {
+      throw new HttpClientException("CSRF token required but not provided by server", 403);
+    }
     request.setHeader(CSRF_TOKEN_HEADER_NAME, String.valueOf(csrfToken));
     // The char array is overwritten once its content has been copied into the header; the header
     // String still holds the token.

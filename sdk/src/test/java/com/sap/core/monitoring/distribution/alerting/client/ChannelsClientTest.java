@@ -29,6 +29,7 @@ public class ChannelsClientTest {
 
 	private final List<String> requests = new ArrayList<>();
 	private String sent;
+	private boolean tokenWithheld;
 	private HttpServer server;
 
 	/**
@@ -42,7 +43,9 @@ public class ChannelsClientTest {
 			requests.add(method);
 			String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
 			if ("HEAD".equals(method)) {
-				exchange.getResponseHeaders().set("X-CSRF-TOKEN", "t1");
+				if (!tokenWithheld) {
+					exchange.getResponseHeaders().set("X-CSRF-TOKEN", "t1");
+				}
 				reply(exchange, 200, null);
 			} else if ("GET".equals(method)) {
 				reply(exchange, 404, "{\"message\": \"Channel " + exchange.getRequestURI().getPath().replaceAll(".*/", "") + " not found\"}");
@@ -88,6 +91,18 @@ public class ChannelsClientTest {
 		assertEquals(List.of("POST", "HEAD", "POST", "POST"), requests);
 		assertEquals("{\"url\":\"https://hooks.example.com/alerts\",\"authentication\":"
 				+ "{\"authenticationType\":\"BASIC\",\"user\":\"hook\",\"password\":\"secret1\"}}", sent);
+	}
+
+	@Test
+	public void aServerThatGivesNoTokenGivesTheRefusal() throws Exception {
+		tokenWithheld = true;
+		try {
+			client().create(new LandscapeContext("acc1", "demo"), Channel.ChannelType.WEBHOOK,
+					new HttpParameters("https://hooks.example.com/alerts", new BasicAuthentication("hook", "secret1".toCharArray())));
+			fail();
+		} catch (HttpClientException e) {
+			assertEquals(403, e.getStatus());
+		}
 	}
 
 	@Test
