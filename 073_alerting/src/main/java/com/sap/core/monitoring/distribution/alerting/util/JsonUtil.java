@@ -32,7 +32,7 @@ public final class JsonUtil {
 	}
 
 	private static void validateNotNull(JsonElement jsonElement, String jsonKey) {
-		if (jsonElement == null) {
+		if (jsonElement == null || jsonElement.isJsonNull()) {
 			throw new IllegalArgumentException(String.format("Property [%s] is missing", jsonKey));
 		}
 	}
