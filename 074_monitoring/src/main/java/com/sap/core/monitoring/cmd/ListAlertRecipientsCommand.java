@@ -23,7 +23,7 @@ public class ListAlertRecipientsCommand extends AbstractAlertingCommand {
 	private static final String COMMAND_NAME = "list-alert-recipients";
 	
 	private static final String PARAM_RECURSIVELY = "-R";
-	private static final String PARAM_RECURSIVELY_LONG = "--recursively ";
+	private static final String PARAM_RECURSIVELY_LONG = "--recursively";
 
 	/**
 	 * Map key for entries with no appliance (subaccount level) or no component (application
