@@ -22,7 +22,7 @@ public class ListAvailabilityCheckCommand extends AbstractMonitoringCommand {
 
 	private static final String PARAM_RECURSIVELY = "-R";
 
-	private static final String PARAM_RECURSIVELY_LONG = "--recursively ";
+	private static final String PARAM_RECURSIVELY_LONG = "--recursively";
 
 	private static final String PARAM_RECURSIVELY_DESCRIPTION = "Lists availability checks recursively for the given subaccount and all applications belonging to it";
 	
