@@ -22,7 +22,7 @@ public class ListJMXCheckCommand extends AbstractMonitoringCommand {
 
 	private static final String COMMAND_NAME = "list-jmx-checks";
 	private static final String PARAM_RECURSIVELY = "-R";
-	private static final String PARAM_RECURSIVELY_LONG = "--recursively ";
+	private static final String PARAM_RECURSIVELY_LONG = "--recursively";
 	private static final String PARAM_RECURSIVELY_DESCRIPTION = "Starts at a specified level (subaccount/application/component) and shows all configurations below that level including the level";
 	@Parameter(names = { "-b", "-application", "--application" }, description = "Name of the application you want to manage, configure, or deploy", validateWith = SACValidator.class)
 	protected String application;

@@ -102,6 +102,13 @@ public class MonitoringOnPlatformTest {
 	}
 
 	@Test
+	public void theLongRecursiveOptionIsTakenByTheListCommands() {
+		assertTrue(neo("list-jmx-checks", "--recursively").out.contains("JMX checks not set for subaccount acc1"));
+		assertTrue(neo("list-availability-check", "--recursively").out.contains("No availability check set for subaccount acc1"));
+		assertTrue(neo("list-alert-recipients", "--recursively").out.contains("Recipients not set for subaccount acc1"));
+	}
+
+	@Test
 	public void alertRecipientsAreSetListedAndCleared() {
 		neo("set-alert-recipients", "-e", "ops@example.com");
 		assertTrue(neo("set-alert-recipients", "-b", "demo", "-e", "dev@example.com,qa@example.com").out.contains("Alert recipients added."));
