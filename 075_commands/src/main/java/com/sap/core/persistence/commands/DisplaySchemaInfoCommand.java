@@ -114,7 +114,7 @@ public class DisplaySchemaInfoCommand extends AbstractAccountCommand {
 			boolean showUser = false;
 			if (schema.getBindings() != null) {
 				for (BindingInfoEntity bindingInfo : schema.getBindings()) {
-					if (bindingInfo.getDbUserName() != null) {
+					if (bindingInfo != null && bindingInfo.getDbUserName() != null) {
 						showUser = true;
 						return showUser;
 					}
