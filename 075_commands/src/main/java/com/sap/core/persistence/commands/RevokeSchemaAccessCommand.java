@@ -100,7 +100,11 @@ public class RevokeSchemaAccessCommand extends AbstractAccountCommand implements
 		System.out.println("Are you sure you want to revoke the schema access token? (yes/no) ");
 		// The answer is lowercased but not trimmed. "YES" and "Y" are accepted, while " yes" or an
 		// empty line counts as a refusal.
-		String answer = cons.readLine().toLowerCase();
+		String answer = cons.readLine();
+		if (answer == null) {
+			return false;
+		}
+		answer = answer.toLowerCase();
 		return "yes".equals(answer) || "y".equals(answer);
 	}
 
