@@ -22,7 +22,7 @@ public class DbmsInfoEntityComparator implements Comparator<DbmsInfoEntity> {
 			if (compareTypes != 0) {
 				return compareTypes;
 			} else {
-				return ent1.getDbVersion().compareToIgnoreCase(ent2.getDbVersion());
+				return Comparator.nullsFirst(String.CASE_INSENSITIVE_ORDER).compare(ent1.getDbVersion(), ent2.getDbVersion());
 			}
 		} else if (!isShared(ent1)) {
 			return ent1.getDbAliasName().compareToIgnoreCase(ent2.getDbAliasName());
