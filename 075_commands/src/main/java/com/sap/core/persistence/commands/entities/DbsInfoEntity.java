@@ -177,7 +177,7 @@ public class DbsInfoEntity {
 	public BindingInfoEntity[] getBindings() {
 		// Returns a shallow copy of the array: the binding objects are shared, only the array is
 		// new.
-		return bindings.clone();
+		return bindings == null ? null : bindings.clone();
 	}
 
 	/**
@@ -195,7 +195,7 @@ public class DbsInfoEntity {
 	 */
 	public EventLogEntryEntity[] getEventLogEntries() {
 		// Shallow copy as well, same as getBindings.
-		return eventLogEntries.clone();
+		return eventLogEntries == null ? null : eventLogEntries.clone();
 	}
 
 	/**
