@@ -107,7 +107,11 @@ public class DeleteDatabaseHana extends AbstractAccountCommand {
         System.out.println("Are you sure you want to permanently delete the HANA database '" + this.idParameter
                 + "'? This operation cannot be reverted. (yes/no) ");
 
-        String answer = console.readLine().toLowerCase();
+        String answer = console.readLine();
+        if (answer == null) {
+            return false;
+        }
+        answer = answer.toLowerCase();
 
         return "yes".equals(answer) || "y".equals(answer);
     }
