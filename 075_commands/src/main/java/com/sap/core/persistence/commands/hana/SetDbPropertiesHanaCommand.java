@@ -76,7 +76,11 @@ public class SetDbPropertiesHanaCommand extends AbstractDbHanaCommand {
 		}
 		System.out.println("HANA database '" + getId()
 				+ "' will be restarted when changing XS engine mode. Do you want to proceed? (yes/no)");
-		String answer = cons.readLine().toLowerCase();
+		String answer = cons.readLine();
+		if (answer == null) {
+			return false;
+		}
+		answer = answer.toLowerCase();
 		return "yes".equals(answer) || "y".equals(answer);
 	}
 
