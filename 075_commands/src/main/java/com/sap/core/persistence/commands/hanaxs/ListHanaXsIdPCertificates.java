@@ -198,10 +198,9 @@ public class ListHanaXsIdPCertificates extends ManageHanaXsIdPCertificates {
 			// With 70 per line, a 150-character string gives chunks = 2 and prints 70 characters,
 			// then 70 and 10 on indented lines.
 			int length = str.length();
-			int chunks = (str.length()) / MAX_LINE_LENGTH;
+			int chunks = (str.length() - 1) / MAX_LINE_LENGTH;
 
-			// At exactly 70, chunks is 1 and the loop would add an empty indented line, so one
-			// line is returned instead.
+			// At exactly 70 or fewer characters, chunks is 0, so one line is returned.
 			if ((chunks == 0) || (length == MAX_LINE_LENGTH)) {
 				return str + NEW_LINE;
 			}
