@@ -239,7 +239,8 @@ public class OpenDbTunnelCommand extends AbstractAccountCommand {
                 + "on %s at %s or when you close the shell.");
 
         // This normally ends the process through System.exit. It returns only when UTF-8 input
-        // cannot be set up, and then the tunnel is closed right away below.
+        // cannot be set up or the wait after end of input is interrupted, and then the tunnel is
+        // closed right away below.
         waitForTermination();
 
         shutdown(handler);
@@ -385,6 +386,15 @@ public class OpenDbTunnelCommand extends AbstractAccountCommand {
         try {
             while (true) {
                 String line = br.readLine();
+                if (line == null) {
+                    // Input has ended; wait without reading until the tunnel ends or the shell is closed.
+                    try {
+                        Thread.currentThread().join();
+                    } catch (InterruptedException e) {
+                        Thread.currentThread().interrupt();
+                    }
+                    return;
+                }
                 // Any line, including the empty one from ENTER, asks for confirmation. Input is
                 // ignored once shutdown has started.
                 if (line != null && !isShutdown) {
