@@ -16,8 +16,8 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Executors;
-import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.ScheduledFuture;
+import java.util.concurrent.ScheduledThreadPoolExecutor;
 import java.util.concurrent.ThreadFactory;
 import java.util.concurrent.TimeUnit;
 
@@ -189,12 +189,14 @@ public class CommandTunnelHandler {
         // fails after listeners have already been told closing.
         setTunnelState(State.closing);
 
-        // The timer is cancelled before manager is cleared. Otherwise a later timeout hook would
-        // call shutdown on a null manager.
-        cancelTimeout();
+        synchronized (this) {
+            // The timer is cancelled before manager is cleared. Otherwise a later timeout hook would
+            // call shutdown on a null manager.
+            cancelTimeout();
 
-        manager.shutdown();
-        manager = null;
+            manager.shutdown();
+            manager = null;
+        }
 
         // The backend DELETE is sent only after the local client is shut down. It uses the same
         // path as the open request.
@@ -254,13 +256,20 @@ public class CommandTunnelHandler {
                 public void run() {
                     // The hook shuts down the client but leaves manager set. closeTunnel is still
                     // needed to send the backend close request.
-                    manager.shutdown();
+                    synchronized (CommandTunnelHandler.this) {
+                        if (manager == null) {
+                            return;
+                        }
+                        manager.shutdown();
+                    }
+                    // Listeners run outside the lock: one that waits for a thread in closeTunnel
+                    // must not block it.
                     setTunnelState(State.timeout);
                 }
             };
             // Each call creates its own single-thread scheduler. The thread is a daemon, so a
             // pending timeout does not keep the JVM running.
-            ScheduledExecutorService scheduler = Executors.newScheduledThreadPool(1, new ThreadFactory() {
+            ScheduledThreadPoolExecutor scheduler = new ScheduledThreadPoolExecutor(1, new ThreadFactory() {
                 @Override
                 public Thread newThread(Runnable r) {
                     Thread result = Executors.defaultThreadFactory().newThread(r);
@@ -268,7 +277,11 @@ public class CommandTunnelHandler {
                     return result;
                 }
             });
+            // A cancelled hook leaves the queue at once, so the thread does not wait for its time.
+            scheduler.setRemoveOnCancelPolicy(true);
             this.timeoutHook = scheduler.schedule(hook, tunnelTimeOut, timeUnit);
+            // The pending hook still runs after shutdown; the thread ends once the queue is empty.
+            scheduler.shutdown();
         }
     }
 
@@ -281,12 +294,14 @@ public class CommandTunnelHandler {
     }
 
     private void notifyTunnelStateChange(State oldState, State newState) {
-        // Listeners run while the list lock is held. A listener that adds or removes state
-        // listeners during the callback changes the list while it is being iterated.
+        // Listeners are called on a copy of the list, taken under the list lock, so a listener may
+        // add or remove state listeners during the callback.
+        List<TunnelStateListener> listeners;
         synchronized (stateListeners) {
-            for (TunnelStateListener tunnelStateListener : stateListeners) {
-                tunnelStateListener.tunnelStateChanged(newState);
-            }
+            listeners = new ArrayList<TunnelStateListener>(stateListeners);
+        }
+        for (TunnelStateListener tunnelStateListener : listeners) {
+            tunnelStateListener.tunnelStateChanged(newState);
         }
     }
 
