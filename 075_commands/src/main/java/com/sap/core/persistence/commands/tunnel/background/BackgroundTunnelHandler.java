@@ -159,6 +159,9 @@ public class BackgroundTunnelHandler {
 
         final Collection<Calendar> expiryDates = tunnelSessionIdToExpiryDate.values();
         for (final Calendar sessionExpiryDate : expiryDates) {
+            if (sessionExpiryDate.getTimeInMillis() == 0) {
+                return 0; // a stored session has no timeout
+            }
             if (sessionExpiryDate.after (latestExpiryDate)) {
                 latestExpiryDate = sessionExpiryDate;
             }
@@ -232,6 +235,7 @@ public class BackgroundTunnelHandler {
         setupCommandHandler (password, tunnelTimeOutSeconds);
         try {
             getCommandTunnelHandler().openTunnel();
+            isCommandTunnelHandlerSetUp = true;
         } catch (final IncompatibleServerVersionException e) {
             throw new BackgroundTunnelManagerException (e.getMessage(), e);
         } catch (final IOException e) {
@@ -264,7 +268,6 @@ public class BackgroundTunnelHandler {
         getCommandTunnelHandler().setTunnelTimeOutSeconds (tunnelTimeOutSeconds);
         getCommandTunnelHandler().addTunnelStateListener (commandTunnelStateListener);
         getCommandTunnelHandler().addTunnelMessageListener (commandTunnelMessageListener);
-        isCommandTunnelHandlerSetUp = true;
     }
 
     private class CommandTunnelStateListener implements TunnelStateListener {
