@@ -60,7 +60,7 @@ public class BackgroundTunnelManagerMBeanImpl extends StandardMBean implements B
      * come before the first open or close call. A listener set later never reaches an existing
      * manager.
      */
-    protected BackgroundTunnelManager getBackGroundTunnelManager() {
+    protected synchronized BackgroundTunnelManager getBackGroundTunnelManager() {
         if(backgroundTunnelManager == null){
             backgroundTunnelManager = new BackgroundTunnelManager(backgroundActivityListener);
         }
