@@ -200,8 +200,8 @@ public class BackgroundTunnelManager {
 			default:
 				break;
 			}
-			// Afterwards no handler is kept for these parameters, so the next open for them
-			// creates a new tunnel.
+			// Afterwards the closed handler is no longer kept, so the next open with its
+			// parameters and password creates a new tunnel.
 			processTunnelHandlerNotification(tunnelParameters, tunnelSessionIds);
 		}
 	}

@@ -5,6 +5,7 @@ import java.security.spec.InvalidKeySpecException;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.HashMap;
+import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
@@ -82,11 +83,14 @@ public class BackgroundTunnelStore {
 
         // register session and eventually new BackgroundTunnelHandler
         if (needToCreateBackgroundTunnelHandler) {
-            final List<PasswordHashAndHandler> passwordHashAndHandlers = new ArrayList<PasswordHashAndHandler>();
+            List<PasswordHashAndHandler> passwordHashAndHandlers = tunnelParametersToPasswordHashAndHandlerMap.get (tunnelParameters);
+            // The new handler is appended to any list already stored for these parameters, so
+            // handlers registered earlier stay reachable under them.
+            if (passwordHashAndHandlers == null) {
+                passwordHashAndHandlers = new ArrayList<PasswordHashAndHandler>();
+                tunnelParametersToPasswordHashAndHandlerMap.put (tunnelParameters, passwordHashAndHandlers);
+            }
             passwordHashAndHandlers.add (passwordHashAndHandler);
-            // put replaces any list already stored for these parameters, so only the new handler
-            // stays reachable under them.
-            tunnelParametersToPasswordHashAndHandlerMap.put (tunnelParameters, passwordHashAndHandlers);
         }
         final TunnelParametersAndPasswordHash tunnelParametersAndPasswordHash =
                                                          new TunnelParametersAndPasswordHash (tunnelParameters,
@@ -196,7 +200,19 @@ public class BackgroundTunnelStore {
         // Only reads the given ids, which may be the handler's live key view. That view is not
         // modified here.
         tunnelSessionToTunnelParametersAndPasswordHashMap.keySet().removeAll (tunnelSessionIds);
-        tunnelParametersToPasswordHashAndHandlerMap.remove (tunnelParameters);
+        // Only closed handlers are dropped; an open handler under the same parameters (another
+        // password) stays reachable.
+        final List<PasswordHashAndHandler> passwordHashAndHandlers = tunnelParametersToPasswordHashAndHandlerMap.get (tunnelParameters);
+        if (passwordHashAndHandlers != null) {
+            for (final Iterator<PasswordHashAndHandler> iterator = passwordHashAndHandlers.iterator(); iterator.hasNext();) {
+                if (iterator.next().getBackgroundTunnelHandler().isTunnelClosed()) {
+                    iterator.remove();
+                }
+            }
+            if (passwordHashAndHandlers.isEmpty()) {
+                tunnelParametersToPasswordHashAndHandlerMap.remove (tunnelParameters);
+            }
+        }
     }
 
     /**
