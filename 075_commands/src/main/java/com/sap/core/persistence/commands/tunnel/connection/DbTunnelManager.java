@@ -76,6 +76,7 @@ public class DbTunnelManager {
     if (tunnelOperator != null) {
       throw new IllegalStateException("Local tunnel already started.");
     }
+    isShutdown = false;
     try {
       tunnelOperator = getDirectTunnelOperator(localEndpoint, UUID.randomUUID().toString());
     } catch (LookupException e) {
@@ -150,17 +151,20 @@ public class DbTunnelManager {
   }
 
   /**
-   * Synchronized, and does nothing if the tunnel was never started or is already closed.
+   * Synchronized, and does nothing if the tunnel was never started or shutdown already ran.
    * isShutdown is set first so the tunnelClosed listener stays quiet.
    */
   public synchronized void shutdown() {
-    if (tunnelOperator != null) {
+    if (tunnelOperator != null || proxyManagement != null) {
       isShutdown = true;
       if (proxyManagement != null) {
         proxyManagement.stopAllProxies();
+        proxyManagement = null;
       }
-      tunnelOperator.disconnect();
-      tunnelOperator = null;
+      if (tunnelOperator != null) {
+        tunnelOperator.disconnect();
+        tunnelOperator = null;
+      }
     }
   }
 
@@ -190,9 +194,12 @@ public class DbTunnelManager {
             LOGGER.warn("Tunnel reported an internal error, state of tunnel not clear");
             break;
           case 101:
-            if (tunnelOperator != null) {
-              tunnelOperator.disconnect();
-              tunnelOperator = null;
+            synchronized (DbTunnelManager.this) {
+              if (tunnelOperator != null) {
+                isShutdown = true;
+                tunnelOperator.disconnect();
+                tunnelOperator = null;
+              }
             }
             fireMessage(101, "Connection to backend lost. " + errorMessage);
             break;
