@@ -150,15 +150,10 @@ public class HttpClientFactory {
 		try {
 			TrustManagerFactory tmFactory = TrustManagerFactory
 					.getInstance(TrustManagerFactory.getDefaultAlgorithm());
-			KeyStore keyStore1 = KeyStore.getInstance(KeyStore.getDefaultType());
-			// Loading with a null stream creates an empty store of the default type; the factory
-			// is initialized from that store.
-			keyStore1.load(null, null);
-
-			tmFactory.init(keyStore1);
+			// A null key store makes the factory use the platform default trust store.
+			tmFactory.init((KeyStore) null);
 			return tmFactory;
-		} catch (IOException | NoSuchAlgorithmException | CertificateException
-				| KeyStoreException e) {
+		} catch (NoSuchAlgorithmException | KeyStoreException e) {
 			logger.error("An error occurred while creating the TrustManagerFactory. " +
 					"See the causing exception for the reason for failure.", e);
 			throw new RuntimeException(e);
