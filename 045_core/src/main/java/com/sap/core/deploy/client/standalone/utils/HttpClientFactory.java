@@ -125,14 +125,11 @@ public class HttpClientFactory {
 		try {
 			final TrustManagerFactory tmf = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
 
-			final KeyStore defaultKeyStore = KeyStore.getInstance(KeyStore.getDefaultType());
-			// load(null, null) creates an empty store instead of reading one from a file.
-			defaultKeyStore.load(null, null);
-
-			tmf.init(defaultKeyStore);
+			// A null key store makes the factory use the platform's default trusted certificates.
+			tmf.init((KeyStore) null);
 
 			return tmf;
-		} catch (IOException | NoSuchAlgorithmException | CertificateException | KeyStoreException e) {
+		} catch (NoSuchAlgorithmException | KeyStoreException e) {
 			logger.error("An error occurred while creating the TrustManagerFactory. See the causing exception for the reason for failure.", e);
 			// The failure is logged and then rethrown unchecked, so callers do not need to declare
 			// these exceptions.
@@ -178,6 +175,7 @@ public class HttpClientFactory {
 	 */
 	private static void initKeyManagers(final InputStream keystoreInputStream, final String keystorePass, final boolean reload) throws NoSuchAlgorithmException, KeyStoreException, CertificateException, IOException, UnrecoverableKeyException {
 		if (!reload && (manager != null)) {
+			keystoreInputStream.close();
 			return;
 		}
 
@@ -185,8 +183,11 @@ public class HttpClientFactory {
 		final KeyManagerFactory keyManagerFactory = KeyManagerFactory.getInstance("SunX509");
 
 		final KeyStore keyStore = KeyStore.getInstance("PKCS12");
-		keyStore.load(keystoreInputStream, keystorePass.toCharArray());
-		keystoreInputStream.close();
+		try {
+			keyStore.load(keystoreInputStream, keystorePass.toCharArray());
+		} finally {
+			keystoreInputStream.close();
+		}
 
 		keyManagerFactory.init(keyStore, keystorePass.toCharArray());
 
