@@ -47,14 +47,18 @@ class PEMDecoder {
    */
   public PrivateKey getPrivateKey() throws NoSuchAlgorithmException, InvalidKeySpecException {
     // The content of the block with this label is handed to the RSA key factory as a PKCS#8 key
-    // spec.
+    // spec; a PKCS#1 body, which the factory refuses, is then wrapped into a PKCS#8 structure.
     byte[] bytes = getBytes(pemData, "RSA PRIVATE KEY");
 
     if (bytes != null) {
       PKCS8EncodedKeySpec keySpec = new PKCS8EncodedKeySpec(bytes);
       KeyFactory keyFactory = KeyFactory.getInstance("RSA");
 
-      return keyFactory.generatePrivate(keySpec);
+      try {
+        return keyFactory.generatePrivate(keySpec);
+      } catch (InvalidKeySpecException ex) {
+        return keyFactory.generatePrivate(new PKCS8EncodedKeySpec(toPkcs8(bytes)));
+      }
     }
 
     return null;
@@ -76,6 +80,44 @@ class PEMDecoder {
     }
 
     return null;
+  }
+
+  /**
+   * Wraps a PKCS#1 RSA private key into a PKCS#8 PrivateKeyInfo structure.
+   */
+  private static byte[] toPkcs8(final byte[] pkcs1) {
+    final byte[] algorithm = { 0x02, 0x01, 0x00, 0x30, 0x0D, 0x06, 0x09, 0x2A, (byte) 0x86, 0x48, (byte) 0x86,
+        (byte) 0xF7, 0x0D, 0x01, 0x01, 0x01, 0x05, 0x00 };
+    final byte[] octetString = derEncode((byte) 0x04, pkcs1);
+    final byte[] body = new byte[algorithm.length + octetString.length];
+    System.arraycopy(algorithm, 0, body, 0, algorithm.length);
+    System.arraycopy(octetString, 0, body, algorithm.length, octetString.length);
+    return derEncode((byte) 0x30, body);
+  }
+
+  /**
+   * Encodes a DER element with the given tag and value.
+   */
+  private static byte[] derEncode(final byte tag, final byte[] value) {
+    final int length = value.length;
+    int lengthBytes = 0;
+    for (int l = length; l > 0; l >>>= 8) {
+      lengthBytes++;
+    }
+    final byte[] result;
+    if (length < 0x80) {
+      result = new byte[2 + length];
+      result[1] = (byte) length;
+    } else {
+      result = new byte[2 + lengthBytes + length];
+      result[1] = (byte) (0x80 | lengthBytes);
+      for (int i = 0; i < lengthBytes; i++) {
+        result[2 + i] = (byte) (length >>> (8 * (lengthBytes - 1 - i)));
+      }
+    }
+    result[0] = tag;
+    System.arraycopy(value, 0, result, result.length - length, length);
+    return result;
   }
 
   /**

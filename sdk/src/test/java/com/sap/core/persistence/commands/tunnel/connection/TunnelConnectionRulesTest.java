@@ -1,5 +1,6 @@
 package com.sap.core.persistence.commands.tunnel.connection;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -16,6 +17,11 @@ import com.sap.core.persistence.commands.tunnel.entities.DbTunnelInformation;
 
 import java.net.InetSocketAddress;
 import java.net.ServerSocket;
+import java.security.KeyPair;
+import java.security.KeyPairGenerator;
+import java.util.Base64;
+
+import org.bouncycastle.asn1.pkcs.PrivateKeyInfo;
 
 import org.junit.Test;
 
@@ -43,6 +49,15 @@ public class TunnelConnectionRulesTest {
 			System.clearProperty("https.proxyHost");
 			System.clearProperty("https.proxyPort");
 		}
+	}
+
+	@Test
+	public void anRsaPrivateKeyInPkcs1FormIsDecoded() throws Exception {
+		KeyPair keyPair = KeyPairGenerator.getInstance("RSA").generateKeyPair();
+		byte[] pkcs1 = PrivateKeyInfo.getInstance(keyPair.getPrivate().getEncoded()).parsePrivateKey().toASN1Primitive().getEncoded();
+		String pem = "-----BEGIN RSA PRIVATE KEY-----\n" + Base64.getMimeEncoder().encodeToString(pkcs1)
+				+ "\n-----END RSA PRIVATE KEY-----\n";
+		assertArrayEquals(keyPair.getPrivate().getEncoded(), new PEMDecoder(pem).getPrivateKey().getEncoded());
 	}
 
 	@Test
