@@ -72,7 +72,8 @@ public abstract class AbstractRemoteConsoleCommandMojo extends AbstractConsoleCo
       if (id.equals(server.getId())) {
         // a password that could not be decrypted is passed on unchanged
         if (server.getPassword() != null && !server.getPassword().trim().isEmpty() &&
-            server.getPassword().equals(settings.getServer(id).getPassword())) {
+            server.getPassword().equals(settings.getServer(id).getPassword()) &&
+            server.getPassword().matches("(?s).*\\{.*\\}.*")) {
           throw new RuntimeException("Maven settings server entry " + mavenSettingsServerId + " was found, but " +
               "password can not be decrypted. Did you follow the instructions in http://maven.apache.org/guides/mini" +
               "/guide-encryption.html and have created a master password, put it into settings-security.xml and " +

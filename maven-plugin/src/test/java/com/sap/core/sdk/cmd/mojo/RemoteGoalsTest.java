@@ -103,6 +103,17 @@ public class RemoteGoalsTest {
 	}
 
 	@Test
+	public void aPlainPasswordOfASettingsServerIsPassedOn() throws Exception {
+		ListApplicationsMojo list = remote(ListApplicationsMojo.class, "list-applications", "acc");
+		settingsServer(list);
+		((Settings) Goals.field(list, "settings").get(list)).getServer("platform").setPassword("secret");
+		list.execute();
+
+		String output = Goals.output(list);
+		assertTrue(output, output.contains("Using user name and encrypted password of server entry platform"));
+	}
+
+	@Test
 	public void aWrongPasswordFailsTheGoal() throws Exception {
 		ListApplicationsMojo list = remote(ListApplicationsMojo.class, "list-applications", "acc");
 		list._user = "alice";
