@@ -325,8 +325,8 @@ public class AuditLogMessageImpl
 			throw new AuditLogWriteException("Unable to set the auditlog message into the request for the auditlog server.", e);
 		}
 		
-		// A client is fetched for each message. Its connection manager is shut down after a 200
-		// response.
+		// A client is fetched for each message. Its connection manager is shut down once the
+		// request is done.
 		HttpClient httpClient = getHttpClient();
 		// Reached when getHttpClient swallowed an exception. The message is not sent, but log()
 		// still writes it locally.
@@ -386,6 +386,7 @@ public class AuditLogMessageImpl
 			}
 		}
 		if (exception != null) {
+			httpClient.getConnectionManager().shutdown();
 			throw new AuditLogWriteException("Unable to send the auditlog message to the auditlog server.", exception);
 		}
 
@@ -411,6 +412,7 @@ public class AuditLogMessageImpl
 						logger.warn("Unable to close response body stream from the auditlog service.", e);
 					}
 				}
+				httpClient.getConnectionManager().shutdown();
 			}
 			throw new AuditLogWriteException(new StringBuilder("Reciever HTTP error code in response: ")
 					.append(response.getStatusLine().getStatusCode()).append(" Message: [")
