@@ -482,6 +482,7 @@ public class AuditLogMessageImpl
 				Thread.sleep(waitTime);
 			} catch (InterruptedException interrupted) {
 				logger.error("Retry of the auditlog message was interupted.", interrupted);
+				Thread.currentThread().interrupt();
 				return false;
 			}
 		}

@@ -187,7 +187,9 @@ public class CommunicationUtils {
 
 			// The 2000 ms pause also follows the third retriable response. That last 404 or 503
 			// response is then returned to the caller.
-			waitBeforeRetry(RETRY_TIMEOUT);
+			if (!waitBeforeRetry(RETRY_TIMEOUT)) {
+				break;
+			}
 		}
 		return response;
 	}
@@ -309,6 +311,7 @@ public class CommunicationUtils {
 				Thread.sleep(amountOfTimeToWait);
 			} catch( InterruptedException e1 ) {
 				logger.error("Retry of the auditlog message was interupted.", e1);
+				Thread.currentThread().interrupt();
 				// Returns false when the sleep is interrupted, so the caller can tell the pause
 				// did not complete.
 				return false;
@@ -392,7 +395,9 @@ public class CommunicationUtils {
 				}
 				// The pause depends on how long the failed attempt took. It also runs after the
 				// fourth attempt, before the loop ends.
-				processRetriableException(currentRequestStartTimestamp, i, e);
+				if (!processRetriableException(currentRequestStartTimestamp, i, e)) {
+					break;
+				}
 			}
 			i++;
 		}
