@@ -3,6 +3,7 @@ package com.sap.core.service.auditlog.impl;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.ScheduledFuture;
+import java.util.concurrent.ThreadFactory;
 import java.util.concurrent.TimeUnit;
 
 import org.slf4j.Logger;
@@ -31,7 +32,14 @@ public class RecoveryMessageScheduller {
 	/**
 	 * One thread, so recovery jobs never run in parallel.
 	 */
-	private final ScheduledExecutorService recoveryScheduler = Executors.newScheduledThreadPool(1);
+	private final ScheduledExecutorService recoveryScheduler = Executors.newScheduledThreadPool(1, new ThreadFactory() {
+		@Override
+		public Thread newThread(Runnable r) {
+			Thread t = Executors.defaultThreadFactory().newThread(r);
+			t.setDaemon(true);
+			return t;
+		}
+	});
 	private ScheduledFuture<?> handler = null;
 
 	public void scheduleRecoveryAuditlogMessage() {
