@@ -60,7 +60,7 @@ public class S2SClient {
   private String serviceUri = null;
   /**
    * Stays null until the first send when the lazy constructor is used; after that every send
-   * reuses this same instance.
+   * replaces it with a freshly opened connection.
    */
   private HttpsURLConnection connection;
   private String proxyHost;
@@ -201,7 +201,7 @@ public class S2SClient {
    * @throws URISyntaxException
    */
   public <T> HttpResponse send(HttpRequest request) throws IOException, URISyntaxException,GeneralSecurityException {
-    if(connection==null) {
+    if(connection==null || serviceUri!=null) {
       connection = prepareConnection(serviceUri, proxyHost, proxyport);
     }
     if (log.isDebugEnabled())
@@ -216,8 +216,10 @@ public class S2SClient {
     sendRequestBody(request, connection);
 
     // getResponseCode() blocks until the server replies. For error status codes getInputStream()
-    // throws an IOException instead of returning the body.
-    HttpResponse response = new HttpResponse(connection.getResponseCode(), connection.getInputStream());
+    // throws an IOException instead of returning the body, so the error stream is read then.
+    int responseCode = connection.getResponseCode();
+    HttpResponse response = new HttpResponse(responseCode,
+        responseCode >= 400 ? connection.getErrorStream() : connection.getInputStream());
     return response;      
   }
 
