@@ -50,7 +50,7 @@ public class Utils {
       throw new IllegalArgumentException("Null cannot be decoded to a value.");
     }
     if (stringToDecode.equals(VOID_VALUE)) {
-      throw new IllegalArgumentException("Void value [ + VOID_VALUE + ] cannot be decoded to a valid string or null.");
+      throw new IllegalArgumentException("Void value [" + VOID_VALUE + "] cannot be decoded to a valid string or null.");
     }
     if (stringToDecode.equals(NULL_VALUE)) {
       return null;
