@@ -153,6 +153,11 @@ public class MessageObject {
 
 	public void validate() throws ValidationError {
 
+		errors.remove("auditedObject.type");
+		errors.remove("auditedObject.id");
+		errors.remove("subject.type");
+		errors.remove("subject.id");
+
 		// An absent audited object or data subject is not checked here; one that was added must
 		// carry both a type and an id.
 		if (auditedObject != null) {
