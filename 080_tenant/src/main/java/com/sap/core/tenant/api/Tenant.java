@@ -162,6 +162,7 @@ public final class Tenant {
 						// An interrupt only ends the wait early; the null check below still
 						// decides whether to throw.
 						log.error("Wait for the Tenant Service OSGi service was interupted because of " + e.toString(), e);
+						Thread.currentThread().interrupt();
 					}
 				}
 			} else {

@@ -133,6 +133,7 @@ public class TenantServiceImpl implements TenantService
 
         //save previous tenant
         TenantData currentTenantData = getCurrentTenant();
+        boolean previousInherit = threadLocalInherit.get();
 
         try
         {
@@ -146,10 +147,11 @@ public class TenantServiceImpl implements TenantService
             // restore current tenant context as it was before
             if (currentTenantData != null)
             {
-                // Restoring a previous tenant sets the inherit flag to true even if it was false
-                // before the call. Without a previous tenant, the flag and the MDC entries are
+                // Restoring a previous tenant also restores the inherit flag it had before the
+                // call. Without a previous tenant, the flag and the MDC entries are
                 // cleared.
                 setCurrentTenantAndInherit(currentTenantData);
+                threadLocalInherit.set(previousInherit);
             }
             else
             {
@@ -537,7 +539,15 @@ public class TenantServiceImpl implements TenantService
                 tenantProps = new Properties();
                 // Only a missing file is retried. Any other IOException leaves the loop and
                 // becomes an IllegalStateException in initializeVMTenantData.
-                tenantProps.load(new FileInputStream("../agent/tenant_urls.cfg"));
+                InputStream in = new FileInputStream("../agent/tenant_urls.cfg");
+                try
+                {
+                    tenantProps.load(in);
+                }
+                finally
+                {
+                    in.close();
+                }
 
                 return tenantProps;
             }
@@ -559,7 +569,9 @@ public class TenantServiceImpl implements TenantService
                 }
                 catch (InterruptedException e1)
                 {
-                    LOGGER.warn(e.toString() + "will be ignored.", e);
+                    LOGGER.warn("Polling for the local tenant configuration file was interrupted.", e1);
+                    Thread.currentThread().interrupt();
+                    return null;
                 }
             }
         }
