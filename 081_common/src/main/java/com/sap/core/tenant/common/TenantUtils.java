@@ -57,7 +57,7 @@ public class TenantUtils {
         if (hostNameFromServerName == null) {
             return null;
         }
-        int indexOfWWW = hostNameFromServerName.indexOf(WWW_PREFIX);
+        int indexOfWWW = hostNameFromServerName.startsWith(WWW_PREFIX) ? 0 : -1;
         if (indexOfWWW == -1) {
             indexOfWWW = 0;
         } else {
@@ -126,7 +126,7 @@ public class TenantUtils {
             return null;
         }
 
-        int indexOfWWW = host.indexOf(WWW_PREFIX);
+        int indexOfWWW = host.startsWith(WWW_PREFIX) ? 0 : -1;
         if (indexOfWWW == -1) {
             indexOfWWW = 0;
         } else {

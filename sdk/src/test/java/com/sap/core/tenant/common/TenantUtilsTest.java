@@ -17,6 +17,12 @@ public class TenantUtilsTest {
 	}
 
 	@Test
+	public void wwwLabelInsideTheHostIsNoPrefix() {
+		assertEquals("dev", utils.getTenantId("xyz-dev.www.host.example"));
+		assertEquals("xyz", utils.getUrlPrefix("xyz-dev.www.host.example"));
+	}
+
+	@Test
 	public void hostWithoutTenantGivesNoTenant() {
 		assertNull(utils.getTenantId("xyz.host.example"));
 		assertNull(utils.getTenantId("xyz_dev.abc.host.example"));
