@@ -91,6 +91,7 @@ public class CommonConnectivityEditorPlugin extends AbstractUIPlugin {
 		defaultDestinationType = null;
 		modelValidationService = null;
 		defaultInstance = null;
+		super.stop(context);
 	}
 
 	public IModelValidationService getModelValidationService() {
