@@ -7,10 +7,10 @@ import com.sap.core.tools.eclipse.destinations.model.destination.Destination;
 import com.sap.core.tools.eclipse.server.common.util.MiscellaneousUtils;
 
 import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.StringWriter;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Properties;
@@ -135,13 +135,11 @@ public abstract class AbstractDestinationService implements IDestinationService 
 	}
 
 	private byte[] convertDestinationPropertiesToByteArray(Properties properties, String comments) throws IOException {
-		try (StringWriter writer = new StringWriter();) {
-			properties.store(writer, comments);
-			String propertiesAsString = writer.getBuffer().toString();
-			// store(Writer) does not escape non-Latin-1 characters, and getBytes uses the platform
-			// charset. The zipped text can therefore differ from the plain file, which
-			// store(OutputStream) writes as ISO-8859-1 with escapes.
-			return propertiesAsString.getBytes();
+		try (ByteArrayOutputStream out = new ByteArrayOutputStream();) {
+			properties.store(out, comments);
+			// store(OutputStream) writes ISO-8859-1 with escapes, the same as the plain
+			// properties file.
+			return out.toByteArray();
 		}
 	}
 

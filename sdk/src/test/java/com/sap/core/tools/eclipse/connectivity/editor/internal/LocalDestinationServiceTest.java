@@ -6,6 +6,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.InputStream;
@@ -14,6 +15,7 @@ import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.util.Arrays;
 import java.util.Base64;
+import java.util.Map;
 import java.util.Properties;
 
 import org.eclipse.core.resources.IFile;
@@ -97,6 +99,30 @@ public class LocalDestinationServiceTest {
 		keyStores.addKeyStore(new KeyStore("client.jks", new byte[] { 1, 2, 3 }));
 		assertTrue(new File(configuration, "config_master/com.sap.cloud.crypto.keystore/client.jks").isFile());
 		assertArrayEquals(new byte[] { 1, 2, 3 }, keyStores.getKeyStore("client.jks").getContent());
+	}
+
+	@Test
+	public void destinationExportedWithItsKeystoreIsImportedWithTheSameValues() throws Exception {
+		File configuration = temp.newFolder("Servers", "local-config");
+		new File(configuration, "config_master/com.sap.cloud.crypto.keystore").mkdirs();
+		IDestinationService service = PluginRegistry.commonPlugin().getDestinationService(server("com.sap.core.javaweb.server", configuration));
+		service.getConfigurationService(new NullProgressMonitor()).addKeyStore(new KeyStore("client.jks", new byte[] { 1, 2, 3 }));
+
+		Properties properties = new Properties();
+		properties.setProperty("Name", "orders");
+		properties.setProperty("Type", "HTTP");
+		properties.setProperty("URL", "https://orders.example.com/api");
+		properties.setProperty("Description", "Orders in Z\u00fcrich");
+		properties.setProperty("KeyStoreLocation", "client.jks");
+		File exported = new File(temp.getRoot(), "orders.zip");
+		service.exportDestination(DestinationUtils.createNewDestinationFromProperties(properties), exported);
+
+		// read back as the import of the Destinations page reads a zip
+		Map<String, ByteArrayOutputStream> entries = DestinationUtils.extractZip(exported);
+		assertArrayEquals(new byte[] { 1, 2, 3 }, entries.get("client.jks").toByteArray());
+		Destination imported = DestinationUtils.createDestinationFromFileContent(entries.get("orders"));
+		assertEquals("Orders in Z\u00fcrich", imported.getProperties().get("Description"));
+		assertEquals("client.jks", imported.getProperties().get("KeyStoreLocation"));
 	}
 
 	/** A local server of that type whose configuration is the folder. */
