@@ -147,6 +147,11 @@ public class DestinationMasterDetailsBlock extends MasterDetailsBlock {
 	private static final String ZIP_FILE_EXTENSION = ".zip"; //$NON-NLS-1$	
 
 	/**
+	 * Single marker instance used for every empty table selection.
+	 */
+	private static final EmptySelection EMPTY_SELECTION = new EmptySelection();
+
+	/**
 	 * Stays false until initializeDefaultSelection runs. While false, list changes do not change
 	 * the table selection.
 	 */
@@ -451,7 +456,7 @@ public class DestinationMasterDetailsBlock extends MasterDetailsBlock {
 				//selection is empty
 				ISelection selection = event.getSelection();
 				if (event.getSelection().isEmpty()) {
-					selection = new StructuredSelection(new EmptySelection());
+					selection = new StructuredSelection(EMPTY_SELECTION);
 					managedForm.fireSelectionChanged(masterPart, selection);
 				}
 			}
@@ -868,7 +873,7 @@ public class DestinationMasterDetailsBlock extends MasterDetailsBlock {
 			//if at least one of KeyStore properties is defined then destination export has to be persisted also to .zip file
 			if(containsKeyStoreLocationProperty(d, "KeyStoreLocation") //$NON-NLS-1$
 					|| containsKeyStoreLocationProperty(d, "TrustStoreLocation")){ //$NON-NLS-1$
-				dialog.setFilterExtensions(new String[] {ZIP_FILE_EXTENSION});
+				dialog.setFilterExtensions(new String[] {"*" + ZIP_FILE_EXTENSION}); //$NON-NLS-1$
 			}
 			dialog.setFileName(d.getName());
 			if (dialog.open() == null){
