@@ -213,6 +213,7 @@ public class DestinationServerEditorPart extends ServerEditorPart implements ISe
                     masterDetail.setEnabled(false);
                 } else {
                     initialized = true;
+                    managedForm.getMessageManager().removeMessage(EDITOR_INITIALIZATION_PROBLEM);
                     masterDetail.setEnabled(true);
 
                     // full content loaded, set focus on the UI thread
@@ -243,9 +244,9 @@ public class DestinationServerEditorPart extends ServerEditorPart implements ISe
 
                 public void run() {
                     masterDetail.setEnabled(enabled);
+                    initialize();
                 }
             });
-            initialize();
         }
     }
 
@@ -305,21 +306,18 @@ public class DestinationServerEditorPart extends ServerEditorPart implements ISe
                             if (modelDiff.hasAdditions()) {
                                 for (Destination destination : modelDiff.getAdditions()) {
                                     destinationService.uploadDestination(destination, subMon.newChild(1));
-                                    subMon.worked(1);
                                 }
                             }
 
                             if (modelDiff.hasRemovals()) {
                                 for (Destination destination : modelDiff.getRemovals()) {
                                     destinationService.deleteDestination(destination, subMon.newChild(1));
-                                    subMon.worked(1);
                                 }
                             }
 
                             if (modelDiff.hasChanges()) {
                                 for (Destination destination : modelDiff.getChanged()) {
                                     destinationService.uploadDestination(destination, subMon.newChild(1));
-                                    subMon.worked(1);
                                 }
                             }
                         }
@@ -473,10 +471,13 @@ public class DestinationServerEditorPart extends ServerEditorPart implements ISe
             commandStack.enterRevertMode();
 
             // Each undo action here runs in revert mode and only pops a command. The loop ends
-            // once the stack's top is back at the save index.
-            while (commandStack.isSaveNeeded()) {
+            // once the stack's top is back at the save index, or when nothing is left to undo.
+            while (commandStack.isSaveNeeded() && commandStack.canUndo()) {
                 serverEditor.getUndoAction().run();
             }
+            // Edits undone past the save index cannot be popped back to it, so the restored
+            // snapshot becomes the save point.
+            commandStack.saveIsDone();
 
             // The model is restored by replacing the contents of the same list with fresh copies
             // of the snapshot. Copies keep later edits from reaching originalDestinations.
