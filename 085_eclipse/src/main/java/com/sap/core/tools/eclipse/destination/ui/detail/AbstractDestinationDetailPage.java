@@ -67,6 +67,11 @@ public abstract class AbstractDestinationDetailPage extends AbstractDetailsPage 
 	private EContentAdapter validationAdapter;
 
 	/**
+	 * The destination the validation adapter is currently attached to.
+	 */
+	private Destination adaptedDestination;
+
+	/**
 	 * Creates a new abstract destination details page. 
 	 */
 	public AbstractDestinationDetailPage() {
@@ -118,6 +123,10 @@ public abstract class AbstractDestinationDetailPage extends AbstractDetailsPage 
 	 */
 	private void addStatusSupport() {
 		Destination destination = (Destination) master.getValue();
+		if (adaptedDestination != null) {
+			adaptedDestination.eAdapters().remove(validationAdapter);
+		}
+		adaptedDestination = destination;
 		// With no destination selected there is nothing to watch.
 		if (destination != null) {
 			destination.eAdapters().add(validationAdapter);
@@ -155,6 +164,10 @@ public abstract class AbstractDestinationDetailPage extends AbstractDetailsPage 
 	 * Cleanup. Disposes the data binding context.
 	 */
 	public void dispose() {
+		if (adaptedDestination != null) {
+			adaptedDestination.eAdapters().remove(validationAdapter);
+			adaptedDestination = null;
+		}
 		dataBindingContext.dispose();
 
 	}
