@@ -14,6 +14,8 @@ import java.util.Map;
 import java.util.Set;
 
 import org.eclipse.core.databinding.observable.value.IObservableValue;
+import org.eclipse.core.databinding.observable.value.IValueChangeListener;
+import org.eclipse.core.databinding.observable.value.ValueChangeEvent;
 import org.eclipse.core.databinding.validation.IValidator;
 import org.eclipse.emf.common.command.AbstractCommand;
 import org.eclipse.emf.common.command.Command;
@@ -163,6 +165,11 @@ public class PropertiesTableViewer {
 		viewer.setContentProvider(new ObservableListContentProvider());
 		viewer.setInput(EMFEditProperties.list(editingDomain, DestinationPackage.Literals.DESTINATION__PROPERTIES)
 				.observeDetail(master));
+		master.addValueChangeListener(new IValueChangeListener() {
+			public void handleValueChange(ValueChangeEvent event) {
+				updateButtons();
+			}
+		});
 		updateButtons();
 	}
 
