@@ -174,9 +174,11 @@ public class ManageKeystoresDialog extends TitleAreaDialog {
 					new ProgressMonitorDialog(getParentShell()).run(true, true, new UploadKeystoreRunnableWithProgress(
 							server, keystore, getDialogMode()));
 				} catch (InvocationTargetException | InterruptedException exception) {
-					// Upload failures are only logged, whereas delete failures open an error
+					// Upload failures are logged and, like delete failures, open an error
 					// dialog.
 					CommonConnectivityEditorPlugin.logError(exception.getMessage(), exception);
+					MessageDialog.openError(getParentShell(), messagesInstance.getShellTitle(),
+							exception.getMessage());
 				}
 
 				updateAndRefreshTableViewerInput();
@@ -309,7 +311,7 @@ public class ManageKeystoresDialog extends TitleAreaDialog {
 		setInputChanged(updatedInput);
 		getViewer().setInput(updatedInput);
 		// Clears the table selection after the new rows are set.
-		getViewer().getTable().setSelection(-1);
+		getViewer().setSelection(StructuredSelection.EMPTY);
 		getViewer().refresh();
 	}
 
