@@ -35,7 +35,7 @@ public class ViolationSetConverter {
 			}
 		}
 		if (violationSet.hasWarnings()) {
-			Set<Violation> warnings = violationSet.getErrors();
+			Set<Violation> warnings = violationSet.getWarnings();
 			if (!warnings.isEmpty()) {
 				Violation warningViolation = warnings.iterator().next();
 				return ValidationStatus.warning(warningViolation.getMessage());
