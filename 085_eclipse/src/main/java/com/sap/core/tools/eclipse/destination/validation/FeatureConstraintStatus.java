@@ -45,6 +45,9 @@ public class FeatureConstraintStatus implements IConstraintStatus {
 
 	@Override
 	public boolean equals(Object obj) {
+		if (obj instanceof FeatureConstraintStatus) {
+			obj = ((FeatureConstraintStatus) obj).wrappedStatus;
+		}
 		return wrappedStatus.equals(obj);
 	}
 
