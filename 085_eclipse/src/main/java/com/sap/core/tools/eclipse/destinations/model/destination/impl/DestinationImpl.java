@@ -142,7 +142,7 @@ public class DestinationImpl extends EObjectImpl implements Destination {
 	 * @generated
 	 */
 	protected void removeProperty(String key) {
-		properties.remove(key);
+		getProperties().remove(key);
 	}
 
 	/**
