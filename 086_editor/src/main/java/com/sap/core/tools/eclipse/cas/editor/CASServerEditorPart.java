@@ -116,6 +116,15 @@ public class CASServerEditorPart extends ServerEditorPart implements IEditorsSpe
 		// createFolder hands null back unchanged.
 		this.folder = (IFolder) root.getContainerForLocation(new Path(this.destinationsAbsolutePath));
 		this.folder = createFolder(this.folder);
+		if (this.folder == null) {
+			// Outside the workspace the file is created directly in the file system.
+			File dir = new File(this.destinationsAbsolutePath);
+			dir.mkdirs();
+			File file = new File(dir, USERS_CONF_FILE_NAME);
+			file.createNewFile();
+			configFile = file;
+			return;
+		}
 		IFile ifile = createFile(this.folder, USERS_CONF_FILE_NAME);
 
 		configFile = FileUtils.convertIFile2File(ifile);
