@@ -71,7 +71,7 @@ public class ChangePasswordDialog extends TitleAreaDialog {
 		Label confirmPassLabel = new Label(composite, SWT.NONE);
 		confirmPassLabel.setText(Messages.ChangePasswordDialog_configrmPasswordLabel);
 		confirPasswordText = new Text(composite, SWT.PASSWORD | SWT.BORDER);		
-		confirPasswordText.setLayoutData(data);
+		confirPasswordText.setLayoutData(new GridData(GridData.FILL_HORIZONTAL));
 		confirPasswordText.setEditable(true);
 		confirPasswordText.addModifyListener(new ModifyListener() {
 			public void modifyText(ModifyEvent e) {

@@ -86,7 +86,7 @@ public class NewUserDialog extends TitleAreaDialog {
 		Label newPassLabel = new Label(composite, SWT.NONE);
 		newPassLabel.setText(Messages.NewUserDialog_passwordLabel);
 		passwordText = new Text(composite, SWT.PASSWORD | SWT.BORDER);	
-		passwordText.setLayoutData(data);
+		passwordText.setLayoutData(new GridData(GridData.FILL_HORIZONTAL));
 		passwordText.setEditable(true);
 		passwordText.addModifyListener(new ModifyListener() {
 			public void modifyText(ModifyEvent e) {
@@ -97,7 +97,7 @@ public class NewUserDialog extends TitleAreaDialog {
 		Label confirmPassLabel = new Label(composite, SWT.NONE);
 		confirmPassLabel.setText(Messages.NewUserDialog_confirmPasswordLabel);
 		confirPasswordText = new Text(composite, SWT.PASSWORD | SWT.BORDER);		
-		confirPasswordText.setLayoutData(data);
+		confirPasswordText.setLayoutData(new GridData(GridData.FILL_HORIZONTAL));
 		confirPasswordText.setEditable(true);
 		confirPasswordText.addModifyListener(new ModifyListener() {
 			public void modifyText(ModifyEvent e) {
