@@ -33,9 +33,8 @@ public class AddPropOperation extends AbstractOperation {
 	public IStatus execute(final IProgressMonitor monitor, final IAdaptable info)
 			throws ExecutionException {
 		
-		// The user is looked up again on every execute, redo and undo. Each of them acts on
-		// whoever is selected at that moment, not necessarily the user the attribute was first
-		// added to.
+		// The user is looked up again on every execute and redo. Each of them acts on whoever is
+		// selected at that moment, not necessarily the user the attribute was first added to.
 		user = editorPart.getCurrentSelectedUser();
 		
 		if (user == null) {
@@ -68,7 +67,6 @@ public class AddPropOperation extends AbstractOperation {
 	@Override
 	public IStatus undo(final IProgressMonitor monitor, final IAdaptable info)
 			throws ExecutionException {
-		user = editorPart.getCurrentSelectedUser();
 		if (user == null) {
 			return new Status(IStatus.ERROR,
 					"com.sap.core.tools.eclipse.users.editor.plugin", Messages.AddPropOperation_noUserSelectedStatusErrorMsg); //$NON-NLS-1$

@@ -14,14 +14,15 @@ import org.eclipse.core.runtime.IStatus;
 import org.eclipse.core.runtime.Status;
 
 /**
- * Undoable step that adds one role name to the selected user. Execute and undo require a selected
- * user and throw NullPointerException without one.
+ * Undoable step that adds one role name to the selected user. Execute requires a selected user and
+ * throws NullPointerException without one; undo acts on the user execute changed.
  */
 public class AddRoleOperation extends AbstractOperation {
 
 	private UISections editorPart;
 	private User user;
 	private final String roleName;
+	private boolean added;
 	
 	public AddRoleOperation(UISections editorPart, final String role) {
 		super(Messages.AddRoleOperation_addRoleOperationName);
@@ -37,9 +38,9 @@ public class AddRoleOperation extends AbstractOperation {
 			user.setRoles(new HashSet<String>());
 		}
 		
-		// The roles are a set, so a name already present is not added twice, yet undo still
-		// removes it.
-		user.getRoles().add(roleName);
+		// The roles are a set, so a name already present is not added twice, and undo then
+		// leaves it in place.
+		added = user.getRoles().add(roleName);
 		editorPart.updateDetails();
 		
 		editorPart.getUserRolesSection().setTableSelectionToNewAddedProp(roleName);
@@ -57,10 +58,11 @@ public class AddRoleOperation extends AbstractOperation {
 	@Override
 	public IStatus undo(IProgressMonitor monitor, IAdaptable info)
 			throws ExecutionException {
-		user = editorPart.getCurrentSelectedUser();		
-		// Selection is placed before the role leaves the set, while it is still listed.
-		editorPart.getUserRolesSection().setTableSelectionAfterDeleteProp(roleName);
-		user.getRoles().remove(roleName);
+		if (added) {
+			// Selection is placed before the role leaves the set, while it is still listed.
+			editorPart.getUserRolesSection().setTableSelectionAfterDeleteProp(roleName);
+			user.getRoles().remove(roleName);
+		}
 		editorPart.updateDetails();
 		return Status.OK_STATUS;
 	}

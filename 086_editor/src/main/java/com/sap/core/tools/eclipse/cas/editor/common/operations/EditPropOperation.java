@@ -71,7 +71,6 @@ public class EditPropOperation extends AbstractOperation {
 	@Override
 	public IStatus undo(IProgressMonitor monitor, IAdaptable info)
 			throws ExecutionException {
-		user = editorPart.getCurrentSelectedUser();
 		// Undo puts the original back at the end of the list, not at its former position.
 		user.getAttributes().remove(attribute);
 		user.getAttributes().add(editedAttribute);

@@ -66,8 +66,7 @@ public class RemovePropOperation extends AbstractOperation {
 	public IStatus undo(IProgressMonitor monitor, IAdaptable info)
 	throws ExecutionException {
 		/* Add the deleted Attribute to the Viewer */
-		user = editorPart.getCurrentSelectedUser();
-		// The remembered attribute goes back to whichever user is selected when undo runs.
+		// The remembered attribute goes back to the user it was removed from.
 		user.getAttributes().add(removedAttribute);
 		editorPart.updateDetails();
 		editorPart.getPropsTableSection().setTableSelectionToNewAddedProp(removedAttribute);

@@ -72,8 +72,7 @@ public class RemoveRoleOperation extends AbstractOperation {
 	@Override
 	public IStatus undo(IProgressMonitor monitor, IAdaptable info)
 			throws ExecutionException {
-		user = editorPart.getCurrentSelectedUser();
-		// The remembered name is re-added to the user selected at undo time, and the table then
+		// The remembered name is re-added to the user it was removed from, and the table then
 		// selects it.
 		user.getRoles().add(removedRoleName);
 		editorPart.updateDetails();
