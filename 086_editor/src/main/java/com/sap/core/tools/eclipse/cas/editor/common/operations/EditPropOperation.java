@@ -73,7 +73,9 @@ public class EditPropOperation extends AbstractOperation {
 			throws ExecutionException {
 		// Undo puts the original back at the end of the list, not at its former position.
 		user.getAttributes().remove(attribute);
-		user.getAttributes().add(editedAttribute);
+		if (editedAttribute != null) {
+			user.getAttributes().add(editedAttribute);
+		}
 		editorPart.updateDetails();
 		editorPart.getPropsTableSection().setTableSelectionToNewAddedProp(editedAttribute);
 		editorPart.getPropsTableSection().selectProp();
