@@ -39,6 +39,9 @@ public class RemoveRoleOperation extends AbstractOperation {
 		if (selection.length < 1 && removedRoleName != null) {
 			user.getRoles().remove(removedRoleName);
 		} else {
+			if (selection.length < 1) {
+				return Status.CANCEL_STATUS;
+			}
 			// The selection to show after the delete is computed from the first row while its role
 			// is still present.
 			editorPart.getUserRolesSection().setTableSelectionAfterDeleteProp(
