@@ -43,7 +43,8 @@ public class RemoveUserOperation extends AbstractOperation {
 		/*
 		 * The position of the user we want to remove
 		 */
-		int arrayIndex = ActionUtils.getArrayIndex(allFiles, currentUser);
+		int arrayIndex = ActionUtils.getArrayIndex(allFiles,
+			currentUser != null ? currentUser : removedUser);
 
 		int newSelectionIndex = ActionUtils.getNewSelectionIndex(arrayIndex,
 			allFiles.length);
