@@ -53,6 +53,14 @@ public class UsersLabelProvider extends LabelProvider implements
 		return null;
 	}
 
+	@Override
+	public void dispose() {
+		if (baseImage != null) {
+			baseImage.dispose();
+		}
+		super.dispose();
+	}
+
 	private Image getUserImage() {
 		final URL url;
 		try {
