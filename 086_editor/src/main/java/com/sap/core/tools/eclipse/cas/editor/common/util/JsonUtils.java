@@ -40,7 +40,7 @@ public class JsonUtils {
 
 		JsonParser parser = new JsonParser();
 		JsonElement parsedElement = parser.parse(jsonText);
-		if(parsedElement instanceof JsonNull){
+		if(parsedElement instanceof JsonNull || !(parsedElement instanceof JsonObject)){
 			throw new JsonSyntaxException("Parsed JSON Text is malformed.");
 		}
 		
