@@ -26,6 +26,8 @@ import org.eclipse.swt.SWT;
 import org.eclipse.swt.accessibility.ACC;
 import org.eclipse.swt.accessibility.AccessibleAdapter;
 import org.eclipse.swt.accessibility.AccessibleEvent;
+import org.eclipse.swt.events.DisposeEvent;
+import org.eclipse.swt.events.DisposeListener;
 import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
 import org.eclipse.swt.graphics.Image;
@@ -100,10 +102,10 @@ public class UsersListViewer {
 	 * Creates the File List section.
 	 */
 	public void create() {
-		// initUserIcon runs after the section is built, so changePasswordWizban is still null
-		// while addContextMenu constructs ChangePasswordAction.
-		createFileListSection();
+		// initUserIcon runs before the section is built, so changePasswordWizban is loaded
+		// when addContextMenu constructs ChangePasswordAction.
 		initUserIcon();
+		createFileListSection();
 	}
 
 	public void setFocus() {
@@ -139,6 +141,14 @@ public class UsersListViewer {
 		data.widthHint = 100;
 
 		fileListTable.setLayoutData(data);
+		fileListTable.addDisposeListener(new DisposeListener() {
+			public void widgetDisposed(DisposeEvent e) {
+				if (changePasswordWizban != null) {
+					changePasswordWizban.dispose();
+					changePasswordWizban = null;
+				}
+			}
+		});
 		toolkit.paintBordersFor(fileListComposite);
 
 		fileListViewer = new TableViewer(fileListTable);
@@ -306,8 +316,7 @@ public class UsersListViewer {
 		changePasswordButton.setEnabled(false);
 		changePasswordButton.addSelectionListener(new SelectionAdapter() {
 			public void widgetSelected(SelectionEvent event) {
-				// Reads changePasswordWizban at click time, so it sees the image that initUserIcon
-				// loads after the toolbar is built.
+				// Reads changePasswordWizban at click time.
 				ActionUtils.callChangePasswordOperation(editorPart, changePasswordWizban);
 				
 			}
