@@ -22,6 +22,8 @@ import org.eclipse.swt.SWT;
 import org.eclipse.swt.accessibility.ACC;
 import org.eclipse.swt.accessibility.AccessibleAdapter;
 import org.eclipse.swt.accessibility.AccessibleEvent;
+import org.eclipse.swt.events.DisposeEvent;
+import org.eclipse.swt.events.DisposeListener;
 import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
 import org.eclipse.swt.graphics.Image;
@@ -87,10 +89,10 @@ public class UsersRolesSection {
 		toolkit.paintBordersFor(userDetailsComposite);
 		userDetailsSection.setClient(userDetailsComposite);
 
-		// createRolesList runs before initUserIcon, so roleWizban is still null while the table,
+		// initUserIcon runs before createRolesList, so roleWizban is loaded before the table,
 		// toolbar and context menu are built.
-		createRolesList(toolkit);
 		initUserIcon();
+		createRolesList(toolkit);
 
 	}
 
@@ -101,6 +103,14 @@ public class UsersRolesSection {
 			ImageDescriptor createFromURL = ImageDescriptor.createFromURL(new URL(CASEditorPlugin.getDefault()
 					.getBundle().getEntry("icons/"), "wizban/secur_role_wiz.gif")); //$NON-NLS-1$//$NON-NLS-2$
 			roleWizban = createFromURL.createImage();
+			userDetailsSection.addDisposeListener(new DisposeListener() {
+				@Override
+				public void widgetDisposed(DisposeEvent e) {
+					if (roleWizban != null) {
+						roleWizban.dispose();
+					}
+				}
+			});
 		} catch (MalformedURLException e) {
 			CASEditorPlugin.logError("Cannot load wizard icon. ", e); //$NON-NLS-1$
 		}
@@ -146,13 +156,13 @@ public class UsersRolesSection {
 		// Sets the initial state once the buttons and actions exist. Add stays off until the
 		// editor has a selected user.
 		enableDisableRemoveRoleButton();
-		// Every selection change enables removal without checking the selection. The finer check
-		// lives in enableDisableRemoveRoleButton.
+		// Every selection change enables removal only when the selection is not empty. The finer
+		// check lives in enableDisableRemoveRoleButton.
 		rolesTableViewer.addSelectionChangedListener(new ISelectionChangedListener() {
 			@Override
 			public void selectionChanged(SelectionChangedEvent event) {
-				removeRoleButton.setEnabled(true);
-				removeRoleAction.setEnabled(true);
+				removeRoleButton.setEnabled(!event.getSelection().isEmpty());
+				removeRoleAction.setEnabled(!event.getSelection().isEmpty());
 			}
 		});
 
@@ -194,8 +204,7 @@ public class UsersRolesSection {
 			@Override
 			public void widgetSelected(SelectionEvent e) {
 				
-				// roleWizban is read at click time, so this sees the icon loaded after the toolbar
-				// was built.
+				// roleWizban is read at click time.
 				ActionUtils.callAddRoleOperation(editorPart, roleWizban);
 
 			}
