@@ -35,8 +35,10 @@ public class SaveUsersJob extends Job {
 	@Override
 	protected IStatus run(IProgressMonitor monitor) {
 		IStatus status = save(monitor);
-		// This runs whatever status save returned.
-		callback.markEditorNotDirty();
+		// This runs only when save succeeded.
+		if (status.isOK()) {
+			callback.markEditorNotDirty();
+		}
 		return status;
 	}
 
