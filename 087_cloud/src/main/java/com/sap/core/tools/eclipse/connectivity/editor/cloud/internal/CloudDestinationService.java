@@ -133,6 +133,7 @@ public class CloudDestinationService extends AbstractDestinationService {
 				// Interrupts the worker if it is still running and does nothing if it already
 				// finished. Then waits the configured long operation time in either case.
 				futureResult.cancel(true);
+				executor.shutdown();
 				// sleep the configured long operation time before returning
 				try {
 					Thread.sleep(CommonConnectivityEditorPlugin.getDefault().getLongOperationTime());
