@@ -4,6 +4,7 @@ import com.sap.core.tools.eclipse.logging.api.LogServiceConnectionProvider;
 
 import java.net.URL;
 import java.security.cert.X509Certificate;
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -193,8 +194,9 @@ public class LoggingPlugin extends AbstractUIPlugin {
 	}
 
 	/**
-	 * Passes only when neither bundle has trusted signers: either both maps are null or both key
-	 * sets are empty. Any other combination throws IllegalArgumentException.
+	 * Passes when neither bundle has trusted signers (both maps null or both key sets empty), or
+	 * when both bundles share at least one trusted signer. Any other combination throws
+	 * IllegalArgumentException.
 	 */
 	private static void isRegistrationAllowed(Map<X509Certificate, List<X509Certificate>> providerCertificates, Map<X509Certificate, List<X509Certificate>> currentBundleCertificates) {
 		if (providerCertificates == null && currentBundleCertificates == null) {
@@ -203,7 +205,8 @@ public class LoggingPlugin extends AbstractUIPlugin {
 			Set<X509Certificate> pKeySet = providerCertificates.keySet();
 			Set<X509Certificate> cKeySet = currentBundleCertificates.keySet();
 
-			if ((pKeySet == null && cKeySet == null) || (pKeySet != null && pKeySet.isEmpty() && cKeySet.isEmpty())) {
+			if ((pKeySet == null && cKeySet == null) || (pKeySet != null && pKeySet.isEmpty() && cKeySet.isEmpty())
+					|| (pKeySet != null && cKeySet != null && !Collections.disjoint(pKeySet, cKeySet))) {
 				return;
 			}
 		}
