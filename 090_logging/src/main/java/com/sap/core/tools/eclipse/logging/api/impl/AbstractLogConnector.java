@@ -12,6 +12,7 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicReference;
 
 import org.eclipse.core.runtime.CoreException;
 import org.eclipse.core.runtime.IProgressMonitor;
@@ -165,18 +166,18 @@ public abstract class AbstractLogConnector implements ILogConnector {
 	 * @param monitor
 	 */
 	protected IStatus restart(IProgressMonitor monitor) {
-		// A one-element array lets the anonymous listener hand its result back to this method.
-		final IStatus[] status = new IStatus[1];
+		// An atomic reference lets the anonymous listener hand its result back to this method.
+		final AtomicReference<IStatus> status = new AtomicReference<IStatus>();
 		server.restart(server.getMode(), new IServer.IOperationListener() {
 			@Override
 			public void done(IStatus result) {
-				status[0] = result;
+				status.set(result);
 			}
 		});
 
 		// Polls every 200 ms until the listener reports or the monitor is canceled. On cancel
 		// before any report, OK_STATUS is returned.
-		while (status[0] == null & (!monitor.isCanceled())) { // wait for the
+		while (status.get() == null & (!monitor.isCanceled())) { // wait for the
 																// status
 			try {
 				Thread.sleep(200L);
@@ -184,7 +185,8 @@ public abstract class AbstractLogConnector implements ILogConnector {
 				// ignored, keep waiting
 			}
 		}
-		return status[0] != null ? status[0] : Status.OK_STATUS;
+		final IStatus reported = status.get();
+		return reported != null ? reported : Status.OK_STATUS;
 	}
 
 	@Override
