@@ -13,14 +13,14 @@ public class AppLoggerComparator implements Comparator<AppLogger> {
 	public int compare(AppLogger arg0, AppLogger arg1) {
 
 		if (arg0 == null || arg1 == null) {
-			return arg0 == null ? -1 : 1;
+			return arg0 == null ? (arg1 == null ? 0 : -1) : 1;
 		}
 
 		String name0 = arg0.getName();
 		String name1 = arg1.getName();
 
 		if (name0 == null || name1 == null) {
-			return name0 == null ? -1 : 1;
+			return name0 == null ? (name1 == null ? 0 : -1) : 1;
 		}
 		return name0.compareToIgnoreCase(name1);
 	}
