@@ -70,11 +70,12 @@ public class CloudLogConnector extends AbstractLogConnector {
 				executeCommunication(operation, monitor);
 			} catch (CoreException e) {
 				// Only unauthorized failures get their own status. Other failures are logged, and
-				// OK_STATUS is still returned.
+				// a general error status is returned.
 				LoggingPlugin.logError(e.getLocalizedMessage(), e);
 				if ((e.getCause() instanceof UnauthorizedException)) {
 					return LoggingPlugin.errorStatus(Messages.CloudLogConnector_UserIsNotAuthorizedToModifyLoggers);
 				}
+				return LoggingPlugin.errorStatus("Error while applying loggers", e); //$NON-NLS-1$
 			}
 			return Status.OK_STATUS;
 		} else {

@@ -75,7 +75,7 @@ public class CloudDestinationServiceOnPlatformTest {
 	 * and secure storage, as it hands on the logged-on client. The configuration client calls
 	 * configapi.&lt;host&gt; on the HTTPS default port, which this client forwards to the stand-in's.
 	 */
-	private static Field controller(HttpClient client) throws Exception {
+	public static Field controller(HttpClient client) throws Exception {
 		Field controller = CloudServerPlugin.class.getDeclaredField("cloudController");
 		controller.setAccessible(true);
 		controller.set(null, Proxy.newProxyInstance(ICloudController.class.getClassLoader(), new Class<?>[] { ICloudController.class },
@@ -92,7 +92,7 @@ public class CloudDestinationServiceOnPlatformTest {
 	 * A started cloud server with those attributes, its delegate as the server framework joins it,
 	 * without the workspace listener and state refresh that a workbench runs.
 	 */
-	private static IServer cloudServer(Map<String, String> attributes) throws Exception {
+	public static IServer cloudServer(Map<String, String> attributes) throws Exception {
 		PluginRegistry.get();
 		CloudServer delegate = new CloudServer() {
 			@Override
@@ -114,6 +114,7 @@ public class CloudDestinationServiceOnPlatformTest {
 							return proxy == args[0];
 						case "hashCode":
 							return System.identityHashCode(proxy);
+						case "getName":
 						case "toString":
 							return "cloud server";
 						default:
