@@ -168,4 +168,12 @@ public class LogConsolePage extends TextConsolePage implements IDocumentListener
 		}
 	}
 
+	@Override
+	public void dispose() {
+		// The viewer's widget is already disposed here and has let go of the document, so the
+		// listener is removed from the console's document itself.
+		((TextConsole) getConsole()).getDocument().removeDocumentListener(this);
+		super.dispose();
+	}
+
 }
