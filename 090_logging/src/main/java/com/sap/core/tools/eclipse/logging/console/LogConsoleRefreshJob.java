@@ -96,10 +96,9 @@ public class LogConsoleRefreshJob extends Job {
 	public IStatus run(IProgressMonitor monitor) {
 		try {
 			FileChannel fileChannel = getFileChannel();
-			// Size 0 gives 0; size 1000 gives 999, so with logFilePosition 400 the next 599 bytes
+			// Size 1000 gives 1000, so with logFilePosition 400 the next 600 bytes
 			// are copied.
-			long currentPosition = (fileChannel.size() == 0) ? 0 : (fileChannel
-					.size() - 1);
+			long currentPosition = fileChannel.size();
 
 			if ((currentPosition - logFilePosition) > 0) {
 				fileChannel.transferTo(logFilePosition, (currentPosition - logFilePosition),
