@@ -84,6 +84,7 @@ public class LoggersEditorPart extends ServerEditorPart implements IServerListen
 	private Action refreshAction;
 	private ImageHyperlink resetHyperlink;
 	private FormToolkit toolkit;
+	private Image loggersImage;
 	
 	public LoggersEditorPart() {
 		loggers = new Logger[0];
@@ -357,6 +358,7 @@ public class LoggersEditorPart extends ServerEditorPart implements IServerListen
 		         ImageDescriptor.createFromURL(new URL(LoggingPlugin.getDefault().getBundle()
 							.getEntry("icons/"), LOGGERS_IMAGE_NAME));
 			image = imageDescriptor.createImage();
+			loggersImage = image;
 		} catch (MalformedURLException e) {
 			LoggingPlugin.logError("Cannot load icon.", e);
 		}
@@ -524,6 +526,9 @@ public class LoggersEditorPart extends ServerEditorPart implements IServerListen
 	public void dispose() {
 		getServer().getOriginal().removeServerListener(this);
 		super.dispose();
+		if (loggersImage != null) {
+			loggersImage.dispose();
+		}
 	}
 
 
