@@ -40,7 +40,13 @@ public class ViewLogsHandler extends AbstractHandler {
 	public boolean isEnabled() {
 		boolean result = false;
 		IWorkbenchWindow workbenchWindow = PlatformUI.getWorkbench().getActiveWorkbenchWindow();
+		if (workbenchWindow == null) {
+			return result;
+		}
 		IWorkbenchPage workbenchPage = workbenchWindow.getActivePage();
+		if (workbenchPage == null) {
+			return result;
+		}
 		// The selection is looked up by the Servers view id, so the result does not depend on
 		// which part is active.
 		ISelection selection = workbenchPage.getSelection("org.eclipse.wst.server.ui.ServersView");
