@@ -51,7 +51,13 @@ public class FetchLogFileOperation implements ICloudOperation<String> {
 					.substring(0, logFileName.lastIndexOf('.')) + TMP_SUFFIX;
 			String suffix = logFileName
 					.substring(logFileName.lastIndexOf('.'));
-			final File logFile = File.createTempFile(prefix, suffix);
+			final File logFile;
+			try {
+				logFile = File.createTempFile(prefix, suffix);
+			} catch (IOException e) {
+				gzis.close();
+				throw e;
+			}
 			// The temp file is removed when the JVM exits.
 			logFile.deleteOnExit();
 
@@ -86,19 +92,24 @@ public class FetchLogFileOperation implements ICloudOperation<String> {
 			}
 
 		} catch (IOException ioe) {
-			// Read and write failures are logged here and not rethrown to execute().
+			// Read and write failures are logged here and rethrown to execute().
 			LoggingPlugin.logError("Log file download failed.", ioe);
+			throw ioe;
 		} finally {
 			if (outstream != null) {
 				try {
 					outstream.close();
-					gzis.close();
 				} catch (IOException e) {
 					LoggingPlugin
 							.logError(
 									"Failed to save log file in temp folder."
 											+ logFile.getAbsolutePath(), e);
 				}
+			}
+			try {
+				gzis.close();
+			} catch (IOException e) {
+				LoggingPlugin.logError("Log file download failed.", e);
 			}
 		}
 
