@@ -66,9 +66,9 @@ public class CloudRefreshStateJob extends Job implements IPartListener2 {
 	private static int DEFAULT_FACTOR = 4;
 	private static final int MIN_PING_VALUE = 3000;
 	private static final int MAX_PING_VALUE = 9000;
-	private final List<IServer> blacklist = new ArrayList<IServer>();
-	private final List<IServer> disconnected = new ArrayList<IServer>();
-	private final Map<IServer, String> maintenance = new HashMap<IServer, String>();
+	private final List<IServer> blacklist = Collections.synchronizedList(new ArrayList<IServer>());
+	private final List<IServer> disconnected = Collections.synchronizedList(new ArrayList<IServer>());
+	private final Map<IServer, String> maintenance = Collections.synchronizedMap(new HashMap<IServer, String>());
 	private final List<IServer> serversToDelete = Collections.synchronizedList(new ArrayList<IServer>());
 	private final ILoginListener listener = new CloudLoginListener();
 	private final WorkbenchWindowListener windowListener = new WorkbenchWindowListener();
@@ -79,7 +79,7 @@ public class CloudRefreshStateJob extends Job implements IPartListener2 {
 	private boolean viewClosed = false;
 	private static boolean isRefreshJobActive = true;
 	private static boolean isListenerAdded = false;
-	private final List<IServer> failedServers = new ArrayList<IServer>();
+	private final List<IServer> failedServers = Collections.synchronizedList(new ArrayList<IServer>());
 
 	private static final Status APP_SERVER_TIMEOUT = Status.APP_SERVER_TIMEOUT;
 	private static final Status NOT_AVAILABLE = Status.NOT_AVAILABLE;
@@ -439,8 +439,10 @@ public class CloudRefreshStateJob extends Job implements IPartListener2 {
 
 	public void addServerToBlacklist(IServer server) {
 		// Lists hold each server at most once; add and remove are by equals.
-		if (!blacklist.contains(server)) {
-			blacklist.add(server);
+		synchronized (blacklist) {
+			if (!blacklist.contains(server)) {
+				blacklist.add(server);
+			}
 		}
 	}
 
@@ -455,8 +457,10 @@ public class CloudRefreshStateJob extends Job implements IPartListener2 {
 	}
 
 	public void addServerToDisconnected(IServer server) {
-		if (!disconnected.contains(server)) {
-			disconnected.add(server);
+		synchronized (disconnected) {
+			if (!disconnected.contains(server)) {
+				disconnected.add(server);
+			}
 		}
 	}
 
@@ -520,8 +524,10 @@ public class CloudRefreshStateJob extends Job implements IPartListener2 {
 	}
 
 	public void addServerToFailed(IServer server) {
-		if (!failedServers.contains(server)) {
-			failedServers.add(server);
+		synchronized (failedServers) {
+			if (!failedServers.contains(server)) {
+				failedServers.add(server);
+			}
 		}
 	}
 
@@ -591,7 +597,11 @@ public class CloudRefreshStateJob extends Job implements IPartListener2 {
 
 			// Marked before the refresh, so the next scheduling creates a blocking job even if
 			// this refresh then fails.
-			serversInitialized.add(CloudRefreshStateJob.ServerInstanceRefreshStateJob.this.getServer());
+			synchronized (serversInitialized) {
+				if (!serversInitialized.contains(CloudRefreshStateJob.ServerInstanceRefreshStateJob.this.getServer())) {
+					serversInitialized.add(CloudRefreshStateJob.ServerInstanceRefreshStateJob.this.getServer());
+				}
+			}
 
 			StatusResult status = null;
 			try {
