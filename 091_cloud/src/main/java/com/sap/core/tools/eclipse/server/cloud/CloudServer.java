@@ -54,6 +54,9 @@ public class CloudServer extends ServerDelegate implements PropertyChangeListene
 	/** Login data. */
 	private Map<String, String> loginData;
 
+	/** Workspace listener registered by this delegate. */
+	private CloudServerResourceChangeListener resourceChangeListener;
+
 	/**
 	 * Only OSGi bundles and web modules can be added or removed.
 	 */
@@ -136,9 +139,18 @@ public class CloudServer extends ServerDelegate implements PropertyChangeListene
 		CloudServerPlugin.refreshStateJob.schedule();
 
 		//Init resource change listener.
-		CloudServerResourceChangeListener resourceChangeListener = new CloudServerResourceChangeListener();
+		resourceChangeListener = new CloudServerResourceChangeListener();
 
 		ResourcesPlugin.getWorkspace().addResourceChangeListener(resourceChangeListener, IResourceChangeEvent.POST_CHANGE);
+	}
+
+	@Override
+	public void dispose() {
+		if (resourceChangeListener != null) {
+			ResourcesPlugin.getWorkspace().removeResourceChangeListener(resourceChangeListener);
+			resourceChangeListener = null;
+		}
+		super.dispose();
 	}
 
 	// ATTRIBUTES
