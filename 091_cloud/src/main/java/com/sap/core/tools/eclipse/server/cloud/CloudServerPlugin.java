@@ -247,8 +247,8 @@ public class CloudServerPlugin extends AbstractUIPlugin {
 	}
 
 	/**
-	 * Registration is accepted only when both bundles are unsigned: both maps null, or both maps
-	 * present with no trusted signer keys. Every other combination throws.
+	 * Registration is accepted when both bundles are unsigned (both maps null, or both maps present
+	 * with no trusted signer keys) or have the same trusted signers. Every other combination throws.
 	 */
 	private static void isRegistrationAllowed(Map<X509Certificate, List<X509Certificate>> providerCertificates,
 			Map<X509Certificate, List<X509Certificate>> currentBundleCertificates) {
@@ -263,7 +263,8 @@ public class CloudServerPlugin extends AbstractUIPlugin {
 			Set<X509Certificate> cKeySet = currentBundleCertificates.keySet();
 
 			if ((pKeySet == null && cKeySet == null)
-					|| (pKeySet != null && pKeySet.isEmpty() && cKeySet.isEmpty())) {
+					|| (pKeySet != null && pKeySet.isEmpty() && cKeySet.isEmpty())
+					|| (pKeySet != null && pKeySet.equals(cKeySet))) {
 				return;
 			}
 		}
