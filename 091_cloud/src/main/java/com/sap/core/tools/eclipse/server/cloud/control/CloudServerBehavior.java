@@ -72,7 +72,7 @@ public class CloudServerBehavior extends ServerBehaviourDelegate {
 	 * -1 means no application data has been received or the cache was invalidated.
 	 * invalidateApplicationDataCache waits for this to become non-negative again.
 	 */
-	private long lastApplicationDataReceivedIn = -1;
+	private volatile long lastApplicationDataReceivedIn = -1;
 	private Set<IApplicationDataListener> appDataListeners = new HashSet<IApplicationDataListener>();
 	private StatusResult fCurrentBasicStatus;
 
@@ -117,7 +117,6 @@ public class CloudServerBehavior extends ServerBehaviourDelegate {
 			// With false, setRestart never queries the server state.
 			setRestart(false);
 			Result stopResult = jpaasController.stop(ljsServer.getJPaaSLoginData(), new NullProgressMonitor());
-			CloudServerPlugin.refreshStateJob.wakeUp();
 
 			// A non-zero code means failure. On success the state stays STOPPING until a refresh
 			// reports the new state.
@@ -133,6 +132,8 @@ public class CloudServerBehavior extends ServerBehaviourDelegate {
 			CloudServerPlugin.logError("Stop operation for [" + this.getServer().getName() + "] is unsuccessfull.", e);
 			CloudServerPlugin.logWarning("Could not stop the server[" + this.getServer().getName() + "]. It is in UNKNOWN state now", null);
 			setServerState(IServer.STATE_UNKNOWN);
+		} finally {
+			CloudServerPlugin.refreshStateJob.wakeUp();
 		}
 	}
 
@@ -595,7 +596,8 @@ public class CloudServerBehavior extends ServerBehaviourDelegate {
 			try {
 				Thread.sleep(500);
 			} catch (InterruptedException e) {
-				//continue
+				Thread.currentThread().interrupt();
+				return;
 			}
 		}
 	}
