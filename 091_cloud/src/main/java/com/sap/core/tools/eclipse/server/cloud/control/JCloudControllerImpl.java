@@ -572,9 +572,9 @@ public class JCloudControllerImpl implements ICloudController {
   @Override
   public boolean performInitialAuthentication(Map<String, String> jpaasLoginData) throws CoreException {
   	boolean result = true;
-	// Any cached entry returns true here without a connection test, including one invalidated to
-	// null.
-	if (containsKey(jpaasLoginData)) {
+	// Any cached valid client returns true here without a connection test. An entry invalidated
+	// to null does not.
+	if (containsKey(jpaasLoginData) && getHttpClientByComposedName(jpaasLoginData) != null) {
 		return result;
 	}
 	
@@ -586,7 +586,7 @@ public class JCloudControllerImpl implements ICloudController {
 	    String account = jpaasLoginData.get("PROPERTY_JPSPACE");
 	    String application = jpaasLoginData.get("PROPERTY_JPAPPLIANCE");
 	    StatusResult testConnection = new StatusResult(0, "");
-	    // Reached only when no entry exists, so the lookup above always yields null. With
+	    // Reached only when no valid client is cached, so the lookup above always yields null. With
 	    // skipLogin set, a missing stored password cannot open a dialog and ends in a CANCEL
 	    // CoreException instead.
 	    result = authorizeHttpClient(host, user, password, account, application, testConnection, true) != null;
