@@ -84,7 +84,7 @@ public class CloudCommunicationJob extends Job {
 
     private class InnerListener implements IJobChangeListener {
 
-        private boolean done = false;
+        private volatile boolean done = false;
 
         @Override
         public void aboutToRun(IJobChangeEvent event) {
