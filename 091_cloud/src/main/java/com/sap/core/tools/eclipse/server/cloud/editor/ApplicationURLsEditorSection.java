@@ -18,6 +18,8 @@ import org.eclipse.core.runtime.jobs.Job;
 import org.eclipse.jface.layout.GridDataFactory;
 import org.eclipse.jface.layout.GridLayoutFactory;
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.events.DisposeEvent;
+import org.eclipse.swt.events.DisposeListener;
 import org.eclipse.swt.graphics.Image;
 import org.eclipse.swt.layout.GridData;
 import org.eclipse.swt.widgets.Composite;
@@ -199,8 +201,16 @@ public class ApplicationURLsEditorSection extends ServerEditorSection implements
   {
     formText = tk.createFormText(sectionClient, true);
     formText.setText(CloudMessages.ApplicationURLsEditorSection_StartServerHelpFormText, true, false);
-    Image img = ImageResource.getImageDescriptor("IMG_ELCL_START").createImage(); //$NON-NLS-1$
+    final Image img = ImageResource.getImageDescriptor("IMG_ELCL_START").createImage(); //$NON-NLS-1$
     formText.setImage("startImage", img); //$NON-NLS-1$
+    formText.addDisposeListener(new DisposeListener()
+    {
+      @Override
+      public void widgetDisposed(DisposeEvent e)
+      {
+        img.dispose();
+      }
+    });
     formText.addHyperlinkListener(new HyperlinkAdapter()
     {
       @Override
@@ -398,7 +408,7 @@ public class ApplicationURLsEditorSection extends ServerEditorSection implements
       // 30000 ms is 30 seconds, measured from the time application data was last received.
       long timeout = 30000;
       long mark = cloudServerBehavior.getLastApplicationDataReceivedIn();
-      while(System.currentTimeMillis() - mark > timeout && !hasAtLeastOneDeployedModule(cloudServerBehavior, modules))
+      while(System.currentTimeMillis() - mark < timeout && !hasAtLeastOneDeployedModule(cloudServerBehavior, modules))
       {
         try
         {
