@@ -405,7 +405,7 @@ public class CloudEditorExtension extends ServerEditorSection {
                         return;
                     }
                     // Nothing changes while the landscape runtime is still unknown.
-                    if (landscapeRuntime == null || landscapeRuntime.getRuntimeId().equals(runtimeText.getText())) {
+                    if (landscapeRuntime == null || landscapeRuntime.getFullName().equals(runtimeText.getText())) {
                         return;
                     }
                     runtimeText.setText(landscapeRuntime.getFullName());
