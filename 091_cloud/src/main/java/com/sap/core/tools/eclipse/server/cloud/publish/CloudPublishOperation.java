@@ -8,6 +8,7 @@ import com.sap.core.tools.eclipse.server.cloud.util.CloudPublishUtil;
 import com.sap.core.tools.eclipse.server.common.util.MiscellaneousUtils;
 import com.sap.core.tools.eclipse.server.common.util.PublishManager;
 
+import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.Map;
@@ -41,7 +42,7 @@ public class CloudPublishOperation extends PublishOperation
 	 * Static per-server record of the last failed or cancelled publish. Successful publishes are
 	 * not stored here.
 	 */
-	public static Map<IServer, IStatus> serverPublishStatuses = new HashMap<IServer, IStatus>();
+	public static Map<IServer, IStatus> serverPublishStatuses = Collections.synchronizedMap(new HashMap<IServer, IStatus>());
      
 
 	@SuppressWarnings({ "deprecation" })
