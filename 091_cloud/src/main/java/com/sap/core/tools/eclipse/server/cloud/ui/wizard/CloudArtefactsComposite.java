@@ -311,8 +311,9 @@ public class CloudArtefactsComposite extends Composite {
 				// Runtimes are then fetched for the new host, and initData() recomputes the
 				// landscape URL and password.
 				server.setHost("hanatrial.ondemand.com");
-				fetchRuntimes();
+				initRuntimes();
 				initData();
+				validate();
 			}
 		});
 
