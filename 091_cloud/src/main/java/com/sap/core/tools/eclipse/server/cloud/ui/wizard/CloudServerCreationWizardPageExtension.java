@@ -49,7 +49,9 @@ public class CloudServerCreationWizardPageExtension extends ServerCreationWizard
 			controlMap.put("PROP_HOSTNAME", new UIControlEntry(this, true, newHostname)); //$NON-NLS-1$
 			controlListener.handleUIControlMapChanged(controlMap);
 
-			composite.getParent().layout(true, true);
+			if (!composite.isDisposed()) {
+				composite.getParent().layout(true, true);
+			}
 		}
 	}
 
