@@ -57,13 +57,6 @@ import org.eclipse.wst.server.core.model.ServerBehaviourDelegate;
 public class CloudPublishUtil {
 
   /**
-   * Static so the Runnable passed to syncExec can read message and hand the dialog result back in
-   * status; both keep their last values between calls.
-   */
-  private static String  message;
-  private static int     status;
-
-  /**
    * <p>
    * This method resolves the dependencies of the given {@link IPluginModelBase} and filters out all bundles that must not be exported.<br/>
    * Procedure:<br/>
@@ -324,8 +317,11 @@ public class CloudPublishUtil {
       // cannot replace that state midway; it is resumed after start returns.
       CloudServerPlugin.refreshStateJob.sleep();
       serverControl.setJpaaSServerState(1);
-      jpaasController.start(serverControl.getLjsServer().getJPaaSLoginData(), monitor);
-      CloudServerPlugin.refreshStateJob.wakeUp();
+      try {
+        jpaasController.start(serverControl.getLjsServer().getJPaaSLoginData(), monitor);
+      } finally {
+        CloudServerPlugin.refreshStateJob.wakeUp();
+      }
       monitor.worked(40);
     }
   }
@@ -431,6 +427,7 @@ public class CloudPublishUtil {
 
     // An empty server that is not started has nothing to overwrite or restart, so no dialog is
     // shown and the monitor is left as is.
+    String message = null;
     if(empty && !started) {
       return;
     } else if(empty && started) {
@@ -445,16 +442,18 @@ public class CloudPublishUtil {
 
     // syncExec blocks this thread until the dialog closes on the UI thread, so status is already
     // set when it is tested below.
+    final String dialogMessage = message;
+    final int[] status = new int[1];
     Display.getDefault().syncExec(new Runnable() {
 
       @Override
       public void run() {
-        ConfirmationDialog dialog = new ConfirmationDialog(Display.getDefault().getActiveShell(), CloudMessages.CloudPublishUtil_CONFIRMATION_DIALOG_TITLE, message);
-        status = dialog.open();
+        ConfirmationDialog dialog = new ConfirmationDialog(Display.getDefault().getActiveShell(), CloudMessages.CloudPublishUtil_CONFIRMATION_DIALOG_TITLE, dialogMessage);
+        status[0] = dialog.open();
       }
     });
     // 1 is the dialog's cancel return code
-    if(status == 1) {
+    if(status[0] == 1) {
       monitor.setCanceled(true);
     }
   }
