@@ -61,8 +61,8 @@ public class RuntimeUtil {
             final IProgressMonitor monitor) {
         
         final String host = getFullUrl(serverHost);
-        // An entry holding more than the auto entry is never fetched again, whatever useCache is;
-        // an entry holding only the auto entry is refetched only when useCache is true.
+        // With useCache true, an entry holding more than the auto entry is not fetched again;
+        // with useCache false, the runtimes are always fetched online.
         final boolean shouldProceed = shouldProceedOperation(serverHost, useCache);
         if (!shouldProceed) {
             return;
@@ -130,7 +130,7 @@ public class RuntimeUtil {
             }
         }
 
-        return false;
+        return true;
     }
 
     /**
