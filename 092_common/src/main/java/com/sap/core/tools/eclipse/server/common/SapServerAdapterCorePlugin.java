@@ -45,6 +45,8 @@ public class SapServerAdapterCorePlugin extends Plugin {
 
 	private IBundleProjectService service;
 
+	private ServiceReference<?> bundleProjectServiceRef;
+
 	private ManifestChangeListener mfcl;
 
 	private ILaunchConfigurationListener launchConfigurationListener;
@@ -73,6 +75,7 @@ public class SapServerAdapterCorePlugin extends Plugin {
 		this.context = context;
 
 		ServiceReference<?> ref = context.getServiceReference(IBundleProjectService.class.getName());
+		bundleProjectServiceRef = ref;
 		service = (IBundleProjectService) context.getService(ref);
 
 		mfcl = new ManifestChangeListener();
@@ -104,6 +107,21 @@ public class SapServerAdapterCorePlugin extends Plugin {
 		ResourcesPlugin.getWorkspace().removeResourceChangeListener(mfcl);
 
 		DebugPlugin.getDefault().getLaunchManager().removeLaunchConfigurationListener(launchConfigurationListener);
+
+		if (bundleProjectServiceRef != null) {
+			context.ungetService(bundleProjectServiceRef);
+			bundleProjectServiceRef = null;
+		}
+
+		if (proxyServiceTracker != null) {
+			proxyServiceTracker.close();
+			proxyServiceTracker = null;
+		}
+
+		if (p2Agent != null) {
+			p2Agent.stop();
+			p2Agent = null;
+		}
 
 		// The reference is static and only set by createP2Agent during start.
 		context.ungetService(agentFactoryReference);
