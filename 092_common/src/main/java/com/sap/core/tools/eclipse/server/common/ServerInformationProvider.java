@@ -239,6 +239,13 @@ public class ServerInformationProvider implements IInformationProviderDynamic {
 
 			return res;
 		} catch (IOException ioe) {
+			for (InputStream stream : res.values()) {
+				try {
+					stream.close();
+				} catch (IOException e) {
+					SapServerAdapterCorePlugin.logError("Error while closing stream.", e); //$NON-NLS-1$
+				}
+			}
 			throw new InformationProviderException(SapServerAdapterCorePlugin.PLUGIN_ID, ioe);
 		} finally {
 			// The monitor is closed on both success and failure.
