@@ -19,7 +19,7 @@ public class Messages extends NLS {
      */
     private static final String BUNDLE_NAME = "com.sap.core.tools.eclipse.server.common.i18n.messages"; //$NON-NLS-1$
     
-    public static final String JPaaSPublishOperation_warFailedStatusMsg = null;
+    public static String JPaaSPublishOperation_warFailedStatusMsg;
     /**
      * Where a text contains {0}-style arguments it is meant for NLS.bind. The argument count a
      * caller passes has to agree with the placeholders in the bundle: surplus arguments are
