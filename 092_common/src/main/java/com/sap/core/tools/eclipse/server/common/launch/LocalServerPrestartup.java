@@ -122,20 +122,18 @@ public class LocalServerPrestartup implements IStartup {
         ERuntimeType runtimeId = ERuntimeType.getERuntimeType(runtime.getRuntimeType().getId());
         if (runtimeId == ERuntimeType.JAVA_WEB || runtimeId == ERuntimeType.JAVA_EE_6_WEB_PROFILE) {
           // Only version 2.0.0 runtimes have their target definition and install directory
-          // deleted. Other versions are left on disk.
-          if (LocalServerRuntime.getRuntimeDelegate(runtime).getRuntimeVersion().equals("2.0.0")) {
-            LocalServerRuntime runtimeDelegate = LocalServerRuntime.getRuntimeDelegate(runtime);
-            if (runtimeDelegate != null) {
-              TargetHelper target = runtimeDelegate.getTarget();
-              try {
-                if (target != null) {
-                  TargetUtils.deleteTarget(target);
-                }
-              } catch (CoreException e) {
-                SapServerAdapterCorePlugin.logError("Could not delete runtime target definition.", null);
+          // deleted. Other versions, and runtimes whose delegate cannot be acquired, are left on disk.
+          LocalServerRuntime runtimeDelegate = LocalServerRuntime.getRuntimeDelegate(runtime);
+          if (runtimeDelegate == null) {
+            SapServerAdapterCorePlugin.logError("Could not acquire runtime delegate.", null);
+          } else if (runtimeDelegate.getRuntimeVersion().equals("2.0.0")) {
+            TargetHelper target = runtimeDelegate.getTarget();
+            try {
+              if (target != null) {
+                TargetUtils.deleteTarget(target);
               }
-            } else {
-              SapServerAdapterCorePlugin.logError("Could not acquire runtime delegate.", null);
+            } catch (CoreException e) {
+              SapServerAdapterCorePlugin.logError("Could not delete runtime target definition.", e);
             }
             // The runtime directory is deleted even when the target definition could not be
             // removed.
