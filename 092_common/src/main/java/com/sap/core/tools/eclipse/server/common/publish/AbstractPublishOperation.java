@@ -230,10 +230,12 @@ public abstract class AbstractPublishOperation extends PublishOperation {
 		if (candidateModules != null && candidateModules.length > 0) {
 			List<IModule> list = Arrays.asList(candidateModules);
 			forCheck.addAll(list);
-			candidateModules = server.getChildModules(candidateModules, null);
-			if (candidateModules != null && candidateModules.length > 0) {
-				List<IModule> childList = Arrays.asList(candidateModules);
-				forCheck.addAll(childList);
+			for (IModule topModule : list) {
+				IModule[] children = server.getChildModules(new IModule[] { topModule }, null);
+				if (children != null && children.length > 0) {
+					List<IModule> childList = Arrays.asList(children);
+					forCheck.addAll(childList);
+				}
 			}
 		}
 		List<IModule> semiResult = new ArrayList<IModule>();
