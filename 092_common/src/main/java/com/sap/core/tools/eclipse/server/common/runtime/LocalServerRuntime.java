@@ -220,8 +220,7 @@ public class LocalServerRuntime extends GenericServerRuntime implements ISapSdkR
 	 * @param job
 	 */
 	public void registerRunningJob(String key, Job job) {
-		// Each call starts a new map, so only the most recently registered job can be found.
-		runningJobsMap  = new HashMap<String,Job>();
+		// Jobs registered under other keys stay registered; a job under the same key is replaced.
 		runningJobsMap.put(key, job);
 	}
 	
