@@ -160,10 +160,14 @@ public abstract class GenericSapServer extends GenericServer implements IURLProv
 	 */
 	public IPath getWorkingFolder() throws CoreException {
 		// When no working directory attribute is set, this falls back to the server configuration
-		// location.
+		// location, or to the "<name>-config" folder of the servers project when there is no
+		// configuration yet.
 		String wf = getAttribute(IJavaLaunchConfigurationConstants.ATTR_WORKING_DIRECTORY, (String) null);
 		if (wf == null) {
-			return getServer().getServerConfiguration().getLocation();
+			if (getServer().getServerConfiguration() != null) {
+				return getServer().getServerConfiguration().getLocation();
+			}
+			return ServerType.getServerProject().getFolder(getServer().getName() + "-config").getLocation();
 		}
 		return new Path(wf);
 	}
