@@ -15,7 +15,7 @@ import org.eclipse.wst.server.core.ServerCore;
 
 /**
  * Polling job. Each run queues one refresh sub job per local test server, then reschedules itself
- * 500 ms later in finally, so polling continues even if a run throws.
+ * 500 ms later in finally unless cancelled, so polling continues even if a run throws.
  */
 public class LocalRefreshStateJob extends Job {
 	public LocalRefreshStateJob() {
@@ -35,7 +35,8 @@ public class LocalRefreshStateJob extends Job {
 			}
 
 		} finally {
-			this.schedule(500L);
+			if (!monitor.isCanceled())
+				this.schedule(500L);
 		}
 
 		return Status.OK_STATUS;
