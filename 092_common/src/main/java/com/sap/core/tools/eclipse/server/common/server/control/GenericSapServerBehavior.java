@@ -165,14 +165,14 @@ public abstract class GenericSapServerBehavior extends ExternalServerBehaviour {
 	}
 
 	private boolean isRunningJVMChanged(ILaunchConfigurationWorkingCopy workingCopy) {
-		if ((LaunchUtil.isSapJvmSdk(workingCopy) && sc.isSAPVmVendor()) || (LaunchUtil.isSapJvmSdk(workingCopy) && !sc.isSAPVmVendor())) {
+		if ((!LaunchUtil.isSapJvmSdk(workingCopy) && sc.isSAPVmVendor()) || (LaunchUtil.isSapJvmSdk(workingCopy) && !sc.isSAPVmVendor())) {
 			return true;
 		}
 		return false;
 	}
 
 	private void enableDebugging(String launchMode, ILaunchConfiguration configuration) throws CoreException {
-		// IO and JMX errors are logged only; no restart is attempted then.
+		// IO and JMX errors are logged and fall back to a full restart.
 		try {
 			String port = sc.openDebugPort();
 			// A null port means the port could not be opened at runtime, so it falls back to a
@@ -187,8 +187,10 @@ public abstract class GenericSapServerBehavior extends ExternalServerBehaviour {
 			}
 		} catch (IOException e) {
 			SapServerAdapterCorePlugin.logError("Could not enable debugging without restarting the server.", e);
+			restartServer(launchMode);
 		} catch (JMException e) {
 			SapServerAdapterCorePlugin.logError("Could not enable debugging without restarting the server.", e);
+			restartServer(launchMode);
 		}
 	}
 
