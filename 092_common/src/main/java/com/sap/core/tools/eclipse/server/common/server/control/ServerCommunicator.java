@@ -13,6 +13,7 @@ import java.io.File;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.net.MalformedURLException;
+import java.net.URI;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.HashSet;
@@ -184,9 +185,14 @@ public class ServerCommunicator implements IServerCommunicator {
 		String webContentFolderPath = (String) execute(new Data(OSGI_CORE_TYPE_BUNDLE_STATE_VERSION_1_5, GET_LOCATION, id));
 		
 		// This turns the stored location back into a file-system path. Example:
-		// "reference:file:/C:/ws/p/" becomes "C:/ws/p/". Any location that does not map to an
+		// "reference:file:/C:/ws/p/" becomes the path C:/ws/p. Any location that does not map to an
 		// existing workspace container counts as changed.
-		webContentFolderPath = webContentFolderPath.replace(INSTALL_REFERENCE_COMMAND, "").replace("file:/", "");  //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+		webContentFolderPath = webContentFolderPath.replace(INSTALL_REFERENCE_COMMAND, "");  //$NON-NLS-1$
+		try {
+			webContentFolderPath = new File(URI.create(webContentFolderPath)).getAbsolutePath();
+		} catch (IllegalArgumentException e) {
+			return true;
+		}
 		IContainer webContentFolder = ResourcesPlugin.getWorkspace().getRoot().getContainerForLocation(new Path(webContentFolderPath));
 		if (webContentFolder != null && webContentFolder.exists()) {
 			return false;
@@ -546,6 +552,13 @@ public class ServerCommunicator implements IServerCommunicator {
         }
     	
         initJmxURL();
+        if (connector != null) {
+            try {
+                connector.close();
+            } catch (IOException e) {
+                // the previous connection is no longer usable
+            }
+        }
         connector = JMXConnectorFactory.connect(jmxURL);
         connection = connector.getMBeanServerConnection();
         connectionId = connector.getConnectionId();
@@ -659,7 +672,7 @@ public class ServerCommunicator implements IServerCommunicator {
 			waitForKill(pid, false);
 		} else {
 		    Runtime.getRuntime().exec(UNIX_KILL_COMMAND + pid);
-			if (waitForKill(pid, true)) {
+			if (!waitForKill(pid, true)) {
 			    Runtime.getRuntime().exec(FORCE_UNIX_KILL_COMMAND + pid);
 		        if (!waitForKill(pid, true)) {
 		            SapServerAdapterCorePlugin.logWarning("Failed to terminate local server process", null); //$NON-NLS-1$
@@ -836,12 +849,13 @@ public class ServerCommunicator implements IServerCommunicator {
 	}
 
     private boolean processExistsOnWindows(String pid) {
+        Process p = null;
         try {
             // The tasklist CSV output quotes every field and has the PID in the second column.
             // Example: pid 1234 is matched as "\"1234\"". The header row never matches a numeric
             // PID.
             final String pidString = "\"" + pid + "\""; //$NON-NLS-1$ //$NON-NLS-2$
-			Process p = Runtime.getRuntime().exec(WINDOWS_TASKLIST_COMMAND);
+			p = Runtime.getRuntime().exec(WINDOWS_TASKLIST_COMMAND);
             BufferedReader reader = new BufferedReader(new InputStreamReader(p.getInputStream()));
             String line;
             while ((line = reader.readLine()) != null) {
@@ -852,13 +866,18 @@ public class ServerCommunicator implements IServerCommunicator {
             }
         } catch (IOException e) {
             SapServerAdapterCorePlugin.logWarning("Cannot check whether the server process [" + pid + "] has been killed succesfully", e); //$NON-NLS-1$ //$NON-NLS-2$
+        } finally {
+            if (p != null) {
+                releaseProcess(p);
+            }
         }
         return false;
     }
     
     private boolean processExistsOnUnix(String pid) {
+        Process p = null;
         try {
-            Process p = Runtime.getRuntime().exec(UNIX_FIND_PROCESS_COMMAND + pid);
+            p = Runtime.getRuntime().exec(UNIX_FIND_PROCESS_COMMAND + pid);
             BufferedReader reader = new BufferedReader(new InputStreamReader(p.getInputStream()));
             String line;
             while ((line = reader.readLine()) != null) {
@@ -868,8 +887,23 @@ public class ServerCommunicator implements IServerCommunicator {
             }
         } catch (IOException e) {
             SapServerAdapterCorePlugin.logWarning("Cannot check whether the server process [" + pid + "] has been killed succesfully", e); //$NON-NLS-1$ //$NON-NLS-2$
+        } finally {
+            if (p != null) {
+                releaseProcess(p);
+            }
         }
         return false;
+    }
+
+    private void releaseProcess(final Process p) {
+        try {
+            p.getInputStream().close();
+            p.getErrorStream().close();
+            p.getOutputStream().close();
+        } catch (IOException e) {
+            // the process is destroyed below in any case
+        }
+        p.destroy();
     }
 
     @Override
