@@ -62,7 +62,7 @@ public class ThreadDumpAction extends ActionDelegate {
 	 * the JRE bin and the PATH lookups.
 	 */
 	private static final String JSTACK_EXE = 
-		System.getProperty(PROP_OS_NAME).contains("Windows") ? "jstack.exe" : "jstack.sh"; //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+		System.getProperty(PROP_OS_NAME).contains("Windows") ? "jstack.exe" : "jstack"; //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
 	private static final String JSTACK_EXE_RELATIVE_PATH = "bin" + File.separator + JSTACK_EXE; //$NON-NLS-1$
 
 	private ISelection selection;
@@ -115,9 +115,9 @@ public class ThreadDumpAction extends ActionDelegate {
 						// PATH; otherwise nothing more is shown.
 						handleJstackExeNotFound(iserver);
 					} catch (CoreException e1) {
-						SapServerAdapterCorePlugin.logError("Thread dump bean cannot be instatiated.", e);                  //$NON-NLS-1$
+						SapServerAdapterCorePlugin.logError("Thread dump bean cannot be instatiated.", e1);                 //$NON-NLS-1$
 					} catch (IOException e1) {
-						SapServerAdapterCorePlugin.logError("Thread dump bean cannot be instatiated.", e);                  //$NON-NLS-1$
+						SapServerAdapterCorePlugin.logError("Thread dump bean cannot be instatiated.", e1);                 //$NON-NLS-1$
 					}
 				}
 			} catch (ReflectionException e) {
@@ -198,7 +198,7 @@ public class ThreadDumpAction extends ActionDelegate {
 
 		// Check whether jstack exe can be found in the JRE home directory used
 		File installLocation = vmInstall.getInstallLocation().getCanonicalFile();
-		// Example: with a JRE at /opt/jre on Linux, this is /opt/jre/bin/jstack.sh, and that path
+		// Example: with a JRE at /opt/jre on Linux, this is /opt/jre/bin/jstack, and that path
 		// is what the dialog reports when nothing is found.
 		File jstack_exe = new File(installLocation, JSTACK_EXE_RELATIVE_PATH);
 
