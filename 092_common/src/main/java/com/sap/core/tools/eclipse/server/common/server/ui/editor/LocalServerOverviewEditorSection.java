@@ -15,6 +15,8 @@ import org.eclipse.jface.layout.GridDataFactory;
 import org.eclipse.jst.server.ui.internal.JavaServerUIPlugin;
 import org.eclipse.pde.internal.ui.PDEUIMessages;
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.events.DisposeEvent;
+import org.eclipse.swt.events.DisposeListener;
 import org.eclipse.swt.program.Program;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Text;
@@ -66,7 +68,12 @@ public class LocalServerOverviewEditorSection extends ServerEditorOverviewPageMo
 			return;
 		}
 
-		FormToolkit tk = new FormToolkit(parent.getDisplay());
+		final FormToolkit tk = new FormToolkit(parent.getDisplay());
+		parent.addDisposeListener(new DisposeListener() {
+			public void widgetDisposed(DisposeEvent e) {
+				tk.dispose();
+			}
+		});
 		Composite sectionClient = parent;
 		// If the server tools version is older than 1.1.300, an empty label needs to be inserted so that the layout will match
 		if (JavaServerUIPlugin.getInstance().getBundle().getVersion()
