@@ -93,7 +93,7 @@ public class LaunchUtil {
 		}
 		// Drops the space left after the last argument; for example [a, b] builds "a b " and
 		// returns "a b".
-		return ret.substring(0, ret.length() - 1);
+		return ret.isEmpty() ? ret : ret.substring(0, ret.length() - 1);
 	}
 
 	/**
@@ -336,7 +336,7 @@ public class LaunchUtil {
 
 	public static boolean isSapJvmSdk(ILaunchConfigurationWorkingCopy workingCopy) {
 		String javaHome = LaunchUtil.getJavaHome(workingCopy);
-		return isSapJvmSdk(javaHome);
+		return javaHome != null && isSapJvmSdk(javaHome);
 	}
 
 	public static boolean isSapJvmSdk(String jvmInstallLocation) {
@@ -432,6 +432,10 @@ public class LaunchUtil {
 		}
 		final ILaunchConfigurationWorkingCopy workingCopy = launchConfiguration.getWorkingCopy();
 		String javaHome = getJavaHome(workingCopy);
+		if (javaHome == null) {
+			throw new CoreException(SapServerAdapterCorePlugin.errorStatus(
+					"JAVA_HOME is not set in the launch configuration.", null)); //$NON-NLS-1$
+		}
 		return LaunchUtil.getJvmBinFolder(javaHome);
 	}
 
