@@ -242,12 +242,16 @@ public class PublishManager {
     }
     
     public Map<File, FileInfo> getDeployedStatusFiles(File[] archives) {
+        return getDeployedStatusFiles(archives, DEPLOY);
+    }
+
+    private Map<File, FileInfo> getDeployedStatusFiles(File[] archives, String operation) {
         Map<File, FileInfo> result = new HashMap<File, FileInfo>();
 
         // maps each archive to its current status file, so that a later change of the status file can be detected
         for (File file : archives) {
             // find the matching status file and store them with changed archives
-            File[] matchingStatus = statusFolder.listFiles(new DeployFileNameFilter(getNameWithoutExtension(file.getName())));
+            File[] matchingStatus = statusFolder.listFiles(new DeployFileNameFilter(getNameWithoutExtension(file.getName()) + operation));
             if ((matchingStatus != null) && (matchingStatus.length > 0)){
                 // When several status files match, put keeps only the one listed last for this
                 // archive.
@@ -294,7 +298,7 @@ public class PublishManager {
         }
 
         // get existing state files and their time stamps (may be old and needs to be saved to check later)
-        Map<File, FileInfo> deleteStatusFiles = getDeployedStatusFiles(filesToRemove.toArray(new File[0]));
+        Map<File, FileInfo> deleteStatusFiles = getDeployedStatusFiles(filesToRemove.toArray(new File[0]), UNDEPLOY);
         
         // Names with no matching war in the pickup folder, and files that fail to delete, are not
         // awaited. If nothing is removed, the result is OK_STATUS.
@@ -430,11 +434,12 @@ public class PublishManager {
         {
             // As we do not have any other API to get the caller info,
             // we need to check the caller type
-            if (PublishAction.class.isAssignableFrom(info.getClass().getEnclosingClass()))
+            Class<?> enclosingClass = info.getClass().getEnclosingClass();
+            if (enclosingClass != null && PublishAction.class.isAssignableFrom(enclosingClass))
             {
                 return PublishOptions.PUBLISH_ONLY;
             }
-            else if (PublishCleanAction.class.isAssignableFrom(info.getClass().getEnclosingClass()))
+            else if (enclosingClass != null && PublishCleanAction.class.isAssignableFrom(enclosingClass))
             {
                 return PublishOptions.PUBLISH_CLEAN;
             }
