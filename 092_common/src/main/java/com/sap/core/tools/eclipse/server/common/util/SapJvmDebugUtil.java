@@ -168,18 +168,24 @@ public class SapJvmDebugUtil {
 		executeProcessThread.start();
 		long start = System.currentTimeMillis();
 		// Polls once per second, so the call returns after about 7 seconds at most, plus up to one
-		// more sleep. An interrupted sleep is only logged and the loop continues.
+		// more sleep. An interrupted sleep is logged, ends the wait and keeps the interrupt status.
 		while(executeProcessThread.isAlive() && (System.currentTimeMillis() - start < DEFAULT_PROCESS_WAIT_TIME)){
 			try {
 				Thread.sleep(1000); // wait another second
 			} catch (InterruptedException e) {
 				SapServerAdapterCorePlugin.logError("Process is interrupted.", e); //$NON-NLS-1$
+				Thread.currentThread().interrupt();
+				break;
 			}
 		}
 		
 		// Output is stored only after a zero exit code, so a thread still running here makes the
 		// caller get an empty list.
 		if(executeProcessThread.isAlive()){
+			Process runningProcess = executeProcessThread.runningProcess;
+			if(runningProcess != null){
+				runningProcess.destroy();
+			}
 			executeProcessThread.interrupt();
 		}
 		
@@ -247,6 +253,14 @@ public class SapJvmDebugUtil {
 			}
 		} catch (IOException e) {
 			SapServerAdapterCorePlugin.logError("Cannot read process input.", e); //$NON-NLS-1$
+		} finally {
+			try {
+				bufferedReader.close();
+				process.getOutputStream().close();
+				process.getErrorStream().close();
+			} catch (IOException e) {
+				SapServerAdapterCorePlugin.logError("Cannot close process streams.", e); //$NON-NLS-1$
+			}
 		}
 		return printedResult;
 	}
@@ -260,6 +274,8 @@ public class SapJvmDebugUtil {
 		
 		private List<String> processOutput;
 		
+		private volatile Process runningProcess;
+		
 		
 		protected ProcessExecutionThread(ProcessBuilder processBuilder){
 			this.processBuilder = processBuilder;
@@ -271,6 +287,7 @@ public class SapJvmDebugUtil {
 			Process process = null;
 			try {
 				process = processBuilder.start();
+				runningProcess = process;
 				List<String> processResult = readProcessOutput(process);
 				// Output is read to the end before waiting, so the process cannot block on a full
 				// output pipe.
