@@ -174,12 +174,13 @@ public class ServerSocketUtil {
 					SapServerType sapServerType = SapServerType.getSapServerType(serverTypeId);
 					// Only local SAP server types reserve ports; other server types are ignored.
 					if (sapServerType != null && sapServerType.isLocalServer()) {
-						// A server without the attribute counts as holding 8080, whatever port
-						// kind is asked for.
+						// A server without the attribute counts as holding the default port of
+						// the kind asked for.
 						alreadyUsedPortByServers.add(Integer.valueOf(
 								iServer.getAttribute(
 										portAttribute, 
-										8080)));
+										"ajp_port_nr".equals(portAttribute) ? 8009 //$NON-NLS-1$
+												: "jmx_port_nr".equals(portAttribute) ? 1717 : 8080))); //$NON-NLS-1$
 					}
 				}
 			}
