@@ -170,6 +170,9 @@ public class ValidationUtil {
 	}
 
 	private static IStatus checkIfRuntimeIsTheSameAsExpected(ERuntimeType actualSdk, ERuntimeType expectedSdk) {
+		if (expectedSdk == null) {
+			return errorStatus(Messages.ValidationUtil_NotValidSDKFolderErrorMSG, null);
+		}
 		if (actualSdk != expectedSdk) {
 			return errorStatus(NLS.bind(Messages.ValidationUtil_sdkMissMatchMSG, actualSdk.getRuntimeType()
 					.getFullName(), expectedSdk.getRuntimeType().getFullName()), null);
@@ -179,8 +182,11 @@ public class ValidationUtil {
 	}
 
 	private static IStatus validateTomcatSDkLocation(File repoSubFolder, ERuntimeType sdkRuntimeId) {
-		IPath sdkLocation = new Path(getDirectoryByName(repoSubFolder, ".archive")
-				.getAbsolutePath());
+		File archiveFolder = getDirectoryByName(repoSubFolder, ".archive");
+		if (archiveFolder == null) {
+			return errorStatus(Messages.ValidationUtil_NotValidSDKFolderErrorMSG, null);
+		}
+		IPath sdkLocation = new Path(archiveFolder.getAbsolutePath());
 		IStatus status = null;
 		switch (sdkRuntimeId) {
 		case JAVA_WEB_TOMCAT_7:
