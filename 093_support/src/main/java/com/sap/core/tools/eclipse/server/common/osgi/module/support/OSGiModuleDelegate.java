@@ -13,15 +13,14 @@ public class OSGiModuleDelegate extends ProjectModule {
 
 
     /**
-     * Set once from the clock's last eight digits (…12345678 gives 12345678), so it is at most
-     * 99,999,999 and never the -1 unset marker.
+     * Set once from the project, so delegates that are equal under the inherited equals share
+     * the same hash code.
      */
     @Override
     public int hashCode() {
         if (hashCodeInt == -1) {
-            String timeAsString = String.valueOf(System.currentTimeMillis());
-            String time = timeAsString.substring(timeAsString.length() - 8);
-            hashCodeInt = Integer.parseInt(time);
+            IProject project = getProject();
+            hashCodeInt = project == null ? 0 : project.hashCode();
         }
         return hashCodeInt;
     }
