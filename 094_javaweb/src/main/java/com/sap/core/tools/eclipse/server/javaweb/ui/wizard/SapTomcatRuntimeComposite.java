@@ -190,8 +190,10 @@ public abstract class SapTomcatRuntimeComposite extends TomcatRuntimeComposite {
 				}
 			} catch (InvocationTargetException e) {
 				SapJavaWebTomcatPlugin.logError("Method is called outside of main thread.", e);
+				return;
 			} catch (InterruptedException e) {
 				SapJavaWebTomcatPlugin.logError("Download thread has been interupted", e); //$NON-NLS-1$
+				return;
 			}
 
 			installDir.setText(selectedDirectory);
