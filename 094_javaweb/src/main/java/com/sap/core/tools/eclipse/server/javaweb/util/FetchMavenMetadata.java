@@ -25,7 +25,6 @@ import org.apache.http.client.methods.HttpGet;
 import org.apache.http.util.EntityUtils;
 import org.eclipse.core.runtime.IProgressMonitor;
 import org.eclipse.jface.operation.IRunnableWithProgress;
-import org.eclipse.swt.widgets.Display;
 import org.osgi.framework.Version;
 
 /**
@@ -73,14 +72,9 @@ public class FetchMavenMetadata implements IRunnableWithProgress {
 	@Override
 	public void run(IProgressMonitor monitor) throws InvocationTargetException, InterruptedException {
 		monitor.setTaskName(Messages.SapTomcatRuntimeComposite_FETCH_SDK_VERSIONS_TASK);
-		// The fetch is queued on the display thread and run returns at once. canDownload and
-		// versionString may therefore still be unset when run completes.
-		Display.getDefault().asyncExec(new Runnable() {
-			@Override
-			public void run() {
-				fetchMavenMetadata();
-			}
-		});
+		// The fetch runs on the calling thread, so canDownload and versionString are set when run
+		// completes.
+		fetchMavenMetadata();
 	}
 
 	private void fetchMavenMetadata() {
@@ -160,7 +154,12 @@ public class FetchMavenMetadata implements IRunnableWithProgress {
 			for (Doc doc : docs) {
 				// Versions compare numerically part by part. Among "2.1.0", "2.10.3" and "3.0.0"
 				// with majorVersion 2, the result is 2.10.3.
-				Version version = new Version(doc.getVersion());
+				Version version;
+				try {
+					version = new Version(doc.getVersion());
+				} catch (IllegalArgumentException e) {
+					continue;
+				}
 				if ((version.getMajor() == this.majorVersion) && (latestVersion == null || latestVersion.compareTo(version) < 0))
 					latestVersion = version;
 			}
