@@ -269,9 +269,10 @@ public class PreferencePage extends FieldEditorPreferencePage implements
     				return;                	
                 }
             } catch (MalformedURLException e) {
-                SapServerAdapterCorePlugin.logError(validationStatus.getMessage(), validationStatus.getException());
+                SapServerAdapterCorePlugin.logError(e.getMessage(), e);
 				status = LocalServerPlugin.errorStatus(LandscapeHostValidator.MSG_GENERAL_ERROR, e);
 				openValidationDialog(status);				
+				return;
             }
             
 			
