@@ -113,8 +113,8 @@ public class RuntimeManager {
    */
   public SDKTargetDefinition installRuntime(IProgressMonitor monitor) throws CoreException {
 
-    // Only the current-SDK branch sets this. In the other branch it stays emptyVersion when it is
-    // applied below.
+    // Only the current-SDK branch computes this. In the other branch the runtime is first reset to
+    // emptyVersion and then given the version read from the selected target.
     Version sdkVersion = Version.emptyVersion;
 
     // automatically stop servers for which a runtime is created or updated
@@ -147,9 +147,11 @@ public class RuntimeManager {
       setSelectedTarget(defaultTarget);
       SDKSettings sdkSettings = new SDKSettings(this.locationProvider.getSDKLocation());
       sdkVersion = sdkSettings.getSdkRuntimeVersion();
+      ljsRuntime.setRuntimeSDKVersion(sdkVersion);
     } else {
       // The version and the origin must be read from the user's selected target before
       // setSelectedTarget replaces it with the newly installed default target.
+      ljsRuntime.setRuntimeSDKVersion(sdkVersion);
       computeSDKVersionFromTarget(getSelectedTarget().getTargetDefinitionHelper(), ljsRuntime);
       defaultTarget = installRuntimeAndCreateTargetDefinition(determineJPaaSSdkName(), getSelectedTarget());
       ljsRuntime.setRuntimeSDKTargetOrigin(this.getSelectedTarget().getTargetDefinitionHelper());
@@ -160,7 +162,6 @@ public class RuntimeManager {
 
     // set values from target and name and version of SDK on the new
     // LocalServerRuntime
-    ljsRuntime.setRuntimeSDKVersion(sdkVersion);
     
     // The selected target can be null here if installation returned no target, and then the
     // runtime's target is cleared.
@@ -199,8 +200,8 @@ public class RuntimeManager {
   private void waitForStoppedStatus(IServer iServer) throws CoreException {
 
     // The stop-timeout attribute is in seconds, with 60 as the default, giving 60000 ms. Polling
-    // every 500 ms allows about 120 checks. An interruption is logged and polling continues until
-    // the timeout. If the server still isn't stopped, this throws.
+    // every 500 ms allows about 120 checks. An interruption is logged and aborts the wait with an
+    // exception. If the server still isn't stopped after the timeout, this throws.
     final long stopTimeout = TimeUnit.SECONDS.toMillis(iServer.getAttribute("stop-timeout", 60));
     final long mark = System.currentTimeMillis();
     while (System.currentTimeMillis() - mark < stopTimeout) {
@@ -212,6 +213,8 @@ public class RuntimeManager {
         return;
       } catch (InterruptedException e) {
         LocalServerPlugin.logError("Sleep failed", e);
+        Thread.currentThread().interrupt();
+        throw new CoreException(LocalServerPlugin.errorStatus(LocalServerMessages.RuntimeManager_CANNOT_STOP_SERVER));
       }
     }
     throw new CoreException(LocalServerPlugin.errorStatus(LocalServerMessages.RuntimeManager_CANNOT_STOP_SERVER));
@@ -273,13 +276,13 @@ public class RuntimeManager {
   private SDKTargetDefinition installRuntimeAndCreateTargetDefinition(String name, IPath runtimeLocation)
       throws CoreException {
 
-    // The folder is deleted before the access check, so for an unreachable repository the old
-    // runtime folder is already gone when the exception is thrown.
-    FileUtils.deleteDirectory(runtimeLocation.toFile());
+    // The access check runs before the folder is deleted, so for an unreachable repository the old
+    // runtime folder is kept when the exception is thrown.
     if (!locationProvider.canAccessLocation()) {
       throw new CoreException(LocalServerPlugin.errorStatus(NLS.bind(
           LocalServerMessages.PreferencePage_InvalidSDKLocation2, locationProvider.getRepositoryLocation())));
     }
+    FileUtils.deleteDirectory(runtimeLocation.toFile());
     return SDKTargetDefinition.installFromLocalSDK(name, locationProvider.getRepositoryLocation(), runtimeLocation);
   }
 
