@@ -591,13 +591,13 @@ public class SdkRuntimeComposite extends Composite {
 	}
 
 	private void reportStatus(IStatus status) {
-		// Message priority: a non-OK result of the runtime's own validation wins, then the stored
-		// result of the last SDK location edit if it is a different object from status, otherwise
-		// status itself.
+		// Message priority: a non-OK result of the runtime's own validation wins, then, while the
+		// local SDK is selected, a non-OK stored result of the last SDK location edit if it is a
+		// different object from status, otherwise status itself.
 		IStatus validateRuntimeName = this.manager.getRuntime().validate();
 		if (validateRuntimeName != null && !validateRuntimeName.isOK()) {
 			setAppropriateStatusMessageWithSeverity(validateRuntimeName);
-		} else if (validateUri != null && !validateUri.equals(status)) {
+		} else if (isCurrentSdkSelected && validateUri != null && !validateUri.isOK() && !validateUri.equals(status)) {
 			setAppropriateStatusMessageWithSeverity(validateUri);
 		} else {
 			setAppropriateStatusMessageWithSeverity(status);
