@@ -50,7 +50,7 @@ public class SdkRuntimeWizardFragment extends AbstractCommonWizardFragment {
 			wizardHandle.setMessage(e.getStatus().getMessage(), IMessageProvider.ERROR);
 			// createComposite cannot throw a checked exception, so the error is shown first and
 			// then rethrown unchecked.
-			throw new RuntimeException(e.getStatus().getException());
+			throw new RuntimeException(e.getStatus().getMessage(), e);
 		}
 	}
 
