@@ -167,7 +167,7 @@ public class TargetUtils {
 
 	public static Job activateTargetPlatform(TargetHelper helper, IJobChangeListener listener, ISchedulingRule rule)
 			throws CoreException {
-		return targetPlatformActivation(helper, listener, false, null);
+		return targetPlatformActivation(helper, listener, false, rule);
 	}
 
 	private static Job targetPlatformActivation(TargetHelper helper, IJobChangeListener listener, boolean async,
@@ -194,6 +194,8 @@ public class TargetUtils {
 	 */
 	public static IPath getPluginLocation(TargetHelper helper) throws CoreException {
 		ITargetDefinition target = findTarget(helper);
+		if (target == null)
+			return null;
 		ITargetLocation[] bundleContainers = target.getTargetLocations();
 
 		if (bundleContainers == null || bundleContainers.length <= 0)
@@ -214,6 +216,8 @@ public class TargetUtils {
 	public static Set<IPath> getTargetLocations(TargetHelper helper) throws CoreException {
 		Set<IPath> result = new HashSet<IPath>();
 		ITargetDefinition target = findTarget(helper);
+		if (target == null)
+			return result;
 		ITargetLocation[] bundleContainers = target.getTargetLocations();
 
 		if (bundleContainers == null || bundleContainers.length <= 0)
