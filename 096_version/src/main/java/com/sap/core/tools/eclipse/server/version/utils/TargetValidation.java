@@ -54,7 +54,11 @@ public class TargetValidation {
 	 * @return status OK if is valid, error otherwise
 	 */
 	public static IStatus validatedTargetDefinition(TargetHelper targetDefinition) {
-		return validatedTargetDefinition(TargetUtils.findTarget(targetDefinition));
+		ITargetDefinition findTarget = TargetUtils.findTarget(targetDefinition);
+		if (findTarget == null) {
+			return VersionActivator.errorStatus(NLS.bind(Messages.TargetValidation_TARGET_PLATFORM_MISSING, targetDefinition.getName()), null);
+		}
+		return validatedTargetDefinition(findTarget);
 	}
 
 	/**
