@@ -17,8 +17,7 @@ public class PomInfo {
         // Returns "" and never null. This happens when the resource is missing (load then fails on
         // a null stream), cannot be read, or has no pom.version. Failures are only logged.
         Properties props = new Properties();
-        try {
-            InputStream is = PomInfo.class.getResourceAsStream("/pominfo.properties");
+        try (InputStream is = PomInfo.class.getResourceAsStream("/pominfo.properties")) {
             props.load(is);
             Object versionObject = props.get("pom.version");
             if(versionObject == null){
