@@ -119,7 +119,8 @@ public class AuthBasicValidator extends Validator {
 				&& authPropertyExists) {
 			return ViolationSet.createViolationSet(new Violation(propertyRedundant, Messages
 					.getMessage("PropertyRedundantBecauseOfAnotherProperty", 
-							propertyToCheck, "Authentication", "BasicAuthentication"), 
+							propertyToCheck, "Authentication", CertificationPropertiesSet.contains(propertyToCheck)
+									? "ClientCertificateAuthentication" : "BasicAuthentication"), 
 					Severity.WARNING));
 		}
 		return ViolationSet.emptyViolationSet();

@@ -82,7 +82,8 @@ public class AuthBasicValidator extends Validator {
             // property redundant. This is a warning, not an error.
             if (!authentication.equals("BasicAuthentication") && !authentication.equals("ClientCertificateAuthentication") && authPropertyExists) {
                 ViolationType validExceptionType = propertyRedundant;
-                String exceptionMsg = Messages.getMessage("PropertyRedundantBecauseOfAnotherProperty", propertyToCheck, "Authentication", "BasicAuthentication");
+                String exceptionMsg = Messages.getMessage("PropertyRedundantBecauseOfAnotherProperty", propertyToCheck, "Authentication",
+                        CertificationPropertiesSet.contains(propertyToCheck) ? "ClientCertificateAuthentication" : "BasicAuthentication");
                 Severity validExceptionSeverity = Severity.WARNING;
                 violationSet.add(new Violation(validExceptionType, exceptionMsg, validExceptionSeverity));
                 return violationSet;
