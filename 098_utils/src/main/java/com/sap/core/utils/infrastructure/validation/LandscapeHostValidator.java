@@ -564,7 +564,7 @@ public class LandscapeHostValidator {
             // or already past, gives 0 and selects the message without minutes.
             long minutesRetryAfter = TimeUnit.MILLISECONDS.toMinutes(retryAfterTimestamp - System.currentTimeMillis());
             @SuppressWarnings("deprecation")
-            String endRetryAfter = DATE_FORMAT.format(new Date(retryAfterTimestamp));
+            String endRetryAfter = DateFormat.getDateTimeInstance(DateFormat.MEDIUM, DateFormat.SHORT).format(new Date(retryAfterTimestamp));
             String exceptionMsg;
 
             if(minutesRetryAfter > 0) {
@@ -679,7 +679,8 @@ public class LandscapeHostValidator {
                 try {
                     Thread.sleep(RETRY_INTERVAL);
                 } catch (InterruptedException e) {
-                    // do nothing
+                    Thread.currentThread().interrupt();
+                    break;
                 }
                 validationStatus = checkConnectionToLandscapeHost(landscapeURL, alias, socketTimeout, matchWildCard);
             }
@@ -692,7 +693,7 @@ public class LandscapeHostValidator {
     }
 
     private static String getProtocol(String landscapeHost) {
-        int indexOfColon = landscapeHost.indexOf(":");
+        int indexOfColon = landscapeHost.indexOf("://");
         String protocol = null;
         if (indexOfColon != -1) {
             protocol = landscapeHost.substring(0, indexOfColon);

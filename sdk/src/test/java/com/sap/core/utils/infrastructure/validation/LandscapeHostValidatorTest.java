@@ -44,6 +44,14 @@ public class LandscapeHostValidatorTest {
 	}
 
 	@Test
+	public void hostWithPortButNoSchemeIsTakenAsHttps() {
+		ValidationStatus status = LandscapeHostValidator.isLandscapeHostValid(platform.url().substring("https://".length()),
+				LandscapeHostValidator.HOST_ALIAS);
+
+		assertEquals(status.getMessage(), Severity.OK, status.getSeverity());
+	}
+
+	@Test
 	public void wrongPasswordIsRefusedWithTheLogonMessage() throws Exception {
 		HttpClient client = LandscapeHostValidator.getHttpClient(new URL(platform.url()), RunningPlatform.USER, RunningPlatform.PASSWORD);
 		HttpResponse response = client.execute(new HttpGet(platform.url() + "/nothing"));
