@@ -27,7 +27,7 @@ public abstract class CertificateProvider
    private final static String ATTRIBUTE_ORGANIZATION = "O";
    private final static char DOT = '.';
 
-   private static final Pattern COMMA_PATTERN = Pattern.compile("\\s*,\\s*");
+   private static final Pattern COMMA_PATTERN = Pattern.compile("\\s*(?<!\\\\),(?=(?:[^\"]*\"[^\"]*\")*[^\"]*$)\\s*");
 
    protected Logger logger = null;
 
@@ -210,7 +210,8 @@ public abstract class CertificateProvider
 
    /**
     * Each comma-separated part becomes one properties line, so "CN=*.sub.host.example, O=Some
-    * Organization" loads CN and O as keys. A repeated key keeps its last value.
+    * Organization" loads CN and O as keys. Escaped or quoted commas do not split. A repeated key
+    * keeps its last value.
     */
    private Properties loadPropertiesFromStringWithCommas(final String string)
    {
