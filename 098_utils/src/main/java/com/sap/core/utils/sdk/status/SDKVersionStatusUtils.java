@@ -215,6 +215,9 @@ public class SDKVersionStatusUtils {
 		} catch (JsonSyntaxException ex) {
 			logger.log(Level.FINE, ERR_FAILED_TO_PARSE_ENDPOINT_JSON_RESPONSE_UNEXPECTED_DATA_FORMATTING_MESSAGE, ex);
 			throw new SdkRuntimeUndefinedException(MessageFormat.format(MSG_LANDSCAPE_UNDEFINED, landscape), ex);
+		} catch (IllegalStateException ex) {
+			logger.log(Level.FINE, ERR_FAILED_TO_PARSE_ENDPOINT_JSON_RESPONSE_UNEXPECTED_DATA_FORMATTING_MESSAGE, ex);
+			throw new SdkRuntimeUndefinedException(MessageFormat.format(MSG_LANDSCAPE_UNDEFINED, landscape), ex);
 		}
 
 		return resultList;
