@@ -66,10 +66,14 @@ public class Version implements Comparable<Version> {
 	 *            full valid version
 	 */
 	public Version(String version) {
-		// At least three parts are required. "1.2" throws ArrayIndexOutOfBoundsException, not
-		// IllegalArgumentException. Parts after the fourth are ignored, so "1.2.3.4.5" has fix 4.
+		// At least three parts are required. "1.2" throws IllegalArgumentException. Parts after
+		// the fourth are ignored, so "1.2.3.4.5" has fix 4.
 		// The input is not trimmed here, unlike parseVersion.
 		String[] splitVersion = splitVersion(version);
+		if (splitVersion.length < 3) {
+			throw new IllegalArgumentException("invalid version \"" + version
+					+ "\": fewer than three parts");
+		}
 		this.major = parseInt(splitVersion[0], version);
 		this.minor = parseInt(splitVersion[1], version);
 		this.micro = parseInt(splitVersion[2], version);
