@@ -9,6 +9,7 @@ import java.util.Date;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.cookie.Cookie;
 import org.apache.http.impl.cookie.BasicClientCookie;
 import org.apache.http.util.EntityUtils;
@@ -60,15 +61,24 @@ public class EulaCookieBuilder {
 		String cookieNameValue = null;
 		String url = MessageFormat.format(DOWNLOAD_URL, host);
 		HttpResponse response = new HttpRequestExecutor(url).sendHttpGetRequestNoAuth();
+		if (response.getStatusLine().getStatusCode() != HttpStatus.SC_OK) {
+			return null;
+		}
 		HttpEntity destinationEntity = response.getEntity();
+		if (destinationEntity == null) {
+			return null;
+		}
 		String jsonContent = EntityUtils.toString(destinationEntity);
 		Gson gson = new Gson();
 		Eula eula = gson.fromJson(jsonContent, Eula.class);
+		if (eula == null) {
+			return null;
+		}
 		if (eula.getVersion() != null) {
 			// Version "2" and content "true" become the cookie "2_agreed=true".
 			cookieNameValue = eula.getVersion() + SUFFIX;
 		}
-		if (eula.getContent() != null) {
+		if (cookieNameValue != null && eula.getContent() != null) {
 			cookieNameValue += EQUAL_SIGN + eula.getContent();
 		}
 		return cookieNameValue != null ? cookieNameValue.split(EQUAL_SIGN) : null;
