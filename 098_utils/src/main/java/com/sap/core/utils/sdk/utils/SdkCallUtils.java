@@ -70,7 +70,8 @@ public class SdkCallUtils {
 
         // reading response
         HttpEntity destinationEntity = response.getEntity();
-        String filesize = response.getLastHeader(HEADER_CONTENT_LENGTH).getValue();
+        String filesize = response.containsHeader(HEADER_CONTENT_LENGTH)
+                ? response.getLastHeader(HEADER_CONTENT_LENGTH).getValue() : null;
 
         try {
             StatusLine statusLine = response.getStatusLine();
