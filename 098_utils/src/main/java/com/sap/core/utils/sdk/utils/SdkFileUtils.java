@@ -91,8 +91,9 @@ public class SdkFileUtils {
                 } else {
                     FileOutputStream fileOutputStream = null;
                     try {
-                        // Parent folders are not created here. A file entry needs its directory
-                        // entry to come earlier in the zip.
+                        // Parent folders are created here, so a file entry does not need its
+                        // directory entry to come earlier in the zip.
+                        temp.getParentFile().mkdirs();
                         fileOutputStream = new FileOutputStream(temp);
                         int n;
                         while ((n = zipInputStream.read(buf, 0, 1024)) > -1) {
