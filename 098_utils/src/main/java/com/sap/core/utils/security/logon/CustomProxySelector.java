@@ -8,6 +8,7 @@ import java.net.SocketAddress;
 import java.net.URI;
 import java.text.MessageFormat;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -32,6 +33,9 @@ public class CustomProxySelector extends ProxySelector {
 			if (proxies.isEmpty()) {
 				proxies.add(Proxy.NO_PROXY);
 			}
+		}
+		if ("https".equalsIgnoreCase(uri.getScheme())) {
+			Collections.reverse(proxies);
 		}
 		return proxies;
 	}

@@ -2,6 +2,8 @@ package com.sap.core.utils.security.logon;
 
 import static org.junit.Assert.assertEquals;
 
+import java.net.InetSocketAddress;
+import java.net.URI;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -42,6 +44,23 @@ public class CsrfHttpClientOnPlatformTest {
 		HttpResponse created = csrfClient.execute(post(url));
 		assertEquals(201, created.getStatusLine().getStatusCode());
 		assertEquals("[{\"name\":\"first\"}]", EntityUtils.toString(created.getEntity()));
+	}
+
+	@Test
+	public void httpsRequestsGoThroughTheHttpsProxy() {
+		System.setProperty("http.proxyHost", "127.0.0.1");
+		System.setProperty("http.proxyPort", "3128");
+		System.setProperty("https.proxyHost", "127.0.0.1");
+		System.setProperty("https.proxyPort", "3129");
+		try {
+			assertEquals(new InetSocketAddress("127.0.0.1", 3129), new CustomProxySelector().select(URI.create(platform.url())).get(0).address());
+			assertEquals(new InetSocketAddress("127.0.0.1", 3128), new CustomProxySelector().select(URI.create("http://localhost")).get(0).address());
+		} finally {
+			System.clearProperty("http.proxyHost");
+			System.clearProperty("http.proxyPort");
+			System.clearProperty("https.proxyHost");
+			System.clearProperty("https.proxyPort");
+		}
 	}
 
 	private static HttpPost post(String url) {
