@@ -54,12 +54,17 @@ public class ProgressMonitor extends ScheduledThreadPoolExecutor {
 		final long timeoutMillis = unit.toMillis(timeout);
 		final long intervalMillis = unit.toMillis(interval);
 		final AtomicReference<ScheduledFuture> handler = new AtomicReference<ScheduledFuture>();
+		synchronized (handler) {
 		handler.set(scheduleAtFixedRate(new Runnable() {
 			private long lastNotification = startTime;
 
 			public void run() {
+				ScheduledFuture future;
+				synchronized (handler) {
+					future = handler.get();
+				}
 				try {
-					if (listener.progressCheck(handler.get())) {
+					if (listener.progressCheck(future)) {
 						listener.finished();
 						throw new ProgressEnd();
 					}
@@ -79,6 +84,7 @@ public class ProgressMonitor extends ScheduledThreadPoolExecutor {
 				}
 			}
 		}, initialDelay, period, unit));
+		}
 		return handler.get();
 	}
 
