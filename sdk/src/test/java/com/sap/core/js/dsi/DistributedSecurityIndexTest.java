@@ -39,7 +39,7 @@ import org.junit.rules.TemporaryFolder;
 /**
  * A security index linked to two sessions of the server: its rows in the local database (the one
  * that PGHOST and PGPORT name; .ci/run starts it), and a global logout that ends both sessions; on
- * the local server stand-in, where 062's listener hands the index the running server and 062's
+ * the local server stand-in, where the listener hands the index the running server and the
  * valve joins the sessions that an application associates through the contract.
  */
 public class DistributedSecurityIndexTest {

@@ -32,7 +32,7 @@ import ch.qos.logback.core.read.ListAppender;
 
 /**
  * Audit-log messages from the factory that the JNDI resource auditlog/AuditLogMessageFactory gives
- * (079's object factory, as conf/context.xml registers it) reach the audit-log destination, a local
+ * (the audit-log client's object factory, as conf/context.xml registers it) reach the audit-log destination, a local
  * HTTP server, and are logged under their category.
  */
 public class AuditLogTest {

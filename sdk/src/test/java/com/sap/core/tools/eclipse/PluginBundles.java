@@ -16,8 +16,8 @@ import org.osgi.framework.connect.FrameworkUtilHelper;
 
 /**
  * What Eclipse answers when a plug-in asks for the bundle of one of its classes (FrameworkUtil):
- * the plug-in part that holds the class, with the name and version of its MANIFEST.MF. Only the
- * Eclipse plug-ins' classes (com.sap.core.tools.eclipse) have one here.
+ * the plug-in (eclipse/<bundle>/) that holds the class, with the name and version of its
+ * MANIFEST.MF. Only the Eclipse plug-ins' classes (com.sap.core.tools.eclipse) have one here.
  */
 public class PluginBundles implements FrameworkUtilHelper {
 
@@ -28,9 +28,9 @@ public class PluginBundles implements FrameworkUtilHelper {
 			return Optional.empty();
 		}
 		String source = "src/main/java/" + name.replaceFirst("\\$.*", "").replace('.', '/') + ".java";
-		for (File part : new File("..").listFiles()) {
-			if (new File(part, source).isFile() && new File(part, "META-INF/MANIFEST.MF").isFile()) {
-				return Optional.of(bundle(new File(part, "META-INF/MANIFEST.MF")));
+		for (File plugin : new File("../eclipse").listFiles()) {
+			if (new File(plugin, source).isFile()) {
+				return Optional.of(bundle(new File(plugin, "META-INF/MANIFEST.MF")));
 			}
 		}
 		return Optional.empty();

@@ -23,16 +23,25 @@ import com.sap.core.tools.eclipse.connectivity.editor.common.CommonConnectivityE
 
 /**
  * The extension registry that Eclipse would build from the destinations and users plug-ins: each
- * part's plugin.xml contributed under its Bundle-SymbolicName, beside the extension points of the
+ * plug-in's plugin.xml contributed under its Bundle-SymbolicName, beside the extension points of the
  * host bundles they extend and the local file system of org.eclipse.core.filesystem. It becomes this JVM's default registry, and its generated packages
  * are registered with EMF.
  */
 public final class PluginRegistry {
 
 	private static final Object TOKEN = new Object();
-	private static final String[] PARTS = { "085_eclipse", "088_destinationtype", "089_destinationtype", "002_com",
-			"086_editor", "087_cloud",
-			"092_common", "093_support", "094_javaweb", "095_local", "091_cloud", "090_logging" };
+	private static final String[] PLUGINS = { "com.sap.core.tools.eclipse.connectivity.editor.common",
+			"com.sap.core.tools.eclipse.destinationtype.http",
+			"com.sap.core.tools.eclipse.destinationtype.mail",
+			"com.sap.core.tools.eclipse.connectivity.editor",
+			"com.sap.core.tools.eclipse.users.editor.plugin",
+			"com.sap.core.tools.eclipse.connectivity.editor.cloud",
+			"com.sap.core.tools.eclipse.server.common",
+			"com.sap.core.tools.eclipse.server.common.osgi.module.support",
+			"com.sap.core.tools.eclipse.server.javaweb",
+			"com.sap.core.tools.eclipse.server.local",
+			"com.sap.core.tools.eclipse.server.cloud",
+			"com.sap.core.tools.eclipse.logging" };
 	private static IExtensionRegistry registry;
 
 	private PluginRegistry() {
@@ -47,8 +56,8 @@ public final class PluginRegistry {
 			declare("org.eclipse.wst.server.core", "serverTypes", "runtimeTypes", "publishTasks", "moduleFactories");
 			declare("org.eclipse.ui", "decorators");
 			host(EFS.class, "org.eclipse.core.filesystem");
-			for (String part : PARTS) {
-				File root = new File("..", part);
+			for (String plugin : PLUGINS) {
+				File root = new File("../eclipse", plugin);
 				String bundle;
 				try (InputStream manifest = new FileInputStream(new File(root, "META-INF/MANIFEST.MF"))) {
 					bundle = new Manifest(manifest).getMainAttributes().getValue("Bundle-SymbolicName").split(";")[0];

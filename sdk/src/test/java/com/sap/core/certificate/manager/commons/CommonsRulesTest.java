@@ -15,7 +15,7 @@ import com.sap.core.certificate.manager.commons.validation.ReverseProxyValidatio
 import org.junit.Test;
 
 /**
- * The rules of 017 that the console's certificate manager commands rest on.
+ * The rules of certificate.manager.commons that the console's certificate manager commands rest on.
  */
 public class CommonsRulesTest {
 

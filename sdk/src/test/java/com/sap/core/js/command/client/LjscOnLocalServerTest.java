@@ -108,7 +108,7 @@ public class LjscOnLocalServerTest {
 
 	@Test
 	public void fieldProvidersFillTheLogLine() throws Exception {
-		// the configuration applied again: its wrong level is logged, with the fields of 069's provider
+		// the configuration applied again: its wrong level is logged, with the fields of com.sap.core.log.providers
 		assertTrue(run(folder, "conf_synch", "com.sap.js.logging").contains("Synch configuration for com.sap.js.logging"));
 		File log = new File(folder, "log/ljs_trace.log");
 		String line = "";
@@ -121,7 +121,7 @@ public class LjscOnLocalServerTest {
 			}
 		}
 		assertTrue(read(log), line.contains("#com.sap.core.js.logging.config.LoggingConfigurator#local#local#ljs#anonymous#"));
-		// a request of a logged-in user: 008's provider gives the user field
+		// a request of a logged-in user: the authentication service's provider gives the user field
 		HttpURLConnection login = (HttpURLConnection) new URL("http://127.0.0.1:" + httpPort + "/shop/j_security_check").openConnection();
 		login.setDoOutput(true);
 		login.getOutputStream().write("j_username=alice&j_password=s3cret".getBytes(StandardCharsets.UTF_8));

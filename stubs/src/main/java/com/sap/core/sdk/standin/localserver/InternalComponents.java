@@ -1,6 +1,6 @@
 /*
  * Stand-in for the local runtime server's start of its internal components (not the real server):
- * the components that the parts register in META-INF/services under 010's
+ * the components that the kit registers in META-INF/services under its
  * InternalComponentLifecycle are started at the server's start and stopped, last first, at its stop.
  */
 package com.sap.core.sdk.standin.localserver;
@@ -16,7 +16,7 @@ final class InternalComponents {
 
 	private static final Logger LOGGER = Logger.getLogger(InternalComponents.class.getName());
 
-	/** The interface the server starts its components by (010). */
+	/** The interface the server starts its components by. */
 	static final String LIFECYCLE = "com.sap.core.services.accessor.lifecycle.InternalComponentLifecycle";
 
 	private final Deque<Object> started = new ArrayDeque<>();

@@ -1,7 +1,7 @@
 /*
  * Stand-in for the JDBC driver bundles of the local runtime server (not a real driver bundle): for
  * each JDBC driver on the server's class path (e.g. PostgreSQL's) an OSGi DataSourceFactory service
- * with osgi.jdbc.driver.class, which the persistence service (004) tracks. Its data sources connect
+ * with osgi.jdbc.driver.class, which the persistence service tracks. Its data sources connect
  * through the driver with the url, user and password given and pass over the service's other keys.
  */
 package com.sap.core.sdk.standin.localserver;

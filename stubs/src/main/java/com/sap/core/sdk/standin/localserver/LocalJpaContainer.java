@@ -2,7 +2,7 @@
  * Stand-in for the JPA container of the local runtime server (not a real one): for each persistence
  * unit of a started bundle (META-INF/persistence.xml, or the files of its Meta-Persistence header)
  * an OSGi EntityManagerFactoryBuilder service with osgi.unit.name, osgi.unit.version and
- * osgi.unit.provider, registered by that bundle, which the persistence service (004) tracks. The
+ * osgi.unit.provider, registered by that bundle, which the persistence service tracks. The
  * builder hands the unit to the JPA provider on the server's class path (EclipseLink), which reads
  * the unit and loads its classes through the bundle's class loader; it goes when the bundle stops.
  */

@@ -1,6 +1,6 @@
 /*
  * Stand-in for the runtime's own key store service of the local runtime server (not the real
- * server's): the OSGi service LocalKeystoreService (006's interface), registered by the system
+ * server's): the OSGi service LocalKeystoreService (the kit's interface), registered by the system
  * bundle over the key store config_master/com.sap.jpaas.service.securestore/keystore.p12 of the
  * server folder, which is made at the first start with a key pair and its self-signed CA
  * certificate under the alias sscert. The HTTPS connector's trust store (conf/https.p12) gets that
@@ -27,7 +27,7 @@ import org.osgi.framework.connect.FrameworkUtilHelper;
 
 public final class LocalKeystore implements FrameworkUtilHelper {
 
-	/** The service's interface (006). */
+	/** The service's interface. */
 	static final String SERVICE = "com.sap.jpaas.service.securestore.local.keystore.LocalKeystoreService";
 
 	static final String FILE = "config_master/com.sap.jpaas.service.securestore/keystore.p12";

@@ -3,7 +3,7 @@
  * one): the JNDI object factory of conf/context.xml's <Transaction>, which Tomcat binds at
  * java:comp/UserTransaction in every web application. It answers the server's one Geronimo
  * transaction manager, which is the UserTransaction and the TransactionManager at once, as the
- * persistence service's managed data sources (004, manageddatasource:) need.
+ * persistence service's managed data sources (manageddatasource:) need.
  */
 package com.sap.core.sdk.standin.localserver;
 

@@ -1,7 +1,7 @@
 /*
- * Stand-in for the local runtime server's default logon page (not the real page). 049's callback
- * handler forwards to /ide/login/pages/hana_login.jsp when a web application brings no logon page of
- * its own; the stand-in's conf/web.xml maps this servlet to that path in every web application (the
+ * Stand-in for the local runtime server's default logon page (not the real page). The local web
+ * callback handler forwards to /ide/login/pages/hana_login.jsp when a web application brings no
+ * logon page of its own; the stand-in's conf/web.xml maps this servlet to that path in every web application (the
  * stand-in has no JSP engine). It answers with hana_login.html: a form that posts j_username and
  * j_password to j_security_check.
  */

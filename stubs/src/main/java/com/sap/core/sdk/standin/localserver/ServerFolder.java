@@ -2,7 +2,7 @@
  * Stand-in for the local runtime server (not the real server): its folder. It lays out the folder
  * that the runtime parts and the Eclipse server adapters read (props.ini, config_master/, conf/,
  * webapps/, pickup/, plugins/, log/) and lays the registrations that the parts ship under
- * META-INF/localserver/<part>/ on the class path over it. README.md, "Local runtime server
+ * META-INF/localserver/<name>/ on the class path over it. README.md, "Local runtime server
  * stand-in", tells the rules.
  */
 package com.sap.core.sdk.standin.localserver;

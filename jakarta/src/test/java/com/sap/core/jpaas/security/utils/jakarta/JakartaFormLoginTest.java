@@ -40,7 +40,7 @@ import org.junit.rules.TemporaryFolder;
 
 /**
  * A form login on an embedded Tomcat 10: a valve in the authenticator's place wraps the container's
- * request and response in 055's adapters and hands them to the local web callback handler, which a
+ * request and response in the jakarta adapters and hands them to the local web callback handler, which a
  * login module asks for the credentials and tells the outcome.
  */
 public class JakartaFormLoginTest {

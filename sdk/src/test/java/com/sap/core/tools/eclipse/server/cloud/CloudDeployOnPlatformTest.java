@@ -32,7 +32,7 @@ import com.sap.core.utils.security.logon.LogonUtils;
 
 /**
  * The cloud publish of a web project, below the workbench: the WAR assembled as the publish
- * operation does, deployed by the cloud operation through 045's deployer with the logged-on client
+ * operation does, deployed by the cloud operation through the deploy client's deployer with the logged-on client
  * and the descriptor the controller makes for a WAR, then the state poll's basic status.
  */
 public class CloudDeployOnPlatformTest {

@@ -21,7 +21,7 @@ import com.sap.core.tools.eclipse.destinationtype.model.http.HttpDestination;
 
 /**
  * The HTTP destination constraints as the Destinations page runs them before a save: registered in
- * 088's plugin.xml, bound to 085's destination context and checked with the live constraints
+ * the HTTP plug-in's plugin.xml, bound to the editor's destination context and checked with the live constraints
  * included.
  */
 public class HttpDestinationConstraintsTest {

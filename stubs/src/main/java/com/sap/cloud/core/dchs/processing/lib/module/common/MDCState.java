@@ -1,6 +1,6 @@
 /*
  * Stand-in for the state type of the maker's separate data-center processing library (not
- * published): 017's DCHSProcessingStatusDto only holds values of it and calls no member.
+ * published): DCHSProcessingStatusDto only holds values of it and calls no member.
  */
 package com.sap.cloud.core.dchs.processing.lib.module.common;
 
