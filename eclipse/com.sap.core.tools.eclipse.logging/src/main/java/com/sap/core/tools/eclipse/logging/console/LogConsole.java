@@ -86,8 +86,7 @@ public class LogConsole extends MessageConsole implements IServerLifecycleListen
 
 	@Override
 	public IPageBookViewPage createPage(IConsoleView view) {
-		LogConsolePage logConsolePage = new LogConsolePage(this, view, AbstractUserUIJob.isLocal(_server));
-		return logConsolePage;
+		return new LogConsolePage(this, view, AbstractUserUIJob.isLocal(_server));
 	}
 
 	public void reloadConsole() {

@@ -57,15 +57,15 @@ public class LoggerLevelEditingSupport extends EditingSupport {
 
 		// Selections made while scrolling with arrow keys or the mouse wheel
 		// are not applied immediately; other selections are.
-		if ((Object) comboBox instanceof CCombo) {
-			((CCombo) ((Object) comboBox)).addMouseMoveListener(new MouseMoveListener() {
+		if (comboBox instanceof CCombo) {
+			((CCombo) comboBox).addMouseMoveListener(new MouseMoveListener() {
 				public void mouseMove(MouseEvent arg0) {
 					// Moving the mouse or clicking means a selection is deliberate, so it is
 					// applied.
 					setScrollingWithArrows(false);
 				}
 			});
-			((CCombo) ((Object) comboBox)).addMouseListener(new MouseAdapter() {
+			((CCombo) comboBox).addMouseListener(new MouseAdapter() {
 				public void mouseDown(MouseEvent arg0) {
 					setScrollingWithArrows(false);
 				}
@@ -74,7 +74,7 @@ public class LoggerLevelEditingSupport extends EditingSupport {
 					setScrollingWithArrows(false);
 				}
 			});
-			((CCombo) ((Object) comboBox)).addMouseWheelListener(new MouseWheelListener() {
+			((CCombo) comboBox).addMouseWheelListener(new MouseWheelListener() {
 				public void mouseScrolled(MouseEvent arg0) {
 					// Wheel selections stay pending until a mouse move, a click or a non-arrow key
 					// release clears the flag.
@@ -82,7 +82,7 @@ public class LoggerLevelEditingSupport extends EditingSupport {
 				}
 			});
 
-			((CCombo)((Object) comboBox)).addSelectionListener(new SelectionListener() {
+			((CCombo) comboBox).addSelectionListener(new SelectionListener() {
 				public void widgetDefaultSelected(SelectionEvent arg0) {
 				}
 

@@ -37,8 +37,7 @@ class LoggersEditorComparator extends ViewerComparator {
 	 * @return SWT.DOWN if descending, SWT.UP otherwise
 	 */
 	public int getDirection() {
-		// direction 1 is DESCENDING.
-		return direction == 1 ? SWT.DOWN : SWT.UP;
+		return direction == DESCENDING ? SWT.DOWN : SWT.UP;
 	}
 
 	/**
@@ -107,7 +106,7 @@ class LoggersEditorComparator extends ViewerComparator {
 		}
 
 		// If descending order, flip the direction
-		if (direction == 1) {
+		if (direction == DESCENDING) {
 			res = -res;
 		}
 

@@ -21,7 +21,7 @@ class LogsViewComparator extends ViewerComparator {
     }
 
     public int getDirection() {
-        return direction == 1 ? SWT.DOWN : SWT.UP;
+        return direction == DESCENDING ? SWT.DOWN : SWT.UP;
     }
 
     /**
@@ -61,7 +61,7 @@ class LogsViewComparator extends ViewerComparator {
         }
         // Descending negates the natural order, so the default date sort lists the newest files
         // first.
-        if (direction == 1) {
+        if (direction == DESCENDING) {
             res = -res;
         }
         return res;

@@ -343,9 +343,7 @@ public class CloudRefreshStateJob extends Job implements IPartListener2 {
 
 			if (hasMoreThanOneWorkbenchesOpenOfTheSameEclipse()) {
 
-				int i = PING_INTERVAL * 3;
-
-				return i;
+				return PING_INTERVAL * 3;
 
 			} else {
 
@@ -353,22 +351,16 @@ public class CloudRefreshStateJob extends Job implements IPartListener2 {
 
 				if (!windowIsActive) {
 
-					int i = PING_INTERVAL * factor;
-
-					return i;
+					return PING_INTERVAL * factor;
 				}
 
 				if (viewClosed) {
 
-					int i = PING_INTERVAL * factor;
-
-					return i;
+					return PING_INTERVAL * factor;
 
 				} else {
 
-					int i = PING_INTERVAL * 3;
-
-					return i;
+					return PING_INTERVAL * 3;
 				}
 			}
 		}
@@ -810,7 +802,7 @@ public class CloudRefreshStateJob extends Job implements IPartListener2 {
 					int res = messageDialog.open();
 					if (res == 0) {
 						IServiceLocator serviceLocator = PlatformUI.getWorkbench();
-						ICommandService commandService = (ICommandService) serviceLocator
+						ICommandService commandService = serviceLocator
 								.getService(ICommandService.class);
 						Command command = commandService.getCommand(VIEW_SERVER_LOGS_COMMAND);
 
@@ -897,19 +889,19 @@ public class CloudRefreshStateJob extends Job implements IPartListener2 {
 	}
 
 	@Override
-	public void partActivated(IWorkbenchPartReference arg0) {
+	public void partActivated(IWorkbenchPartReference partRef) {
 
 	}
 
 	@Override
-	public void partBroughtToTop(IWorkbenchPartReference arg0) {
+	public void partBroughtToTop(IWorkbenchPartReference partRef) {
 
 	}
 
 	@Override
-	public void partClosed(IWorkbenchPartReference arg0) {
+	public void partClosed(IWorkbenchPartReference partRef) {
 
-		IWorkbenchPart iWorkbenchPart = arg0.getPart(false);
+		IWorkbenchPart iWorkbenchPart = partRef.getPart(false);
 
 		// Only the Servers view affects viewClosed, and thereby the ping interval.
 		if (ServersView2.class.isInstance(iWorkbenchPart)) {
@@ -920,24 +912,24 @@ public class CloudRefreshStateJob extends Job implements IPartListener2 {
 	}
 
 	@Override
-	public void partDeactivated(IWorkbenchPartReference arg0) {
+	public void partDeactivated(IWorkbenchPartReference partRef) {
 
 	}
 
 	@Override
-	public void partHidden(IWorkbenchPartReference arg0) {
+	public void partHidden(IWorkbenchPartReference partRef) {
 
 	}
 
 	@Override
-	public void partInputChanged(IWorkbenchPartReference arg0) {
+	public void partInputChanged(IWorkbenchPartReference partRef) {
 
 	}
 
 	@Override
-	public void partOpened(IWorkbenchPartReference arg0) {
+	public void partOpened(IWorkbenchPartReference partRef) {
 
-		IWorkbenchPart iWorkbenchPart = arg0.getPart(false);
+		IWorkbenchPart iWorkbenchPart = partRef.getPart(false);
 
 		if (ServersView2.class.isInstance(iWorkbenchPart)) {
 
@@ -946,7 +938,7 @@ public class CloudRefreshStateJob extends Job implements IPartListener2 {
 	}
 
 	@Override
-	public void partVisible(IWorkbenchPartReference arg0) {
+	public void partVisible(IWorkbenchPartReference partRef) {
 
 	}
 

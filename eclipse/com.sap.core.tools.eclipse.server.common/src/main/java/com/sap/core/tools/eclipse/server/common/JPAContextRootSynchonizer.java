@@ -55,7 +55,7 @@ class JPAContextRootSynchonizer implements IResourceChangeListener {
 			return;
 		}
 
-		JpaProject jpaProject = (JpaProject) project.getAdapter(JpaProject.class);
+		JpaProject jpaProject = project.getAdapter(JpaProject.class);
 		if (jpaProject == null) {
 			return;
 		}

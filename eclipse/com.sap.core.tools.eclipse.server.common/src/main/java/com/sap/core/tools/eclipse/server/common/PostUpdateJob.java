@@ -31,7 +31,7 @@ class PostUpdateJob extends Job {
 	 */
 	@Override
 	protected IStatus run(final IProgressMonitor monitor) {
-		final JpaProject jpaProject = (JpaProject) project.getAdapter(JpaProject.class);
+		final JpaProject jpaProject = project.getAdapter(JpaProject.class);
 
 		if (jpaProject == null) {
 			return new Status(IStatus.ERROR, SapServerAdapterCorePlugin.PLUGIN_ID,

@@ -51,7 +51,7 @@ public class SapServerAdapterCorePlugin extends Plugin {
 
 	private ILaunchConfigurationListener launchConfigurationListener;
 
-	private File tempFile;
+	private File tempDirectory;
 
 	private static IProvisioningAgent p2Agent;
 	private static IProvisioningAgentProvider p2AgentProvider;
@@ -126,9 +126,9 @@ public class SapServerAdapterCorePlugin extends Plugin {
 		// The reference is static and only set by createP2Agent during start.
 		context.ungetService(agentFactoryReference);
 
-		// tempFile is the p2 agent's data location. It stays null if creating the directory
+		// tempDirectory is the p2 agent's data location. It stays null if creating the directory
 		// failed.
-		FileUtils.deleteDirectory(tempFile);
+		FileUtils.deleteDirectory(tempDirectory);
 
 		// The instance is cleared before super.stop. From here on log() drops messages silently.
 		singleton = null;
@@ -174,14 +174,14 @@ public class SapServerAdapterCorePlugin extends Plugin {
 
 	private IProvisioningAgent createP2Agent(final BundleContext context) {
 		agentFactoryReference = context.getServiceReference(IProvisioningAgentProvider.class);
-		p2AgentProvider = (IProvisioningAgentProvider) context.getService(agentFactoryReference);
+		p2AgentProvider = context.getService(agentFactoryReference);
 
 		IProvisioningAgent p2Agent = null;
 
 		try {
 			// The agent keeps its data in a fresh temporary directory, which stop deletes.
-			tempFile = MiscellaneousUtils.createTempDirectory();
-			p2Agent = p2AgentProvider.createAgent(tempFile.toURI());
+			tempDirectory = MiscellaneousUtils.createTempDirectory();
+			p2Agent = p2AgentProvider.createAgent(tempDirectory.toURI());
 
 		} catch (ProvisionException provisionException) {
 			logError("Cannot greate p2Agent.", provisionException); //$NON-NLS-1$

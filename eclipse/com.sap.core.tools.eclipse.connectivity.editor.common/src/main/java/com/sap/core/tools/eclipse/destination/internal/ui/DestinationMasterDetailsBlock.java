@@ -908,7 +908,7 @@ public class DestinationMasterDetailsBlock extends MasterDetailsBlock {
 	 */
 	private boolean containsKeyStoreLocationProperty(Destination d,
 			String propertyKey) {
-		String propertyValue = (String) d.getProperties().get(propertyKey);
+		String propertyValue = d.getProperties().get(propertyKey);
 		// A value made only of whitespace counts as absent.
 		if(propertyValue != null && !propertyValue.trim().isEmpty()){
 			return true;
@@ -960,8 +960,7 @@ public class DestinationMasterDetailsBlock extends MasterDetailsBlock {
 	 * Return the instance of HTTPDetailsPage
 	 */
 	public IDetailsPage getHttpDetailsPage(){
-		IDetailsPage detailsPage = pages.get("HTTP"); //$NON-NLS-1$
-		return detailsPage;
+		return pages.get("HTTP"); //$NON-NLS-1$
 	}
 	
 	/**

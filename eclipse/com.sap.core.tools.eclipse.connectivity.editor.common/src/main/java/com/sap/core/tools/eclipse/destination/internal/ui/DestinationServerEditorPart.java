@@ -129,7 +129,7 @@ public class DestinationServerEditorPart extends ServerEditorPart implements ISe
             }
         }
 
-        service = (IWorkbenchSiteProgressService) site.getService(IWorkbenchSiteProgressService.class);
+        service = site.getService(IWorkbenchSiteProgressService.class);
 
         // serializes the initial data fetch
         initializationLock = Job.getJobManager().newLock();
@@ -356,8 +356,8 @@ public class DestinationServerEditorPart extends ServerEditorPart implements ISe
     private void validatePassword(Destination destination, String storeLocationProperty, String storePassWordProperty,
         int storeType) {
 
-        String trustStoreLocationProperty = (String) destination.getProperties().get(storeLocationProperty);
-        String trustStorePasswordProperty = (String) destination.getProperties().get(storePassWordProperty);
+        String trustStoreLocationProperty = destination.getProperties().get(storeLocationProperty);
+        String trustStorePasswordProperty = destination.getProperties().get(storePassWordProperty);
         // Checked only when both the location and the password are set. Any non-OK status aborts
         // the save.
         if (trustStoreLocationProperty != null && trustStorePasswordProperty != null) {
@@ -845,7 +845,7 @@ public class DestinationServerEditorPart extends ServerEditorPart implements ISe
                     // index, so isSaveNeeded changes while the model keeps its edits.
                     // discardChanges then rebuilds the model from the snapshot, so nothing is
                     // undone twice.
-                    Command command = (Command) commandList.get(top--);
+                    Command command = commandList.get(top--);
 
                     try {
                         mostRecentCommand = command;

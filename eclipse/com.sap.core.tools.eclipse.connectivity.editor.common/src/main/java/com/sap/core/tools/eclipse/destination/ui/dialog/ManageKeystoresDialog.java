@@ -238,8 +238,7 @@ public class ManageKeystoresDialog extends TitleAreaDialog {
 		viewer.setLabelProvider(new LabelProvider() {
 			@Override
 			public String getText(Object element) {
-				String name = KeyStoreUtils.getKeyStoreName(element);
-				return name;
+				return KeyStoreUtils.getKeyStoreName(element);
 			}
 		});
 

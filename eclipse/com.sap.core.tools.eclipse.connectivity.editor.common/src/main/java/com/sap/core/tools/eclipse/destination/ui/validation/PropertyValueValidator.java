@@ -33,7 +33,6 @@ public class PropertyValueValidator implements IValidator {
 		// A fresh validator is created on each call, so no state carries over between validations.
 		KeyValueValueValidator validator = new KeyValueValueValidator(true, EMPTY_STRING);
 		ViolationSet violationSet = validator.validate(properties);
-		IStatus retrieveViolationStatus = ViolationSetConverter.retrieveViolationStatus(violationSet);
-		return retrieveViolationStatus;
+		return ViolationSetConverter.retrieveViolationStatus(violationSet);
 	}
 }

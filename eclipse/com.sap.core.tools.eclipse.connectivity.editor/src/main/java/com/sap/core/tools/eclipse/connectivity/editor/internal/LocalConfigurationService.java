@@ -255,8 +255,7 @@ public class LocalConfigurationService implements IConfigurationService {
     // keyStoreName is appended as given, so it must be relative to the keystore folder; findMember
     // returns null for unknown paths.
     final IPath keystorePath = serverConfiguration.getFullPath().append(keyStoreName);
-    final IResource keystoreResource = wr.findMember(keystorePath);
-    return keystoreResource;
+    return wr.findMember(keystorePath);
   }
 
   /*

@@ -10,10 +10,10 @@ import java.util.Comparator;
 public class AppLogFileComparator implements Comparator<AppLogFile> {
 
 	@Override
-	public int compare(AppLogFile arg0, AppLogFile arg1) {
+	public int compare(AppLogFile logFile0, AppLogFile logFile1) {
 		// Boxed only to use compareTo; the order is plain numeric.
-		final Long date0 = new Long(arg0.getLastModified());
-		final Long date1 = new Long(arg1.getLastModified());
+		final Long date0 = new Long(logFile0.getLastModified());
+		final Long date1 = new Long(logFile1.getLastModified());
 
 		return date0.compareTo(date1);
 	}

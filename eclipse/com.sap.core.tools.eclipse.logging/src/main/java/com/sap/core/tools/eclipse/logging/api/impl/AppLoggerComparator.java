@@ -10,14 +10,14 @@ import java.util.Comparator;
 public class AppLoggerComparator implements Comparator<AppLogger> {
 
 	@Override
-	public int compare(AppLogger arg0, AppLogger arg1) {
+	public int compare(AppLogger logger0, AppLogger logger1) {
 
-		if (arg0 == null || arg1 == null) {
-			return arg0 == null ? (arg1 == null ? 0 : -1) : 1;
+		if (logger0 == null || logger1 == null) {
+			return logger0 == null ? (logger1 == null ? 0 : -1) : 1;
 		}
 
-		String name0 = arg0.getName();
-		String name1 = arg1.getName();
+		String name0 = logger0.getName();
+		String name1 = logger1.getName();
 
 		if (name0 == null || name1 == null) {
 			return name0 == null ? (name1 == null ? 0 : -1) : 1;

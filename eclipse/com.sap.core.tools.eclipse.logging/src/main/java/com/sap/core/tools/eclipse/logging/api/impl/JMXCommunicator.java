@@ -176,8 +176,7 @@ public class JMXCommunicator {
         String jmxServiceURL = "service:jmx:rmi:///jndi/rmi://" + server.getHost() + ":"
                 + server.getAttribute(PROPERTY_JMX_PORT, "1717") + "/jmxrmi";
         JMXServiceURL url = new JMXServiceURL(jmxServiceURL);
-        JMXConnector jmxConnector = JMXConnectorFactory.connect(url);
-        return jmxConnector;
+        return JMXConnectorFactory.connect(url);
     }
 
 }

@@ -120,7 +120,7 @@ public class CloudServerBehavior extends ServerBehaviourDelegate {
 
 			// A non-zero code means failure. On success the state stays STOPPING until a refresh
 			// reports the new state.
-			if (stopResult.getCode() != 0) {
+			if (stopResult.getCode() != Result.RESULT_OK) {
 				// Put the state to UNKNOWN.
 				CloudServerPlugin.logError("Stop operation for server [" + this.getServer().getName() + "] is unsuccessfull. "
 						+ CloudLaunchConfigurationDelegate.prepareResultAsString(stopResult));
@@ -192,7 +192,7 @@ public class CloudServerBehavior extends ServerBehaviourDelegate {
 		StatusResult pCurrentBasicStatus = null;
 		try {
 			pCurrentBasicStatus = jpaasController.getStatus(getLjsServer().getJPaaSLoginData());
-			if (pCurrentBasicStatus.getCode() == 0) {
+			if (pCurrentBasicStatus.getCode() == Result.RESULT_OK) {
 				// Full status and application data are fetched only when there is no cached
 				// result, the status changed, or the cache is older than MAX_IDLE_TIME_APP_DATA.
 				// With lastApplicationDataReceivedIn at -1, the elapsed time always exceeds the
@@ -215,7 +215,7 @@ public class CloudServerBehavior extends ServerBehaviourDelegate {
 				if (!CloudPublishUtil.componentExist(pCurrentBasicStatus) && MiscellaneousUtils.serverExistsInServersList(getServer())) {
 					throw new CoreException(CloudServerPlugin.errorStatus(NLS.bind(CloudMessages.CloudServerBehavior_SuchServerDoesNotExist, getServer().getName()),
 							ServerDetailedStatus.NON_EXISTING));
-				} else if (pCurrentBasicStatus.getCode() == 5) {
+				} else if (pCurrentBasicStatus.getCode() == StatusResult.RESULT_FORBIDDEN) {
 					return IServer.STATE_STOPPED;
 				} else if (fCurrentBasicStatus == null || !pCurrentBasicStatus.toString().equals(fCurrentBasicStatus.toString())) {
 				// an unknown state was requested

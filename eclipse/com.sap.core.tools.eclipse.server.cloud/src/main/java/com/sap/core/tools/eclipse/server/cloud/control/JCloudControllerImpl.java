@@ -108,7 +108,7 @@ public class JCloudControllerImpl implements ICloudController {
 		ComponentAttributesResult result = configurationManager.setConfigurationProperty(jpApplianceName, host, appRequest);
 		// A failed restore of the configuration is only logged. The deploy result is still
 		// returned.
-		if (result.getCode() != 0) {
+		if (result.getCode() != Result.RESULT_OK) {
 			CloudServerPlugin.logWarning("Failed to recover application configuration: " + result.getMessage());
 		}
 	}
@@ -456,8 +456,7 @@ public class JCloudControllerImpl implements ICloudController {
     IDeployer deployInterface = DeployClient.getDeployInterface(jpSpaceName, basicAuthClient, null, CloudMessages.JCloudControllerImpl_EclipseTools, CloudServerPlugin.PLUGIN_VERSION);
     try {
       NetworkUtils.setupProxyProps(host);
-      final StatusResult status = deployInterface.getStatusBasic(appliance, host);
-      return status;
+      return deployInterface.getStatusBasic(appliance, host);
     } catch (UnknownHostException e) {
       String message = NLS.bind(CloudMessages.JPaaSControllerImpl_UnknownHostException, e.getMessage());
       String reason = CloudMessages.JPaaSControllerImpl_UnknownHostException_Reason;
@@ -487,8 +486,7 @@ public class JCloudControllerImpl implements ICloudController {
 	    String password = jpaasLoginData.get("PROPERTY_PASSWORD");
 	    String space = jpaasLoginData.get("PROPERTY_JPSPACE");
 	    String appliance = jpaasLoginData.get("PROPERTY_JPAPPLIANCE");
-	    HttpClient httpClient = getBasicAuthHttpClient(landscape, user, password, space, appliance, true);
-	    return httpClient;
+	    return getBasicAuthHttpClient(landscape, user, password, space, appliance, true);
   }
   
   @Override

@@ -65,7 +65,7 @@ public class CloudLaunchConfigurationDelegate extends LaunchConfigurationDelegat
         }
 
         CloudServerPlugin.logInfo("Starting server [" + server.getName() + "]...");
-        final CloudServerBehavior srvControl = (CloudServerBehavior) server.getAdapter(CloudServerBehavior.class);
+        final CloudServerBehavior srvControl = server.getAdapter(CloudServerBehavior.class);
         final CloudServer ljsServer = srvControl.getLjsServer();
         Result result = null;
         try {
@@ -77,7 +77,7 @@ public class CloudLaunchConfigurationDelegate extends LaunchConfigurationDelegat
             srvControl.setJpaaSServerState(IServer.STATE_STARTING);
 
             result = jpaasController.start(ljsServer.getJPaaSLoginData(), monitor);
-            if (result.getCode() != 0) {
+            if (result.getCode() != Result.RESULT_OK) {
                 // A non-zero code whose message reports STARTED means the server is already
                 // running; the launch ends here without waiting for startup or attaching a
                 // debugger or profiler.

@@ -72,10 +72,10 @@ public class CloudServerResourceChangeListener implements IResourceChangeListene
 					for (IModule module : server.getModules()) {
 						if (project.equals(module.getProject())) {
 							if(hasChangedContextRoot(projectResourceDelta)) {
-								TouchJob paj = new TouchJob(server, project);
-								paj.setSystem(true);
-								paj.setPriority(Job.BUILD);
-								paj.schedule();
+								TouchJob touchJob = new TouchJob(server, project);
+								touchJob.setSystem(true);
+								touchJob.setPriority(Job.BUILD);
+								touchJob.schedule();
 								// touch job will take care of republishing, so abort the whole operation
 								return;
 							}

@@ -174,8 +174,8 @@ public class CloudDebugProfileUtil {
 		CloudServer cloudServerDelegate = CloudServer.getCloudServerDelegate(serverCntrl.getServer());
 		try {
 			setupRemoteProfileLaunchConfiguration(jcConfig, cloudServerDelegate);
-			CloudProfilingDelegate ccl = new CloudProfilingDelegate();
-			ccl.launch(jcConfig, launchMode, launch, monitor);
+			CloudProfilingDelegate profilingDelegate = new CloudProfilingDelegate();
+			profilingDelegate.launch(jcConfig, launchMode, launch, monitor);
 			serverCntrl.setServerMode(launchMode);
 		} catch (CoreException e) {
 			CloudServerPlugin.logError("Failed to launch the SAP Cloud Profiling launch delegate", e); //$NON-NLS-1$

@@ -262,9 +262,9 @@ public class CloudPublishUtil {
   }
 
   public static IStatus restartComponentIfNeeded(IProgressMonitor monitor, CloudServerBehavior serverControl) {
-    // Only a server in state 2, the state waitServerToStart waits for, is restarted; otherwise
-    // CANCEL_STATUS is returned and no job is scheduled.
-    if(serverControl.retrieveJpaaSServerState() != 2) {
+    // Only a server in STATE_STARTED, the state waitServerToStart waits for, is restarted;
+    // otherwise CANCEL_STATUS is returned and no job is scheduled.
+    if(serverControl.retrieveJpaaSServerState() != IServer.STATE_STARTED) {
       return Status.CANCEL_STATUS;
     }
     monitor.worked(50);
@@ -279,15 +279,15 @@ public class CloudPublishUtil {
 
 
   private static void stopComponent(IProgressMonitor monitor, CloudServerBehavior serverControl) {
-    if(serverControl.retrieveJpaaSServerState() == 2) {
+    if(serverControl.retrieveJpaaSServerState() == IServer.STATE_STARTED) {
       monitor.subTask(CloudMessages.JPaaSPublishOperation_StopServerJobMsg);
       serverControl.stop(true);
       // wait until stopping is done
       int breaker = serverControl.getServer().getAttribute("stop-timeout", 900); // 15*60 seconds //$NON-NLS-1$
       // Each pass sleeps one second, so stop-timeout is a limit in seconds. An interrupt only
-      // shortens that pass; the count still drops by one. The method does not report whether state
-      // 4 was reached or the count ran out.
-      while(breaker > 0 && serverControl.retrieveJpaaSServerState() != 4) {
+      // shortens that pass; the count still drops by one. The method does not report whether
+      // STATE_STOPPED was reached or the count ran out.
+      while(breaker > 0 && serverControl.retrieveJpaaSServerState() != IServer.STATE_STOPPED) {
         breaker--;
         try {
           Thread.sleep(1000);
@@ -300,7 +300,7 @@ public class CloudPublishUtil {
   }
 
   /**
-   * Starts only from state 4, the state stopComponent waits for; from any other state nothing
+   * Starts only from STATE_STOPPED, the state stopComponent waits for; from any other state nothing
    * happens.
    */
   private static void startComponent(ICloudController jpaasController, IProgressMonitor monitor, CloudServerBehavior serverControl) throws Exception {
@@ -309,14 +309,14 @@ public class CloudPublishUtil {
         "Server control is null"))); //$NON-NLS-1$
     }
 
-    if(serverControl.retrieveJpaaSServerState() == 4) {
+    if(serverControl.retrieveJpaaSServerState() == IServer.STATE_STOPPED) {
       CloudServerPlugin.logInfo(new StringBuilder("Starting server [").append(serverControl.getServer() != null ? serverControl.getServer().getName() : "").append("]...") //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
         .toString());
       monitor.subTask(CloudMessages.JPaaSPublishOperation_StartServerJobMsg);
-      // Refresh polling is paused while the state is forced to 1 and the start runs, so the poller
-      // cannot replace that state midway; it is resumed after start returns.
+      // Refresh polling is paused while the state is forced to STATE_STARTING and the start runs,
+      // so the poller cannot replace that state midway; it is resumed after start returns.
       CloudServerPlugin.refreshStateJob.sleep();
-      serverControl.setJpaaSServerState(1);
+      serverControl.setJpaaSServerState(IServer.STATE_STARTING);
       try {
         jpaasController.start(serverControl.getLjsServer().getJPaaSLoginData(), monitor);
       } finally {
@@ -389,9 +389,9 @@ public class CloudPublishUtil {
   }
 
   public static boolean isAuthenticated(Result connTestResult) {
-    // Only code 3 is examined for an authentication failure; any other code, including other
-    // errors, counts as authenticated.
-    if(connTestResult.getCode() == 3) {
+    // Only RESULT_SERVER_ERROR is examined for an authentication failure; any other code,
+    // including other errors, counts as authenticated.
+    if(connTestResult.getCode() == Result.RESULT_SERVER_ERROR) {
       // in order to check if the error is authentication error, we need to check the error message
       // that is returned from the scs
       return !isAuthenticationMessage(connTestResult.getMessage());
@@ -403,7 +403,7 @@ public class CloudPublishUtil {
     /*
      * in order to check if the error is component not found we need to check the code and the special message text that is returned from the scs
      */
-    if(connTestResult.getCode() == 4
+    if(connTestResult.getCode() == StatusResult.RESULT_NOT_FOUND
       && connTestResult.getMessage().toLowerCase().contains("component not found")) { //$NON-NLS-1$
         return false;
     }
@@ -416,7 +416,7 @@ public class CloudPublishUtil {
       return;
     }
     boolean empty = serverControl.getServer().getAttribute("SERVER_IS_EMPTY", false);
-    boolean started = serverControl.retrieveJpaaSServerState() == 2;
+    boolean started = serverControl.retrieveJpaaSServerState() == IServer.STATE_STARTED;
     // Checked before any dialog: a blacklisted server cancels the publish even when no
     // confirmation would have been asked.
     if(CloudServerPlugin.refreshStateJob.isBlacklisted(serverControl.getServer())) {
@@ -475,8 +475,8 @@ public class CloudPublishUtil {
   }
 
   public static IStatus checkResult(Result deployResult) {
-    // A null result or code 0 is treated as success.
-    if(deployResult != null && deployResult.getCode() != 0) {
+    // A null result or RESULT_OK is treated as success.
+    if(deployResult != null && deployResult.getCode() != Result.RESULT_OK) {
       // Provide some valuable information for that error.
       String deployMessage = deployResult.getMessage();
       if(deployMessage != null) {
@@ -497,7 +497,7 @@ public class CloudPublishUtil {
   public static IStatus waitServerToStart(IProgressMonitor monitor, CloudServerBehavior srvControl) {
     int seconds = srvControl.getServer().getAttribute("start-timeout", 900); // 15*60 seconds
     long start = System.currentTimeMillis();
-    while(srvControl.retrieveJpaaSServerState() != 2) {
+    while(srvControl.retrieveJpaaSServerState() != IServer.STATE_STARTED) {
       try {
         // Measured in wall-clock time from start; the default 900 gives 900000 ms. Each pass
         // sleeps one ping interval, so the real wait can overrun the limit by up to one interval.
@@ -514,10 +514,10 @@ public class CloudPublishUtil {
         // don't care
       }
     }
-    // Checked again after the loop so a server that reaches state 2 right at the timeout still
-    // counts as started; a timeout yields ERROR, while a cancel has already returned
+    // Checked again after the loop so a server that reaches STATE_STARTED right at the timeout
+    // still counts as started; a timeout yields ERROR, while a cancel has already returned
     // CANCEL_STATUS.
-    if(srvControl.retrieveJpaaSServerState() != 2) {
+    if(srvControl.retrieveJpaaSServerState() != IServer.STATE_STARTED) {
       return new Status(IStatus.ERROR, CloudServerPlugin.getDefault().getBundle().getSymbolicName(),
         CloudMessages.CloudLaunchConfigurationDelegate_CannotStartServerErrorMSG);
     }

@@ -184,8 +184,7 @@ public class RuntimeUtil {
      */
     private static String getFullUrl(final String serverHost) {
         final URI uri = NetworkUtils.convertHostToURI(serverHost);
-        final String host = uri.toString();
-        return host;
+        return uri.toString();
     }
     
     /**

@@ -21,8 +21,7 @@ public class SourceLookupDirector extends PDESourceLookupDirector {
 	public Object getSourceElement(Object element) {
 		SourceLookupQuery query = new SourceLookupQuery(this, element);
 		SafeRunner.run(query);
-		Object result = query.getResult();
-		return result;
+		return query.getResult();
 	}
 
 	/**

@@ -166,9 +166,8 @@ public abstract class AbstractPublishOperation extends PublishOperation {
 		Set<IModule> keySet = map.keySet();
 		List<IModule> result = new ArrayList<IModule>();
 		for (IModule iModule : keySet) {
-			IModule tmp = iModule;
-			Boolean boolean1 = map.get(tmp);
-			if (published == boolean1) {
+			Boolean deployed = map.get(iModule);
+			if (published == deployed) {
 				result.add(iModule);
 			}
 		}
@@ -177,7 +176,7 @@ public abstract class AbstractPublishOperation extends PublishOperation {
 		if (result.size() == 0) {
 			return null;
 		}
-		return (IModule[]) result.toArray(new IModule[0]);
+		return result.toArray(new IModule[0]);
 	}
 
 	/**
@@ -249,6 +248,6 @@ public abstract class AbstractPublishOperation extends PublishOperation {
 		if (semiResult.size() == 0) {
 			return null;
 		}
-		return (IModule[]) semiResult.toArray(new IModule[0]);
+		return semiResult.toArray(new IModule[0]);
 	}
 }

@@ -12,6 +12,7 @@ import org.eclipse.core.resources.IProject;
 import org.eclipse.core.runtime.CoreException;
 import org.eclipse.core.runtime.IPath;
 import org.eclipse.core.runtime.IProgressMonitor;
+import org.eclipse.core.runtime.IStatus;
 import org.eclipse.core.runtime.NullProgressMonitor;
 import org.eclipse.core.runtime.OperationCanceledException;
 import org.eclipse.core.runtime.Status;
@@ -64,8 +65,8 @@ public class UpdateContextRootOnServersChange extends Change {
 		IServerWorkingCopy workingCopy = fserver.createWorkingCopy();
 		IModule[] add = new IModule[] { ServerUtil.getModule(project) };
 
-		// 4 is IStatus.ERROR; the module is added back only when the server does not reject it.
-		if (workingCopy.canModifyModules(add, null, null).getSeverity() != 4)
+		// The module is added back only when the server does not reject it.
+		if (workingCopy.canModifyModules(add, null, null).getSeverity() != IStatus.ERROR)
 		{
 			try {
 
@@ -131,8 +132,7 @@ public class UpdateContextRootOnServersChange extends Change {
 		if (server.getServerState() == IServer.STATE_STARTED)
 		{
 			List<IModule[]> moduleList = new ArrayList<IModule[]>();
-			IServer fserver = server;
-			fserver.publish(IServer.PUBLISH_CLEAN, moduleList, null, null);
+			server.publish(IServer.PUBLISH_CLEAN, moduleList, null, null);
 		}
 
 

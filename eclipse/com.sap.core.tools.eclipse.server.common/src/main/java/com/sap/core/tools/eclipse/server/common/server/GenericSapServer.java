@@ -266,16 +266,16 @@ public abstract class GenericSapServer extends GenericServer implements IURLProv
 	// The server that is currently being created, if any
 	private static IServer serverIsBeingCreated = null;
 
-	public static void startServerCreation(IServer swc) {
-		serverIsBeingCreated = swc;
+	public static void startServerCreation(IServer server) {
+		serverIsBeingCreated = server;
 	}
 
-	public static void endServerCreation(IServer swc) {
+	public static void endServerCreation(IServer server) {
 		serverIsBeingCreated = null;
 	}
 
-	public static boolean isServerBeingCreated(IServer swc) {
-		if (serverIsBeingCreated == null || !serverIsBeingCreated.equals(swc))
+	public static boolean isServerBeingCreated(IServer server) {
+		if (serverIsBeingCreated == null || !serverIsBeingCreated.equals(server))
 			return false;
 		return true;
 	}

@@ -29,8 +29,7 @@ public class CloudServerContentProposalProvider implements IContentProposalProvi
 				list.add(new ContentProposal(s));
 			}
 		}
-		IContentProposal[] result = list.toArray(new IContentProposal[list.size()]);
-		return result;
+		return list.toArray(new IContentProposal[list.size()]);
 	}
 
 	public void setProposals(String[] items) {

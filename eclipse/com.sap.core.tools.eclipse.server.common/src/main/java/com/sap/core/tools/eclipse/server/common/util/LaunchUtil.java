@@ -123,7 +123,7 @@ public class LaunchUtil {
 		List<String> list = new ArrayList<String>();
 		if (args.get(sectionName) != null) {
 			// Returns the map's own list, not a copy, so callers that add to it change the map.
-			list = (List<String>) args.get(sectionName);
+			list = args.get(sectionName);
 		}
 		return list;
 	}
@@ -440,7 +440,6 @@ public class LaunchUtil {
 	}
 
 	public static File getJvmBinFolder(String jvmInstallationLocation) {
-		final File jvmBinFolder = new File(jvmInstallationLocation, JVM_BIN_FOLDER);
-		return jvmBinFolder;
+		return new File(jvmInstallationLocation, JVM_BIN_FOLDER);
 	}
 }

@@ -126,8 +126,8 @@ public class MiscellaneousUtils {
 	public static void callCheckForUpdatesCommand() {
 		// Needs an active workbench window, which exists only on the UI thread.
 		IWorkbenchWindow window = PlatformUI.getWorkbench().getActiveWorkbenchWindow();
-		ICommandService commandService = (ICommandService) window.getService(ICommandService.class);
-		IHandlerService handlerService = (IHandlerService) window.getService(IHandlerService.class);
+		ICommandService commandService = window.getService(ICommandService.class);
+		IHandlerService handlerService = window.getService(IHandlerService.class);
 		Command cmd = commandService.getCommand(UPDATE_COMMAND_ID);
 		ParameterizedCommand parameterizedCommand = ParameterizedCommand.generateCommand(cmd, null);
 

@@ -139,9 +139,7 @@ public class NetworkUtils
 		}
 
 		// The host's port is passed through unchanged, including -1 when the URL has none.
-		final URL url = new URL(host.getProtocol(), host.getHost(), host.getPort(), host.getFile() + strAppPath);
-
-		return url;
+		return new URL(host.getProtocol(), host.getHost(), host.getPort(), host.getFile() + strAppPath);
 	}
 
 	/**

@@ -131,9 +131,9 @@ public class ProjectUtil {
 	/**
 	 * Keeps the input order and skips projects that have no server module.
 	 */
-	public static List<IModule> wrapInModules(List<IProject> referencedProjects) {
+	public static List<IModule> wrapInModules(List<IProject> projects) {
 		List<IModule> result = new ArrayList<IModule>();
-		for (IProject iProject : referencedProjects) {
+		for (IProject iProject : projects) {
 			IModule module = ServerUtil.getModule(iProject);
 			if (module != null) {
 				result.add(module);
@@ -231,8 +231,7 @@ public class ProjectUtil {
 
 	public static List<IModule> getReferencedModules(IProject project) throws CoreException {
 		List<IProject> referencedProjects = ProjectUtil.getReferencedProjects(project);
-		List<IModule> referencedModules = ProjectUtil.wrapInModules(referencedProjects);
-		return referencedModules;
+		return ProjectUtil.wrapInModules(referencedProjects);
 	}
 
 	/**
@@ -255,9 +254,8 @@ public class ProjectUtil {
 	
 
 	public static List<IModule> getReferencingModules(IProject project) throws CoreException {
-		List<IProject> referencedProjects = ProjectUtil.getReferencingProjects(project);
-		List<IModule> referencingModules = ProjectUtil.wrapInModules(referencedProjects);
-		return referencingModules;
+		List<IProject> referencingProjects = ProjectUtil.getReferencingProjects(project);
+		return ProjectUtil.wrapInModules(referencingProjects);
 	}
 
 	/**

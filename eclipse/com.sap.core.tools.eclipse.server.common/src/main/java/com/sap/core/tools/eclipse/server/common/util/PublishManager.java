@@ -634,7 +634,7 @@ public class PublishManager {
             IModule mod = null;
             String moduleTypeId = null;
             String moduleTypeVersion = null;
-            String moduleId = (String) iterator.next();
+            String moduleId = iterator.next();
             String name = UNKNOWN_MODULE_NAME;
             int index = moduleId.indexOf(MODULE_SEPARATOR);
             
@@ -671,6 +671,6 @@ public class PublishManager {
             modules.add(mod);
         }
         IModule[] moduleArray = new IModule[modules.size()];
-        return (IModule[]) modules.toArray(moduleArray);
+        return modules.toArray(moduleArray);
     }
 }

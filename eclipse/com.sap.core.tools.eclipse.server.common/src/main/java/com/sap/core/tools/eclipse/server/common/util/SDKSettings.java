@@ -133,8 +133,7 @@ public class SDKSettings
         		sdkVersions.load(fis);
         	    // Returns null if the property is absent, the file is missing, or the file cannot
         	    // be read.
-        	    String runtimeId = sdkVersions.getProperty(SDK_RUNTIME_ID_PROP);
-        		return runtimeId;
+        	    return sdkVersions.getProperty(SDK_RUNTIME_ID_PROP);
         	}
         	catch (IOException e) 
         	{

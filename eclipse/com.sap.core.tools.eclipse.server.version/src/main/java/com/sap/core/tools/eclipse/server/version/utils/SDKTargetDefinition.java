@@ -54,10 +54,10 @@ public class SDKTargetDefinition implements Comparable<SDKTargetDefinition> {
 	}
 	
 	private static boolean isJPaaSCategoryRegisteredInTheTargetFile(ITargetDefinition tDef){
-		ProcessTargetDefinition ptf=new ProcessTargetDefinition(tDef);
+		ProcessTargetDefinition ptd=new ProcessTargetDefinition(tDef);
 		// Gives the same result as the full detection; both run the same scan and share the cache.
-		ptf.processTargetCategories();
-		return ptf.isSDK();
+		ptd.processTargetCategories();
+		return ptd.isSDK();
 	}
 	
 	/**
@@ -72,9 +72,9 @@ public class SDKTargetDefinition implements Comparable<SDKTargetDefinition> {
 	}
 
 	private static boolean isJPaaSSdkTargetDefinition(ITargetDefinition targetDefinition) {
-		ProcessTargetDefinition ptf =new ProcessTargetDefinition(targetDefinition);
-		ptf.processTargetFull();
-		return ptf.isSDK();
+		ProcessTargetDefinition ptd =new ProcessTargetDefinition(targetDefinition);
+		ptd.processTargetFull();
+		return ptd.isSDK();
 	}
 	
 	/**
@@ -261,7 +261,7 @@ public class SDKTargetDefinition implements Comparable<SDKTargetDefinition> {
 	 */
 	public void remove() throws CoreException {
 		// Same effect as deleteTarget(), which gets the service through TargetUtils instead.
-		ITargetPlatformService service = (ITargetPlatformService) PDECore.getDefault().acquireService(ITargetPlatformService.class);
+		ITargetPlatformService service = PDECore.getDefault().acquireService(ITargetPlatformService.class);
 		service.deleteTarget(targetDefinition.getHandle());
 	}
 
@@ -446,7 +446,7 @@ public class SDKTargetDefinition implements Comparable<SDKTargetDefinition> {
 	private static SDKTargetDefinition createRuntimeDefinition(String name, IPath runtimeLocation) throws CoreException {
 		// The new target is given one profile location and saved to disk before it is wrapped; a
 		// save failure throws CoreException.
-		ITargetPlatformService service = (ITargetPlatformService) PDECore.getDefault().acquireService(ITargetPlatformService.class);
+		ITargetPlatformService service = PDECore.getDefault().acquireService(ITargetPlatformService.class);
 		ITargetDefinition targetDefinition = service.newTarget();
 
 		// Set name

@@ -52,7 +52,7 @@ public class TargetUtils {
 	 * @return the target service, and <code>null</code> if it was not found
 	 */
 	static ITargetPlatformService getTargetService() {
-		return (ITargetPlatformService) PDECore.getDefault().acquireService(ITargetPlatformService.class);
+		return PDECore.getDefault().acquireService(ITargetPlatformService.class);
 	}
 
 	static List<ITargetDefinition> getTargetDefs() {

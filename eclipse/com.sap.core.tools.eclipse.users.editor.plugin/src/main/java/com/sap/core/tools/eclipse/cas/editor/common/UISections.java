@@ -397,9 +397,7 @@ public class UISections {
 	public IEditorPart getActiveEditor() {
 
 		if (getSite().getWorkbenchWindow().getActivePage() != null) {
-			IEditorPart activeEditor = getSite().getWorkbenchWindow().getActivePage().getActiveEditor();
-
-			return activeEditor;
+			return getSite().getWorkbenchWindow().getActivePage().getActiveEditor();
 		}
 		return null;
 	}
@@ -447,8 +445,7 @@ public class UISections {
 		if (selection.isEmpty() == false) {
 			Object firstElement = selection.getFirstElement();
 			if (firstElement instanceof User) {
-				User user = (User) firstElement;
-				return user;
+				return (User) firstElement;
 			}
 		}
 		return null;

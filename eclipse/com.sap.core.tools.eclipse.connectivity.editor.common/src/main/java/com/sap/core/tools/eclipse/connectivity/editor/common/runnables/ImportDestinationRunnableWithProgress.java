@@ -517,28 +517,28 @@ public class ImportDestinationRunnableWithProgress implements IRunnableWithProgr
 			Map<String, ByteArrayOutputStream> extractedZippedContent, SubMonitor subMonitor, String propertyKey, int storeType) {
 		// storeType is 1 for the key store and 2 for the trust store. It selects the upload
 		// messages and is passed on to the combo update.
-		KeyStore trustStore;
-		String trustStoreToImport;
+		KeyStore store;
+		String storeToImport;
 		EMap<String, String> properties = dest.getProperties();
 
-		trustStoreToImport = properties.get(propertyKey);
+		storeToImport = properties.get(propertyKey);
 
 		// Uploads only when the property names a file present in the archive. Otherwise nothing
 		// happens and no work is reported.
-		if ((this.server != null) && (trustStoreToImport != null) && !extractedZippedContent.isEmpty()
-				&& extractedZippedContent.containsKey(trustStoreToImport)) {
-			byte[] content = extractedZippedContent.get(trustStoreToImport).toByteArray();
-			trustStore = new KeyStore(trustStoreToImport, content);
+		if ((this.server != null) && (storeToImport != null) && !extractedZippedContent.isEmpty()
+				&& extractedZippedContent.containsKey(storeToImport)) {
+			byte[] content = extractedZippedContent.get(storeToImport).toByteArray();
+			store = new KeyStore(storeToImport, content);
 
 			UploadKeystoreRunnableWithProgress uploadWithProgress =
-					new UploadKeystoreRunnableWithProgress(iserver, trustStore, storeType);
+					new UploadKeystoreRunnableWithProgress(iserver, store, storeType);
 
 			uploadWithProgress.run(subMonitor);
 			// The upload runnable sets the cancel flag when overwriting is declined or the upload
 			// fails. The combo is refreshed only on success, and a cancelled trust store upload
 			// leaves the flag set.
 			if (!subMonitor.isCanceled()) {
-				updateKeystoreAvailableComboInput(trustStore, storeType);
+				updateKeystoreAvailableComboInput(store, storeType);
 			}
 			else if (storeType == 1) {
 				// a cancelled key store upload does not cancel the import

@@ -213,7 +213,7 @@ public class DestinationImpl extends EObjectImpl implements Destination {
 	 */
 	@SuppressWarnings("unchecked")
 	public EList<String> getSupportedPopertyNames() {
-		return (EList<String>) new BasicEList<String>(
+		return new BasicEList<String>(
 				Arrays.asList(new String[] { NAME, TYPE, "x-sap-validator-LoadingError" }));
 	}
 

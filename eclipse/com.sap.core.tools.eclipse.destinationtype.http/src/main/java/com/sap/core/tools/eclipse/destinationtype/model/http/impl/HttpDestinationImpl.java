@@ -155,7 +155,7 @@ public class HttpDestinationImpl extends DestinationImpl implements HttpDestinat
     }
 
     public String getURL() {
-        return (String) getProperties().get(URL);
+        return getProperties().get(URL);
     }
 
     public void setURL(String newURL) {
@@ -174,7 +174,7 @@ public class HttpDestinationImpl extends DestinationImpl implements HttpDestinat
     }
 
     public AuthenticationType getAuthentication() {
-        return AuthenticationType.get((String) getProperties().get(AUTHENTICATION));
+        return AuthenticationType.get(getProperties().get(AUTHENTICATION));
     }
 
     public void setAuthentication(AuthenticationType newAuthentication) {
@@ -195,7 +195,7 @@ public class HttpDestinationImpl extends DestinationImpl implements HttpDestinat
     }
 
     public String getUser() {
-        return (String) getProperties().get(USER);
+        return getProperties().get(USER);
     }
 
     public void setUser(String newUser) {
@@ -218,7 +218,7 @@ public class HttpDestinationImpl extends DestinationImpl implements HttpDestinat
     }
 
     public String getPassword() {
-        return (String) getProperties().get(PASSWORD);
+        return getProperties().get(PASSWORD);
     }
 
     public void setPassword(String newPassword) {
@@ -243,7 +243,7 @@ public class HttpDestinationImpl extends DestinationImpl implements HttpDestinat
     }
 
     public ProxyType getProxyType() {
-        return ProxyType.get((String) getProperties().get(PROXY_TYPE));
+        return ProxyType.get(getProperties().get(PROXY_TYPE));
     }
 
     public void setProxyType(ProxyType newProxyType) {
@@ -264,7 +264,7 @@ public class HttpDestinationImpl extends DestinationImpl implements HttpDestinat
     }
 
     public String getCloudConnectorVersion() {
-        return (String) getProperties().get(CLOUD_CONNECTOR_VERSION);
+        return getProperties().get(CLOUD_CONNECTOR_VERSION);
     }
 
     public void setCloudConnectorVersion(String value) {
@@ -284,7 +284,7 @@ public class HttpDestinationImpl extends DestinationImpl implements HttpDestinat
     }
 
     public String getKeyStoreLocation() {
-        return (String) getProperties().get(KEYSTORE_LOCATION);
+        return getProperties().get(KEYSTORE_LOCATION);
     }
 
     public void setKeyStoreLocation(String newKeyStoreLocation) {
@@ -309,7 +309,7 @@ public class HttpDestinationImpl extends DestinationImpl implements HttpDestinat
     }
 
     public String getKeyStorePassword() {
-        return (String) getProperties().get(KEYSTORE_PASSWORD);
+        return getProperties().get(KEYSTORE_PASSWORD);
     }
 
     public void setKeyStorePassword(String newKeyStorePassword) {
@@ -334,7 +334,7 @@ public class HttpDestinationImpl extends DestinationImpl implements HttpDestinat
     }
 
     public String getTrustStoreLocation() {
-        return (String) getProperties().get(TRUST_STORE_LOCATION);
+        return getProperties().get(TRUST_STORE_LOCATION);
     }
 
     public void setTrustStoreLocation(String newTrustStoreLocaton) {
@@ -359,7 +359,7 @@ public class HttpDestinationImpl extends DestinationImpl implements HttpDestinat
     }
 
     public String getTrustStorePassword() {
-        return (String) getProperties().get(TRUST_STORE_PASSWORD);
+        return getProperties().get(TRUST_STORE_PASSWORD);
     }
 
     public void setTrustStorePassword(String newTruststorePassword) {

@@ -28,7 +28,7 @@ public class EnvVarInputDialog extends MultipleInputDialog {
 		super.createTextField(label, initialValue, allowEmpty);
 		// The superclass appends each new control to controlList, so the text field just created
 		// is the last entry; this cast relies on that order.
-		final Text text = (Text) controlList.get(controlList.size() - 1);
+		final Text text = controlList.get(controlList.size() - 1);
 
 		// Spaces are rejected only in fields that may not be empty, while an equal sign is
 		// rejected in every field.

@@ -83,8 +83,7 @@ public abstract class AbstractApplictionURLActionHandler extends AbstractHandler
 				IStructuredSelection sel = (IStructuredSelection) selection;
 				Object elem = sel.getFirstElement();
 				if (elem instanceof ModuleServer) {
-					ModuleServer module = (ModuleServer) elem;
-					return module;
+					return (ModuleServer) elem;
 				}
 			}
 		}

@@ -142,14 +142,14 @@ public class DeleteCloudServerDialogExtension extends DeleteServerDialogExtensio
 					 // sees their outcome.
 					 getJobManager().join(ServerUtil.SERVER_JOB_FAMILY, new SubProgressMonitor(monitor, 100));
 
-					 // IServer.STATE_STOPPING (3) or STATE_STOPPED (4). In any other state the job
+					 // Only a stopped or stopping server is undeployed. In any other state the job
 					 // returns OK without undeploying.
-					 if (server.getServerState() == 4 || server.getServerState() == 3 ){
+					 if (server.getServerState() == IServer.STATE_STOPPED || server.getServerState() == IServer.STATE_STOPPING ){
 
 						 monitor.beginTask(CloudMessages.JPaaSServerPrestartup_deleteServerMSG, 100);
 						 monitor.worked(20);
 						
-						 CloudServerBehavior srvControl = (CloudServerBehavior) servers[0].getAdapter(CloudServerBehavior.class);
+						 CloudServerBehavior srvControl = servers[0].getAdapter(CloudServerBehavior.class);
 						 CloudServer ljsServer= srvControl.getLjsServer();
 						 final Map <String, String> loginData = ljsServer.getJPaaSLoginData(); 
 						 ICloudController jpaasController = CloudServerPlugin.getCloudController();
@@ -162,7 +162,7 @@ public class DeleteCloudServerDialogExtension extends DeleteServerDialogExtensio
 						
 						 // Any non-zero result code counts as failure and carries the result's
 						 // message.
-						 if (deployResult.getCode() != 0)
+						 if (deployResult.getCode() != Result.RESULT_OK)
 							 return CloudServerPlugin.errorStatus(deployResult.getMessage()); 
 					 }
 

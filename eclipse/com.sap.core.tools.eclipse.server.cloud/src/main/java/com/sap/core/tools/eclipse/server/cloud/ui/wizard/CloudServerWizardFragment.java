@@ -304,8 +304,8 @@ public class CloudServerWizardFragment extends AbstractCommonWizardFragment {
 
 			StatusResult connTestResult = jpaasController.testCloudConnection(loginMap);
 
-			// A connection test code of 3 aborts creation and disposes the server.
-			if (connTestResult.getCode() == 3) {
+			// A connection test result of RESULT_SERVER_ERROR aborts creation and disposes the server.
+			if (connTestResult.getCode() == Result.RESULT_SERVER_ERROR) {
 				collectInfoAndThrowCustomException(loginMap, connTestResult.getMessage(), null,
 						connTestResult.getStackTrace());
 			}
@@ -316,7 +316,7 @@ public class CloudServerWizardFragment extends AbstractCommonWizardFragment {
 			// SERVER_IS_EMPTY records which case occurred.
 			if (!CloudPublishUtil.componentExist(connTestResult)) {
 				result = jpaasController.deployWithoutDescriptor(loginMap, jpaasServices, monitor);
-				if (result.getCode() != 0) {
+				if (result.getCode() != Result.RESULT_OK) {
 					collectInfoAndThrowCustomException(loginMap, result.getMessage(), null, result.getStackTrace());
 				}
 

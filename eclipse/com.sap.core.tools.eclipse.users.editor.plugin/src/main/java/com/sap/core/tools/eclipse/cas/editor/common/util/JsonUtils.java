@@ -44,8 +44,7 @@ public class JsonUtils {
 			throw new JsonSyntaxException("Parsed JSON Text is malformed.");
 		}
 		
-		JsonObject parsedText = (JsonObject)parsedElement;
-		return parsedText;
+		return (JsonObject)parsedElement;
 		
 	}
 

@@ -250,9 +250,9 @@ public class ThreadDumpAction extends ActionDelegate {
 		ObjectName name = new ObjectName(THREAD_DUMP_MBEAN_NAME);
 		// The MBean returns the path of the dump file it wrote; toString turns that result into
 		// the path.
-		String obj = server.invoke(name, "dumpStacktrace", new Object[0], //$NON-NLS-1$
+		String dumpPath = server.invoke(name, "dumpStacktrace", new Object[0], //$NON-NLS-1$
 				new String[0]).toString();
-		File tempFile = new File(obj);
+		File dumpFile = new File(dumpPath);
 		// sleep to allow the file to be created
 		try {
 			// The wait is fixed at one second, and an interrupt only cuts it short; nothing
@@ -263,7 +263,7 @@ public class ThreadDumpAction extends ActionDelegate {
 
 		IFileStore store;
 		store = EFS.getLocalFileSystem().getStore(
-				new Path(tempFile.getAbsolutePath()));
+				new Path(dumpFile.getAbsolutePath()));
 		// The returned path is read on the local file system, so it must also be valid on this
 		// machine.
 		IDE.openEditor(PlatformUI.getWorkbench().getActiveWorkbenchWindow()
