@@ -58,10 +58,10 @@ public abstract class DestinationValidationImpl implements DestinationValidation
             return collectErrorMessages(errors);
         } catch (NotSupportedDestinationTypeException e) {
             // An unsupported type is reported as TYPE_MISSING, using the exception's message text.
-            ViolationSet violationType =
+            ViolationSet violationSet =
                 ViolationSet.createViolationSet(new Violation(ViolationType.TYPE_MISSING, e.getMessage(),
                     Severity.ERROR));
-            return collectErrorMessages(violationType.getErrors());
+            return collectErrorMessages(violationSet.getErrors());
         }
     }
 

@@ -36,7 +36,7 @@ public enum ProxyType {
         if (value != null)
         {
             if (stringToEnum.containsKey(value))
-                return (ProxyType) stringToEnum.get(value);
+                return stringToEnum.get(value);
             
             throw new IllegalArgumentException(String.format("ProxyType with value %s is not found.", value));
         }

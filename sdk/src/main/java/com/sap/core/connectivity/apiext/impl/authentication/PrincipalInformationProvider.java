@@ -172,7 +172,7 @@ public class PrincipalInformationProvider {
 		final Gson gson = new Gson();
 		final String jsonModel = gson.toJson(genericUserModel);
 
-		final SingleSignOnCredential ssoCredentials = new SingleSignOnCredential() {
+		return new SingleSignOnCredential() {
 
 			@Override
 			public String getValue() {
@@ -185,7 +185,6 @@ public class PrincipalInformationProvider {
 				return GENERIC_PRINCIPAL_PROPAGATION_TOKEN_TYPE;
 			}
 		};
-		return ssoCredentials;
 	}
 
 	/**

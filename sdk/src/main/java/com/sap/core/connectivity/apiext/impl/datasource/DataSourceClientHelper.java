@@ -70,8 +70,7 @@ public abstract class DataSourceClientHelper<T> {
       throw new IllegalResponseException("Response missing");
     }
     try {
-      T result = convertResponse(response);
-      return result;
+      return convertResponse(response);
     } catch (IllegalArgumentException ex) {
       throw new IllegalResponseException("Invalid response", ex);
     }

@@ -53,7 +53,7 @@ public class SapPassportHeaderProviderImpl implements SapPassportHeaderProvider 
      */
     private PassportProvider getPassportProvider() {
         if (passportProvider == null && !Environment.isOSGi()) {
-            passportProvider = (PassportProvider) JavaServiceLoader.load(PassportProvider.class,
+            passportProvider = JavaServiceLoader.load(PassportProvider.class,
                     getClass().getClassLoader());
         }
         if (passportProvider == null && log.isLoggable(Level.FINE)) {

@@ -77,7 +77,7 @@ public class CfServiceObjectFactory implements ObjectFactory {
 		// if there is an injection of the DestinationValidation object, use it
 		if (destinationValidation == null) {
 			// otherwise use it from the JavaServiceLoader
-			destinationValidation = (CfDestinationValidation) JavaServiceLoader.load(CfDestinationValidation.class, getClass().getClassLoader());
+			destinationValidation = JavaServiceLoader.load(CfDestinationValidation.class, getClass().getClassLoader());
 		}
 		// The first loaded instance is cached in the field and returned on every later lookup,
 		// unless it is injected or unset.

@@ -44,9 +44,7 @@ class OnPremiseHttpRoutePlanner implements HttpRoutePlanner {
         // the system picks the outgoing interface.
         final InetAddress local = clientContext.getRequestConfig().getLocalAddress();
         final boolean secure = false;
-        final HttpRoute route = new HttpRoute(target, local, secure);
-        
-        return route;
+        return new HttpRoute(target, local, secure);
     }
 	
 	

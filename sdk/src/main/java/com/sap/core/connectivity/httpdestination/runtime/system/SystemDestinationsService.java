@@ -24,10 +24,8 @@ public final class SystemDestinationsService extends AbstractHttpDestinationServ
 		@Override
 		public void configure(HttpClientBuilderWrapper httpClientBuilder, HttpDestinationInfo destinationInfo) throws DestinationException {
 
-			// Sets a connect timeout of 30000 ms (30 s) and a socket read timeout of 60000 ms (60
-			// s). These are written as literals rather than taken from the constants below, so a
-			// change must be made in both places.
-			RequestConfig.Builder requestBuilder = RequestConfig.custom().setConnectTimeout(30000).setSocketTimeout(60000);
+			// Sets a connect timeout of 30000 ms (30 s) and a socket read timeout of 60000 ms (60 s).
+			RequestConfig.Builder requestBuilder = RequestConfig.custom().setConnectTimeout(SYSTEM_DESTINATION_CONNECT_TIMEOUT).setSocketTimeout(SYSTEM_DESTINATION_READ_TIMEOUT);
 
 			httpClientBuilder.setDefaultRequestConfig(requestBuilder.build());
 		}

@@ -37,7 +37,7 @@ public class TunnelProtocolCodecTest {
 		PayloadMessagePacket sent = packets.createPayloadPacket("metering", 7, 41, Unpooled.copiedBuffer("data", StandardCharsets.UTF_8));
 		sent.setProperty("host", "db.localhost");
 		channel.writeOutbound(sent, packets.createCloseConnectionPacket(42));
-		channel.writeInbound((Object) channel.readOutbound(), channel.readOutbound());
+		channel.writeInbound(channel.readOutbound(), channel.readOutbound());
 
 		PayloadMessagePacket payload = channel.readInbound();
 		assertEquals("metering", payload.getOwner());

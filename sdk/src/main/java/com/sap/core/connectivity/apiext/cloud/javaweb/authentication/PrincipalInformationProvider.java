@@ -186,7 +186,7 @@ public class PrincipalInformationProvider {
 		// The model is serialized once, and the credential returns that same string on every call.
 		final String jsonModel = gson.toJson(genericUserModel);
 
-		SingleSignOnCredential ssoCredentials  = new SingleSignOnCredential() 
+		return new SingleSignOnCredential() 
 		{
 			@Override
 			public String getValue() {
@@ -197,8 +197,6 @@ public class PrincipalInformationProvider {
 				return GENERIC_PRINCIPAL_PROPAGATION_TOKEN_TYPE;
 			}
 		};
-
-		return ssoCredentials;
 	}
 
 	/**
@@ -209,7 +207,6 @@ public class PrincipalInformationProvider {
 	private User getAuthenticatedUser() throws PersistenceException 
 	{
 		UserProvider userProvider = UserManagementAccessor.getUserProvider();
-		User user = userProvider.getCurrentUser();
-		return user;
+		return userProvider.getCurrentUser();
 	}
 }

@@ -140,9 +140,7 @@ public class URLConvertUtils {
 	public URI getDestinationURI(String destUrlStr) throws URISyntaxException, MalformedURLException {
 		
 		URL destUrl = new URL(destUrlStr);
-		URI destUri = destUrl.toURI();
-		
-		return destUri;
+		return destUrl.toURI();
 	}
     
 }

@@ -173,7 +173,7 @@ public class PrincipalInformationProvider implements AssertionProvider<Principal
 		Gson gson = new Gson();
 		final String jsonModel = gson.toJson(genericUserModel);
 		
-		SingleSignOnCredential ssoCredentials = new SingleSignOnCredential() {
+		return new SingleSignOnCredential() {
 			@Override
 			public String getValue() {
 				return jsonModel;
@@ -184,7 +184,6 @@ public class PrincipalInformationProvider implements AssertionProvider<Principal
 				return GENERIC_PRINCIPAL_PROPAGATION_TOKEN_TYPE;
 			}
 		};
-		return ssoCredentials;
     }
     
     /**

@@ -2,6 +2,7 @@ package com.sap.core.connectivity.apiext.validation.validators.common;
 
 import com.sap.core.connectivity.apiext.validation.i18n.Messages;
 import com.sap.core.connectivity.apiext.validation.validators.Validator;
+import com.sap.core.connectivity.apiext.validation.validators.consts.CommonConstants;
 import com.sap.core.connectivity.apiext.validation.violations.Severity;
 import com.sap.core.connectivity.apiext.validation.violations.Violation;
 import com.sap.core.connectivity.apiext.validation.violations.ViolationSet;
@@ -41,11 +42,11 @@ public class NameValidator extends Validator {
 					Severity.ERROR));
 		}
 		// The limit applies to the trimmed value: 200 characters pass, 201 fail.
-		if (value.length() > 200) { // NAME_TOO_LONG
+		if (value.length() > CommonConstants.MAX_NAME_LENGTH) { // NAME_TOO_LONG
 			return ViolationSet.createViolationSet(new Violation(
 					ViolationType.NAME_TOO_LONG, Messages.getMessage(
 							"NameTooLong", "Name",
-							200),
+							CommonConstants.MAX_NAME_LENGTH),
 					Severity.ERROR));
 		}
 

@@ -167,9 +167,9 @@ public class AuthenticationValidator extends Validator {
 		     * 1. "ProxyType" is "OnPremise" 
 		     * 2. "CloudConnectorVersion" is "2"
 		     */
-		    boolean condition1 = properties.containsKey("ProxyType") 
+		    boolean isOnPremise = properties.containsKey("ProxyType") 
 		                && properties.getProperty("ProxyType").trim().equals("OnPremise");
-		    if (!condition1) {
+		    if (!isOnPremise) {
 		        violations.add(new Violation(
 		                ViolationType.PRINCIPAL_PROPAGATION_INAPPROPRIATE,
 		                Messages.getMessage("AuthenticationNotValidInCombinationWith",
@@ -179,9 +179,9 @@ public class AuthenticationValidator extends Validator {
 		                Severity.ERROR));
 		        return violations;
 		    }
-			boolean condition2 = properties.containsKey("CloudConnectorVersion") 
+			boolean isCloudConnectorVersion2 = properties.containsKey("CloudConnectorVersion") 
 			        && properties.getProperty("CloudConnectorVersion").trim().equals("2");
-			if (!condition2) {
+			if (!isCloudConnectorVersion2) {
 				violations.add(new Violation(
 						ViolationType.PRINCIPAL_PROPAGATION_INAPPROPRIATE,
 						Messages.getMessage("AuthenticationNotValidInCombinationWith",

@@ -1,6 +1,7 @@
 package com.sap.core.connectivity.destinations.validation.validators.common;
 
 import com.sap.core.connectivity.destinations.validation.i18n.Messages;
+import com.sap.core.connectivity.destinations.validation.utils.CommonConstants;
 import com.sap.core.connectivity.destinations.validation.validators.Validator;
 import com.sap.core.connectivity.destinations.validation.violations.Severity;
 import com.sap.core.connectivity.destinations.validation.violations.Violation;
@@ -42,9 +43,9 @@ public class NameValidator extends Validator {
 
 			// The limit applies to the trimmed value: 200 characters pass and 201 fail. Each check
 			// returns at once, so at most one violation is reported.
-			if (value.length() > 200) {
+			if (value.length() > CommonConstants.MAX_NAME_LENGTH) {
 				violations.add(new Violation(ViolationType.NAME_TOO_LONG,
-						Messages.getMessage("NameTooLong", "Name", 200), Severity.ERROR));
+						Messages.getMessage("NameTooLong", "Name", CommonConstants.MAX_NAME_LENGTH), Severity.ERROR));
 				return violations;
 			}
 

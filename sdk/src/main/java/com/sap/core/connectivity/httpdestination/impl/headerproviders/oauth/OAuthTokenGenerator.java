@@ -128,7 +128,7 @@ class OAuthTokenGenerator {
 			// client_id goes into the assertion as a single-valued attribute and also into the
 			// POST form below.
 			Map<String, List<Object>> attributes = new HashMap<String, List<Object>>();
-			attributes.put("client_id", Collections.singletonList((Object) this.configuration.getClientKey()));
+			attributes.put("client_id", Collections.singletonList(this.configuration.getClientKey()));
 			data.setAttributes(attributes);
 
 			// Set the SAML Assertion audience

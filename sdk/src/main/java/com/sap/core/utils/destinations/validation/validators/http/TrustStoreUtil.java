@@ -40,8 +40,8 @@ public class TrustStoreUtil {
 	 * All checks run in the constructor, so the need flag and the violations are fixed once the
 	 * object exists.
 	 */
-	TrustStoreUtil(Properties props, String keyToValidate, ViolationType typeOfViolationStpr) {
-		violationSet.addSet(preparatoryChecks(props, keyToValidate, typeOfViolationStpr));
+	TrustStoreUtil(Properties props, String keyToValidate, ViolationType trustStorePropertyRedundant) {
+		violationSet.addSet(preparatoryChecks(props, keyToValidate, trustStorePropertyRedundant));
 	}
 
 	/*
@@ -52,9 +52,9 @@ public class TrustStoreUtil {
 	 * Also trustAll property is considered
 	 *  
 	 */
-	ViolationSet preparatoryChecks(Properties props, String keyToValidate, ViolationType typeOfViolationStpr) {
+	ViolationSet preparatoryChecks(Properties props, String keyToValidate, ViolationType trustStorePropertyRedundant) {
 		ViolationSet violations = new ViolationSet();
-		boolean hasTrustStoreLocation = props.containsKey(keyToValidate);
+		boolean trustStorePropertyExists = props.containsKey(keyToValidate);
 		boolean isHttpsUsed = false;
 		boolean isItInternetProxy = true;
 		boolean itsTrueTrustAll = false;
@@ -72,9 +72,9 @@ public class TrustStoreUtil {
 			}
 			// Each redundancy check returns at once, so at most one warning is reported. It is
 			// raised only when keyToValidate is present.
-			if (!urlProperty.startsWith("https") && hasTrustStoreLocation) {
+			if (!urlProperty.startsWith("https") && trustStorePropertyExists) {
 				String message = Messages.getMessage("PropertyRedundantDueToUrl", keyToValidate);
-				violations.add(new Violation(typeOfViolationStpr, message, Severity.WARNING));
+				violations.add(new Violation(trustStorePropertyRedundant, message, Severity.WARNING));
 				return violations;
 			}
 		}
@@ -84,10 +84,10 @@ public class TrustStoreUtil {
 		if (!(proxy == null || proxy.trim().equals(PROXY_TYPE_INTERNET))) {
 			isItInternetProxy = false;
 		}
-		if (!isItInternetProxy && hasTrustStoreLocation) { 
+		if (!isItInternetProxy && trustStorePropertyExists) { 
 			String message = Messages.getMessage("PropertyRedundantBecauseOfAnotherProperty", 
 				keyToValidate, "ProxyType", PROXY_TYPE_INTERNET);
-			violations.add(new Violation(typeOfViolationStpr, message, Severity.WARNING));
+			violations.add(new Violation(trustStorePropertyRedundant, message, Severity.WARNING));
 			return violations;
 		}
 		if (props.containsKey(TRUST_ALL)) {
@@ -97,9 +97,9 @@ public class TrustStoreUtil {
 			if (trustAll.toLowerCase().equals("true")) {
 				itsTrueTrustAll = true;
 			}
-			if (itsTrueTrustAll && hasTrustStoreLocation) {
+			if (itsTrueTrustAll && trustStorePropertyExists) {
 				String message = Messages.getMessage("TrustAllCausesPropertyRedundant", keyToValidate);
-				violations.add(new Violation(typeOfViolationStpr, message, Severity.WARNING));
+				violations.add(new Violation(trustStorePropertyRedundant, message, Severity.WARNING));
 				return violations;
 			}
 		}

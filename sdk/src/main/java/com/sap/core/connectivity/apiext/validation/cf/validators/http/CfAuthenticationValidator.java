@@ -73,8 +73,7 @@ public class CfAuthenticationValidator extends AuthenticationValidator
             return technicalUserPropagationViolations;
         }
 
-        ViolationSet oAuth2UserTokenExchangeViolations = validateOAuth2UserTokenExchangeAuthenticationType(properties);
-        return oAuth2UserTokenExchangeViolations;
+        return validateOAuth2UserTokenExchangeAuthenticationType(properties);
     }
 
     /**

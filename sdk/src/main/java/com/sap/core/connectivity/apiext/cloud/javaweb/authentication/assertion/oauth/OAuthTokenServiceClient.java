@@ -91,7 +91,7 @@ class OAuthTokenServiceClient extends ConnectivityClient {
 		// also sent separately as the client_id form field.
 		Map<String, List<Object>> attributes = new HashMap<String, List<Object>>();
 		attributes.put("client_id",
-				Collections.singletonList((Object) oauthConfiguration
+				Collections.singletonList(oauthConfiguration
 						.getClientKey()));
 		data.setAttributes(attributes);
 
