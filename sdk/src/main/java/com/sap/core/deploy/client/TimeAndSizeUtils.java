@@ -13,8 +13,7 @@ public class TimeAndSizeUtils {
 		long tenthSeconds = ms/100;
 		// Tenths of a second are truncated, not rounded, and shown only below one minute. For
 		// example, 5432 ms gives "5.4 s" and 125000 ms gives "2 m 5 s".
-		String totalTimeString = totalTimeSeconds < 60 ? totalTimeSeconds + "." + tenthSeconds + " s" : (totalTimeSeconds/60) + " m " + (totalTimeSeconds%60) + " s";
-		return totalTimeString;
+		return totalTimeSeconds < 60 ? totalTimeSeconds + "." + tenthSeconds + " s" : (totalTimeSeconds/60) + " m " + (totalTimeSeconds%60) + " s";
 	}
 	
 	/**

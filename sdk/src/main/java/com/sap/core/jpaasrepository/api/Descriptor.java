@@ -126,8 +126,7 @@ public class Descriptor {
 
         Gson gson = new Gson();
         try {
-            T retObj = gson.fromJson(objectAsJson, t);
-            return retObj;
+            return gson.fromJson(objectAsJson, t);
         } catch (Exception e) {
             throw new MalformedJsonElementException(
                 "Unable to transform Json " + objectAsJson + " into an object of class " + t, e);
@@ -171,8 +170,7 @@ public class Descriptor {
 
         Gson gson = new Gson();
         try {
-            T retObj = gson.fromJson(objectAsJson, t);
-            return retObj;
+            return gson.fromJson(objectAsJson, t);
         } catch (Exception e) {
             throw new MalformedJsonElementException("Unable to transform Json " + objectAsJson
                 + " into an object of type " + t, e);

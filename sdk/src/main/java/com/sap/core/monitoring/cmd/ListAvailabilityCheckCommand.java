@@ -441,8 +441,7 @@ public class ListAvailabilityCheckCommand extends AbstractMonitoringCommand {
 		Map<String, List<CustomChecksInfo>> map = new HashMap<String, List<CustomChecksInfo>>();
 		
 		for (CustomChecksInfo customChecksInfo : customChecksInfos) {
-			CustomChecksInfo cci = customChecksInfo;
-			String componentName = cci.getComponent();
+			String componentName = customChecksInfo.getComponent();
 			// A null component marks an application-level check and is grouped under the sentinel
 			// key.
 			if (componentName == null) {
@@ -454,7 +453,7 @@ public class ListAvailabilityCheckCommand extends AbstractMonitoringCommand {
 			} else {
 				list = new ArrayList<CustomChecksInfo>();
 			}
-			list.add(cci);
+			list.add(customChecksInfo);
 			map.put(componentName, list);
 		}
 		return map;

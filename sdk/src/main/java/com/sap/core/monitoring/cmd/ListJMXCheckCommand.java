@@ -55,7 +55,7 @@ public class ListJMXCheckCommand extends AbstractMonitoringCommand {
 		if (response.getStatus() == 200) {
 			String checks;
 			if (recursively) {
-				checks = getJmxChecksListRecursively((CustomChecksInfo[]) response.getEntity());
+				checks = getJmxChecksListRecursively(response.getEntity());
 			} else {
 				// The non-recursive listing reads the response field rather than a parameter, so
 				// response must be assigned above before this call.
@@ -85,7 +85,7 @@ public class ListJMXCheckCommand extends AbstractMonitoringCommand {
 	 */
 	private String getComponentLevelOutput() {
 		StringBuffer buffer = new StringBuffer();
-		CustomChecksInfo[] entities = (CustomChecksInfo[]) response.getEntity();
+		CustomChecksInfo[] entities = response.getEntity();
 		if (entities != null && entities.length > 0) {
 			printInputParamerts(buffer);
 			ArrayList<CustomChecksInfo> info = new ArrayList<CustomChecksInfo>();
@@ -254,8 +254,7 @@ public class ListJMXCheckCommand extends AbstractMonitoringCommand {
 	private HashMap<String, ArrayList<CustomChecksInfo>> sortComponentElements(ArrayList<CustomChecksInfo> entities) {
 		HashMap<String, ArrayList<CustomChecksInfo>> map = new HashMap<String, ArrayList<CustomChecksInfo>>();
 		for (CustomChecksInfo checkInfo : entities) {
-			CustomChecksInfo element = checkInfo;
-			String componentName = element.getComponent();
+			String componentName = checkInfo.getComponent();
 			if (componentName == null) {
 				componentName = helperString;
 			}
@@ -265,7 +264,7 @@ public class ListJMXCheckCommand extends AbstractMonitoringCommand {
 			} else {
 				list = new ArrayList<CustomChecksInfo>();
 			}
-			list.add(element);
+			list.add(checkInfo);
 			map.put(componentName, list);
 		}
 		return map;

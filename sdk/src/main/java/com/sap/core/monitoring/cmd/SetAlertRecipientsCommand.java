@@ -20,12 +20,12 @@ public class SetAlertRecipientsCommand extends AbstractAlertingCommand {
 	private static final String PARAM_RECIPIENTS_LONG = "--email";
 	private static final String PARAM_RECIPIENTS_DESCRIPTION = "Comma separated list of recipient emails";
 	private static final String COMMAND_NAME = "set-alert-recipients";
-	private static final String PARAM_OVEWRITE = "--overwrite";
-	private static final String PARAM_OVERWRITE_LONG = "-w";
+	private static final String PARAM_OVERWRITE_LONG = "--overwrite";
+	private static final String PARAM_OVERWRITE = "-w";
 	private static final String PARAM_OVERWRITE_DESCRIPTION = "Overwrite existing recipients (optional)";
 	@Parameter(names = { PARAM_RECIPIENTS, PARAM_RECIPIENTS_LONG }, description = PARAM_RECIPIENTS_DESCRIPTION, validateWith = EmailListValidator.class)
 	private String emails;
-	@Parameter(names = { PARAM_OVEWRITE, PARAM_OVERWRITE_LONG }, description = PARAM_OVERWRITE_DESCRIPTION, validateWith = NoValidator.class)
+	@Parameter(names = { PARAM_OVERWRITE_LONG, PARAM_OVERWRITE }, description = PARAM_OVERWRITE_DESCRIPTION, validateWith = NoValidator.class)
 	private boolean overwrite;
 	@Parameter(names = { "-b", "-application", "--application" }, description = "Application name for Java applications or instance-name:application for HANA XS applications.\nInstance name refers to productive or trial SAP HANA instance database name.")
 	protected String application;

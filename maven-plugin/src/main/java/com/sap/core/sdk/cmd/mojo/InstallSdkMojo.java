@@ -18,7 +18,6 @@ import org.apache.maven.plugins.annotations.Parameter;
 import org.codehaus.plexus.archiver.UnArchiver;
 import org.codehaus.plexus.archiver.manager.ArchiverManager;
 import org.codehaus.plexus.archiver.manager.NoSuchArchiverException;
-import org.codehaus.plexus.components.io.fileselectors.FileSelector;
 import org.codehaus.plexus.components.io.fileselectors.IncludeExcludeFileSelector;
 
 /**
@@ -257,7 +256,7 @@ public class InstallSdkMojo extends AbstractMojo {
         if (AbstractConsoleCommandMojo.isSet(includes)) {
             fileSelectors[0].setIncludes(includes.split(","));
         }
-        unArchiver.setFileSelectors((FileSelector[]) fileSelectors);
+        unArchiver.setFileSelectors(fileSelectors);
 
         unArchiver.extract();
     }

@@ -70,9 +70,7 @@ public class HttpPutStrategy implements HttpUriRequestStrategy
         // Gson escapes the value, so quotes or backslashes in it still give valid JSON.
         jsonObject.addProperty(attributeName, attributeValue);
 
-        final String string = jsonObject.toString();
-
-        return string;
+        return jsonObject.toString();
     }
 
 

@@ -101,13 +101,13 @@ public class HttpResponseContext
     /**
      * Sets the content of the HTTP response entity as a string.
      * 
-     * @param String
+     * @param contentString
      *        The http response entity string to set.
      */
-    private void setContentString(String String)
+    private void setContentString(String contentString)
     {
         this.contentStringSet = true;
-        this.contentString = String;
+        this.contentString = contentString;
     }
 
     // ---------------------------------------------------------------------------------------------------------

@@ -406,8 +406,7 @@ public class ConfigurationManagerImpl implements IConfigurationManager {
 			LOGGER.info("Request: " + httpGet.getRequestLine().toString());
 		}
 
-		HttpResponse response = retrieveResponse(httpGet);
-		return response;
+		return retrieveResponse(httpGet);
 	}
 
 	private HttpResponse retrieveResponse(HttpGet httpGet) {
@@ -426,9 +425,7 @@ public class ConfigurationManagerImpl implements IConfigurationManager {
 	}
 
 	private HttpGet createHttpGet(String requestURI) {
-		HttpGet httpGet = new HttpGet(requestURI);
-
-		return httpGet;
+		return new HttpGet(requestURI);
 	}
 
 }

@@ -314,7 +314,7 @@ public class DeployerImpl implements IDeployer {
             try {
                 HttpParams params = client.getParams();
                 // A client with no socket timeout set reports the 10-minute default here.
-                Integer timeout = (Integer) params.getIntParameter("http.socket.timeout", SOCKET_TIMEOUT);
+                Integer timeout = params.getIntParameter("http.socket.timeout", SOCKET_TIMEOUT);
                 // Any timeout under one minute, including 0 (no timeout in HttpClient) and
                 // negative values, is raised to 600000 ms. 30000 becomes 600000; 120000 is kept.
                 if ((timeout == 0) || (timeout < 60000)) {
@@ -1068,8 +1068,7 @@ public class DeployerImpl implements IDeployer {
         // The request line is taken after execution so the result names the request actually sent.
         HttpResponse response = NetworkUtils.executeRequestAndFollowRedirect(httpClient, httpDelete, "1.0", 2, 2);
         String restRequest = httpDelete.getRequestLine().toString();
-        DeployResult result = ResultBuilder.buildDeployResult(response, UNDEPLOY_OPERATION_NAME, restRequest);
-        return result;
+        return ResultBuilder.buildDeployResult(response, UNDEPLOY_OPERATION_NAME, restRequest);
     }
 
     /**
@@ -1114,8 +1113,7 @@ public class DeployerImpl implements IDeployer {
 
         HttpResponse response = NetworkUtils.executeRequestAndFollowRedirect(httpClient, httpDelete, "1.0", 2, 2);
         String restRequest = httpDelete.getRequestLine().toString();
-        DeployResult result = ResultBuilder.buildDeployResult(response, UNDEPLOY_OPERATION_NAME, restRequest);
-        return result;
+        return ResultBuilder.buildDeployResult(response, UNDEPLOY_OPERATION_NAME, restRequest);
     }
 
     /**
@@ -1576,8 +1574,7 @@ public class DeployerImpl implements IDeployer {
         HttpResponse putResponse = NetworkUtils.executeRequestAndFollowRedirect(httpClient, httpPut, "1.0", 2, 2);
 
         String restRequest = httpPut.getRequestLine().toString();
-        DeployResult deployResult = ResultBuilder.buildDeployResult(putResponse, DEPLOY_OPERATION_NAME, restRequest);
-        return deployResult;
+        return ResultBuilder.buildDeployResult(putResponse, DEPLOY_OPERATION_NAME, restRequest);
     }
 
     /**
@@ -1644,8 +1641,7 @@ public class DeployerImpl implements IDeployer {
         HttpResponse response = NetworkUtils.executeRequestAndFollowRedirect(getClient(), httpGet, "1.0", 2, 2);
 
         ResultBuilder resultBuilder = new ResultBuilder();
-        Map<String, StatusResult> result = resultBuilder.extractResultFromResponse(response, jpSpaceName, application, host);
-        return result;
+        return resultBuilder.extractResultFromResponse(response, jpSpaceName, application, host);
     }
 
     /**
@@ -2245,8 +2241,7 @@ public class DeployerImpl implements IDeployer {
         // The action is the lowercased toString of the operation, sent as a one-element array.
         actionResource.setActions(new String[] { operation.toString().toLowerCase() });
         String jsonBody = gson.toJson(actionResource);
-        HttpEntity entity = new StringEntity(jsonBody.toString(), APPLICATION_JSON, UTF8);
-        return entity;
+        return new StringEntity(jsonBody.toString(), APPLICATION_JSON, UTF8);
     }
 
     /**

@@ -40,7 +40,7 @@ public class LifecycleOperationProperties extends OperationProperties {
 	public Status getCurrentVMStatus() {
 		// This throws ClassCastException if something other than a Status was stored under this
 		// key.
-		return (Status) getProperty(CURRENT_VM_STATUS_KEY, Status.class);
+		return getProperty(CURRENT_VM_STATUS_KEY, Status.class);
 	}
 	
 	public Result getOperationResult() {

@@ -32,6 +32,6 @@ public class OperationProperties extends Hashtable<String, Object> {
 	 */
 	public <T extends Object> T getProperty(String key, Class<T> clazz) throws ClassCastException {
 		Object property = get(key);
-		return (T) clazz.cast(property);
+		return clazz.cast(property);
 	}
 }

@@ -9,17 +9,17 @@ public class TimeAndSizeUtils
 	public static String getTimeString(long millis)
 	{
 		String totalTimeString;
-		long totalTimeSeconds = millis / (long)1000;
-		long ms = millis % (long)1000;
-		long tenthSeconds = ms / (long)100;
+		long totalTimeSeconds = millis / 1000;
+		long ms = millis % 1000;
+		long tenthSeconds = ms / 100;
 
-		if (totalTimeSeconds < (long)60)
+		if (totalTimeSeconds < 60)
 		{
 			totalTimeString = totalTimeSeconds + "." + tenthSeconds + " s";
 		}
 		else
 		{
-			totalTimeString = totalTimeSeconds / (long)60 + " m " + totalTimeSeconds % (long)60 + " s";
+			totalTimeString = totalTimeSeconds / 60 + " m " + totalTimeSeconds % 60 + " s";
 		}
 
 		return totalTimeString;
@@ -46,28 +46,28 @@ public class TimeAndSizeUtils
 		// Digits shown after the decimal point
 		long afterDecimalPoint = 0;
 
-		bytes = sizeInBytes % (long)1000;
+		bytes = sizeInBytes % 1000;
 
-		kb = sizeInBytes / (long)1000;
+		kb = sizeInBytes / 1000;
 
-		if (kb > (long)1000)
+		if (kb > 1000)
 		{
-			mb = kb / (long)1000;
-			kb = kb % (long)1000;
+			mb = kb / 1000;
+			kb = kb % 1000;
 		}
 		else
 		{
-			afterDecimalPoint = bytes / (long)100;
+			afterDecimalPoint = bytes / 100;
 		}
 
-		if (mb > (long)1000)
+		if (mb > 1000)
 		{
-			gb = mb / (long)1000;
-			afterDecimalPoint = (mb % (long)1000) / (long)10;
+			gb = mb / 1000;
+			afterDecimalPoint = (mb % 1000) / 10;
 		}
-		else if (mb > (long)0)
+		else if (mb > 0)
 		{
-			afterDecimalPoint = kb / (long)10;
+			afterDecimalPoint = kb / 10;
 		}
 
 		// build the result with the largest unit
@@ -94,18 +94,18 @@ public class TimeAndSizeUtils
 
 	public static String getTransferSpeedAsString(long transferredBytes, long totalTimeInMillis)
 	{
-		if (totalTimeInMillis == (long)0)
+		if (totalTimeInMillis == 0)
 		{
 			// Raising a zero duration to 1 ms avoids division by zero.
-			totalTimeInMillis += (long)1;
+			totalTimeInMillis += 1;
 		}
 		// Bytes per millisecond equals kilobytes (1000 bytes) per second; for example, 5000 bytes
 		// in 2 ms gives 2500 KB/s.
 		long speed = transferredBytes / totalTimeInMillis;
-		if (speed == (long)0)
+		if (speed == 0)
 		{
 			// Any rate below 1 KB/s is reported as 1 KB/s.
-			speed = (long)1;
+			speed = 1;
 		}
 		return speed + " KB/s";
 	}

@@ -163,8 +163,7 @@ public class DeployResultPollingUtil {
     protected boolean timeoutNotReached(long startTime, long timeout) {
         // A strict comparison, so elapsed time equal to the timeout counts as reached. For
         // example, start 1,000 and now 1,800,001 with a timeout of 1,800,000 gives false.
-        boolean timeoutNotReached = (System.currentTimeMillis() - startTime) < timeout;
-        return timeoutNotReached;
+        return (System.currentTimeMillis() - startTime) < timeout;
     }
 
     private void logStartOfPolling() {

@@ -225,8 +225,7 @@ public class HttpClientFactory {
 	 */
 
 	public static HttpClient createDefaultHttpClient() {
-		DefaultHttpClient httpclient = new DefaultHttpClient();
-		return httpclient;
+		return new DefaultHttpClient();
 	}
 
 	/**

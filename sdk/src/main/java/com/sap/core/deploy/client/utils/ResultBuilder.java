@@ -766,8 +766,7 @@ public class ResultBuilder
             String componentName)
     {
         try {
-            Status status = Status.valueOf(statusStr);
-            return status;
+            return Status.valueOf(statusStr);
         } catch (IllegalArgumentException e) {
             throw new IllegalArgumentException(String.format("Received status response [%s] for [%s/%s/%s] does not contain valid status",
                 jsonResponse, account, appliance, componentName), e);

@@ -37,6 +37,6 @@ public class ArrayOfRuntimeVersionsDeserializer implements JsonDeserializer<Runt
 			supportedRuntimes.add(rv);
 		}
 
-		return (RuntimeVersions[]) supportedRuntimes.toArray(new RuntimeVersions[supportedRuntimes.size()]);
+		return supportedRuntimes.toArray(new RuntimeVersions[supportedRuntimes.size()]);
 	}
 }

@@ -525,7 +525,7 @@ public class IOUtils {
 			PipedOutputStream outputBufferedStream, long transferByteLimit, boolean closeInputStream) throws IOException {
 		// The output stream is never closed here. The input is closed only when closeInputStream
 		// is true, and the piped stream is always closed, even on failure.
-		byte chunk[] = new byte[8192];
+		byte chunk[] = new byte[BUFFER];
 		long totalBytesRead = 0;
 		try {
 			int read;

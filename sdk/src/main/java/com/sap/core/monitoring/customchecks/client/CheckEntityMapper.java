@@ -189,8 +189,8 @@ public final class CheckEntityMapper {
       List<Map<String, Object>> checkMapList, Checks type) {
 
     List<T> checksEntityList = new ArrayList<>();
-    for (Map<String, Object> tmp : checkMapList) {
-      Map<String, Object> checkMap = new LinkedHashMap<>(tmp);
+    for (Map<String, Object> originalCheckMap : checkMapList) {
+      Map<String, Object> checkMap = new LinkedHashMap<>(originalCheckMap);
       // The context is resolved per element. For example, with no context, two maps from different
       // accounts each get a context naming their own account.
       checksEntityList

@@ -343,12 +343,10 @@ public class MonitoringBasicAuthClient {
                 break;
             // GET and DELETE requests never carry a body, even when one is passed in.
             case GET:
-                HttpGet httpGet = new HttpGet(requestUrl.toString());
-                request = httpGet;
+                request = new HttpGet(requestUrl.toString());
                 break;
             case DELETE:
-                HttpDelete httpDelete = new HttpDelete(requestUrl.toString());
-                request = httpDelete;
+                request = new HttpDelete(requestUrl.toString());
                 break;
             default:
                 break;

@@ -310,8 +310,7 @@ public class SetApplicationPropertyMojo
 	throws MojoExecutionException, MojoFailureException
 	{
 		checkConfiguration();
-		String arguments = "set-application-property";
-		run(arguments);
+		run("set-application-property");
 	}
 
 	private void checkConfiguration()

@@ -150,8 +150,7 @@ public class SetDowntimeAppMojo
 	throws MojoExecutionException, MojoFailureException
 	{
 		checkConfiguration();
-		String arguments = "set-downtime-app";
-		run(arguments);
+		run("set-downtime-app");
 	}
 
 	/**

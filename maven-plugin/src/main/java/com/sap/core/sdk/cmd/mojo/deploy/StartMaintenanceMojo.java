@@ -161,8 +161,7 @@ public class StartMaintenanceMojo
 	throws MojoExecutionException, MojoFailureException
 	{
 		checkConfiguration();
-		String arguments = "start-maintenance";
-		run(arguments);
+		run("start-maintenance");
 	}
 
 	/**

@@ -80,8 +80,7 @@ public class DeleteResourceMojo extends AbstractRemoteConsoleCommandMojo {
     public void execute() throws MojoExecutionException, MojoFailureException {
         checkConfiguration();
 
-        String command = "delete-resource";
-        run(command);
+        run("delete-resource");
     }
 
     private void checkConfiguration() {

@@ -66,8 +66,7 @@ public class ListResourcesMojo extends AbstractRemoteConsoleCommandMojo {
     public void execute() throws MojoExecutionException, MojoFailureException {
         checkConfiguration();
 
-        String command = "list-resources";
-        run(command);
+        run("list-resources");
     }
 
     private void checkConfiguration() {

@@ -87,8 +87,7 @@ public class UploadResourceMojo extends AbstractRemoteConsoleCommandMojo {
     public void execute() throws MojoExecutionException, MojoFailureException {
         checkConfiguration();
 
-        String command = "upload-resource";
-        run(command);
+        run("upload-resource");
     }
 
     private void checkConfiguration() {

@@ -26,8 +26,7 @@ public class FileIO {
 
             // The "\Z" delimiter reads the whole file as one token. An empty file throws
             // NoSuchElementException.
-            String content =  scanner.useDelimiter("\\Z").next();
-            return content;
+            return scanner.useDelimiter("\\Z").next();
 
         } finally {
             if (scanner != null) {

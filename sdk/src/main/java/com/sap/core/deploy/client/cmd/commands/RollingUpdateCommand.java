@@ -429,9 +429,7 @@ public class RollingUpdateCommand extends DeployRemoteCommand {
 		try {
 
 			// The version is always "0.0.0" here, whatever was given with -v.
-			StatusResult statusResult = deployer.getStatus(application, component, "0.0.0", host);
-
-			return statusResult;
+			return deployer.getStatus(application, component, "0.0.0", host);
 
 		} catch (CommandException ce) {
 

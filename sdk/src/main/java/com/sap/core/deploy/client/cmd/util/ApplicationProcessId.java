@@ -44,8 +44,7 @@ public class ApplicationProcessId {
      */
     public String getNewProcessId() {
         final String oldProcessId = this.getOldProcessId();
-        final String newProcessId = oldProcessId != null ? generateNewProcessId(oldProcessId) : this.processId;
-        return newProcessId;
+        return oldProcessId != null ? generateNewProcessId(oldProcessId) : this.processId;
     }
 
     private String generateNewProcessId(final String oldProcessId) {

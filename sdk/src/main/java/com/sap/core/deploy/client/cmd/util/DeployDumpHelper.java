@@ -314,8 +314,7 @@ public class DeployDumpHelper {
         if (lineBreakPos == -1) {
             return message;
         }
-        String title = message.substring(0, lineBreakPos);
-        return title;
+        return message.substring(0, lineBreakPos);
     }
 
     /**
@@ -328,8 +327,7 @@ public class DeployDumpHelper {
         if (lineBreakPos == -1) {
             return message;
         }
-        String details = message.substring(lineBreakPos + 1);
-        return details;
+        return message.substring(lineBreakPos + 1);
     }
 	
 	

@@ -101,7 +101,7 @@ public class RollingUpdateProgressListener implements IProgressListener {
 		StringBuffer sb = new StringBuffer();
 		sb.append("Wait");
 		// WAITING_TIME is in seconds; without it only "Wait" is printed.
-		Long waitTime = (Long) operationProperties.getProperty("WAITING_TIME", Long.class);
+		Long waitTime = operationProperties.getProperty("WAITING_TIME", Long.class);
 		if (waitTime != null) {
 			sb.append(" for ");
 			sb.append(waitTime);

@@ -141,9 +141,8 @@ public class DeployClient extends BasicClient {
 			// The cast relies on retries being triggered only by DeployPublicRestException. The
 			// caller gets the last attempt's exception, whose HTTP response drives
 			// handleDeployPublicRestException.
-			DeployPublicRestException deployPublicRestException = (DeployPublicRestException) e.getLastFailedAttempt()
+			throw (DeployPublicRestException) e.getLastFailedAttempt()
 					.getExceptionCause();
-			throw deployPublicRestException;
 		}
 	}
 
@@ -389,8 +388,7 @@ public class DeployClient extends BasicClient {
 		String[] deploymentLocations = DeployClientUtils.getInstance().splitStringWithTrimNonStatic(
 				descriptor.get("update_sites"), ",");
 
-		File[] warFiles = DeployClientUtils.getInstance().detectLocalWarFilesAndBundlesNonStatic(deploymentLocations);
-		return warFiles;
+		return DeployClientUtils.getInstance().detectLocalWarFilesAndBundlesNonStatic(deploymentLocations);
 	}
 
 	public DeployResult doDeploy() throws Exception {
@@ -629,15 +627,13 @@ public class DeployClient extends BasicClient {
 		MakeApplicationExecutor executor = new MakeApplicationExecutor(account, applicationName, descriptor, host,
 				httpClient, getCsrfToken(httpClient, host), factory, agentName, agentVersion);
 		ApplicationResponse applicationResponse = executor.executeMakeApplicationRequest(true);
-		BinariesResponse binariesResponse = applicationResponse.getBinaries();
-		return binariesResponse;
+		return applicationResponse.getBinaries();
 	}
 
 	private BinariesResponse updateBinaries() throws IOException {
 		UpdateBinaries updateBinaries = new UpdateBinaries(account, applicationName, descriptor, host, httpClient,
 				getCsrfToken(httpClient, host), agentName, agentVersion);
-		BinariesResponse binariesResponse = updateBinaries.sendRequest();
-		return binariesResponse;
+		return updateBinaries.sendRequest();
 	}
 
 	/**

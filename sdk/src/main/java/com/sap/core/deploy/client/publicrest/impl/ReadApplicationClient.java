@@ -31,8 +31,8 @@ public class ReadApplicationClient extends BasicClient {
 	protected String application;
 
 
-	public ReadApplicationClient(String host2, String applicationName, String account, String clientName, String clientVersion) {
-		super(host2, account, clientName, clientVersion);
+	public ReadApplicationClient(String host, String applicationName, String account, String clientName, String clientVersion) {
+		super(host, account, clientName, clientVersion);
 		this.application=applicationName;
 	}
 
@@ -162,8 +162,7 @@ public class ReadApplicationClient extends BasicClient {
 		// The TypeToken keeps the generic arguments so Gson fills Metadata and
 		// ApplicationResponse.
 		Type responseType = new TypeToken<ResponseEntity<Metadata, ApplicationResponse>>() {}.getType();
-		ResponseEntity<Metadata, ApplicationResponse> response = getResponseFromJson(jsonString, responseType);
-		return response;
+		return getResponseFromJson(jsonString, responseType);
 	}
 
 	/**

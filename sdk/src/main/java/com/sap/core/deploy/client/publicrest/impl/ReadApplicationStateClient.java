@@ -22,9 +22,9 @@ public abstract class ReadApplicationStateClient extends ReadStateClient {
 
 	protected static Logger LOGGER = Logger.getLogger(ReadApplicationStateClient.class);
 
-	public ReadApplicationStateClient(String accountName, String appName, String host2, String clientName,
+	public ReadApplicationStateClient(String accountName, String appName, String host, String clientName,
 			String clientVersion) {
-		super(accountName,appName,host2,clientName,clientVersion);
+		super(accountName,appName,host,clientName,clientVersion);
 	}
 
 	/**
@@ -80,8 +80,7 @@ public abstract class ReadApplicationStateClient extends ReadStateClient {
 		String statusStr = response.getEntity().getApplicationState();
 		logDebug(LOGGER, "Received %s status of appliance %s and host %s.", statusStr, this.application, this.host);
 		try {
-			Status status = Status.valueOf(statusStr);
-			return status;
+			return Status.valueOf(statusStr);
 		} catch(IllegalArgumentException e) {
 			throw new IllegalArgumentException(String.format("Received status response [%s] for [%s/%s] does not contain valid status", jsonString, this.account, this.application), e);
 		}

@@ -82,9 +82,7 @@ public class ReadProcessStateClient extends ReadStateClient {
                 httpResponse.getStatusLine().getStatusCode(), this.processId);
         // The process ID is passed to buildResult and is non-null here, so a 404 is reported as
         // "Application process not found" and its body is parsed.
-        StatusResult statusResult = buildResult(httpResponse, this.processId, "read process state");
-
-        return statusResult;
+        return buildResult(httpResponse, this.processId, "read process state");
     }
 
     protected boolean isApplicationNameInvalid() {
@@ -150,8 +148,7 @@ public class ReadProcessStateClient extends ReadStateClient {
     private Response<ProcessStatusResponseMetadata, ProcessStateEntity> getResponse(final String jsonString) {
         Type responseType = new TypeToken<Response<ProcessStatusResponseMetadata, ProcessStateEntity>>() {
         }.getType();
-        Response<ProcessStatusResponseMetadata, ProcessStateEntity> response = getResponseFromJson(jsonString, responseType);
-        return response;
+        return getResponseFromJson(jsonString, responseType);
     }
 
     /**
@@ -161,8 +158,7 @@ public class ReadProcessStateClient extends ReadStateClient {
      */
     private Status getStatus(final String jsonString, final String statusStr) {
         try {
-            Status status = Status.valueOf(statusStr);
-            return status;
+            return Status.valueOf(statusStr);
         } catch (IllegalArgumentException e) {
             String errorMessage = String.format("Received status response [%s] for process [%s] does not contain valid status", jsonString,
                     this.processId);

@@ -150,9 +150,7 @@ public class UpdateApplicationStateClient extends UpdateStateClient {
      */
     protected String getOperationName() {
         String targetStateName = this.targetAppState.getApplicationState().name();
-        String operationName = String.format(UPDATE_APPLICATION_STATE_OPERATION_NAME, targetStateName);
-
-        return operationName;
+        return String.format(UPDATE_APPLICATION_STATE_OPERATION_NAME, targetStateName);
     }
 
     protected void logOperationStart() {

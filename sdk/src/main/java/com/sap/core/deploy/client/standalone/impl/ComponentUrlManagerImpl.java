@@ -80,8 +80,7 @@ public class ComponentUrlManagerImpl implements IComponentUrlManager {
 	    }
 
 	    HttpResponse response = httpClient.execute(httpRequest, httpContext);
-	    DeployResult result = ResultBuilder.buildDeployResult(response, SET_URL_OPERATION_NAME, httpRequest.getRequestLine().toString());
-	    return result;
+	    return ResultBuilder.buildDeployResult(response, SET_URL_OPERATION_NAME, httpRequest.getRequestLine().toString());
 	}
     }
 

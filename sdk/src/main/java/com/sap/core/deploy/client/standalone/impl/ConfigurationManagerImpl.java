@@ -134,8 +134,7 @@ public class ConfigurationManagerImpl implements IConfigurationManager {
 	try {
 	    // The legacy lookup passes version "1.0", while the runtime queries below pass "2.2".
 	    response = NetworkUtils.executeRequestAndFollowRedirect(httpClient, httpGet, "1.0");
-	    final ComponentAttributesResult result = ResultBuilder.buildComponentAttributesResult(response);
-	    return result;
+	    return ResultBuilder.buildComponentAttributesResult(response);
 	} catch (final IOException e) {
 	    throw new DeployClientException(ERROR_QUERYING_FOR_APPLICATION_CONFIGURATION, e);
 	} finally {
@@ -335,8 +334,7 @@ public class ConfigurationManagerImpl implements IConfigurationManager {
 	    LOGGER.info("Request: " + httpGet.getRequestLine().toString());
 	}
 
-	final HttpResponse response = retrieveResponse(httpGet);
-	return response;
+	return retrieveResponse(httpGet);
     }
 
     private HttpResponse retrieveResponse(final HttpGet httpGet) {

@@ -2320,8 +2320,7 @@ public class DeployerImpl implements IDeployer {
 		// operation.
 		actionResource.setActions(new String[] { operation.toString().toLowerCase() });
 		final String jsonBody = gson.toJson(actionResource);
-		HttpEntity entity = new StringEntity(jsonBody.toString(), APPLICATION_JSON, UTF8);
-		return entity;
+		return new StringEntity(jsonBody.toString(), APPLICATION_JSON, UTF8);
 	}
 
 	/**

@@ -33,8 +33,7 @@ public class JSONParser {
     // Parse JSON string
     public static JsonElement parseStringToJson(String jsonString) {
         JsonParser parser = new JsonParser();
-        JsonElement element = parser.parse(jsonString);
-        return element;
+        return parser.parse(jsonString);
     }
 
     /**

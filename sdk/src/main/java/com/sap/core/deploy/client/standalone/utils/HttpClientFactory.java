@@ -195,8 +195,7 @@ public class HttpClientFactory {
 	}
 
 	public static HttpClient createDefaultHttpClient() {
-		final DefaultHttpClient defaultHttpClient = new DefaultHttpClient();
-		return defaultHttpClient;
+		return new DefaultHttpClient();
 	}
 
 	/**

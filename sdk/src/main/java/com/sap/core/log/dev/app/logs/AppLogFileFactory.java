@@ -56,7 +56,6 @@ public class AppLogFileFactory {
         File perfSummaryFile = new File(componentDir, summaryFileName);
         if (perfSummaryFile.exists() && perfSummaryFile.canRead()) {
             InputStreamReader perfSummaryInputStreamReader = null;
-            JdsrAppLogFile jdsrAppLogFile = null;
             try {
                 perfSummaryInputStreamReader = new InputStreamReader(new FileInputStream(perfSummaryFile), ENCODING_UTF_8);
                 PerformanceStatisticsSummary perfSummary = GSON.fromJson(perfSummaryInputStreamReader, PerformanceStatisticsSummary.class);
@@ -69,15 +68,13 @@ public class AppLogFileFactory {
                     return null;
                 }
 
-                jdsrAppLogFile = new JdsrAppLogFile(appLogFile, 
+                return new JdsrAppLogFile(appLogFile, 
                         perfSummary.getCpuTime(),
                         perfSummary.getDbTime(), 
                         perfSummary.getRespTime(), 
                         perfSummary.getRequestsCount(),
                         perfSummary.getExtTime()
                 );
-
-                return jdsrAppLogFile;
             } catch (FileNotFoundException e) {
                 LOGGER.error(e);
             } catch (JsonSyntaxException e) {

@@ -119,8 +119,7 @@ public class GetLogFileCommand extends LogCommand {
 		if (c == null)
 			throw new CommandException("No console available.");
 		
-		String shouldOverwrite = c.readLine(String.format("File %s already exists. Do you want to replace it (y/n)?", targetFile.toString()));
-		return shouldOverwrite;
+		return c.readLine(String.format("File %s already exists. Do you want to replace it (y/n)?", targetFile.toString()));
 	}
 
 	@Override

@@ -172,7 +172,7 @@ public class LogCmdUtil {
 		String result = nf.format(size);
         // Some locales group digits with U+00A0. It becomes a plain space, for example "1 234
         // 567".
-        int nbsp = (int) 0xA0;
+        int nbsp = 0xA0;
         result = result.replace((char) nbsp, (char) 0x20);
 
 		return result;

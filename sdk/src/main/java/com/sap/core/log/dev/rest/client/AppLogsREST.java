@@ -219,8 +219,7 @@ public class AppLogsREST implements IAppLogsREST {
     public AppLogger getAppLogger(String logger) throws LogOperationsException, UnauthorizedException, NotFoundException, ForbiddenException {
         ensureComponentIsNotNullForLoggers();
         logger = doubleEncode(logger);
-        AppLogger appLogger = convertHttpGetResponseToClassOfT(this.loggersRequestPath + "/" + logger, AppLogger.class, this.basicAuthClient.getLoggerServerURL());
-        return appLogger;
+        return convertHttpGetResponseToClassOfT(this.loggersRequestPath + "/" + logger, AppLogger.class, this.basicAuthClient.getLoggerServerURL());
     }
 
     /**

@@ -208,7 +208,7 @@ public class ChannelsClientBuilder {
             String uri = ClientBuilderUtils.buildUri(context, ClientBuilderUtils.buildPath("/types/%s", channelType.name()));
             // Only 201 Created counts as success. The value held by the post result is the created
             // channel.
-            return (Channel) client.post(uri, body, HttpStatus.SC_CREATED).get();
+            return client.post(uri, body, HttpStatus.SC_CREATED).get();
         }
 
 

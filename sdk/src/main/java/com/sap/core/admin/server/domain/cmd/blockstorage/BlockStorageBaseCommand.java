@@ -28,9 +28,9 @@ public abstract class BlockStorageBaseCommand extends GCUBaseCommand {
         try {
             restClient.callRestAPI(host);
         } catch (ClientProtocolException e) {
-            throw new CommandException(errorMsg, e, 166);
+            throw new CommandException(errorMsg, e, DEFAULT_CMD_ERROR_CODE);
         } catch (IOException e) {
-            throw new CommandException(errorMsg, e, 166);
+            throw new CommandException(errorMsg, e, DEFAULT_CMD_ERROR_CODE);
         }
     }
 

@@ -58,9 +58,9 @@ public class CreateVolumeSnapshotCommand extends BlockStorageBaseCommand {
             // A CommandException from the client keeps only its message and is reissued with code
             // 166; its cause is dropped. Any other failure is wrapped with a generic message.
             if (e instanceof CommandException) {
-                throw new CommandException(e.getMessage(), 166);
+                throw new CommandException(e.getMessage(), DEFAULT_CMD_ERROR_CODE);
             }
-            throw new CommandException("Cannot create volume snapshot", e, 166);
+            throw new CommandException("Cannot create volume snapshot", e, DEFAULT_CMD_ERROR_CODE);
         }
     }
 }

@@ -80,9 +80,9 @@ public class DeleteVolumeCommand extends BlockStorageBaseCommand {
             // A client CommandException has its message prefixed and is reissued with code 166,
             // dropping its cause.
             if (e instanceof CommandException) {
-                throw new CommandException("Cannot delete volume " + e.getMessage(), 166);
+                throw new CommandException("Cannot delete volume " + e.getMessage(), DEFAULT_CMD_ERROR_CODE);
             }
-            throw new CommandException("Cannot delete volume", e, 166);
+            throw new CommandException("Cannot delete volume", e, DEFAULT_CMD_ERROR_CODE);
         }
     }
 }

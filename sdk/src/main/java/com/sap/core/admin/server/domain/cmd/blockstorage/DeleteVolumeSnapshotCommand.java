@@ -78,10 +78,10 @@ public class DeleteVolumeSnapshotCommand extends BlockStorageBaseCommand {
             // A client CommandException keeps its message behind a fixed prefix and gets code 166.
             // Its cause is not kept.
             if (e instanceof CommandException) {
-                throw new CommandException("Cannot delete volume snapshot " + e.getMessage(), 166);
+                throw new CommandException("Cannot delete volume snapshot " + e.getMessage(), DEFAULT_CMD_ERROR_CODE);
 
             }
-            throw new CommandException("Cannot delete volume snapshot", e, 166);
+            throw new CommandException("Cannot delete volume snapshot", e, DEFAULT_CMD_ERROR_CODE);
 
         }
 

@@ -56,9 +56,9 @@ public class DisplayVolumeSnapshotCommand extends BlockStorageBaseCommand {
             if (e instanceof CommandException) {
                 // The client's message is passed on unchanged with code 166. Any other failure
                 // gets the generic message, which names the snapshot id.
-                throw new CommandException(e.getMessage(), 166);
+                throw new CommandException(e.getMessage(), DEFAULT_CMD_ERROR_CODE);
             }
-            throw new CommandException(String.format("Cannot display information about volume snapshot '%s'. Try again later.", snapshotId), e, 166);
+            throw new CommandException(String.format("Cannot display information about volume snapshot '%s'. Try again later.", snapshotId), e, DEFAULT_CMD_ERROR_CODE);
         }
     }
 

@@ -64,9 +64,9 @@ public class ListVolumeSnapshotsCommand extends BlockStorageBaseCommand {
             // A client CommandException has its message prefixed with the listing error and is
             // reissued with code 166. Its cause is dropped.
             if (e instanceof CommandException) {
-                throw new CommandException("Cannot list volume snapshots. " + e.getMessage(), 166);
+                throw new CommandException("Cannot list volume snapshots. " + e.getMessage(), DEFAULT_CMD_ERROR_CODE);
             }
-            throw new CommandException("Cannot list volume snapshots.", e, 166);
+            throw new CommandException("Cannot list volume snapshots.", e, DEFAULT_CMD_ERROR_CODE);
         }
     }
 

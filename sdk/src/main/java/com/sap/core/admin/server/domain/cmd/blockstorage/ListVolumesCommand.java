@@ -60,9 +60,9 @@ public class ListVolumesCommand extends BlockStorageBaseCommand {
             // A client CommandException keeps its message behind the "Cannot list volumes." prefix
             // and gets code 166. Other failures are wrapped with their cause.
             if (e instanceof CommandException) {
-                throw new CommandException("Cannot list volumes. " + e.getMessage(), 166);
+                throw new CommandException("Cannot list volumes. " + e.getMessage(), DEFAULT_CMD_ERROR_CODE);
             }
-            throw new CommandException("Cannot list volumes.", e, 166);
+            throw new CommandException("Cannot list volumes.", e, DEFAULT_CMD_ERROR_CODE);
         }
     }
 

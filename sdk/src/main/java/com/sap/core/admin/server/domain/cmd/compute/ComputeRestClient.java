@@ -67,8 +67,7 @@ public class ComputeRestClient extends BaseRestClient {
 		try {
 			response = execute(new HttpPost(url), toJson(obj));
 			exceptionHandler.checkCreateServerForError(response, account, obj, 202);
-			WarningEntity warnings = fromJson(EntityUtils.toString(response.getEntity()), new TypeToken<WarningEntity>() { }.getType());
-			return warnings;
+			return fromJson(EntityUtils.toString(response.getEntity()), new TypeToken<WarningEntity>() { }.getType());
 		} finally {
 			consumeResponseEntity(response);
 		}
@@ -182,8 +181,7 @@ public class ComputeRestClient extends BaseRestClient {
 		HttpResponse response = execute(new HttpGet(url));
 		exceptionHandler.checkListForErrors(response, account, serverName, 200);
 
-		List<GCUSecGroupRule> gcuSecurityGroupRules = fromJson(EntityUtils.toString(response.getEntity()), new TypeToken<List<GCUSecGroupRule>>() { }.getType());
-		return gcuSecurityGroupRules;
+		return fromJson(EntityUtils.toString(response.getEntity()), new TypeToken<List<GCUSecGroupRule>>() { }.getType());
 	}
 
 	/**
@@ -202,8 +200,7 @@ public class ComputeRestClient extends BaseRestClient {
 
 	public LBStateResponse registerAccessPoint(String host, String account, String serverName) throws IOException {
 		HttpResponse response = manageAccessPoint(host, account, serverName, LBState.ENABLED);
-		LBStateResponse lbStateResponse = fromJson(EntityUtils.toString(response.getEntity()), new TypeToken<LBStateResponse>() { }.getType());
-		return lbStateResponse;
+		return fromJson(EntityUtils.toString(response.getEntity()), new TypeToken<LBStateResponse>() { }.getType());
 	}
 
 	public void unregisterAccessPoint(String host, String account, String serverName) throws IOException {

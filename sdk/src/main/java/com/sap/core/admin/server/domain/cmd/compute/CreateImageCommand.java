@@ -64,9 +64,9 @@ public class CreateImageCommand extends GCUBaseImageCommand {
             // A CommandException keeps its text behind the prefix but loses its cause. Anything
             // else is wrapped with its cause. Both end with code 166.
             if (e instanceof CommandException) {
-                throw new CommandException("Cannot create image. " + e.getMessage(), 166);
+                throw new CommandException("Cannot create image. " + e.getMessage(), DEFAULT_CMD_ERROR_CODE);
             } else {
-                throw new CommandException("Cannot create image.", e, 166);
+                throw new CommandException("Cannot create image.", e, DEFAULT_CMD_ERROR_CODE);
             }
         }
     }

@@ -54,7 +54,7 @@ public class CreateSecurityGroupRuleCommand extends GCUUpdateSecurityGroupBaseCo
 		} catch (CommandException e) {
 			throw e;
 		} catch (Exception e) {
-			throw new CommandException("Cannot create security group rule.", e, 166);
+			throw new CommandException("Cannot create security group rule.", e, DEFAULT_CMD_ERROR_CODE);
 		}
 		return gcuSecurityGroupRules;
 	}

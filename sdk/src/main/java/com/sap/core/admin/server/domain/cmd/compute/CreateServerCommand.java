@@ -128,9 +128,9 @@ public class CreateServerCommand extends GCUBaseServerCommand {
             // or anything is created.
             restClient.callRestAPI(host);
         } catch (ClientProtocolException e) {
-            throw new CommandException("Cannot create virtual machine.", e, 166);
+            throw new CommandException("Cannot create virtual machine.", e, DEFAULT_CMD_ERROR_CODE);
         } catch (IOException e) {
-            throw new CommandException("Cannot create virtual machine.", e, 166);
+            throw new CommandException("Cannot create virtual machine.", e, DEFAULT_CMD_ERROR_CODE);
         }
     }
 
@@ -142,7 +142,7 @@ public class CreateServerCommand extends GCUBaseServerCommand {
              prepareServer(key);
 
         } catch (FileNotFoundException e) {
-            throw new CommandException(String.format(INVALID_VALUE_OF_PARAMETER_FORMAT, "--ssh-key-location", sshKeyLocation), e, 166);
+            throw new CommandException(String.format(INVALID_VALUE_OF_PARAMETER_FORMAT, "--ssh-key-location", sshKeyLocation), e, DEFAULT_CMD_ERROR_CODE);
         } catch (CommandException e) {
 
             // A CommandException reading exactly "Key does not exist" makes the command retry with
@@ -153,7 +153,7 @@ public class CreateServerCommand extends GCUBaseServerCommand {
             // A rejected save prompt is reported with instructions on how to supply a key instead
             // of generating one.
             if (e.getMessage().equals("No confirmation")) {
-                throw new CommandException(NO_CONFIRMATION_ON_SAVE_ERROR, 166);
+                throw new CommandException(NO_CONFIRMATION_ON_SAVE_ERROR, DEFAULT_CMD_ERROR_CODE);
             }
 
             // Every other CommandException is rethrown with code 166 and without its cause.
@@ -162,9 +162,9 @@ public class CreateServerCommand extends GCUBaseServerCommand {
         } catch (IllegalArgumentException e) {
             handleIllegalArgumentException(e);
          } catch (ValidationException ve) {
-             throw new CommandException("Cannot create virtual machine. " + ve.getMessage(), ve, 166);
+             throw new CommandException("Cannot create virtual machine. " + ve.getMessage(), ve, DEFAULT_CMD_ERROR_CODE);
          } catch (Exception e) {
-            throw new CommandException("Cannot create virtual machine.", e, 166);
+            throw new CommandException("Cannot create virtual machine.", e, DEFAULT_CMD_ERROR_CODE);
         }
     }
 
@@ -177,11 +177,11 @@ public class CreateServerCommand extends GCUBaseServerCommand {
 
         } catch (CommandException e) {
             if (e.getMessage().equals("No confirmation")) {
-                throw new CommandException(NO_CONFIRMATION_ON_SAVE_ERROR, 166);
+                throw new CommandException(NO_CONFIRMATION_ON_SAVE_ERROR, DEFAULT_CMD_ERROR_CODE);
             }
             handleCommandException(e);
         } catch (Exception e) {
-            throw new CommandException("Cannot create virtual machine.", e, 166);
+            throw new CommandException("Cannot create virtual machine.", e, DEFAULT_CMD_ERROR_CODE);
         }
 
     }
@@ -253,15 +253,13 @@ public class CreateServerCommand extends GCUBaseServerCommand {
 
     private PublicKey getGeneratedKey() throws IOException {
         String generatedKeyPairName = generateKeyName();
-        PublicKey key = generateKey(generatedKeyPairName);
-        return key;
+        return generateKey(generatedKeyPairName);
     }
 
     private PublicKey getKeyFromSshKeyLocation() throws IOException {
         String keyName = getNewKeyName(sshKeyLocation);
         printInfoMessageSshKeyLocation(keyName);
-        PublicKey key = getKey(keyName, sshKeyLocation);
-        return key;
+        return getKey(keyName, sshKeyLocation);
     }
 
     private void printInfoMessageSshKeyLocation(String keyName) {
@@ -275,8 +273,7 @@ public class CreateServerCommand extends GCUBaseServerCommand {
 
     private PublicKey getKeyFromSshKeyName() throws IOException {
         printInfoMessageSshKeyName();
-        PublicKey key = getKey(sshKeyName, sshKeyLocation);
-        return key;
+        return getKey(sshKeyName, sshKeyLocation);
 
     }
 
@@ -320,8 +317,7 @@ public class CreateServerCommand extends GCUBaseServerCommand {
         saveToFile(privateKeyPath, privateKey);
         
         String publicKey = keyPair.get("public.key");
-        PublicKey key = new PublicKey(generatedKeyPairName, publicKey);
-        return key;
+        return new PublicKey(generatedKeyPairName, publicKey);
     }
     
     private String extractHost() {
@@ -373,8 +369,7 @@ public class CreateServerCommand extends GCUBaseServerCommand {
             publicKeyValue = readFile(location);
             validatePublicKeyValue(publicKeyValue);
         }
-        PublicKey key = new PublicKey(name, publicKeyValue);
-        return key;
+        return new PublicKey(name, publicKeyValue);
     }
 
     private void validatePublicKeyName (final String keyName) throws ValidationException {
@@ -446,8 +441,7 @@ public class CreateServerCommand extends GCUBaseServerCommand {
      */
     protected String getUserDirectory() throws IOException {
         File file = new File(System.getProperty("user.dir"));
-        String path = file.getCanonicalPath();
-        return path;
+        return file.getCanonicalPath();
     }
 
     /**
@@ -495,7 +489,7 @@ public class CreateServerCommand extends GCUBaseServerCommand {
      */
     private void handleCommandException(CommandException e) {
         if (!(e.getMessage().equals("No confirmation") || e.getMessage().equals("Key does not exist"))) {
-            throw new CommandException(e.getMessage(), 166);
+            throw new CommandException(e.getMessage(), DEFAULT_CMD_ERROR_CODE);
         }
     }
 
@@ -507,7 +501,7 @@ public class CreateServerCommand extends GCUBaseServerCommand {
         if (e.getMessage().contains("Invalid public key")) {
             throw new CommandException("Invalid public key");
         } else {
-            throw new CommandException("Cannot create virtual machine.", 166);
+            throw new CommandException("Cannot create virtual machine.", DEFAULT_CMD_ERROR_CODE);
         }
     }
 

@@ -50,9 +50,9 @@ public class DeleteImageCommand extends AbstractImageCommandWithId {
             restClient.deleteImage(host, account, this.imageId);
             System.out.println(ComputeConstants.DELETE_IMAGE_SUCCESS_MESSAGE);
         } catch (CommandException ce) {
-            throw new CommandException(ce.getMessage(), 166);
+            throw new CommandException(ce.getMessage(), DEFAULT_CMD_ERROR_CODE);
         } catch (Exception e) {
-            throw new CommandException("Cannot delete image.", e, 166);
+            throw new CommandException("Cannot delete image.", e, DEFAULT_CMD_ERROR_CODE);
         }
     }
 

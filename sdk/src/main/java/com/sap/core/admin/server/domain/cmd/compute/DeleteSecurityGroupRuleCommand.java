@@ -59,7 +59,7 @@ public class DeleteSecurityGroupRuleCommand extends GCUUpdateSecurityGroupBaseCo
         } catch (CommandException e) {
             throw e;
         } catch (Exception e) {
-            throw new CommandException("Cannot add security group rule.", e, 166);
+            throw new CommandException("Cannot add security group rule.", e, DEFAULT_CMD_ERROR_CODE);
         }
     }
 

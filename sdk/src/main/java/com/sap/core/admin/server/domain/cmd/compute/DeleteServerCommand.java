@@ -55,7 +55,7 @@ public class DeleteServerCommand extends GCUBaseCommandWithNameAndVmId {
                 handleCommandException(e);
             }
         } catch (Exception e) {
-            throw new CommandException("Unable to delete the specified virtual machine(s).", e, 166);
+            throw new CommandException("Unable to delete the specified virtual machine(s).", e, DEFAULT_CMD_ERROR_CODE);
         }
     }
 
@@ -87,7 +87,7 @@ public class DeleteServerCommand extends GCUBaseCommandWithNameAndVmId {
         // "Not found" becomes an invalid --name message. Any other message is rethrown with code
         // 166 and without its cause.
         if (!e.getMessage().equals("Not found")) {
-            throw new CommandException(e.getMessage(), 166);
+            throw new CommandException(e.getMessage(), DEFAULT_CMD_ERROR_CODE);
         } else {
             throw new CommandException(String.format("Invalid value in parameter %s; provide the correct %s", "--name", "name"));
         }

@@ -45,9 +45,9 @@ public class DisplayImageCommand extends AbstractImageCommandWithId {
             // "Cannot display image." with code 166.
             printImage(image);
         } catch (CommandException ce) {
-            throw new CommandException(ce.getMessage(), 166);
+            throw new CommandException(ce.getMessage(), DEFAULT_CMD_ERROR_CODE);
         } catch (Exception e) {
-            throw new CommandException("Cannot display image.", e, 166);
+            throw new CommandException("Cannot display image.", e, DEFAULT_CMD_ERROR_CODE);
         }
     }
 

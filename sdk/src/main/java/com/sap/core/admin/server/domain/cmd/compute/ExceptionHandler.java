@@ -538,9 +538,8 @@ public class ExceptionHandler {
 		return responseEntity == null ? "" : responseEntity.get(ERROR_DESCRIPTION_KEY);
 	}
 	
-	@SuppressWarnings("unchecked")
 	protected <T> T fromJson(String json, Type t) {
-        return (T) getGson().fromJson(json, t);
+        return getGson().fromJson(json, t);
     }
 	
 	private Gson getGson() {

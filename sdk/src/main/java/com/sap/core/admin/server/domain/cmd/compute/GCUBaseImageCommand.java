@@ -27,9 +27,9 @@ public abstract class GCUBaseImageCommand extends GCUBaseCommand {
             // superclass.
             restClient.callRestAPI(host);
         } catch (ClientProtocolException e) {
-            throw new CommandException("Error during  execution of command", e, 166);
+            throw new CommandException("Error during  execution of command", e, DEFAULT_CMD_ERROR_CODE);
         } catch (IOException e) {
-            throw new CommandException("Error during  execution of command", e, 166);
+            throw new CommandException("Error during  execution of command", e, DEFAULT_CMD_ERROR_CODE);
         }
     }
 }

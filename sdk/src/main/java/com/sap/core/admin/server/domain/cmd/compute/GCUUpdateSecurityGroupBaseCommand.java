@@ -151,7 +151,7 @@ public abstract class GCUUpdateSecurityGroupBaseCommand extends GCUSecurityGroup
         } catch (IOException e) {
             // Only an IOException is wrapped here; other exceptions from the lookup propagate
             // unchanged.
-            throw new HelpException("Cannot add security group rule.", e, 166);
+            throw new HelpException("Cannot add security group rule.", e, DEFAULT_CMD_ERROR_CODE);
         }
     }
 

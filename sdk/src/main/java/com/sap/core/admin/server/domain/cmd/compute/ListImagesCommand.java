@@ -47,7 +47,7 @@ public class ListImagesCommand extends GCUBaseImageCommand {
             Collection<ImageResponse> images = this.restClient.listImages(host, account);
             printOutput(images);
         } catch (Exception e) {
-            throw new CommandException("Cannot list images.", e, 166);
+            throw new CommandException("Cannot list images.", e, DEFAULT_CMD_ERROR_CODE);
         }
     }
 

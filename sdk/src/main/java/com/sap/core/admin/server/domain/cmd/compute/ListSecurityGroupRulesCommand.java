@@ -45,7 +45,7 @@ public class ListSecurityGroupRulesCommand extends GCUSecurityGroupBaseCommand {
         } catch (CommandException e) {
             throw e;
         } catch (Exception e) {
-            throw new CommandException("Cannot list security group rules.", e, 166);
+            throw new CommandException("Cannot list security group rules.", e, DEFAULT_CMD_ERROR_CODE);
         }
     }
 

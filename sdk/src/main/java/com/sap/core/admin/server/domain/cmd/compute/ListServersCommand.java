@@ -53,7 +53,7 @@ public class ListServersCommand extends GCUBaseServerCommand {
             }
 
         } catch (Exception e) {
-            throw new CommandException("Cannot list virtual machines.", e, 166);
+            throw new CommandException("Cannot list virtual machines.", e, DEFAULT_CMD_ERROR_CODE);
         }
     }
 

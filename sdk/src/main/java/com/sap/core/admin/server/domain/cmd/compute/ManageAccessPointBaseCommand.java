@@ -23,10 +23,10 @@ public abstract class ManageAccessPointBaseCommand extends GCUBaseCommandWithNam
             }
             return callRestClient();
         } catch (CommandException ce) {
-            throw new CommandException(ce.getMessage(), 166);
+            throw new CommandException(ce.getMessage(), DEFAULT_CMD_ERROR_CODE);
         } catch (Exception e) {
             throw new CommandException("Unable to register access point for the specified virtual machine.", e,
-                    166);
+                    DEFAULT_CMD_ERROR_CODE);
         }
     }
 

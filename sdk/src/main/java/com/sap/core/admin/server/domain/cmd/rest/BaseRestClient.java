@@ -68,9 +68,8 @@ public abstract class BaseRestClient {
 		return GSON.toJson(object);
 	}
 
-	@SuppressWarnings("unchecked")
 	protected <T> T fromJson(String json, Type type) {
-		return (T) GSON.fromJson(json, type);
+		return GSON.fromJson(json, type);
 	}
 
 	/**

@@ -164,8 +164,7 @@ public class HttpClientFactory {
     }
 
     public static HttpClient createDefaultHttpClient() {
-        DefaultHttpClient defaultHttpClient = new DefaultHttpClient();
-        return defaultHttpClient;
+        return new DefaultHttpClient();
     }
 
     /**

@@ -31,8 +31,7 @@ public class JSONParser {
 
 	public static JsonElement parseStringToJson(String json) {
 		JsonParser parser = new JsonParser();
-		JsonElement result = parser.parse(json);
-		return result;
+		return parser.parse(json);
 	}
 
 	/**

@@ -14,7 +14,6 @@ import com.sap.core.deploy.client.standalone.utils.DeployClientUtils;
 
 import java.io.File;
 import java.io.IOException;
-import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.LinkedList;
 import java.util.List;
@@ -86,7 +85,7 @@ public class RequestUtil {
     void setCustomProperties(Descriptor descriptor, ApplicationRequest applicationRequest) {
         Map<String, String> customProperties = null;
         try {
-            customProperties = descriptor.getAs("customProperties", (Type) new TypeToken<Map<String, String>>() {}.getType());
+            customProperties = descriptor.getAs("customProperties", new TypeToken<Map<String, String>>() {}.getType());
         } catch (MalformedJsonElementException exception) {
             throw new IllegalStateException(exception);
         }
@@ -100,7 +99,7 @@ public class RequestUtil {
     private void setMetadata(Descriptor descriptor, ApplicationRequest applicationRequest) {
         Map<String, String> metadataMap = null;
         try {
-            metadataMap = descriptor.getAs("metadata", (Type) new TypeToken<Map<String, String>>() {}.getType());
+            metadataMap = descriptor.getAs("metadata", new TypeToken<Map<String, String>>() {}.getType());
         } catch (MalformedJsonElementException e) {
             throw new IllegalStateException(e);
         }

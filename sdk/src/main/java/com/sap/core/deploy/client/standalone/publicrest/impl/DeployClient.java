@@ -118,8 +118,7 @@ public class DeployClient extends BasicClient {
             retryer.processRequest(restRequest);
         } catch (RetryException e) {
             LOGGER.error(e.getClass().getName() + " exception occured while executing request to server via retry mechanism.");
-            DeployPublicRestException deployPublicRestException = (DeployPublicRestException) e.getLastFailedAttempt().getExceptionCause();
-            throw deployPublicRestException;
+            throw (DeployPublicRestException) e.getLastFailedAttempt().getExceptionCause();
         }
     }
 
@@ -331,8 +330,7 @@ public class DeployClient extends BasicClient {
         // update_sites is a comma-separated list of locations, and each one is trimmed before war
         // files are detected.
         String[] deploymentLocations = DeployClientUtils.getInstance().splitStringWithTrimNonStatic(descriptor.get("update_sites"), ",");
-        File[] warFiles = DeployClientUtils.getInstance().detectLocalWarFilesAndBundlesNonStatic(deploymentLocations);
-        return warFiles;
+        return DeployClientUtils.getInstance().detectLocalWarFilesAndBundlesNonStatic(deploymentLocations);
     }
 
     /**
@@ -579,15 +577,13 @@ public class DeployClient extends BasicClient {
         final MakeApplicationExecutor executor = new MakeApplicationExecutor(account, applicationName, descriptor, host, httpClient,
                 getCsrfToken(httpClient, host), factory, agentName, agentVersion);
         ApplicationResponse applicationResponse = executor.executeMakeApplicationRequest(true);
-        BinariesResponse binariesResponse = applicationResponse.getBinaries();
-        return binariesResponse;
+        return applicationResponse.getBinaries();
     }
 
     private BinariesResponse updateBinaries() throws IOException {
         UpdateBinaries updateBinaries = new UpdateBinaries(account, applicationName, descriptor, host, httpClient,
                 getCsrfToken(httpClient, host), agentName, agentVersion);
-        BinariesResponse binariesResponse = updateBinaries.sendRequest();
-        return binariesResponse;
+        return updateBinaries.sendRequest();
     }
 
     /**

@@ -152,8 +152,7 @@ public class ReadApplicationClient extends BasicClient {
 			String jsonString) {
 		Type responseType = new TypeToken<ResponseEntity<Metadata, ApplicationResponse>>() {
 		}.getType();
-		ResponseEntity<Metadata, ApplicationResponse> response = getResponseFromJson(jsonString, responseType);
-		return response;
+		return getResponseFromJson(jsonString, responseType);
 	}
 
 	protected ComponentAttributesResult processJsonError(int code,

@@ -50,8 +50,7 @@ public abstract class ReadApplicationStateClient extends ReadStateClient {
 	protected ResponseEntity<StatusResponseMetadata, ApplicationStateEntity> getResponse(String jsonString) {
 		Type responseType = new TypeToken<ResponseEntity<StatusResponseMetadata, ApplicationStateEntity>>() {
 		}.getType();
-		ResponseEntity<StatusResponseMetadata, ApplicationStateEntity> response = getResponseFromJson(jsonString, responseType);
-		return response;
+		return getResponseFromJson(jsonString, responseType);
 	}
 
 	/**
@@ -63,8 +62,7 @@ public abstract class ReadApplicationStateClient extends ReadStateClient {
 		String statusStr = response.getEntity().getApplicationState();
 		logDebug(LOGGER, "Received %s status of appliance %s and host %s.", statusStr, application, host);
 		try {
-			Status status = Status.valueOf(statusStr);
-			return status;
+			return Status.valueOf(statusStr);
 		} catch (IllegalArgumentException e) {
 			throw new IllegalArgumentException(String.format("Received status response [%s] for [%s/%s] does not contain valid status",
 					jsonString, account, application), e);

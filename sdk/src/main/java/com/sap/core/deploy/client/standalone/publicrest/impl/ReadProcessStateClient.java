@@ -118,16 +118,14 @@ public class ReadProcessStateClient extends ReadStateClient {
 		// The anonymous TypeToken subclass keeps the full generic type, so Gson builds the nested
 		// metadata and entity types. A plain Class would lose them.
 		Type responseType = new TypeToken<Response<ProcessStatusResponseMetadata, ProcessStateEntity>>(){}.getType();
-		Response<ProcessStatusResponseMetadata, ProcessStateEntity> response = getResponseFromJson(jsonString, responseType);
-		return response;
+		return getResponseFromJson(jsonString, responseType);
 	}
 	
 	private Status getStatus(String jsonString, String statusStr) {
 		try {
 			// Enum.valueOf needs the exact constant name. A null name throws NullPointerException,
 			// which is not rewrapped here but is still caught by processJsonResponse.
-			Status status = Status.valueOf(statusStr); 
-			return status;
+			return Status.valueOf(statusStr);
 		} catch (IllegalArgumentException e) {
 			throw new IllegalArgumentException(String.format("Received status response [%s] for process [%s] does not contain valid status", jsonString, processId),e);
 		}

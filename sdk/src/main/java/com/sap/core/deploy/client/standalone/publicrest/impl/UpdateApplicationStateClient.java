@@ -124,8 +124,7 @@ public class UpdateApplicationStateClient extends UpdateStateClient {
 		// name() gives the exact enum constant, which keeps operation names stable for logging and
 		// error messages.
 		String targetStateName = targetAppState.getApplicationState().name();
-		String operationName = String.format(UpdateApplicationStateClient.UPDATE_APPLICATION_STATE_OPERATION_NAME, targetStateName) ;
-		return operationName;
+		return String.format(UpdateApplicationStateClient.UPDATE_APPLICATION_STATE_OPERATION_NAME, targetStateName) ;
 	}
 	
 	/**

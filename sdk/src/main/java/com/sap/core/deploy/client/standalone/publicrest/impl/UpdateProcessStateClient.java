@@ -78,8 +78,7 @@ public class UpdateProcessStateClient extends UpdateStateClient {
 			// can build the nested metadata and entity types.
 			Type responseType = new TypeToken<Response<ProcessStatusResponseMetadata, ProcessStateEntity>>() {
 			}.getType();
-			@SuppressWarnings("unchecked")
-			Response<ProcessStatusResponseMetadata, ProcessStateEntity> response = (Response<ProcessStatusResponseMetadata, ProcessStateEntity>) getResponseFromJson(
+			Response<ProcessStatusResponseMetadata, ProcessStateEntity> response = getResponseFromJson(
 					jsonString, responseType);
 			ProcessStateEntity processStateEntity = response.getEntity();
 

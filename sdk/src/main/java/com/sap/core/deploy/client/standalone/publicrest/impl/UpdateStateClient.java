@@ -103,7 +103,7 @@ public abstract class UpdateStateClient extends BasicClient {
 
 	private LifecycleResult processJsonError(int responseStatus, String jsonString, String errorMessage,
 			String operationName) {
-		ExceptionEntity exceptionEntity = (ExceptionEntity) getResponseFromJson(jsonString, ExceptionEntity.class);
+		ExceptionEntity exceptionEntity = getResponseFromJson(jsonString, ExceptionEntity.class);
 		// A body that deserializes to null falls back to errorMessage, and nothing is logged.
 		if (exceptionEntity != null) {
 			LOGGER.error(getFormatedError(exceptionEntity, operationName));

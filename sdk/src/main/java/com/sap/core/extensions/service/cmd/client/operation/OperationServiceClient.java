@@ -12,58 +12,59 @@ public interface OperationServiceClient {
 	 * Operations come in pairs. A create method returns the operation id, and the matching get
 	 * method takes that id to read the operation and its result.
 	 */
-	long createConfigureConnectionOperation(String accessToken, ConnectionParams connectionParams);
+	long createConfigureConnectionOperation(String accountId, ConnectionParams connectionParams);
 
-	Operation<OAuthDestination> getConfigureConnectionOperation(String accessToken, long operationId);
+	Operation<OAuthDestination> getConfigureConnectionOperation(String accountId, long operationId);
 
-	long createListConnectionsOperation(String accessToken, SubscriptionParams params);
+	long createListConnectionsOperation(String accountId, SubscriptionParams params);
 
-	Operation<List<Connection>> getListConnectionsOperation(String accessToken, long operationId);
+	Operation<List<Connection>> getListConnectionsOperation(String accountId, long operationId);
 
-	long createDisplayAccessOperation(String accessToken, TypeApplicationParams params);
+	long createDisplayAccessOperation(String accountId, TypeApplicationParams params);
 
-	Operation<List<ApplicationAccess>> getDisplayAccessOperation(String accessToken, long operationId);
+	Operation<List<ApplicationAccess>> getDisplayAccessOperation(String accountId, long operationId);
 
 	/**
-	 * The tiles are passed as one string. SuccessFactorsTile is the type used to encode that data.
+	 * The tiles are passed as the path of a local JSON file, which is uploaded as a resource of the
+	 * operation.
 	 */
-	long createRegisterTilesOperation(String accessToken, TypeApplicationParams params, String tiles);
+	long createRegisterTilesOperation(String accountId, TypeApplicationParams params, String tilesFilePath);
 
-	Operation<RegisterTilesResultDTO> getRegisterTilesOperation(String accessToken, long operationId);
+	Operation<RegisterTilesResultDTO> getRegisterTilesOperation(String accountId, long operationId);
 
-	long createEnableAccessOperation(String accessToken, TypeApplicationParams params);
+	long createEnableAccessOperation(String accountId, TypeApplicationParams params);
 
-	Operation<ApplicationAccess> getEnableAccessOperation(String accessToken, long operationId);
+	Operation<ApplicationAccess> getEnableAccessOperation(String accountId, long operationId);
 
-	long createDisableApplicationAccessOperation(String accessToken, TypeApplicationParams params);
+	long createDisableApplicationAccessOperation(String accountId, TypeApplicationParams params);
 
-	Operation<List<ApplicationAccess>> getDisableApplicationAccessOperation(String accessToken, long operationId);
+	Operation<List<ApplicationAccess>> getDisableApplicationAccessOperation(String accountId, long operationId);
 
-	long createDeleteConnectionOperation(String accessToken, DeleteConnectionParams params);
+	long createDeleteConnectionOperation(String accountId, DeleteConnectionParams params);
 
-	Operation<DeletedArtifactsData> getDeleteConnectionOperation(String accessToken, long operationId);
+	Operation<DeletedArtifactsData> getDeleteConnectionOperation(String accountId, long operationId);
 
-  long createListTilesOperation(String accessToken, TypeApplicationParams params);
+  long createListTilesOperation(String accountId, TypeApplicationParams params);
 
-	Operation<ListTilesResultDTO> getListTilesOperation(String accessToken, long operationId);
+	Operation<ListTilesResultDTO> getListTilesOperation(String accountId, long operationId);
 
-	long createEnableRoleProviderOperation(String accessToken, SubscriptionParams params);
+	long createEnableRoleProviderOperation(String accountId, SubscriptionParams params);
 
 	/**
 	 * Enabling the role provider carries no result payload, hence Void.
 	 */
-	Operation<Void> getEnableRoleProviderOperation(String accessToken, long operationId);
+	Operation<Void> getEnableRoleProviderOperation(String accountId, long operationId);
 
-	long createUnregisterTilesOperation(String accessToken, TypeApplicationParams params);
+	long createUnregisterTilesOperation(String accountId, TypeApplicationParams params);
 
-	Operation<UnregisterTilesResultDTO> getUnregisterTilesOperation(String accessToken, long operationId);
+	Operation<UnregisterTilesResultDTO> getUnregisterTilesOperation(String accountId, long operationId);
 	
 	/**
 	 * Unlike the other operations, this one takes no subscription parameters. The roles are passed
-	 * as one string.
+	 * as the path of a local JSON file, which is uploaded as a resource of the operation.
 	 */
-	long createImportRolesOperation(String accessToken, String rolesUnion);
+	long createImportRolesOperation(String accountId, String rolesFilePath);
 
-	Operation<ImportRolesResult> getImportRolesOperation(String accessToken, long operationId);
+	Operation<ImportRolesResult> getImportRolesOperation(String accountId, long operationId);
 
 }

@@ -96,9 +96,9 @@ public abstract class ExtensionsGroupCommand<R> extends AccountCommand {
     }
 
     public ExtensionsGroupCommand(OperationClientFactory operationClientFactory,
-            ExtensionsCommandErrorRegistry<R> errorHandler, ParamValidator... paramValidators) {
+            ExtensionsCommandErrorRegistry<R> errorRegistry, ParamValidator... paramValidators) {
         this.operationClientFactory = operationClientFactory;
-        this.errorRegistry = errorHandler;
+        this.errorRegistry = errorRegistry;
         this.paramValidators = paramValidators;
     }
 

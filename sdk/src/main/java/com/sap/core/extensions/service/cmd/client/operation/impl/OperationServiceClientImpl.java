@@ -24,7 +24,6 @@ import com.sap.core.extensions.service.cmd.client.operation.UnregisterTilesResul
 
 import java.io.File;
 import java.io.IOException;
-import java.lang.reflect.Type;
 import java.util.List;
 
 import org.apache.http.Header;
@@ -422,6 +421,6 @@ public class OperationServiceClientImpl implements OperationServiceClient {
         // The whole body is read into a string. The response type then tells Gson which result
         // class to build inside Operation.
         String operationJson = EntityUtils.toString(response.getEntity());
-        return this.gson.fromJson(operationJson, (Type) responseType.getType());
+        return this.gson.fromJson(operationJson, responseType.getType());
     }
 }

@@ -55,9 +55,8 @@ public abstract class ApplicationAccessCommand<R> extends ExtensionsGroupCommand
 		ApplicationParameterAnalyzer appParamAnalyzer = new ApplicationParameterAnalyzer(getApplication());
 		String providerAccount = appParamAnalyzer.consumedThroughtSubscription() ? appParamAnalyzer.getProviderAccount()
 				: null;
-		TypeApplicationParams params = new TypeApplicationParams(appParamAnalyzer.getApplicationName(), providerAccount,
+		return new TypeApplicationParams(appParamAnalyzer.getApplicationName(), providerAccount,
 				getAppType());
-		return params;
 	}
 
 	/**

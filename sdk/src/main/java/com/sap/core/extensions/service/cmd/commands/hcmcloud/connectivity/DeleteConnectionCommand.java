@@ -125,16 +125,16 @@ public class DeleteConnectionCommand extends ExtensionsGroupCommand<DeletedArtif
 	private void addDeletionMsg(StringBuilder successMsgBuilder,
 								String deletedType,
 								String deletedName,
-								Boolean deletedString,
+								Boolean deleted,
 								String deletedFrom) {
 		// Both the name and the flag must be non-null. This also keeps getDeletionMsg from
 		// unboxing a null Boolean, which would throw a NullPointerException.
-		if (null != deletedName && null != deletedString) {
+		if (null != deletedName && null != deleted) {
 			successMsgBuilder.append(LINE_SEPARATOR);
 			successMsgBuilder.append(deletedType);
 			successMsgBuilder.append(" '");
 			successMsgBuilder.append(deletedName);
-			successMsgBuilder.append(getDeletionMsg(deletedString, deletedFrom));
+			successMsgBuilder.append(getDeletionMsg(deleted, deletedFrom));
 		}
 	}
 

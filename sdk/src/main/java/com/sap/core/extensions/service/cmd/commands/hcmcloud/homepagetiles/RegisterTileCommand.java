@@ -199,7 +199,7 @@ public class RegisterTileCommand extends ExtensionsGroupCommand {
      * console value table.
      */
     private ApplicationType getAppType() {
-    	return (ApplicationType) ApplicationType.getConsoleValues().get(applicationType);
+    	return ApplicationType.getConsoleValues().get(applicationType);
     }
 	
 }

@@ -141,7 +141,7 @@ public class UnregisterTilesCommand extends ExtensionsGroupCommand {
 		if ((applicationType == null || applicationType.isEmpty()) && !(application == null || application.isEmpty())) {
 			throw new ParameterException(String.format(MISSING_REQUIRED_PARAMETER_ERR_MSG_PATTERN, "--application-type"));
 		}
-		return (ApplicationType) ApplicationType.getConsoleValues().get(applicationType);
+		return ApplicationType.getConsoleValues().get(applicationType);
 	}
 
 	/**
@@ -155,8 +155,7 @@ public class UnregisterTilesCommand extends ExtensionsGroupCommand {
 		// lose to erasure. Gson therefore builds SimpleSuccessFactorsTile objects instead of
 		// generic maps.
 		Type type = new TypeToken<List<SimpleSuccessFactorsTile>>(){}.getType();
-		List<SimpleSuccessFactorsTile> tiles = gson.fromJson(tilesJson, type);
-		return tiles;
+		return gson.fromJson(tilesJson, type);
 
 	}
 	

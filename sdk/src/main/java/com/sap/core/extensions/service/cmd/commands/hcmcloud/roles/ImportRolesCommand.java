@@ -67,8 +67,7 @@ public class ImportRolesCommand extends ExtensionsGroupCommand<ImportRolesResult
         registerError(RolesErrorCode.PARTIAL_IMPORT, new ErrorMessageCreator<ImportRolesResult>() {
             @Override
             public String create(Operation<ImportRolesResult> operationResult) {
-                ResultMessageBuilder resultMessageBuilder = new ResultMessageBuilder(account, operationResult.getResult());
-                return resultMessageBuilder.buildErrorMessage();
+                return new ResultMessageBuilder(account, operationResult.getResult()).buildErrorMessage();
             }
         });
     }

@@ -11,8 +11,7 @@ public class RequiredFieldValidator extends ParameterAnnotationValidator<Require
 	@Override
 	protected boolean isValidFieldValue(String value, RequiredField requiredFieldAnnotation) {
 		// A whitespace-only value counts as missing, the same as null.
-		boolean isNotBlankValue = null != value && !value.trim().isEmpty();
-		return isNotBlankValue;
+		return null != value && !value.trim().isEmpty();
 	}
 
 	@Override

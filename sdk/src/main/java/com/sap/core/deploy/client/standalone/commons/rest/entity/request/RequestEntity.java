@@ -57,8 +57,7 @@ public abstract class RequestEntity {
 		String delimiter = "";
 
 		try {
-			@SuppressWarnings("unchecked")
-			Class<? extends RequestEntity> claz = (Class<? extends RequestEntity>) getClass();
+			Class<? extends RequestEntity> claz = getClass();
 			// Only the runtime class and its direct superclass are listed; fields further up are
 			// omitted.
 			fieldsList.addAll(Arrays.asList(claz.getDeclaredFields()));

@@ -41,7 +41,7 @@ public class Html5AvailabilityBuilder extends AbstractEntityBuilder {
 		// password entry.
 		initialparameters.remove(CheckParameter.PASSWORD.getKey());
 		
-		return new Html5AvailabilityEntity(checkName, landscapeContext, (Map<String, ?>) initialparameters
+		return new Html5AvailabilityEntity(checkName, landscapeContext, initialparameters
 				, url, displayName, warning, critical, username, password);
 	}
 }
