@@ -358,8 +358,7 @@ public class Tomcat7ResponseWrapper extends Response {
 					logger.debug(new StringBuilder("Found cookie with name [").append(cookieName)
 							.append("]; Adding SameSite=None").toString());
 				}
-				StringBuffer sb = new StringBuffer(headerValue);
-				StringBuffer updatedHeaderValue = sameSite.updateCookieHeader(sb);
+				StringBuffer updatedHeaderValue = sameSite.updateCookieHeader(new StringBuffer(headerValue));
 				headers.getValue(currentHeaderIndex).setString(updatedHeaderValue.toString());
 			}
 		}

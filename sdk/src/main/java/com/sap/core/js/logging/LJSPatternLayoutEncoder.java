@@ -191,7 +191,7 @@ public class LJSPatternLayoutEncoder extends PatternLayoutEncoderBase<ILoggingEv
 			}
 		}
 		
-		return (String[]) patternArr.toArray(new String[patternArr.size()]);
+		return patternArr.toArray(new String[patternArr.size()]);
 	}
 	
 	private String getMdcConversionString(String pattern, int indexOfX) {

@@ -82,10 +82,7 @@ public class TenantUtils {
         // The tenant is the text between the first dash and the first dot. For "xyz-dev.abc" the
         // dash is at 3 and the dot at 7, giving "dev". Later dashes stay in the result, so
         // "-xyz-dev-.host" gives "xyz-dev-".
-        String tenantHost =
-            hostNameFromServerName.substring(indexOfDash + 1, indexOfDot);
-
-        return tenantHost;
+        return hostNameFromServerName.substring(indexOfDash + 1, indexOfDot);
     }
     
     /**
@@ -147,13 +144,10 @@ public class TenantUtils {
 
         // Form is .../xxx.xxx.com 
         if (indexOfDash == -1) {
-           String hostname = host.substring(indexOfWWW, indexOfDot);
-           return hostname;
+           return host.substring(indexOfWWW, indexOfDot);
         }
 
         // Form is .../xxx-dev.xxx.com 
-        String hostname = host.substring(indexOfWWW, indexOfDash);
-
-        return hostname;
+        return host.substring(indexOfWWW, indexOfDash);
     }    
 }

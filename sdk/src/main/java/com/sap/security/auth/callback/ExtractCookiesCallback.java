@@ -19,7 +19,7 @@ public class ExtractCookiesCallback implements Callback {
         Object[] returnObjects = null;
         if( cookies != null ){
             // A shallow copy: callers get a new array, but the cookie objects in it are shared.
-            returnObjects = (Object[]) cookies.clone();
+            returnObjects = cookies.clone();
         }
         return returnObjects;
     }

@@ -1,5 +1,6 @@
 package com.sap.security.auth.util;
 
+import com.sap.engine.lib.security.http.HttpCallback;
 import com.sap.engine.lib.security.http.HttpGetterCallback;
 
 import javax.security.auth.callback.Callback;
@@ -19,7 +20,7 @@ public class Utils {
   public static boolean isImpersonationScenario(final CallbackHandler callbackHandler) {
     final HttpGetterCallback callback = new HttpGetterCallback();
     // callback type for reading a request attribute
-    callback.setType((byte) 13);
+    callback.setType(HttpCallback.REQUEST_ATTRIBUTE);
     callback.setName(AuthConstants.ATTRIBUTE_USER_IMPERSIONATION);
     try {
       callbackHandler.handle(new Callback[] {callback});

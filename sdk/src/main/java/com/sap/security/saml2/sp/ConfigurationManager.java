@@ -72,7 +72,7 @@ public class ConfigurationManager {
    * Request parameters that override configuration are read only while this is 1. The initial 0
    * means configuration and login module options alone decide.
    */
-  private byte providerExecutionMode = 0;
+  private byte providerExecutionMode = ServiceProviderConstants.SAML2LOGINMODULE_EXECUTION_MODE_DEFAULT;
 
   private CallbackHandler callbackHandler;
   private LoginResult loginResult;
@@ -726,8 +726,7 @@ public class ConfigurationManager {
     SAML2TrustedIdPsConfig trustedIdPsConfig = saml2Config
         .getTrustedIdPsConfiguration();
 
-    SAML2TrustedIdP trustedIdP = trustedIdPsConfig.getDefaultTrustedIdP();
-    return trustedIdP;
+    return trustedIdPsConfig.getDefaultTrustedIdP();
   }
 
   /**
@@ -904,7 +903,7 @@ public class ConfigurationManager {
 
     try {
       String allowCreateValue = null;
-      if (providerExecutionMode == 1) {
+      if (providerExecutionMode == ServiceProviderConstants.SAML2LOGINMODULE_EXECUTION_MODE_TEST) {
         allowCreateValue = SAML2LoginModuleUtil
             .getRequestParameterAsString(
                 callbackHandler,
@@ -957,7 +956,7 @@ public class ConfigurationManager {
             String forceAuthnValue = null;
 
             // request parameter overrides the login module option
-            if (providerExecutionMode == 1) {
+            if (providerExecutionMode == ServiceProviderConstants.SAML2LOGINMODULE_EXECUTION_MODE_TEST) {
               forceAuthnValue = SAML2LoginModuleUtil
                   .getRequestParameterAsString(callbackHandler,
                       "saml2forceauthn");
@@ -1004,7 +1003,7 @@ public class ConfigurationManager {
             isPassive = SAML2PolicyType.PASSIVE == policy.getType();
           } else {
             String isPassiveValue = null;
-            if (providerExecutionMode == 1) {
+            if (providerExecutionMode == ServiceProviderConstants.SAML2LOGINMODULE_EXECUTION_MODE_TEST) {
               isPassiveValue = SAML2LoginModuleUtil
                   .getRequestParameterAsString(callbackHandler,
                       "saml2ispassive");
@@ -1259,7 +1258,7 @@ public class ConfigurationManager {
 
   private String getAuthnContextsFromParamOrOption() throws Exception {
     String authnContextsValue = null;
-    if (providerExecutionMode == 1) {
+    if (providerExecutionMode == ServiceProviderConstants.SAML2LOGINMODULE_EXECUTION_MODE_TEST) {
       authnContextsValue = SAML2LoginModuleUtil
           .getRequestParameterAsString(
               callbackHandler,
@@ -1298,7 +1297,7 @@ public class ConfigurationManager {
       throws Exception {
     ComparisonMethod comparisonMethod = null;
 
-    if (providerExecutionMode == 1) {
+    if (providerExecutionMode == ServiceProviderConstants.SAML2LOGINMODULE_EXECUTION_MODE_TEST) {
       String comparisonMethodValue = SAML2LoginModuleUtil
           .getRequestParameterAsString(
               callbackHandler,
@@ -1355,7 +1354,7 @@ public class ConfigurationManager {
   int getACSIndex() throws LoginException {
     int acsIndex = -1;
 
-    if (providerExecutionMode == 1) {
+    if (providerExecutionMode == ServiceProviderConstants.SAML2LOGINMODULE_EXECUTION_MODE_TEST) {
       try {
         String acsIndexRequestParam = SAML2LoginModuleUtil
             .getRequestParameterAsString(
@@ -1389,7 +1388,7 @@ public class ConfigurationManager {
   ResponseRequirementType getACSResponseRequirement() throws LoginException {
     ResponseRequirementType responseRequirementType = null;
 
-    if (providerExecutionMode == 1) {
+    if (providerExecutionMode == ServiceProviderConstants.SAML2LOGINMODULE_EXECUTION_MODE_TEST) {
       try {
         String ascNone = SAML2LoginModuleUtil
             .getRequestParameterAsString(
@@ -1470,7 +1469,7 @@ public class ConfigurationManager {
   String getACSUrl() throws LoginException {
     String acsUrl = null;
 
-    if (providerExecutionMode == 1) {
+    if (providerExecutionMode == ServiceProviderConstants.SAML2LOGINMODULE_EXECUTION_MODE_TEST) {
       try {
         String acsUrlRequestParam = SAML2LoginModuleUtil
             .getRequestParameterAsString(
@@ -1496,7 +1495,7 @@ public class ConfigurationManager {
   SAML2Binding getResponseBinding() throws LoginException {
     SAML2Binding responseBinding = null;
 
-    if (providerExecutionMode == 1) {
+    if (providerExecutionMode == ServiceProviderConstants.SAML2LOGINMODULE_EXECUTION_MODE_TEST) {
       try {
         String bindingAlias = SAML2LoginModuleUtil
             .getRequestParameterAsString(
@@ -1781,7 +1780,7 @@ public class ConfigurationManager {
   SAML2Binding getBindingFromURLParameter() throws LoginFailedException {
     SAML2Binding binding = null;
 
-    if (providerExecutionMode == 1) {
+    if (providerExecutionMode == ServiceProviderConstants.SAML2LOGINMODULE_EXECUTION_MODE_TEST) {
       try {
         String bindingAlias = SAML2LoginModuleUtil
             .getRequestParameterAsString(callbackHandler,

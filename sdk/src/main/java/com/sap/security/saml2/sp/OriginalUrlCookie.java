@@ -1,5 +1,6 @@
 package com.sap.security.saml2.sp;
 
+import com.sap.engine.lib.security.http.HttpCallback;
 import com.sap.engine.lib.security.http.HttpGetterCallback;
 import com.sap.engine.lib.security.http.HttpSetterCallback;
 import com.sap.security.saml2.cfg.exceptions.SAML2ConfigurationException;
@@ -332,7 +333,7 @@ public class OriginalUrlCookie {
             } else {
                 try {
                     HttpSetterCallback setCookieCb = new HttpSetterCallback();
-                    setCookieCb.setType((byte) 1);
+                    setCookieCb.setType(HttpCallback.HEADER);
                     setCookieCb.setName("set-cookie");
                     setCookieCb.setValue(name + "=" + sbCookieValue.toString());
                     this.callbackHandler.handle(new Callback[] { setCookieCb });
@@ -486,7 +487,7 @@ public class OriginalUrlCookie {
             try {
                 HttpGetterCallback getCookieCb = new HttpGetterCallback();
                 // type 2: cookie value
-                getCookieCb.setType((byte) 2);
+                getCookieCb.setType(HttpCallback.COOKIE);
                 getCookieCb.setName(name);
                 this.callbackHandler.handle(new Callback[] { getCookieCb });
                 return getCookieCb.getValue();
@@ -543,7 +544,7 @@ public class OriginalUrlCookie {
         // actually set cookie through the callback handler
         HttpSetterCallback setCookieCb = new HttpSetterCallback();
         // Type 2 sets a cookie by name. The value carries the attributes appended above.
-        setCookieCb.setType((byte) 2);
+        setCookieCb.setType(HttpCallback.COOKIE);
         setCookieCb.setName(name);
         setCookieCb.setValue(sbCookieValue.toString());
 
@@ -626,7 +627,7 @@ public class OriginalUrlCookie {
         } else {
             HttpGetterCallback getterCallback = new HttpGetterCallback();
             // type 1: header value
-            getterCallback.setType((byte) 1);
+            getterCallback.setType(HttpCallback.HEADER);
             getterCallback.setName("Host");
 
             try {

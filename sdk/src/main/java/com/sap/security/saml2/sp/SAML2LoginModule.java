@@ -1,6 +1,7 @@
 package com.sap.security.saml2.sp;
 
 import com.sap.core.jpaas.security.utils.AuditLogUtil;
+import com.sap.engine.lib.security.http.HttpCallback;
 import com.sap.security.auth.callback.ExtractCookiesCallback;
 import com.sap.security.auth.service.UserSession;
 import com.sap.security.saml2.cfg.enums.ComparisonMethod;
@@ -133,7 +134,7 @@ public class SAML2LoginModule implements LoginModule {
 	/**
 	 * SAML2 execution mode (0 default, 1 test, 2 disabled).
 	 */
-	private byte execMode = 0;
+	private byte execMode = ServiceProviderConstants.SAML2LOGINMODULE_EXECUTION_MODE_DEFAULT;
 
 	/**
 	 * Determines whether this provider is accessed locally or not
@@ -269,7 +270,7 @@ public class SAML2LoginModule implements LoginModule {
 			logger.debug("Entering method {}", "abort");
 		}
 
-		if (execMode == 2) {
+		if (execMode == ServiceProviderConstants.SAML2LOGINMODULE_EXECUTION_MODE_DISABLED) {
 			if (logger.isDebugEnabled()) {
 				logger.debug("Exiting method {} with {}", "abort", false);
 			}
@@ -377,7 +378,7 @@ public class SAML2LoginModule implements LoginModule {
 			logger.debug("Entering method {}", "commit");
 		}
 
-		if (execMode == 2) {
+		if (execMode == ServiceProviderConstants.SAML2LOGINMODULE_EXECUTION_MODE_DISABLED) {
 			if (logger.isDebugEnabled()) {
 				logger.debug("Exiting method {} with {}", "commit", false);
 			}
@@ -414,7 +415,7 @@ public class SAML2LoginModule implements LoginModule {
 			logger.error("Error removing LoginResult from HTTP session.", e);
 		}
 
-		if (execMode == 1) {
+		if (execMode == ServiceProviderConstants.SAML2LOGINMODULE_EXECUTION_MODE_TEST) {
 			setTestOutputInSession();
 		}
 
@@ -475,7 +476,7 @@ public class SAML2LoginModule implements LoginModule {
 	}
 
 	private void setAttributesInSessionForTestMode(Set<Attribute> attributes) {
-		if (execMode == 1) {
+		if (execMode == ServiceProviderConstants.SAML2LOGINMODULE_EXECUTION_MODE_TEST) {
 			Map<String, Object[]> assertionAttributes = new HashMap<String, Object[]>();
 
 			for (Attribute attr : attributes) {
@@ -502,7 +503,7 @@ public class SAML2LoginModule implements LoginModule {
 
 		// Disabled by option or configuration: the module steps aside. Disabled by URL parameter:
 		// the login fails outright.
-		if (execMode == 2) {
+		if (execMode == ServiceProviderConstants.SAML2LOGINMODULE_EXECUTION_MODE_DISABLED) {
 			if (isDisabledByOptionOrConfig) {
 				// SAML2 is disabled
 				if (logger.isDebugEnabled()) {
@@ -554,7 +555,7 @@ public class SAML2LoginModule implements LoginModule {
 		// commit and abort return false as well.
 		if (!configManager.loadConfigurations(isLocalAccess, saml2Principal, tokenInRequest, loginResultIdPName)) {
 			// SAML2 is disabled for this request
-			execMode = 2;
+			execMode = ServiceProviderConstants.SAML2LOGINMODULE_EXECUTION_MODE_DISABLED;
 
 			logger.debug("SAML2LoginModule is running in execution mode: DISABLED.");
 
@@ -609,7 +610,7 @@ public class SAML2LoginModule implements LoginModule {
 			logger.debug("Entering method {}", "logout");
 		}
 
-		if (execMode == 2) {
+		if (execMode == ServiceProviderConstants.SAML2LOGINMODULE_EXECUTION_MODE_DISABLED) {
 			// SAML2 disabled
 			if (logger.isDebugEnabled()) {
 				logger.debug("Service Provider executes Local Logout because SAML2 functionality has been disabled.");
@@ -1763,7 +1764,7 @@ public class SAML2LoginModule implements LoginModule {
 		SAML2LoginModuleUtil.setCacheControlHeaders(callbackHandler);
 
 		SAMLSetterCallback ssc = new SAMLSetterCallback();
-		ssc.setType((byte) 9);
+		ssc.setType(HttpCallback.BODY);
 		ssc.setValue(postForm);
 
 		callbackHandler.handle(new Callback[] { ssc });
@@ -2159,7 +2160,7 @@ public class SAML2LoginModule implements LoginModule {
 				} else {
 					// Only this path leaves isDisabledByOptionOrConfig false, which makes login
 					// throw instead of returning false.
-					execMode = 2;
+					execMode = ServiceProviderConstants.SAML2LOGINMODULE_EXECUTION_MODE_DISABLED;
 					logger.debug("SAML2LoginModule is running in execution mode: DISABLED");
 
 					logger.info("SAML2 functionality is disabled by URL parameter.");
@@ -2177,7 +2178,7 @@ public class SAML2LoginModule implements LoginModule {
 			this.isDisabledByOptionOrConfig = disabledByConfig || disabledByOption;
 
 			if (this.isDisabledByOptionOrConfig) {
-				execMode = 2;
+				execMode = ServiceProviderConstants.SAML2LOGINMODULE_EXECUTION_MODE_DISABLED;
 
 				if (logger.isDebugEnabled()) {
 					if (disabledByConfig) {
@@ -2195,10 +2196,10 @@ public class SAML2LoginModule implements LoginModule {
 			// A mode value other than disabled or test (any case), or no value, runs the default
 			// mode.
 			if ("test".equalsIgnoreCase(modeOptionValue)) {
-				execMode = 1;
+				execMode = ServiceProviderConstants.SAML2LOGINMODULE_EXECUTION_MODE_TEST;
 				logger.debug("SAML2LoginModule is running in execution mode: TEST");
 			} else {
-				execMode = 0;
+				execMode = ServiceProviderConstants.SAML2LOGINMODULE_EXECUTION_MODE_DEFAULT;
 				logger.debug("SAML2LoginModule is running in execution mode DEFAULT.");
 			}
 		} finally {
@@ -2217,7 +2218,7 @@ public class SAML2LoginModule implements LoginModule {
 		try {
 			SAML2ProtocolToken token = null;
 
-			if (execMode == 1) {
+			if (execMode == ServiceProviderConstants.SAML2LOGINMODULE_EXECUTION_MODE_TEST) {
 				// get the test values from the resolve
 				Map<String, String> testMap = new HashMap<String, String>();
 				token = SAML2CommonServicesManager.getInstance().getArtifactServiceInstance()
@@ -2541,7 +2542,7 @@ public class SAML2LoginModule implements LoginModule {
 								attribute.getName(), e);
 					} catch (UnsupportedUserAttributeValueException e) {
 						AuditLogUtil.auditLogMessage(
-								"The value " + (String) values.get(0) + " is not supported for attribute "
+								"The value " + values.get(0) + " is not supported for attribute "
 										+ attribute.getName(),
 								SAML2LoginModule.class);
 						logger.warn("The value [{}] is not supported for attribute [{}]",
@@ -2561,7 +2562,7 @@ public class SAML2LoginModule implements LoginModule {
 	private void handleSessionProlongation() throws LoginFailedException {
 		String sessionProlongationValue = options.get("session.prolongation");
 
-		if (execMode == 1 && sessionProlongationValue != null) {
+		if (execMode == ServiceProviderConstants.SAML2LOGINMODULE_EXECUTION_MODE_TEST && sessionProlongationValue != null) {
 			// session prolongation configured by login module option in test mode
 			try {
 				int idpSessionExpiration = Integer.valueOf(sessionProlongationValue);

@@ -1,5 +1,6 @@
 package com.sap.security.saml2.sp;
 
+import com.sap.engine.lib.security.http.HttpCallback;
 import com.sap.engine.lib.security.http.HttpGetterCallback;
 import com.sap.engine.lib.security.http.HttpSetterCallback;
 import com.sap.engine.lib.security.login.SubjectWrapper;
@@ -89,18 +90,16 @@ class SAML2LoginModuleUtil {
 	//returns value of specified HTTP request parameter
 	static Object getRequestParameter(CallbackHandler callbackHandler,String requestParameterName) throws Exception {
 		SAMLGetterCallback sgc = new SAMLGetterCallback();
-		sgc.setType((byte) 3);
+		sgc.setType(HttpCallback.REQUEST_PARAMETER);
 		sgc.setName(requestParameterName);
 		callbackHandler.handle(new Callback[] {sgc});
-		Object object = sgc.getValue();
-		
-		return object;
+		return sgc.getValue();
 	}
 	
 	//returns value of specified HTTP request header
 	static String getRequestHeader(CallbackHandler callbackHandler,String headerName) throws Exception {
 		HttpGetterCallback sgc = new HttpGetterCallback();
-		sgc.setType((byte) 1);
+		sgc.setType(HttpCallback.HEADER);
 		sgc.setName(headerName);
 		callbackHandler.handle(new Callback[] {sgc});
 		Object headerValue = sgc.getValue();
@@ -112,7 +111,7 @@ class SAML2LoginModuleUtil {
 	//returns specified HTTP request parameter's value
 	static String getRequestParameterAsString(CallbackHandler callbackHandler,String requestParameterName) throws Exception{
 		HttpGetterCallback sgc = new HttpGetterCallback();
-		sgc.setType((byte) 3);
+		sgc.setType(HttpCallback.REQUEST_PARAMETER);
 		sgc.setName(requestParameterName);
 		callbackHandler.handle(new Callback[] {sgc});
 		Object param = sgc.getValue();
@@ -176,7 +175,7 @@ class SAML2LoginModuleUtil {
 	    // With getOriginalURLCookie returning null, the method is always taken from this callback.
 	    if (methodType == null) {
 	    	HttpGetterCallback sgc = new HttpGetterCallback();
-			sgc.setType((byte) 6);
+			sgc.setType(HttpCallback.METHOD_TYPE);
 			callbackHandler.handle(new Callback[] {sgc});
 			
 			methodType = (String)sgc.getValue();
@@ -187,9 +186,7 @@ class SAML2LoginModuleUtil {
 	
 	//always returns null
 	static String getOriginalURLCookie(CallbackHandler callbackHandler) throws IOException, UnsupportedCallbackException {
-		String cookie_value = null;
-		
-		return cookie_value;
+		return null;
 	}
 	
 	//checks whether the session prolongation is in progress
@@ -234,7 +231,7 @@ class SAML2LoginModuleUtil {
 	static boolean isRequestSecure(CallbackHandler callbackHandler){
 		try{
 			HttpGetterCallback sgc = new HttpGetterCallback();
-			sgc.setType((byte) 7);
+			sgc.setType(HttpCallback.IS_SECURE);
 			callbackHandler.handle(new Callback[] {sgc});
 			Object isSecure = sgc.getValue();
 			
@@ -312,19 +309,17 @@ class SAML2LoginModuleUtil {
 	//returns value of the specified HTTP request ATTRIBUTE (not parameter)
 	static Object getRequestAttribute(CallbackHandler callbackHandler,String requestAttributeName) throws IOException, UnsupportedCallbackException {
 		SAMLGetterCallback sgc = new SAMLGetterCallback();
-		sgc.setType((byte) 13);
+		sgc.setType(HttpCallback.REQUEST_ATTRIBUTE);
 		sgc.setName(requestAttributeName);
 		callbackHandler.handle(new Callback[] {sgc});
-		Object object = sgc.getValue();
-		
-		return object;
+		return sgc.getValue();
 	}
 	
 	//sets the specified HTTP request ATTRIBUTE
 	static void setRequestAttribute(CallbackHandler callbackHandler,String attributeName,Object attributeValue){
 		try{
 			HttpSetterCallback sgc = new HttpSetterCallback();
-			sgc.setType((byte) 13);
+			sgc.setType(HttpCallback.REQUEST_ATTRIBUTE);
 			sgc.setName(attributeName);
 			sgc.setValue(attributeValue);
 			callbackHandler.handle(new Callback[] {sgc});
@@ -336,18 +331,16 @@ class SAML2LoginModuleUtil {
 	//returns a value stored in a session by name (requestAttributeName)
 	static Object getSessionAttribute(CallbackHandler callbackHandler,String requestAttributeName) throws IOException, UnsupportedCallbackException {
 		SAMLGetterCallback sgc = new SAMLGetterCallback();
-		sgc.setType((byte) 10);
+		sgc.setType(HttpCallback.SESSION_ATTRIBUTE);
 		sgc.setName(requestAttributeName);
 		callbackHandler.handle(new Callback[] {sgc});
-		Object object = sgc.getValue();
-		
-		return object;
+		return sgc.getValue();
 	}
 	
 	//sets a session attribute value bound with a name (attributeName)
 	static void setSessionAttribute(CallbackHandler callbackHandler,String attributeName, Object attributeValue) throws IOException, UnsupportedCallbackException {
 		HttpSetterCallback sgc = new HttpSetterCallback();
-		sgc.setType((byte) 10);
+		sgc.setType(HttpCallback.SESSION_ATTRIBUTE);
 		sgc.setName(attributeName);
 		sgc.setValue(attributeValue);
 		callbackHandler.handle(new Callback[] {sgc});
@@ -355,7 +348,7 @@ class SAML2LoginModuleUtil {
 	
 	static Object getRuntimeModelAttribute(CallbackHandler callbackHandler,String requestAttributeName) throws IOException, UnsupportedCallbackException {
 		SAMLGetterCallback sgc = new SAMLGetterCallback();
-		sgc.setType((byte) 20);
+		sgc.setType(HttpCallback.RUNTIME_MODEL_DATA);
 		sgc.setName(requestAttributeName);
 		callbackHandler.handle(new Callback[] {sgc});
 		return sgc.getValue();
@@ -363,7 +356,7 @@ class SAML2LoginModuleUtil {
 	
 	static void setRuntimeModelAttribute(CallbackHandler callbackHandler,String attributeName, Object attributeValue) throws IOException, UnsupportedCallbackException {
 		HttpSetterCallback sgc = new HttpSetterCallback();
-		sgc.setType((byte) 20);
+		sgc.setType(HttpCallback.RUNTIME_MODEL_DATA);
 		sgc.setName(attributeName);
 		sgc.setValue(attributeValue);
 		callbackHandler.handle(new Callback[] {sgc});
@@ -371,7 +364,7 @@ class SAML2LoginModuleUtil {
 	
 	static Object removeRuntimeModelAttribute(CallbackHandler callbackHandler,String attributeName) throws IOException, UnsupportedCallbackException {
 		HttpSetterCallback sgc = new HttpSetterCallback();
-		sgc.setType((byte) 21);
+		sgc.setType(HttpCallback.REMOVE_RUNTIME_MODEL_DATA);
 		sgc.setName(attributeName);
 		callbackHandler.handle(new Callback[] {sgc});
 		return sgc.getValue();
@@ -391,7 +384,7 @@ class SAML2LoginModuleUtil {
 		setCacheControlHeaders(callbackHandler);
 		
 		SAMLSetterCallback ssc = new SAMLSetterCallback();
-		ssc.setType((byte) 9);
+		ssc.setType(HttpCallback.BODY);
 		ssc.setValue(requestForm);
 		callbackHandler.handle(new Callback[] {ssc});
 	}
@@ -413,7 +406,7 @@ class SAML2LoginModuleUtil {
 	
 	static void setContentTypeHeader(CallbackHandler callbackHandler,String contentType) throws IOException, UnsupportedCallbackException {
 		SAMLSetterCallback ssc = new SAMLSetterCallback();
-		ssc.setType((byte) 1);
+		ssc.setType(HttpCallback.HEADER);
 		ssc.setName("Content-Type");
 		ssc.setValue(contentType);
 		
@@ -429,7 +422,7 @@ class SAML2LoginModuleUtil {
 		// an empty map yields an empty callback array.
 		for( String headerName : cacheControlHeaders.keySet() ){
 			SAMLSetterCallback ssc = new SAMLSetterCallback();
-			ssc.setType((byte) 1);
+			ssc.setType(HttpCallback.HEADER);
 			ssc.setName(headerName);
 			ssc.setValue(cacheControlHeaders.get(headerName));
 			callbacks[i] = ssc;
@@ -441,7 +434,7 @@ class SAML2LoginModuleUtil {
 	
 	static void redirect(CallbackHandler callbackHandler,String url) throws IOException, UnsupportedCallbackException{
 		SAMLSetterCallback ssc= new SAMLSetterCallback();
-		ssc.setType((byte) 19);
+		ssc.setType(HttpCallback.REDIRECT);
 		ssc.setValue(url);
 		callbackHandler.handle(new Callback[]{ssc});
 	}
@@ -480,7 +473,7 @@ class SAML2LoginModuleUtil {
 		// Any failure yields null and is logged at debug level only.
 		try {
 			SAMLGetterCallback sgc = new SAMLGetterCallback();
-			sgc.setType((byte) 2);
+			sgc.setType(HttpCallback.COOKIE);
 			sgc.setName(cookieName);
 			callbackHandler.handle(new Callback[] { sgc });
 			Object obj = sgc.getValue();
@@ -502,7 +495,7 @@ class SAML2LoginModuleUtil {
 	//asks the callback handler to preserve the POST parameters (so that they can be restored later - after authentication)
 	static void storePostParams(CallbackHandler callbackHandler) {
 		SAMLGetterCallback sgc = new SAMLGetterCallback();
-		sgc.setType((byte) 18);
+		sgc.setType(HttpCallback.POST_PARAMETERS);
 		// Failures are only logged; the caller cannot tell whether the parameters were preserved.
 		try {
 			callbackHandler.handle(new Callback[] { sgc });
@@ -517,7 +510,7 @@ class SAML2LoginModuleUtil {
 	//restores the preserved POST parameters
 	static void restorePostParams(CallbackHandler callbackHandler) {
 		HttpSetterCallback sgc = new HttpSetterCallback();
-		sgc.setType((byte) 18);
+		sgc.setType(HttpCallback.POST_PARAMETERS);
 		// Failures are only logged; the caller cannot tell whether the parameters were restored.
 		try {
 			callbackHandler.handle(new Callback[] { sgc });
@@ -802,14 +795,11 @@ class SAML2LoginModuleUtil {
 
 	private static String getRequestUrl(CallbackHandler callbackHandler) throws IOException, UnsupportedCallbackException {
 		SAMLGetterCallback sgc = new SAMLGetterCallback();
-		sgc.setType((byte) 17);
+		sgc.setType(HttpCallback.REQUEST_URL);
 		
 		callbackHandler.handle(new Callback[] {sgc});
 			
-		Object obj = sgc.getValue();
-		String requestUrl = (String) obj;
-	
-		return requestUrl;
+		return (String) sgc.getValue();
 	}
 	
 

@@ -61,8 +61,6 @@ public class ServiceProviderUtil {
 		// On success the alias is "S-" followed by the hex form of the SHA-1 digest of
 		// "sp@idp@session".
 		String hexHash = SAML2Utils.byteArrayToHEXString(hash);
-		String alias = CLIENT_CONTEXT_ALIAS_PREFIX + hexHash;
-		
-		return alias;
+		return CLIENT_CONTEXT_ALIAS_PREFIX + hexHash;
 	}
 }

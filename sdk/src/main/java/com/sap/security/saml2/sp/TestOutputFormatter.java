@@ -42,7 +42,7 @@ public class TestOutputFormatter {
 		this.assertionAttributes = new HashMap<String, String[]>();
 		// Only execMode 1 enables test mode. With any other value every setter below returns
 		// without recording anything.
-		this.isTestMode = (execMode == 1);
+		this.isTestMode = (execMode == ServiceProviderConstants.SAML2LOGINMODULE_EXECUTION_MODE_TEST);
 	}
 
 	/**

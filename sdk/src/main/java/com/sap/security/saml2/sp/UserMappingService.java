@@ -750,7 +750,7 @@ public class UserMappingService {
 			user = userProviderObj.getUser(userId);
 			// create the user if it does not exist and the provider allows modification
 			if ((user == null) && (ModifiableUserProvider.class.isAssignableFrom(UserManagementAccessor.getUserProvider().getClass())))
-				user = (User) ((ModifiableUserProvider)UserManagementAccessor.getUserProvider()).createUser(userId);
+				user = ((ModifiableUserProvider)UserManagementAccessor.getUserProvider()).createUser(userId);
 
 			// Null here means the user neither exists nor could be created.
 			if(user == null) {

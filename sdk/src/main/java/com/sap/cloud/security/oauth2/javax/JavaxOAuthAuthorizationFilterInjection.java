@@ -21,11 +21,11 @@ public class JavaxOAuthAuthorizationFilterInjection implements Iterator<Filter> 
 	public void activate() {
 		// A fresh instance, not this one, is stored in the static field
 		// OAuthAuthorizationFilter.factory.
-		setAuthenticationService(new JavaxOAuthAuthorizationFilterInjection());
+		setFilterFactory(new JavaxOAuthAuthorizationFilterInjection());
 	}
 
 	public void deactivate() {
-		setAuthenticationService(null);
+		setFilterFactory(null);
 	}
 
 	@Override
@@ -43,17 +43,17 @@ public class JavaxOAuthAuthorizationFilterInjection implements Iterator<Filter> 
 		throw new UnsupportedOperationException();
 	}
 
-	private void setAuthenticationService(JavaxOAuthAuthorizationFilterInjection value) {
-		Field authService = null;
+	private void setFilterFactory(JavaxOAuthAuthorizationFilterInjection value) {
+		Field factoryField = null;
 		boolean isInit = value != null;
 		try {
 			Class<?> oAuthAuthorizationFilter = OAuthAuthorizationFilter.class;
 			// The name must match exactly. After a rename, the NoSuchFieldException is only logged
 			// and nothing is thrown.
-			authService = oAuthAuthorizationFilter.getDeclaredField("factory");
-			authService.setAccessible(true);
+			factoryField = oAuthAuthorizationFilter.getDeclaredField("factory");
+			factoryField.setAccessible(true);
 			// The target is null because the field is static.
-			authService.set(null, value);
+			factoryField.set(null, value);
 		} catch (final SecurityException e) {
 			logError(e, isInit);
 		} catch (final IllegalArgumentException e) {
@@ -63,11 +63,11 @@ public class JavaxOAuthAuthorizationFilterInjection implements Iterator<Filter> 
 		} catch (final IllegalAccessException e) {
 			logError(e, isInit);
 		} finally {
-			// authService stays null if the lookup failed, so accessibility is reset only when the
+			// factoryField stays null if the lookup failed, so accessibility is reset only when the
 			// field was obtained.
-			if (authService != null) {
+			if (factoryField != null) {
 				try {
-					authService.setAccessible(false);
+					factoryField.setAccessible(false);
 				} catch (final SecurityException e) {
 					logger.error("Exception while setting back field OAuthAuthorizationFilter.factory to be inaccessible", e);
 				}

@@ -140,27 +140,21 @@ public class ConfigurationServiceAccessor implements IAMConfigAccessor, IAMUserI
     	String urlString = String.format(GET_CONFIGURATION_REQUEST, port, configuration);
 		logger.debug("No tenantId specified; using default tenant request: " + urlString);
     	
-    	URL connectionUrl = null;
-		connectionUrl = new URL(urlString);
- 		return connectionUrl;
+    	return new URL(urlString);
 	}
     
     static URL prepareUsersRequestUrl(final String tenantName, final String userId) throws MalformedURLException {
     	String port = System.getProperty(LOCAL_CONFIGURATION_SERVICE_PORT_PROP);
 		String urlString = String.format(SUBSCRIPTION_REST_URL_USER, port, tenantName, userId);
 		
-		URL connectionUrl = null;
-		connectionUrl = new URL(urlString);
- 		return connectionUrl;
+		return new URL(urlString);
     }
     
     static URL prepareGroupsRequestUrl(final String tenantName) throws MalformedURLException {
     	String port = System.getProperty(LOCAL_CONFIGURATION_SERVICE_PORT_PROP);
 		String urlString = String.format(SUBSCRIPTION_REST_URL_GROUP, port, tenantName);
 		
-		URL connectionUrl = null;
-		connectionUrl = new URL(urlString);
- 		return connectionUrl;
+		return new URL(urlString);
     }
     
     static URL prepareUserGroupRequestUrl(final String tenantName, final String userId) throws MalformedURLException {
@@ -168,27 +162,21 @@ public class ConfigurationServiceAccessor implements IAMConfigAccessor, IAMUserI
 		//encode the user id
 		String urlString = String.format(TENANT_REST_URL_USER, port, tenantName, encodeUserId(userId));
 		
-		URL connectionUrl = null;
-		connectionUrl = new URL(urlString);
- 		return connectionUrl;
+		return new URL(urlString);
     }
     
     static URL prepareAuthnCfgRequestUrl() throws MalformedURLException {
     	String port = System.getProperty(LOCAL_CONFIGURATION_SERVICE_PORT_PROP);
 		String urlString = String.format(AUTHN_CFG_URI, port);
 		
-		URL connectionUrl = null;
-		connectionUrl = new URL(urlString);
- 		return connectionUrl;
+		return new URL(urlString);
     }
 
     static URL prepareRoleProviderConfigRequestUrl(final String tenantName) throws MalformedURLException {
         String port = System.getProperty(LOCAL_CONFIGURATION_SERVICE_PORT_PROP);
         String urlString = String.format(SUBSCRIPTION_REST_URL_ROLE_PROVIDER, port, tenantName);
 
-        URL connectionUrl = null;
-        connectionUrl = new URL(urlString);
-        return connectionUrl;
+        return new URL(urlString);
     }
 
     URL prepareIAMUserInfoRequestUrl(final String tenantName) throws MalformedURLException {
@@ -196,9 +184,7 @@ public class ConfigurationServiceAccessor implements IAMConfigAccessor, IAMUserI
 
         String urlString = String.format(SUBSCRIPTION_REST_URL_IAM_USER_INFO, port, tenantName);
 
-        URL connectionUrl = null;
-        connectionUrl = new URL(urlString);
-        return connectionUrl;
+        return new URL(urlString);
     }
 
     /**
@@ -254,8 +240,7 @@ public class ConfigurationServiceAccessor implements IAMConfigAccessor, IAMUserI
 			}
             
             String content = getResponseContent(connection);
-			String configuration = ConfigurationUtils.getJsonContent(content);
-            return configuration;
+			return ConfigurationUtils.getJsonContent(content);
             
         }catch(InvalidParameterException exp) {
         	throw new IOException("Cannot retrieve configuration.", exp);

@@ -104,15 +104,11 @@ public class PasswordHash {
 
     private byte[] sha(byte[] input) throws NoSuchAlgorithmException {
 
-        byte[] output = null;
-
         MessageDigest md = MessageDigest.getInstance("SHA");
 
         md.update(input);
 
-        output = md.digest();
-
-        return output;
+        return md.digest();
     }
 
 }

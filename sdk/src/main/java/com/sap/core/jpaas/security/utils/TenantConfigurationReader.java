@@ -95,8 +95,7 @@ public class TenantConfigurationReader {
 			urlString = String.format(GET_SAML2_CONFIGURATION_REQUEST, port, tenantId);
 			LOGGER.debug("Getting SAML2 configuration for tenant " + tenantId);
 		}
-		URL connectionUrl = new URL(urlString);
-		return connectionUrl;
+		return new URL(urlString);
 	}
 
 	static HttpURLConnection prepareConnection(URL requestUrl) throws IOException, ProtocolException {
@@ -172,8 +171,7 @@ public class TenantConfigurationReader {
 			while ((line = reader.readLine()) != null) {
 				builder.append(line);
 			}
-			String result = builder.toString();
-			return result;
+			return builder.toString();
 		} finally {
 			if (reader != null) {
 				try {
@@ -257,8 +255,7 @@ public class TenantConfigurationReader {
 		// Unlike the SAML2 request, there is no default-tenant form here. A null tenantId is
 		// formatted as the text "null" in the path.
 		String urlString = String.format(GET_UM_CONFIGURATION_REQUEST, port, tenantId);
-		URL connectionUrl = new URL(urlString);
-		return connectionUrl;
+		return new URL(urlString);
 	}
 
 	static Map<String, String> readUMConfiguration(HttpURLConnection connection) throws IOException {
@@ -324,8 +321,7 @@ public class TenantConfigurationReader {
 			urlString = String.format(GET_TENANT_BY_ALIAS_REQUEST, port, tenantAlias);
 			LOGGER.debug("Getting SAML2 configuration for tenant " + tenantAlias);
 		}
-		URL connectionUrl = new URL(urlString);
-		return connectionUrl;
+		return new URL(urlString);
 	}
 
 	static boolean checkTenantRequestStatus(String tenantAlias, HttpURLConnection connection) throws IOException {

@@ -277,12 +277,12 @@ public class TelnetCommandClient {
 		String port = null;
 		String host = null;
 
-		RuntimeMXBean RuntimemxBean = ManagementFactory.getRuntimeMXBean();
-		List<String> aList = RuntimemxBean.getInputArguments();
+		RuntimeMXBean runtimeMXBean = ManagementFactory.getRuntimeMXBean();
+		List<String> inputArguments = runtimeMXBean.getInputArguments();
 
 		System.out.println("Obtained jvm parameters:");
 
-		for (String argument : aList) {
+		for (String argument : inputArguments) {
 			System.out.println("  " + argument);
 			if (argument.contains("ljs.command.port")) {
 				System.out

@@ -45,7 +45,7 @@ public class ConfigAgent implements Resetable, ConfigTrigger {
 	 * Only subfolders that contain a file with exactly this name, case-sensitive, are processed.
 	 * Subfolders without it are skipped without any log entry.
 	 */
-	private static final String SAP_PROPERTIES = "metaconfig.json"; //$NON-NLS-1$
+	private static final String META_CONFIG_FILE_NAME = "metaconfig.json"; //$NON-NLS-1$
 	/**
 	 * This is a relative path, so it is resolved against the working directory of the running
 	 * process, not the bundle location.
@@ -519,7 +519,7 @@ public class ConfigAgent implements Resetable, ConfigTrigger {
 
 	private File getMetaConfigFile(File sourceFolder) {
 		for (File file : sourceFolder.listFiles()) {
-			if (file.getName().equals(SAP_PROPERTIES)) {
+			if (file.getName().equals(META_CONFIG_FILE_NAME)) {
 				return file;
 			}
 		}

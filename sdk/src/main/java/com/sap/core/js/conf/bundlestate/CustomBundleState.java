@@ -45,8 +45,7 @@ public class CustomBundleState implements CustomBundleStateMBean {
 			for (Bundle bundle : bc.getBundles()) {
 				bundles.add(new OSGiBundle(bc, admin, sl, bundle));
 			}
-			TabularData table = OSGiBundle.tableFrom(bundles, mask);
-			return table;
+			return OSGiBundle.tableFrom(bundles, mask);
 		} catch (Exception e) {
 			LOGGER.error("Cannot list bundles", e);
 			throw new IOException("Cannot list bundles", e);

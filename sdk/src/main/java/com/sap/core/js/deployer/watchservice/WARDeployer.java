@@ -487,11 +487,11 @@ public class WARDeployer implements IDeployer {
             }
             String lastModifiedStr = props.getProperty(LAST_MODIFIED);
             if (lastModifiedStr != null && !lastModifiedStr.equals(EMPTY_STRING)) {
-                long propertyValue = new File(convertedPath).lastModified();
+                long fileLastModified = new File(convertedPath).lastModified();
                 // Equal timestamps are the only case reported as unchanged. The comparison is
                 // exact, so a modification time that moved either earlier or later counts as an
                 // update.
-                if (propertyValue == Long.parseLong(lastModifiedStr)) {
+                if (fileLastModified == Long.parseLong(lastModifiedStr)) {
                     if (logger.isInfoEnabled()) {
                         logger.info("The file with path [" + path
                                 + "] will not be updated because the file's last modified indentificator is the same.");

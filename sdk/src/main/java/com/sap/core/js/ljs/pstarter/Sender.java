@@ -12,7 +12,7 @@ import java.io.OutputStreamWriter;
  */
 public class Sender implements Runnable {
 
-	private static final String EOF = System.getProperty("line.separator");
+	private static final String LINE_SEPARATOR = System.getProperty("line.separator");
 
 	private OutputStreamWriter writer = null;
 
@@ -34,7 +34,7 @@ public class Sender implements Runnable {
 			while ((input = stdin.readLine()) != null) {
 				// readLine strips the terminator, so the platform separator is added back.
 				// Flushing per line makes the child receive each line immediately.
-				out.write(input + EOF);
+				out.write(input + LINE_SEPARATOR);
 				out.flush();
 			}
 			System.out.println("Exiting Process input thread");

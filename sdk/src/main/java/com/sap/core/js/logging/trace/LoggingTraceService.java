@@ -47,19 +47,19 @@ public class	LoggingTraceService
 
 		for(int i=0;i<loggers.length;i++)
 		{
-			Logger	tmp	=	(Logger)LoggerFactory.getLogger( loggers[i] );
+			Logger	tracedLogger	=	(Logger)LoggerFactory.getLogger( loggers[i] );
 
 			// The logger's effective level before tracing is saved, so the appender can use it;
 			// its own level is saved for stopSessionTrace.
-			if ( tmp.getEffectiveLevel() ==	null )
+			if ( tracedLogger.getEffectiveLevel() ==	null )
 				cache.put( loggers[i], root.getEffectiveLevel() );
 			else
-				cache.put( loggers[i], tmp.getEffectiveLevel()	);
-			ownLevels.put( loggers[i], tmp.getLevel() );
+				cache.put( loggers[i], tracedLogger.getEffectiveLevel()	);
+			ownLevels.put( loggers[i], tracedLogger.getLevel() );
 
 			// ALL lets every event reach the appender, which filters back to the saved level when
 			// the request isn't traced.
-			tmp.setLevel( Level.ALL	);
+			tracedLogger.setLevel( Level.ALL	);
 		}
 
 		// Создаем аппендер
@@ -118,10 +118,10 @@ public class	LoggingTraceService
 				{
 					final String	loggerName  =   loggers[i];
 
-					Logger	tmp	=	(Logger)LoggerFactory.getLogger( loggerName );
+					Logger	tracedLogger	=	(Logger)LoggerFactory.getLogger( loggerName );
 
 					// The logger's own level from before tracing is restored, null meaning inherited.
-					tmp.setLevel( ownLevels.get( loggerName ) );
+					tracedLogger.setLevel( ownLevels.get( loggerName ) );
 				}
 			}
 		}

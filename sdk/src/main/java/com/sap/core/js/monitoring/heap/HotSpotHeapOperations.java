@@ -90,10 +90,9 @@ public final class HotSpotHeapOperations implements HeapOperationsMBean{
      * fixed.
      */
     private Optional<String> getVMArgumentValue(List<String> allVmArguments,String vmArgumentName){
-        final Optional<String> dumpPath = allVmArguments.stream()
+        return allVmArguments.stream()
             .filter(argument -> argument.startsWith(vmArgumentName))
             .map(argument -> argument.replace(vmArgumentName, ""))
             .findAny();
-        return dumpPath;
     }
 }

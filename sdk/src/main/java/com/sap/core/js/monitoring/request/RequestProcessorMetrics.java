@@ -135,12 +135,12 @@ public class RequestProcessorMetrics extends StandardMBean implements RequestPro
 	public long getError500CountMin() {
 		logger.debug("getError500CountMin operation is invoked.");
 
-        long[] reqCount = artCalculator.getErr500Count(INTERVAL_1_MIN);
+        long[] err500Count = artCalculator.getErr500Count(INTERVAL_1_MIN);
 
-        if(reqCount.length <= 0){
+        if(err500Count.length <= 0){
             return 0L;
         }else{
-            return reqCount[reqCount.length - 1];
+            return err500Count[err500Count.length - 1];
         }
 	}
 

@@ -130,9 +130,8 @@ public class SAPJVMMetrics extends StandardMBean
 		// the getters of SAPJVMMetricsMBean.
 		super(SAPJVMMetricsMBean.class, false);
 		String javaVendor = System.getProperty(JAVA_VENDOR);
-		Logger logger1 = Logger.getLogger(SAPJVMMetrics.class);
-		if (logger1.isInfoEnabled()) {
-			logger1.info(new StringBuilder("JVM Vendor is: ").append(javaVendor)
+		if (logger.isInfoEnabled()) {
+			logger.info(new StringBuilder("JVM Vendor is: ").append(javaVendor)
 							.toString());
 		}
 		// Exact vendor match only. The constant is the receiver, so a missing property does not

@@ -63,7 +63,7 @@ public class SAPJVMMetricsHelper {
         if (vmHasGCMethod == true) {
             // The third argument differs per calculator: 300000 ms (5 min) here, 60000 ms for CPU
             // and GC count, and 900000 ms (15 min) for page faults.
-            this.gcPercentage = new GCPercentageCalculator(metricsTimer, UPDATE_INTERVAL, 300000L, vmInfoFactory);
+            this.gcPercentage = new GCPercentageCalculator(metricsTimer, UPDATE_INTERVAL, SAPJVMMetrics.INTERVAL_5_MIN, vmInfoFactory);
         }
         this.monitorMetricsProvider = new MonitorMetrics(vmInfoFactory);
         // This fills the memory info cache, so calls in the first 5 s after construction reuse
@@ -71,13 +71,13 @@ public class SAPJVMMetricsHelper {
         memoryInfo();
         
         
-        this.cpuUtilization = new CpuUtilizationCalculator(metricsTimer, UPDATE_INTERVAL, 60000L, vmInfoFactory);
+        this.cpuUtilization = new CpuUtilizationCalculator(metricsTimer, UPDATE_INTERVAL, SAPJVMMetrics.INTERVAL_1_MIN, vmInfoFactory);
         /**
          * Metric Staleness time is equal to the time interval for which PageFaults/sec metric is
          * taken into consideration. EndTime is the metric update interval.
          */
-        this.pageFaultCalculator = new PageFaultCalculator(metricsTimer, UPDATE_INTERVAL, 900000L, vmInfoFactory);
-        this.gcNumberCalculator = new GCNumberCalculator(metricsTimer, UPDATE_INTERVAL, 60000L, vmInfoFactory);
+        this.pageFaultCalculator = new PageFaultCalculator(metricsTimer, UPDATE_INTERVAL, SAPJVMMetrics.INTERVAL_15_MIN, vmInfoFactory);
+        this.gcNumberCalculator = new GCNumberCalculator(metricsTimer, UPDATE_INTERVAL, SAPJVMMetrics.INTERVAL_1_MIN, vmInfoFactory);
     }
 
     private void checkVMGcMethod() {

@@ -518,7 +518,6 @@ public class AuditLogMessageImpl
 	    	httpClient = 
 	    			HttpDestinationExtendedFactory.getHttpClient(AUDITLOG_DESTINATION_NAME, true);
 	    } catch (Exception e) {
-	    	Logger logger = LoggerFactory.getLogger(AuditLogMessageImpl.class);
 	    	logger.error(new StringBuilder("WARNING: Failed to get destination for [")
 					.append(AUDITLOG_DESTINATION_NAME)
 					.append("]. Audit Log events will not be sent to Audit Log Service, just logged locally. Exception:")

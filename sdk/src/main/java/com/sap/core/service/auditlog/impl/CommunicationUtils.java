@@ -538,8 +538,7 @@ public class CommunicationUtils {
 
 	private String getDetailedErrorMessageForIncidentNotification(AuditLogWriteException exception) {
 		// Uses the toString of the exception and of its cause; with no cause this prints "null".
-		String nagiosError = "Unable to perform audit log. Exception: " + exception + " Caused by: " + exception.getCause();
-		return nagiosError;
+		return "Unable to perform audit log. Exception: " + exception + " Caused by: " + exception.getCause();
 	}
 	
 	/**

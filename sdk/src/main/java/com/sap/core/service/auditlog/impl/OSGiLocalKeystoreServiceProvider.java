@@ -40,7 +40,6 @@ public class OSGiLocalKeystoreServiceProvider {
 		}
 
 		// The first reference is used when several services are registered.
-		LocalKeystoreService ksService = (LocalKeystoreService) context.getService(references[0]);
-		return ksService;
+		return (LocalKeystoreService) context.getService(references[0]);
 	}
 }

@@ -218,9 +218,8 @@ public class S2SClient {
     // getResponseCode() blocks until the server replies. For error status codes getInputStream()
     // throws an IOException instead of returning the body, so the error stream is read then.
     int responseCode = connection.getResponseCode();
-    HttpResponse response = new HttpResponse(responseCode,
+    return new HttpResponse(responseCode,
         responseCode >= 400 ? connection.getErrorStream() : connection.getInputStream());
-    return response;      
   }
 
   /**

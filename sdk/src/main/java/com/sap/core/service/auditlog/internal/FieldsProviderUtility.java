@@ -31,8 +31,7 @@ public class FieldsProviderUtility {
 			// number, e.g. "vsa255" becomes "ff".
 			if ( myHostName.startsWith("vsa") || myHostName.startsWith("VSA")) {
 				myHostName = myHostName.substring(3);
-				Long tmpLong = new Long(myHostName);
-				myHostName= Long.toHexString(tmpLong);
+				myHostName= Long.toHexString(new Long(myHostName));
 				logger.debug("The hostname as hexa is:"+myHostName);
 			}
 		} catch (Exception e) {
@@ -42,12 +41,12 @@ public class FieldsProviderUtility {
 			myHostName = "noHost";
 		}
 		// Creating the prefix for the MessageId 
-		StringBuilder tmp = new StringBuilder();
-		tmp.append(myHostName);
-		tmp.append("-");
-		tmp.append(myTimestamp);
-		tmp.append("-");
-		messageIdPrefix = tmp.toString();
+		StringBuilder prefix = new StringBuilder();
+		prefix.append(myHostName);
+		prefix.append("-");
+		prefix.append(myTimestamp);
+		prefix.append("-");
+		messageIdPrefix = prefix.toString();
 	}
 
 	/**

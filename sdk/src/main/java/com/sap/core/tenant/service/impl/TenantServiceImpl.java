@@ -641,7 +641,7 @@ public class TenantServiceImpl implements TenantService
         // Only the first provider found is used; further ones are ignored.
         if (iterator.hasNext())
         {
-            result = (Registry) iterator.next();
+            result = iterator.next();
         }
 
         return result;

@@ -75,9 +75,7 @@ public class LogonUtils {
 		props.put(BasicAuthHttpClientProvider.USER, username);
 		props.put(BasicAuthHttpClientProvider.PASSWORD, password);
 
-		HttpClient httpClient = BasicAuthHttpClientProvider.createHttpClient(props);
-
-		return httpClient;
+		return BasicAuthHttpClientProvider.createHttpClient(props);
 	}
 
 	/**
@@ -87,9 +85,7 @@ public class LogonUtils {
 	public static HttpClient createHttpClientWithoutAuth(String url) {
 		Properties props = new Properties();
 		props.put(BasicAuthHttpClientProvider.URL, url);
-		HttpClient httpClient = BasicAuthHttpClientProvider.createHttpClient(props);
-
-		return httpClient;
+		return BasicAuthHttpClientProvider.createHttpClient(props);
 	}
 
 	/**
@@ -99,9 +95,7 @@ public class LogonUtils {
 		Properties props = new Properties();
 		props.put(BasicAuthHttpClientProvider.URL, url);
 
-		HttpClient httpClient = BasicAuthHttpClientProvider.createLegacyHttpClient(props);
-
-		return httpClient;
+		return BasicAuthHttpClientProvider.createLegacyHttpClient(props);
 	}
 
 	/**

@@ -13,7 +13,7 @@ public class BaseLoginException extends LoginException {
 	private final byte exceptionCause;
 
 	public BaseLoginException(String message) {
-		this(message, null, (byte) 0);
+		this(message, null, LoginExceptionDetails.WRONG_USERNAME_PASSWORD_COMBINATION);
 	}
 
 	public BaseLoginException(String message, byte exceptionCause) {
@@ -21,7 +21,7 @@ public class BaseLoginException extends LoginException {
 	}
 
 	public BaseLoginException(String message, Throwable cause) {
-		this(message, cause, (byte) 0);
+		this(message, cause, LoginExceptionDetails.WRONG_USERNAME_PASSWORD_COMBINATION);
 	}
 
 	public BaseLoginException(String message, Throwable cause, byte exceptionCause) {

@@ -13,9 +13,11 @@ import com.sap.core.jpaas.security.utils.otp.PasscodeException;
 import com.sap.core.tenant.api.Tenant;
 import com.sap.engine.lib.security.OTPPrincipal;
 import com.sap.engine.lib.security.PasswordPrincipal;
+import com.sap.engine.lib.security.http.HttpCallback;
 import com.sap.engine.lib.security.http.HttpGetterCallback;
 import com.sap.engine.lib.security.http.HttpSetterCallback;
 import com.sap.engine.lib.security.login.BaseLoginException;
+import com.sap.engine.lib.security.login.LoginExceptionDetails;
 import com.sap.security.auth.util.CacheEntry;
 import com.sap.security.um.service.api.exception.RemotePersistenceException;
 import com.sap.security.um.user.PasswordCheckResult;
@@ -372,7 +374,7 @@ public class PasswordLoginModule implements LoginModule {
 			cache.updateEntry(userName);
 			String message = "Your account was temporarily locked because of too many failed attempts to log on.";
 			LOG.info("Found {} in locked users cache and we will not call the ID Service for a new check.", userName);
-			throw new BaseLoginException(message, (byte) 21);
+			throw new BaseLoginException(message, LoginExceptionDetails.PASSWORD_LOCKED);
 		}
 	}
 
@@ -487,7 +489,7 @@ public class PasswordLoginModule implements LoginModule {
 	 */
 	String handleUserProviderName() {
 		HttpGetterCallback callback = new HttpGetterCallback();
-		callback.setType((byte) 13);
+		callback.setType(HttpCallback.REQUEST_ATTRIBUTE);
 		callback.setName(USER_PROVIDER_REQUEST_ATTRIBUTE_NAME);
 		try {
 			callbackHandler.handle(new Callback[] { callback });
@@ -542,7 +544,7 @@ public class PasswordLoginModule implements LoginModule {
 
 	private void addResponseHeader(String headerName, String headerValue) {
 		HttpSetterCallback loginRequestHeaderCallback = new HttpSetterCallback();
-		loginRequestHeaderCallback.setType((byte) 1);
+		loginRequestHeaderCallback.setType(HttpCallback.HEADER);
 		loginRequestHeaderCallback.setName(headerName);
 		loginRequestHeaderCallback.setValue(headerValue);
 		try {
@@ -554,10 +556,10 @@ public class PasswordLoginModule implements LoginModule {
 
 	private boolean handleCallbacks() throws BaseLoginException {
 		this.accountNameCallback = new HttpGetterCallback();
-		this.accountNameCallback.setType((byte) 13);
+		this.accountNameCallback.setType(HttpCallback.REQUEST_ATTRIBUTE);
 		this.accountNameCallback.setName(ACCOUNT_REQUEST_ATTRIBUTE_NAME);
 		this.ipCallback = new HttpGetterCallback();
-		this.ipCallback.setType((byte) 29);
+		this.ipCallback.setType(HttpCallback.FORWARDED_IP_ADDRESSES);
 		this.nameCallback = new NameCallback(USER_ID_CALLBACK_NAME);
 		this.passwordCallback = new PasswordCallback(PASSWORD_CALLBACK_NAME, true);
 		try {
@@ -572,7 +574,7 @@ public class PasswordLoginModule implements LoginModule {
 			AuditLogUtil.auditLogMessage("Access Denied. Exception is: &param0",
 					new String[] { e.toString() }, this.getClass());
 			LOG.error("Access Denied.", e);
-			throw new BaseLoginException("Access Denied.", e, (byte) 18);
+			throw new BaseLoginException("Access Denied.", e, LoginExceptionDetails.IO_EXCEPTION);
 		}
 		return true;
 	}
@@ -656,7 +658,7 @@ public class PasswordLoginModule implements LoginModule {
 					.append(".").toString();
 			// A wrong password and the TOTP cases are logged at info level; the other outcomes are
 			// logged as errors.
-			throwBaseLoginExceptionWithLogInfo(message, (byte) 0);
+			throwBaseLoginExceptionWithLogInfo(message, LoginExceptionDetails.WRONG_USERNAME_PASSWORD_COMBINATION);
 		case PWD_LOCKED:
 			message = new StringBuilder("User ").append(name)
 					.append(" was temporarily locked because of too many failed attempts to log on.").toString();
@@ -664,56 +666,56 @@ public class PasswordLoginModule implements LoginModule {
 			// short message.
 			throwBaseLoginException(message,
 					new StringBuilder(message).append(" There will be no logs for the next 5 minutes.").toString(),
-					(byte) 21);
+					LoginExceptionDetails.PASSWORD_LOCKED);
 		case PWD_DISABLED:
 			message = new StringBuilder("Password for user ").append(name)
 					.append(" has been disabled and cannot be used for authentication.").toString();
-			throwBaseLoginException(message, (byte) 50);
+			throwBaseLoginException(message, LoginExceptionDetails.PASSWORD_DISABLED);
 			break;
 		case PWD_CHANGE_REQUIRED:
 			message = new StringBuilder("Password for user ").append(name).append(" has to be changed before login.")
 					.toString();
-			throwBaseLoginException(message, (byte) 55);
+			throwBaseLoginException(message, LoginExceptionDetails.PASSWORD_CHANGE_REQUIRED);
 			break;
 		case USER_INACTIVE:
 			message = new StringBuilder("The account for user ").append(name).append(" is still not activated.")
 					.toString();
-			throwBaseLoginException(message, (byte) 51);
+			throwBaseLoginException(message, LoginExceptionDetails.USER_INACTIVE);
 			break;
 		case PASSWORD_RESET_REQUIRED:
 			message = new StringBuilder("Password for user ").append(name).append(" requires reset before login.")
 					.toString();
-			throwBaseLoginException(message, (byte) 54);
+			throwBaseLoginException(message, LoginExceptionDetails.PASSWORD_RESET_REQUIRED);
 			break;
 		case INITIAL_PWD_EXPIRED:
 			message = new StringBuilder("The initial password of the user ").append(name)
 					.append(" has expired. Contact the administrator.").toString();
-			throwBaseLoginException(message, (byte) 56);
+			throwBaseLoginException(message, LoginExceptionDetails.INITIAL_PASSWORD_EXPIRED);
 			break;
 		case RBA_RULE_ACTION_DENY:
 			message = new StringBuilder("The reason for failed logon of user ").append(name)
 					.append(" is because of RBA rules set in the Identity Authentication tenant.").toString();
-			throwBaseLoginException(message, (byte) 57);
+			throwBaseLoginException(message, LoginExceptionDetails.RBA_RULE_ACTION_DENY);
 			break;
 		case INVALID_AUTHORIZATION_HEADER_LENGTH:
 			message = new StringBuilder("The reason for failed logon of user ").append(name)
 					.append(" is because the time-based one-time password (TOTP) code is not provided, but Two-Factor Authentication (TFA) with TOTP is enabled in the Identity Authentication tenant.").toString();
-			throwBaseLoginExceptionWithLogInfo(message, (byte) 58);
+			throwBaseLoginExceptionWithLogInfo(message, LoginExceptionDetails.INVALID_AUTHORIZATION_HEADER_LENGTH);
 			break;
 		case INVALID_OTP_CODE:
 			message = new StringBuilder("The reason for failed logon of user ").append(name)
 					.append(" is because wrong time-based one-time password (TOTP) code was provided when the Two-Factor Authentication (TFA) with TOTP is enabled in the Identity Authentication tenant.").toString();
-			throwBaseLoginExceptionWithLogInfo(message, (byte) 59);
+			throwBaseLoginExceptionWithLogInfo(message, LoginExceptionDetails.INVALID_OTP_CODE);
 			break;
 		case USED_OTP_CODE:
 			message = new StringBuilder("The reason for failed logon of user ").append(name)
 					.append(" is because already used time-based one-time password (TOTP) code was provided when the Two-Factor Authentication (TFA) with TOTP is enabled in the Identity Authentication tenant.").toString();
-			throwBaseLoginExceptionWithLogInfo(message, (byte) 60);
+			throwBaseLoginExceptionWithLogInfo(message, LoginExceptionDetails.USED_OTP_CODE);
 			break;
 		default:
 			message = new StringBuilder("The reason for failed logon of user ").append(name)
 					.append(" differ than all reasons we can process.").toString();
-			throwBaseLoginException(message, (byte) 52);
+			throwBaseLoginException(message, LoginExceptionDetails.UNKNOWN_REASON);
 		}
 	}
 
@@ -823,7 +825,7 @@ public class PasswordLoginModule implements LoginModule {
 
 	private String getLocale() throws LoginException {
 		HttpGetterCallback callback = new HttpGetterCallback();
-		callback.setType((byte) 1);
+		callback.setType(HttpCallback.HEADER);
 		callback.setName("accept-language");
 		try {
 			callbackHandler.handle(new Callback[] { callback });

@@ -1,6 +1,7 @@
 package com.sap.security.auth.module.clientcert;
 
 import com.sap.engine.lib.security.Principal;
+import com.sap.engine.lib.security.http.HttpCallback;
 import com.sap.engine.lib.security.http.HttpGetterCallback;
 
 import java.security.cert.X509Certificate;
@@ -54,7 +55,7 @@ public class ClientCertLoginModule implements LoginModule {
 	@Override public boolean login() throws LoginException {
 
 		final HttpGetterCallback cb = new HttpGetterCallback();
-		cb.setType((byte) 4);
+		cb.setType(HttpCallback.CERTIFICATE);
 		cb.setName(CLIENT_CERT_ATTRIBUTE_NAME);
 		
 		try {

@@ -5,6 +5,7 @@
  */
 package com.sap.security.saml2.lib.callbacks;
 
+import com.sap.engine.lib.security.http.HttpCallback;
 import com.sap.engine.lib.security.http.HttpGetterCallback;
 
 import java.io.IOException;
@@ -30,7 +31,7 @@ public class SAML2GetterCallbacksPAOSHeaders {
 
 	static String header(CallbackHandler callbackHandler, String name) throws IOException, UnsupportedCallbackException {
 		HttpGetterCallback callback = new HttpGetterCallback();
-		callback.setType((byte) 1);
+		callback.setType(HttpCallback.HEADER);
 		callback.setName(name);
 		callbackHandler.handle(new Callback[] { callback });
 		return (String) callback.getValue();

@@ -5,6 +5,7 @@
  */
 package com.sap.security.saml2.lib.callbacks;
 
+import com.sap.engine.lib.security.http.HttpCallback;
 import com.sap.engine.lib.security.http.HttpGetterCallback;
 
 import java.io.IOException;
@@ -24,7 +25,7 @@ public class SAML2GetterCallbacksPAOSMessage {
 
 	public void handle(CallbackHandler callbackHandler) throws IOException, UnsupportedCallbackException {
 		HttpGetterCallback callback = new HttpGetterCallback();
-		callback.setType((byte) 9);
+		callback.setType(HttpCallback.BODY);
 		callbackHandler.handle(new Callback[] { callback });
 		try (InputStream body = (InputStream) callback.getValue()) {
 			message = body == null ? null : new String(body.readAllBytes(), StandardCharsets.UTF_8);

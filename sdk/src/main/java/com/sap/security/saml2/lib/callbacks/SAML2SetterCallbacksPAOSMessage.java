@@ -5,6 +5,7 @@
  */
 package com.sap.security.saml2.lib.callbacks;
 
+import com.sap.engine.lib.security.http.HttpCallback;
 import com.sap.engine.lib.security.http.HttpSetterCallback;
 
 import java.io.IOException;
@@ -26,11 +27,11 @@ public class SAML2SetterCallbacksPAOSMessage {
 
 	public void handle(CallbackHandler callbackHandler) throws IOException, UnsupportedCallbackException {
 		HttpSetterCallback contentType = new HttpSetterCallback();
-		contentType.setType((byte) 1);
+		contentType.setType(HttpCallback.HEADER);
 		contentType.setName("Content-Type");
 		contentType.setValue("application/vnd.paos+xml");
 		HttpSetterCallback body = new HttpSetterCallback();
-		body.setType((byte) 9);
+		body.setType(HttpCallback.BODY);
 		body.setValue(message);
 		callbackHandler.handle(new Callback[] { contentType, body });
 	}

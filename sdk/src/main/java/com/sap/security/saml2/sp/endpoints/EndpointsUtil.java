@@ -177,8 +177,7 @@ class EndpointsUtil
 		else
 		{
 			SAML2TrustedIdPsConfig trustedIdPsConfig = saml2Config.getTrustedIdPsConfiguration();
-			SAML2TrustedIdP trustedIdP = trustedIdPsConfig.getDefaultTrustedIdP();
-			return trustedIdP;
+			return trustedIdPsConfig.getDefaultTrustedIdP();
 		}
 	}
 
@@ -642,8 +641,7 @@ class EndpointsUtil
 	{
 		// A request without a content type is not treated as SOAP.
 		String contentType = request.getContentType();
-		boolean isSoapRequest = contentType != null && contentType.contains(SOAP_HTTP_CONTENT_TYPE);
-		return isSoapRequest;
+		return contentType != null && contentType.contains(SOAP_HTTP_CONTENT_TYPE);
 	}
 
     /**

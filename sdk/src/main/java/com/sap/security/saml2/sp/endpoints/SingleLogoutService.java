@@ -1829,8 +1829,7 @@ public class SingleLogoutService implements ManagedService {
 		List<SAML2Endpoint> endpoints = idpConfig.getSingleLogoutEndpoints(binding);
 		if (endpoints != null && !endpoints.isEmpty()) {
 			// Take the first SLO endpoint
-			SAML2Endpoint endpoint = endpoints.get(0);
-			return endpoint;
+			return endpoints.get(0);
 		} else {
 			logger.error("ASJ.saml20_sp.010026#Service Provider has no SLO endpoints configured for binding [{}] for trusted Identity Provider [{}].", binding.getName(), idpConfig.getName());
 			throw new SAML2EndpointException("Service Provider has no SLO endpoints configured for binding [" + binding.getName() + "] for trusted Identity Provider [" + idpConfig.getName() + "].");

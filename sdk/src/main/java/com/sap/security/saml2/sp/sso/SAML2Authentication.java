@@ -171,7 +171,7 @@ public class SAML2Authentication {
 
 	private void sign(SAML2LocalSP sp, SAML2TrustedIdP idp, SAML2ProtocolToken message) throws SAML2Exception, SAML2ConfigurationException {
 		message.setDigestAlgorithm(idp.getDigestAlgorithm().getName());
-		message.sign(sp.getPrivateKeyForSignature(), (X509Certificate) sp.getCertificateForSignature());
+		message.sign(sp.getPrivateKeyForSignature(), sp.getCertificateForSignature());
 	}
 
 	public SAML2PrincipalWrapper validateResponseAssertion(SAML2SPConfiguration configuration, SAML2Response response,
@@ -202,7 +202,7 @@ public class SAML2Authentication {
 			if (response.getAssertions().isEmpty()) {
 				throw new SAML2Exception("The SAML2 response carries no assertion.");
 			}
-			SAML2Assertion assertion = (SAML2Assertion) response.getAssertions().get(0);
+			SAML2Assertion assertion = response.getAssertions().get(0);
 			X509Certificate certificate = idp.getCertificateForSignature();
 			if (certificate == null) {
 				throw new SAML2ConfigurationException("No signing certificate of " + idp.getName() + " is configured.");

@@ -263,9 +263,7 @@ public class UserSessionAccessor {
     String normalizeUserName(String userName) {
         // Locale.ENGLISH keeps results independent of the default locale; under a Turkish locale,
         // for example, "ID" would not become "id".
-        String userNameLowerCase = userName.toLowerCase(Locale.ENGLISH);
-
-        return userNameLowerCase;
+        return userName.toLowerCase(Locale.ENGLISH);
     }
 
 }

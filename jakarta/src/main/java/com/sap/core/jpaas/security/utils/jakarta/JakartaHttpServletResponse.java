@@ -15,8 +15,8 @@ public class JakartaHttpServletResponse implements HttpServletResponse {
 
 	private jakarta.servlet.http.HttpServletResponse httpResponse;
 
-	public JakartaHttpServletResponse(jakarta.servlet.http.HttpServletResponse httpRequest) {
-		this.httpResponse = httpRequest;
+	public JakartaHttpServletResponse(jakarta.servlet.http.HttpServletResponse httpResponse) {
+		this.httpResponse = httpResponse;
 	}
 	
 	@Override

@@ -31,8 +31,7 @@ public class Utils {
 	 */
 	public static boolean isNullOrEmpty(String string) {
 		// Whitespace-only input counts as empty because of trim; null never reaches trim.
-		boolean result = (string == null || string.trim().length() == 0);
-		return result;
+		return (string == null || string.trim().length() == 0);
 	}
 	
 	/**
@@ -57,14 +56,14 @@ public class Utils {
 			} catch (JsonSyntaxException e) {
 				throw new SCIMUserMappingValidationException(
 					"Could not parse the given input as correct JSON data", e,
-					1);
+					SCIMUserMappingValidationException.ERROR_CODE_NOT_VALID_JSON_SYNTAX);
 			}
 			// A parse that yields no object is rejected with code 8, the same code as a mapping
 			// with no entries.
 			if (result == null) {
 				throw new SCIMUserMappingValidationException(
 					"Received data is not a JSON representation of SCIM user mapping",
-					8);
+					SCIMUserMappingValidationException.ERROR_CODE_NOT_A_USER_MAPPING_JSON);
 			}
 			validateUserMapping(result);
 		} catch (SCIMUserMappingValidationException e) {
@@ -93,13 +92,13 @@ public class Utils {
 					// Only null or zero length is rejected; a whitespace-only name passes.
 					if (scimAttributeName==null || scimAttributeName.length()<1) {
 						throw new SCIMUserMappingValidationException("'SCIMAttribute' field is mandatory for SingularAttributes entry with index " + index,
-							2);
+							SCIMUserMappingValidationException.ERROR_CODE_MISSING_SCIM_ATTRIBUTE_FIELD);
 					}
 					boolean addedOwners = existingScimAttributeNames.add(scimAttributeName);
 					if (!addedOwners) {
 						throw new SCIMUserMappingValidationException("There are more than one entries for SCIM attribute: '" + scimAttributeName + "'. A SCIM attribute could "
 								+ "be defined only once either in the SingularAttributes or MultiValuedAttributes section",
-							5);
+							SCIMUserMappingValidationException.ERROR_CODE_NOT_UNIQUE_DEFINITION_OF_SCIM_ATTRIBUTE);
 					}
 					List<Mapping> mappings = sa.getMappings();
 					checkMappingsEntries(index, scimAttributeName, mappings, false);
@@ -112,20 +111,20 @@ public class Utils {
 					String scimAttributeName = mva.getSCIMAttribute();
 					if (scimAttributeName==null || scimAttributeName.length()<1) {
 						throw new SCIMUserMappingValidationException("'SCIMAttribute' field is mandatory for MultiValuedAttributes entry with index " + index,
-							2);
+							SCIMUserMappingValidationException.ERROR_CODE_MISSING_SCIM_ATTRIBUTE_FIELD);
 					}
 					boolean addedOwners = existingScimAttributeNames.add(scimAttributeName);
 					if (!addedOwners) {
 						throw new SCIMUserMappingValidationException("There are more than one entries for SCIM attribute: '" + scimAttributeName + "'. A SCIM attribute could "
 								+ "be defined only once either in the SingularAttributes or MultiValuedAttributes section",
-							5);
+							SCIMUserMappingValidationException.ERROR_CODE_NOT_UNIQUE_DEFINITION_OF_SCIM_ATTRIBUTE);
 					}
 					List<MultiValuedAttributeEntry> mvaeList = mva.getValues();
 					// Multi-valued attributes need a non-empty 'values' list (code 7) before their
 					// mappings are checked.
 					if (mvaeList==null || mvaeList.size()<1) {
 						throw new SCIMUserMappingValidationException("Missing or empty 'values' field for MultiValuedAttributes entry with index "
-							+ index + " for SCIMAttribute: " + scimAttributeName, 7);
+							+ index + " for SCIMAttribute: " + scimAttributeName, SCIMUserMappingValidationException.ERROR_CODE_MISSING_OR_EMPTY_VALUES_FIELD);
 					}
 					for(MultiValuedAttributeEntry mvae : mvaeList) {
 						List<Mapping> mappings = mvae.getMappings();
@@ -140,7 +139,7 @@ public class Utils {
 		} 
 		throw new SCIMUserMappingValidationException("Received data is not a JSON representation of SCIM user mapping (it does not contain at least one"
 				+ " SingularAttributes or one MultiValuedAttributes entry)",
-			8);		
+			SCIMUserMappingValidationException.ERROR_CODE_NOT_A_USER_MAPPING_JSON);		
 	}
 	
 	/**
@@ -154,7 +153,7 @@ public class Utils {
 		}
 		if (mappings==null || mappings.size()<1) {
 			throw new SCIMUserMappingValidationException("Missing or empty 'mappings' field for " + attributeTypeForTrace + " entry with index "
-					+ index + " for SCIMAttribute: " + scimAttribute, 3);
+					+ index + " for SCIMAttribute: " + scimAttribute, SCIMUserMappingValidationException.ERROR_CODE_MISSING_OR_EMPTY_MAPPINGS_FIELD);
 		}
 		boolean complexSCIMAttribute = false;
 		// With two or more mappings every entry needs SCIMSubAttribute; with exactly one it is
@@ -168,14 +167,14 @@ public class Utils {
 				if (scimSubAttribute==null || scimSubAttribute.length()<1) {
 					throw new SCIMUserMappingValidationException("Field 'SCIMSubAttribute' is mandatory when the cardinality of 'mappings' is above one (i.e. complex SCIM attribute is defined). "
 						+ attributeTypeForTrace	+ " entry with index " + index + " for SCIMAttribute: " + scimAttribute,
-						4);
+						SCIMUserMappingValidationException.ERROR_CODE_MISSING_SCIM_SUB_ATTRIBUTE_FIELD);
 				}
 			}
 			String umAttribute = mapping.getUMAttribute();
 			// Only null is rejected here; an empty UMAttribute string passes.
 			if (umAttribute==null) {
 				throw new SCIMUserMappingValidationException("Each 'mappings' entry must have 'UMAttribute' specified. " + attributeTypeForTrace
-						+ " entry with index " + index + " for SCIMAttribute: " + scimAttribute, 6);
+						+ " entry with index " + index + " for SCIMAttribute: " + scimAttribute, SCIMUserMappingValidationException.ERROR_CODE_MISSING_UM_ATTRIBUTE_FIELD);
 			}
 		}
 	}

@@ -35,7 +35,7 @@ public class GsonParserFactory {
 
 			// The loaded class needs a public no-arg constructor. Any failure, including a missing
 			// class, becomes a RuntimeException.
-			gsonParser = (GsonParser) clazz.getConstructor().newInstance();
+			gsonParser = clazz.getConstructor().newInstance();
 		} catch (Exception e) {
 			throw new RuntimeException("Could not find instance of the GsonParser", e);
 		}

@@ -13,8 +13,8 @@ import java.util.Collection;
 public class JavaxHttpServletResponse implements HttpServletResponse {
 	private javax.servlet.http.HttpServletResponse httpResponse;
 
-	public JavaxHttpServletResponse(final javax.servlet.http.HttpServletResponse httpRequest) {
-		this.httpResponse = httpRequest;
+	public JavaxHttpServletResponse(final javax.servlet.http.HttpServletResponse httpResponse) {
+		this.httpResponse = httpResponse;
 	}
 
 	@Override

@@ -76,8 +76,7 @@ public class UserGroupsFactory {
         ClassloadingBridge.getImplClassLoader());
     Iterator<ConnectivityConfiguration> iterator = loader.iterator();
     if (iterator.hasNext()) {
-      ConnectivityConfiguration connectivityCfg = iterator.next();
-      return connectivityCfg;
+      return iterator.next();
     } else {
       LOGGER.error("There was no ConnectivityConfiguration registered.");
       return null;

@@ -53,13 +53,13 @@ public class DBConnection {
 
 	public static void remove(String securitySessionIndex){
 		
-		String saveSql= "DELETE FROM  SessionIndexTable WHERE SecuritySessionIndex = ?";
+		String deleteSql= "DELETE FROM  SessionIndexTable WHERE SecuritySessionIndex = ?";
 		PreparedStatement preparedStatement = null;
         Connection con = getConnection();
 		if (con == null) return;
 		
 		try {
-			preparedStatement = con.prepareStatement(saveSql);
+			preparedStatement = con.prepareStatement(deleteSql);
 			preparedStatement.setString(1, securitySessionIndex);
 			preparedStatement.executeUpdate();
 			
@@ -78,13 +78,13 @@ public class DBConnection {
 		
 		// Deletes by session, host and context together, so rows for the same session under
 		// another host or context remain.
-		String saveSql= "DELETE FROM  SessionIndexTable WHERE JSessionId = ? AND Host = ? AND ContextPath = ?";
+		String deleteSql= "DELETE FROM  SessionIndexTable WHERE JSessionId = ? AND Host = ? AND ContextPath = ?";
 		PreparedStatement preparedStatement = null;
         Connection con = getConnection();
 		if (con == null) return;
 		
 		try {
-			preparedStatement = con.prepareStatement(saveSql);
+			preparedStatement = con.prepareStatement(deleteSql);
 			preparedStatement.setString(1, jSessionId);
 			preparedStatement.setString(2, host);
 			preparedStatement.setString(3, contextPath);
@@ -101,7 +101,7 @@ public class DBConnection {
 
 	public static boolean exist(String securitySessionIndex){
 		ResultSet rs = null;
-		String saveSql= "SELECT * FROM SessionIndexTable WHERE SecuritySessionIndex = ?";
+		String selectSql= "SELECT * FROM SessionIndexTable WHERE SecuritySessionIndex = ?";
         Connection con = getConnection();
 		// Both "no database" and a failed query report false.
 		if (con == null) return false;
@@ -109,7 +109,7 @@ public class DBConnection {
 		PreparedStatement preparedStatement = null;
 		
 		try {
-			preparedStatement = con.prepareStatement(saveSql);
+			preparedStatement = con.prepareStatement(selectSql);
 			preparedStatement.setString(1, securitySessionIndex);
 
 			rs = preparedStatement.executeQuery();

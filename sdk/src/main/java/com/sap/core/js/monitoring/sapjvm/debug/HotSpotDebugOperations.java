@@ -180,8 +180,8 @@ public class HotSpotDebugOperations extends StandardMBean implements DebugMBean 
         if (line != null && line.startsWith(ADDRESS_LINE_START)) {
             // The text after the last colon is taken, so "Address: host:8000" yields "8000". A
             // line without a colon is returned whole, trimmed.
-            final int columnIndex = line.lastIndexOf(":");
-            return line.substring(columnIndex + 1).trim();
+            final int colonIndex = line.lastIndexOf(":");
+            return line.substring(colonIndex + 1).trim();
         }
         return null;
     }
@@ -211,8 +211,8 @@ public class HotSpotDebugOperations extends StandardMBean implements DebugMBean 
         // Only dt_socket values are parsed, taking the text after the last colon. Any other
         // transport or a missing property yields null.
         if (property != null && property.startsWith(LISTENER_ADDRESS_PROP_VALUE_START)) {
-            final int columnIndex = property.lastIndexOf(":");
-            return property.substring(columnIndex + 1).trim();
+            final int colonIndex = property.lastIndexOf(":");
+            return property.substring(colonIndex + 1).trim();
         }
         return null;
     }

@@ -469,8 +469,7 @@ public class DirectAuthenticatorHelper implements AuthImplAccessor
     try {
       Response catalinaResponse = (Response) response.originalResponse();
 
-      @SuppressWarnings("unchecked")
-      Class<? extends Response> catalinaResponseClass = (Class<? extends Response>) catalinaResponse.getClass();
+      Class<? extends Response> catalinaResponseClass = catalinaResponse.getClass();
 
       LOG.trace("Response object type: [{}].", catalinaResponseClass);
 
@@ -479,8 +478,7 @@ public class DirectAuthenticatorHelper implements AuthImplAccessor
         
       Object httpServletResponse = getResponseMethodFromCatalinaResponseClass.invoke(catalinaResponse);
         
-      @SuppressWarnings("unchecked")
-      Class<? extends Object> httpServletResponseClass = (Class<? extends Object>) httpServletResponse.getClass();
+      Class<? extends Object> httpServletResponseClass = httpServletResponse.getClass();
         
       LOG.trace("HTTP Response object type: [{}].", httpServletResponseClass);  
       Method isCommittedMethodFromHttpServletResponseClass = httpServletResponseClass.getMethod("isCommitted");

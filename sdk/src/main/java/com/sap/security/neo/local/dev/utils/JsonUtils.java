@@ -36,8 +36,7 @@ public class JsonUtils {
 		}
 		// A top-level array or primitive, e.g. "[1]" or "5", fails this cast with
 		// ClassCastException.
-		JsonObject parsedText = (JsonObject) parsedElement;
-		return parsedText;
+		return (JsonObject) parsedElement;
 	}
 
 	private void throwInvalidParameterException(String text) {

@@ -98,7 +98,7 @@ public class ModifiableUserProviderAccessorDSComponent
           result = obtainedProviders.get(reference);
           if (result == null)
           {
-            result = (ModifiableUserProvider) context.getBundleContext().getService(reference);
+            result = context.getBundleContext().getService(reference);
             if (result != null)
             {
               obtainedProviders.put(reference, result);

@@ -104,7 +104,7 @@ public abstract class AbstractWebCallbackHandler implements WebCallbackHandler {
 			} else if (callback instanceof HttpSetterCallback) {
 				HttpSetterCallback setterCallback = (HttpSetterCallback) callback;
 				// redirect (19) and response body (9) are processed after the authentication state is known
-				if (setterCallback.getType() == 19 || setterCallback.getType() == 9) {
+				if (setterCallback.getType() == HttpCallback.REDIRECT || setterCallback.getType() == HttpCallback.BODY) {
 					// Only the first redirect or body callback is kept, and later ones are
 					// dropped. It runs from handleDelayedSetterCallback at the end of
 					// handle(AuthnStateCallback), and only if the response is still uncommitted at
@@ -189,61 +189,61 @@ public abstract class AbstractWebCallbackHandler implements WebCallbackHandler {
 		Object value = callback.getValue();
 
 		switch (callback.getType()) {
-		case 1:
+		case HttpCallback.HEADER:
 			value = this.request.getHeader(name);
 			break;
 
-		case 2:
+		case HttpCallback.COOKIE:
 			value = RequestUtil.getCookieValue(this.request, name);
 			break;
 
-		case 3:
+		case HttpCallback.REQUEST_PARAMETER:
 			value = this.request.getParameterValues(name);
 			break;
 
-		case 4:
+		case HttpCallback.CERTIFICATE:
 			// Not handled here
 			throw new IllegalArgumentException(
 					new StringBuilder().append("Not supported: ").append(callback).toString());
 
-		case 5:
+		case HttpCallback.CLIENT_IP:
 			value = this.request.getRemoteAddr();
 			break;
 
-		case 6:
+		case HttpCallback.METHOD_TYPE:
 			value = this.request.getMethod();
 			break;
 
-		case 7:
+		case HttpCallback.IS_SECURE:
 			value = new Boolean(this.request.isSecure());
 			break;
 
-		case 9:
+		case HttpCallback.BODY:
 			value = this.request.getInputStream();
 			break;
 
-		case 10:
+		case HttpCallback.SESSION_ATTRIBUTE:
 			// getSession(false) reads the attribute without creating a session.
 			HttpSession session = this.request.getSession(false);
 			if (session != null)
 				value = session.getAttribute(name);
 			break;
 
-		case 13:
+		case HttpCallback.REQUEST_ATTRIBUTE:
 			value = this.request.getAttribute(name);
 			break;
 
-		case 17:
+		case HttpCallback.REQUEST_URL:
 			value = RequestUtil.getOriginalUrlFromRequest(this.request);
 			break;
 
-		case 18:
+		case HttpCallback.POST_PARAMETERS:
 			value = PostParametersUtil.preservePostParameters(this.request, this.response);
 			break;
-		case 27:
+		case HttpCallback.SERVER_NAME:
 			value = request.getServerName();
 			break;
-		case 29: {
+		case HttpCallback.FORWARDED_IP_ADDRESSES: {
 			// Forwarded ips sorted from client to load balancer.
 			Enumeration<String> headers = this.request.getHeaders("x-forwarded-for");
 			if (headers == null) {
@@ -253,16 +253,16 @@ public abstract class AbstractWebCallbackHandler implements WebCallbackHandler {
 			}
 			break;
 		}
-		case 31:
+		case HttpCallback.COOKIES:
 			value = this.request.getCookies();
 			break;
-		case 32:
+		case HttpCallback.REQUEST:
 			value = this.request;
 			break;
-		case 33:
+		case HttpCallback.RESPONSE:
 			value = this.response;
 			break;
-		case 34:
+		case HttpCallback.CONTEXT_PATH:
 			value = this.request.getContextPath();
 			break;
 		default:
@@ -291,7 +291,7 @@ public abstract class AbstractWebCallbackHandler implements WebCallbackHandler {
 		boolean isResponseCommitted = this.response.isCommitted();
 
 		switch (callback.getType()) {
-		case 1:
+		case HttpCallback.HEADER:
 			if (!isResponseCommitted) {
 				this.response.addHeader(name, (String) value);
 			} else {
@@ -299,7 +299,7 @@ public abstract class AbstractWebCallbackHandler implements WebCallbackHandler {
 			}
 			break;
 
-		case 2:
+		case HttpCallback.COOKIE:
 			if (value instanceof Cookie) {
 				this.response.addCookie((Cookie) value);
 			} else {
@@ -310,11 +310,11 @@ public abstract class AbstractWebCallbackHandler implements WebCallbackHandler {
 			}
 			break;
 
-		case 8:
+		case HttpCallback.RESPONSE_CODE:
 			this.response.setStatus(((Integer) value).intValue());
 			break;
 
-		case 9:
+		case HttpCallback.BODY:
 			if (!this.response.isCommitted())
 				if (value instanceof String) {
 					String body = (String) value;
@@ -325,29 +325,29 @@ public abstract class AbstractWebCallbackHandler implements WebCallbackHandler {
 				}
 			break;
 
-		case 10:
+		case HttpCallback.SESSION_ATTRIBUTE:
 			// Both setting and removing an attribute create a session when none exists.
 			this.request.getSession(true).setAttribute(name, value);
 			break;
 
-		case 12:
+		case HttpCallback.REMOVE_SESSION_ATTRIBUTE:
 			this.request.getSession(true).removeAttribute(name);
 			break;
 
-		case 13:
+		case HttpCallback.REQUEST_ATTRIBUTE:
 			this.request.setAttribute(name, value);
 			break;
 
-		case 18:
+		case HttpCallback.POST_PARAMETERS:
 			PostParametersUtil.restorePostParameters(this.request, this.response);
 			break;
-		case 19:
+		case HttpCallback.REDIRECT:
 			this.response.sendRedirect((String) value);
 			break;
-		case 26:
+		case HttpCallback.CREATE_SESSION:
 			this.request.getSession(true);
 			break;
-		case 28:
+		case HttpCallback.REJECT_FOR_LEGAL_REASONS:
 			if (response.isCommitted()) {
 				LOG.debug("Response is already commited.");
 			} else {
@@ -356,7 +356,7 @@ public abstract class AbstractWebCallbackHandler implements WebCallbackHandler {
 				commitResponse();
 			}
 			break;
-		case 30:
+		case HttpCallback.UNABLE_TO_CHECK_PRINCIPAL_ORIGIN:
 			if (response.isCommitted()) {
 				LOG.debug("Response is already commited.");
 			} else {

@@ -2,6 +2,7 @@ package com.sap.core.jpaas.security.auth.local.callbackhandler;
 
 import com.sap.core.jpaas.security.auth.lib.callback.AuthnStateCallback;
 import com.sap.core.jpaas.security.auth.lib.callbackhandler.AbstractWebCallbackHandler;
+import com.sap.engine.lib.security.http.HttpCallback;
 import com.sap.engine.lib.security.http.HttpGetterCallback;
 
 import java.io.IOException;
@@ -43,7 +44,7 @@ public class LocalWebCallbackHandler extends AbstractWebCallbackHandler {
 					.toString());
 		}
 		switch (pCallback.getType()) {
-		case 4: // client X.509 certificate
+		case HttpCallback.CERTIFICATE: // client X.509 certificate
 			String certName = pCallback.getName();
 			// Without a name in the callback, the standard servlet request attribute for the
 			// client certificate chain is read.

@@ -19,7 +19,6 @@ import com.sap.security.auth.util.AuthConstants;
 
 import java.io.File;
 import java.io.IOException;
-import java.lang.reflect.Type;
 import java.net.HttpURLConnection;
 import java.security.InvalidParameterException;
 import java.util.ArrayList;
@@ -93,9 +92,7 @@ public class AuthenticationStackConfigurationManager {
 		}
 
 		List<AuthnMethod> authnMethods = authnCfg.getAuthnMethods();
-		Map<String, List<AppConfigurationEntry>> configuration = generateAppConfigurationMap(authnMethods);
-
-		return configuration;
+		return generateAppConfigurationMap(authnMethods);
 	}
 
 	Properties getSpaceProperties() {
@@ -328,7 +325,7 @@ public class AuthenticationStackConfigurationManager {
 		Set<LoginModuleMapping> loginModuleMappings = new HashSet<LoginModuleMapping>();
 		
 		// Duplicate mappings collapse according to LoginModuleMapping equality.
-		loginModuleMappings = new Gson().fromJson(authnCfgResponseContent, (Type) new TypeToken<Set<LoginModuleMapping>>() {}.getType());
+		loginModuleMappings = new Gson().fromJson(authnCfgResponseContent, new TypeToken<Set<LoginModuleMapping>>() {}.getType());
 
 		if(loginModuleMappings == null) {
 			throw new JsonSyntaxException("Login module mapping configuraiton is malformed.");

@@ -14,10 +14,12 @@ import com.sap.core.jpaas.security.utils.ip.blocking.GBaaSDecisionResult;
 import com.sap.core.jpaas.security.utils.ip.blocking.GBaaSDecisionService;
 import com.sap.core.jpaas.security.utils.servlet.http.Cookie;
 import com.sap.core.jpaas.security.utils.servlet.http.DefaultCookie;
+import com.sap.engine.lib.security.http.HttpCallback;
 import com.sap.engine.lib.security.http.HttpGetterCallback;
 import com.sap.engine.lib.security.http.HttpSetterCallback;
 import com.sap.engine.lib.security.login.AuthenticationContext;
 import com.sap.engine.lib.security.login.BaseLoginException;
+import com.sap.engine.lib.security.login.LoginExceptionDetails;
 import com.sap.engine.lib.security.login.SubjectWrapper;
 import com.sap.engine.lib.security.login.UnsupportedPrincipalChangeException;
 import com.sap.security.auth.service.ThreadAuthenticationContext;
@@ -177,70 +179,70 @@ public class LoginContext extends javax.security.auth.login.LoginContext {
 			// Maps the exception cause code to a log event and a matching AuthnStateCallback. Code
 			// 52 logs the generic LOGIN.FAILED event with LOGIN_FAILED_UNKNOWN_REASON.
 			switch (ble.getExceptionCause()) {
-			case 0:
+			case LoginExceptionDetails.WRONG_USERNAME_PASSWORD_COMBINATION:
 				logInfo(LoginContext.LOGIN_FAILED_WRONG_USERNAME_PASSWORD_COMBINATION, this.userName, this.name,
 						this.configuration, ble);
 
 				this.notifyAuthnState(AuthnStateCallback.LOGIN_FAILED);
 				break;
-			case 53:
+			case LoginExceptionDetails.LOGIN_FAILED_SECOND_FACTOR_EXPECTED:
 				logInfo(LoginContext.LOGIN_FAILED_SECOND_FACTOR_EXPECTED, this.userName, this.name, this.configuration,
 						ble);
 
 				this.notifyAuthnState(AuthnStateCallback.SECOND_FACTOR_EXPECTED);
 				break;
-			case 21:
+			case LoginExceptionDetails.PASSWORD_LOCKED:
 				logInfo(LoginContext.LOGIN_FAILED_PASS_LOCKED, this.userName, this.name, this.configuration, ble);
 
 				this.notifyAuthnState(AuthnStateCallback.LOGIN_FAILED_PASSWORD_LOCKED);
 				break;
-			case 51:
+			case LoginExceptionDetails.USER_INACTIVE:
 				logInfo(LoginContext.LOGIN_FAILED_USER_INACTIVE, this.userName, this.name, this.configuration, ble);
 
 				this.notifyAuthnState(AuthnStateCallback.LOGIN_FAILED_USER_INACTIVE);
 				break;
-			case 52:
+			case LoginExceptionDetails.UNKNOWN_REASON:
 				logInfo(LoginContext.LOGIN_FAILED, this.userName, this.name, this.configuration, ble);
 
 				this.notifyAuthnState(AuthnStateCallback.LOGIN_FAILED_UNKNOWN_REASON);
 				break;
-			case 50:
+			case LoginExceptionDetails.PASSWORD_DISABLED:
 				logInfo(LoginContext.LOGIN_FAILED_PASS_DIABLED, this.userName, this.name, this.configuration, ble);
 
 				this.notifyAuthnState(AuthnStateCallback.LOGIN_FAILED_PASSWORD_DISABLED);
 				break;
 
-			case 56:
+			case LoginExceptionDetails.INITIAL_PASSWORD_EXPIRED:
 				logInfo(LoginContext.LOGIN_FAILED_INITIAL_PASSWORD_EXPIRED, this.userName, this.name, this.configuration, ble);
 
 				this.notifyAuthnState(AuthnStateCallback.LOGIN_FAILED_INITIAL_PASSWORD_EXPIRED);
 				break;
-			case 55:
+			case LoginExceptionDetails.PASSWORD_CHANGE_REQUIRED:
 				logInfo(LoginContext.LOGIN_FAILED_PASSWORD_CHANGE_REQUIRED, this.userName, this.name, this.configuration, ble);
 
 				this.notifyAuthnState(AuthnStateCallback.LOGIN_FAILED_PASSWORD_CHANGE_REQUIRED);
 				break;
-			case 54:
+			case LoginExceptionDetails.PASSWORD_RESET_REQUIRED:
 				logInfo(LoginContext.LOGIN_FAILED_PASSWORD_RESET_REQUIRED, this.userName, this.name, this.configuration, ble);
 
 				this.notifyAuthnState(AuthnStateCallback.LOGIN_FAILED_PASSWORD_RESET_REQUIRED);
 				break;
-			case 57:
+			case LoginExceptionDetails.RBA_RULE_ACTION_DENY:
 				logInfo(LoginContext.RBA_RULE_ACTION_DENY, this.userName, this.name, this.configuration, ble);
 
 				this.notifyAuthnState(AuthnStateCallback.RBA_RULE_ACTION_DENY);
 				break;
-			case 58:
+			case LoginExceptionDetails.INVALID_AUTHORIZATION_HEADER_LENGTH:
 				logInfo(LoginContext.INVALID_AUTHORIZATION_HEADER_LENGTH, this.userName, this.name, this.configuration, ble);
 
 				this.notifyAuthnState(AuthnStateCallback.INVALID_AUTHORIZATION_HEADER_LENGTH);
 				break;
-			case 59:
+			case LoginExceptionDetails.INVALID_OTP_CODE:
 				logInfo(LoginContext.INVALID_OTP_CODE, this.userName, this.name, this.configuration, ble);
 
 				this.notifyAuthnState(AuthnStateCallback.INVALID_OTP_CODE);
 				break;
-			case 60:
+			case LoginExceptionDetails.USED_OTP_CODE:
 				logInfo(LoginContext.USED_OTP_CODE, this.userName, this.name, this.configuration, ble);
 
 				this.notifyAuthnState(AuthnStateCallback.USED_OTP_CODE);
@@ -359,7 +361,7 @@ public class LoginContext extends javax.security.auth.login.LoginContext {
 			message = DEFAULT_GBAAS_REJECTION_MESSAGE;
 		}
 		HttpSetterCallback callback = new HttpSetterCallback();
-		callback.setType((byte) 28);
+		callback.setType(HttpCallback.REJECT_FOR_LEGAL_REASONS);
 		callback.setValue(message);
 		try {
 			if (callbackHandler != null) {
@@ -373,7 +375,7 @@ public class LoginContext extends javax.security.auth.login.LoginContext {
 
 	void rejectRequestDueToUnabilityToCheckPrincipalOrigin() {
 		HttpSetterCallback callback = new HttpSetterCallback();
-		callback.setType((byte) 30);
+		callback.setType(HttpCallback.UNABLE_TO_CHECK_PRINCIPAL_ORIGIN);
 		try {
 			if (this.callbackHandler != null) {
 				callbackHandler.handle(new Callback[] { callback });
@@ -435,7 +437,7 @@ public class LoginContext extends javax.security.auth.login.LoginContext {
 		} catch (PersistenceException e) {
 			throw new BaseLoginException(
 					new StringBuilder().append("User account ").append(userName).append(" is not accessible")
-							.toString(), e, (byte) 49);
+							.toString(), e, LoginExceptionDetails.USERNAME_IS_NOT_VALID);
 		}
 
 		if (user == null) {
@@ -668,7 +670,7 @@ public class LoginContext extends javax.security.auth.login.LoginContext {
 					new StringBuilder().append("Removing tenant cookie with name: ").append(tenantSessionCookieName).toString());
 
 			HttpGetterCallback isSecureCb = new HttpGetterCallback();
-			isSecureCb.setType((byte) 7);
+			isSecureCb.setType(HttpCallback.IS_SECURE);
 			this.callbackHandler.handle(new Callback[] { isSecureCb });
 			boolean isSecure = ((Boolean) isSecureCb.getValue()).booleanValue();
 
@@ -676,7 +678,7 @@ public class LoginContext extends javax.security.auth.login.LoginContext {
 			String domain = tenantSessionCookieConfigration.getDomain(host);
 
 			HttpSetterCallback setCookieCb = new HttpSetterCallback();
-			setCookieCb.setType((byte) 2);
+			setCookieCb.setType(HttpCallback.COOKIE);
 			setCookieCb.setName(tenantSessionCookieName);
 
 			// The value is irrelevant because max age 0 expires the cookie at once.

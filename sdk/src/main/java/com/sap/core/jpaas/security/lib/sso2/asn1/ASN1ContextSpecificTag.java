@@ -31,8 +31,7 @@ public class ASN1ContextSpecificTag extends ASN1BaseType {
         }
         tag = tag & 0x1f; //make sure only the last 5 bits will be used
         //set the 8th bit, indicating that this is a context specific tag
-        int result = 0x80 | tag;
-        return result;
+        return 0x80 | tag;
     }
 
     @Override

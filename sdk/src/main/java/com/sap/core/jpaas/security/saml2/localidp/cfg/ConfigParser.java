@@ -279,8 +279,7 @@ public class ConfigParser {
 			port = new StringBuilder(":").append(serverPort).toString();
 		}
 
-		String endpointURL = new StringBuilder(protocol).append(host).append(port).toString();
-		return endpointURL;
+		return new StringBuilder(protocol).append(host).append(port).toString();
 	}
 
 	private String[] getMetadataXmlFileNames() {

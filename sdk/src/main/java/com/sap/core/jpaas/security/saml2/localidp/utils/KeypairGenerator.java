@@ -45,8 +45,7 @@ public class KeypairGenerator {
             }
         }
 
-        final byte[][] result = parseKeyCertificate(keyPassword, alias, ks);
-        return result;
+        return parseKeyCertificate(keyPassword, alias, ks);
     }
 
     /**

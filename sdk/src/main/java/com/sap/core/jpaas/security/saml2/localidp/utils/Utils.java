@@ -66,8 +66,7 @@ public class Utils {
         if (queryString != null) {
             buffer.append("?").append(queryString);
         }
-        String requestUrl = buffer.toString();
-        return requestUrl;
+        return buffer.toString();
     }
 
     /**
@@ -181,8 +180,7 @@ public class Utils {
 		try {
 			byte[] certRaw = SAML2Utils.decodeBase64(certBase64);
 			CertificateFactory certFactory = CertificateFactory.getInstance("X.509");
-            X509Certificate cert = (X509Certificate) certFactory.generateCertificate(new ByteArrayInputStream(certRaw));
-			return cert;
+            return (X509Certificate) certFactory.generateCertificate(new ByteArrayInputStream(certRaw));
 		} catch (Exception e) {
 			// Any failure, including invalid Base64 or a non-X.509 input, is rethrown with the
 			// input text in the message.
@@ -206,8 +204,7 @@ public class Utils {
 			// and are rethrown below.
 			KeyFactory keyFactory = KeyFactory.getInstance("RSA");
 			PKCS8EncodedKeySpec privateKeySpec = new PKCS8EncodedKeySpec(keyRaw);
-			PrivateKey privateKey = keyFactory.generatePrivate(privateKeySpec);
-			return privateKey;
+			return keyFactory.generatePrivate(privateKeySpec);
 		} catch (Exception e) {
 			throw new Exception("An error occurned while parsing base64 encoded private key", e);
 		}

@@ -86,8 +86,7 @@ public class ConfigParser {
 		try {
 			byte[] derCertificate = SAML2Utils.decodeBase64(certificateString);
 			CertificateFactory certFactory = CertificateFactory.getInstance("X.509");
-			X509Certificate cert = (X509Certificate) certFactory.generateCertificate(new ByteArrayInputStream(derCertificate));
-			return cert;
+			return (X509Certificate) certFactory.generateCertificate(new ByteArrayInputStream(derCertificate));
 		} catch (Exception e) {
 			if (logger.isDebugEnabled()) {
 				logger.debug("An error occurned while parsing base64 encoded certificate: " + certificateString, e);
@@ -110,8 +109,7 @@ public class ConfigParser {
 
 			// The decoded bytes must be PKCS#8 DER; the factory only picks the algorithm.
 			PKCS8EncodedKeySpec privateKeySpec = new PKCS8EncodedKeySpec(derPrivateKey);
-			PrivateKey pk = keyFactory.generatePrivate(privateKeySpec);
-			return pk;
+			return keyFactory.generatePrivate(privateKeySpec);
 		} catch (Exception e) {
 			if (logger.isDebugEnabled()) {
 				// the key itself is never written to the log

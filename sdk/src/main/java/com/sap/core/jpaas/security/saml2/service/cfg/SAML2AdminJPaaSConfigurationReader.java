@@ -52,9 +52,7 @@ public class SAML2AdminJPaaSConfigurationReader {
 
 		String tenantId = getTenantId(account, tenantAlias);
 
-		SAML2ConfigurationJPaaSImpl samlConfiguration = cache.getTenantCacheEntry(tenantId).getValue();
-
-		return samlConfiguration;
+		return cache.getTenantCacheEntry(tenantId).getValue();
 	}
 
 	/**

@@ -1384,8 +1384,7 @@ public class JPaaSSingleLogoutService extends HttpServlet {
 		if (queryString != null) {
 			buffer.append("?").append(queryString);
 		}
-		String requestUrl = buffer.toString();
-		return requestUrl;
+		return buffer.toString();
 	}
 
 	private void removeSessionCookiesForDefaultConfig(SAML2ConfigurationJPaaSImpl cfg, HttpServletRequest request, HttpServletResponse response) {

@@ -28,6 +28,7 @@ import com.sap.core.jpaas.security.utils.ip.blocking.IpAddresses;
 import com.sap.core.jpaas.security.utils.ip.blocking.IpHeaders;
 import com.sap.core.jpaas.security.utils.session.AuthenticationInformation;
 import com.sap.core.tenant.api.Tenant;
+import com.sap.engine.lib.security.http.HttpCallback;
 import com.sap.engine.lib.security.http.HttpGetterCallback;
 import com.sap.engine.lib.security.http.HttpSetterCallback;
 import com.sap.engine.lib.security.login.SubjectWrapper;
@@ -355,7 +356,7 @@ public class SAML2JPaaSLoginModule implements LoginModule {
 
     private String getAuthorizationHeader() throws UnsupportedCallbackException, IOException {
         HttpGetterCallback authzHeaderCallback = new HttpGetterCallback();
-        authzHeaderCallback.setType((byte) 1);
+        authzHeaderCallback.setType(HttpCallback.HEADER);
         authzHeaderCallback.setName("Authorization");
 
         callbackHandler.handle(new Callback[] { authzHeaderCallback });
@@ -364,7 +365,7 @@ public class SAML2JPaaSLoginModule implements LoginModule {
 
     private String getSAMLResponseFromBody() throws UnsupportedCallbackException, IOException {
         HttpGetterCallback samlResponseCallback = new HttpGetterCallback();
-        samlResponseCallback.setType((byte) 3);
+        samlResponseCallback.setType(HttpCallback.REQUEST_PARAMETER);
         samlResponseCallback.setName("SAMLResponse");
 
         callbackHandler.handle(new Callback[] { samlResponseCallback });
@@ -378,7 +379,7 @@ public class SAML2JPaaSLoginModule implements LoginModule {
 
     private String getRequestURL() throws UnsupportedCallbackException, IOException {
         HttpGetterCallback requestUrlCallback = new HttpGetterCallback();
-        requestUrlCallback.setType((byte) 17);
+        requestUrlCallback.setType(HttpCallback.REQUEST_URL);
 
         callbackHandler.handle(new Callback[] { requestUrlCallback });
         return (String) requestUrlCallback.getValue();
@@ -386,7 +387,7 @@ public class SAML2JPaaSLoginModule implements LoginModule {
 
     private String getRefererHeader() throws UnsupportedCallbackException, IOException {
         HttpGetterCallback refererHeaderCallback = new HttpGetterCallback();
-        refererHeaderCallback.setType((byte) 1);
+        refererHeaderCallback.setType(HttpCallback.HEADER);
         refererHeaderCallback.setName("Referer");
 
         callbackHandler.handle(new Callback[] { refererHeaderCallback });
@@ -395,7 +396,7 @@ public class SAML2JPaaSLoginModule implements LoginModule {
 
     private String getServerName() throws UnsupportedCallbackException, IOException {
         HttpGetterCallback serverNameCallback = new HttpGetterCallback();
-        serverNameCallback.setType((byte) 27);
+        serverNameCallback.setType(HttpCallback.SERVER_NAME);
 
         callbackHandler.handle(new Callback[] { serverNameCallback });
         return (String) serverNameCallback.getValue();
@@ -403,7 +404,7 @@ public class SAML2JPaaSLoginModule implements LoginModule {
 
     private String[] getRelayState() throws UnsupportedCallbackException, IOException {
         HttpGetterCallback relayStateCallback = new HttpGetterCallback();
-        relayStateCallback.setType((byte) 3);
+        relayStateCallback.setType(HttpCallback.REQUEST_PARAMETER);
         relayStateCallback.setName("RelayState");
 
         callbackHandler.handle(new Callback[] { relayStateCallback });
@@ -412,7 +413,7 @@ public class SAML2JPaaSLoginModule implements LoginModule {
 
     private String getXProxyHostHeader() throws UnsupportedCallbackException, IOException {
         HttpGetterCallback xProxyHostCallback = new HttpGetterCallback();
-        xProxyHostCallback.setType((byte) 1);
+        xProxyHostCallback.setType(HttpCallback.HEADER);
         xProxyHostCallback.setName("x-proxy-host");
 
         callbackHandler.handle(new Callback[] { xProxyHostCallback });
@@ -442,7 +443,7 @@ public class SAML2JPaaSLoginModule implements LoginModule {
 
     private SAML2JPaaSPrincipal getPrincipalFromSession() throws Exception {
         HttpGetterCallback sessionAttributeCallback = new HttpGetterCallback();
-        sessionAttributeCallback.setType((byte) 10);
+        sessionAttributeCallback.setType(HttpCallback.SESSION_ATTRIBUTE);
         sessionAttributeCallback.setName("com.sap.cloud.security.firstfactor.credentials");
 
         callbackHandler.handle(new Callback[] { sessionAttributeCallback });
@@ -456,7 +457,7 @@ public class SAML2JPaaSLoginModule implements LoginModule {
 
     private void putSAMLPrincipalInSession() throws IOException, UnsupportedCallbackException {
         HttpSetterCallback createSessionCallback = new HttpSetterCallback();
-        createSessionCallback.setType((byte) 26);
+        createSessionCallback.setType(HttpCallback.CREATE_SESSION);
 
         HttpSetterCallback sessionAttributeCallback =
                 createSessionAttributeCallback("com.sap.cloud.security.firstfactor.credentials", saml2JPaaSPrincipal);
@@ -470,7 +471,7 @@ public class SAML2JPaaSLoginModule implements LoginModule {
 
     private HttpSetterCallback createSessionAttributeCallback(String attributeName, Object attributeValue) {
         HttpSetterCallback attributeCallback = new HttpSetterCallback();
-        attributeCallback.setType((byte) 10);
+        attributeCallback.setType(HttpCallback.SESSION_ATTRIBUTE);
         attributeCallback.setName(attributeName);
         attributeCallback.setValue(attributeValue);
         return attributeCallback;
@@ -517,7 +518,7 @@ public class SAML2JPaaSLoginModule implements LoginModule {
 
             try {
                 SAMLGetterCallback sgc = new SAMLGetterCallback();
-                sgc.setType((byte) 13);
+                sgc.setType(HttpCallback.REQUEST_ATTRIBUTE);
                 sgc.setName("redirect_url");
 
                 callbackHandler.handle(new Callback[] { sgc });
@@ -525,7 +526,7 @@ public class SAML2JPaaSLoginModule implements LoginModule {
 
                 if (originalUrl == null) {
                     SAMLGetterCallback requestCallbackHandler = new SAMLGetterCallback();
-                    requestCallbackHandler.setType((byte) 17);
+                    requestCallbackHandler.setType(HttpCallback.REQUEST_URL);
                     callbackHandler.handle(new Callback[] { requestCallbackHandler });
                     originalUrl = (String) requestCallbackHandler.getValue();
                 }
@@ -550,7 +551,7 @@ public class SAML2JPaaSLoginModule implements LoginModule {
                     originalUrl = decodeRelayStateQueryParameterIfPresentIn(originalUrl);
 
                     SAMLGetterCallback sgc = new SAMLGetterCallback();
-                    sgc.setType((byte) 13);
+                    sgc.setType(HttpCallback.REQUEST_ATTRIBUTE);
                     sgc.setName("saml2post");
 
                     callbackHandler.handle(new Callback[] { sgc });
@@ -559,7 +560,7 @@ public class SAML2JPaaSLoginModule implements LoginModule {
                     if ((this.restoreOriginalRequest) && (!"true".equalsIgnoreCase(isPost))) {
                         logger.debug("Restoring original url [{}].", originalUrl);
                         SAMLSetterCallback ssc = new SAMLSetterCallback();
-                        ssc.setType((byte) 19);
+                        ssc.setType(HttpCallback.REDIRECT);
                         ssc.setValue(originalUrl);
                         callbackHandler.handle(new Callback[] { ssc });
                     }
@@ -755,7 +756,7 @@ public class SAML2JPaaSLoginModule implements LoginModule {
 
     private IpAddresses getIpAddress() throws LoginException {
         final HttpGetterCallback callback = new HttpGetterCallback();
-        callback.setType((byte) 29);
+        callback.setType(HttpCallback.FORWARDED_IP_ADDRESSES);
 
         try {
             callbackHandler.handle(new Callback[] { callback });
@@ -784,7 +785,7 @@ public class SAML2JPaaSLoginModule implements LoginModule {
 
     private String getLocale() throws LoginException {
         final HttpGetterCallback callback = new HttpGetterCallback();
-        callback.setType((byte) 1);
+        callback.setType(HttpCallback.HEADER);
         callback.setName("accept-language");
 
         try {
@@ -870,7 +871,7 @@ public class SAML2JPaaSLoginModule implements LoginModule {
 
         HttpSetterCallback sessionAttributeSetter = new HttpSetterCallback();
         sessionAttributeSetter.setName(SAML_ASSERTION_ATTRIBUTES);
-        sessionAttributeSetter.setType((byte) 10);
+        sessionAttributeSetter.setType(HttpCallback.SESSION_ATTRIBUTE);
         sessionAttributeSetter.setValue(attributes);
 
         try {
@@ -924,7 +925,7 @@ public class SAML2JPaaSLoginModule implements LoginModule {
                 logger.debug("abort -> multi domain service enabled");
                 String requestUrl = null;
                 SAMLGetterCallback requestCallbackHandler = new SAMLGetterCallback();
-                requestCallbackHandler.setType((byte) 17);
+                requestCallbackHandler.setType(HttpCallback.REQUEST_URL);
                 try {
                     callbackHandler.handle(new Callback[] { requestCallbackHandler });
                     requestUrl = (String) requestCallbackHandler.getValue();
@@ -958,14 +959,14 @@ public class SAML2JPaaSLoginModule implements LoginModule {
                                 MultiDomainServiceUtil.createSSORequestHttpBody(getTenantName(), requestUrl,
                                         requestId, mdsUrl, relayState, idp, localSP, isSameSiteAttributeSupported, isPartitionedAttributeSupported);
 
-                        authnRequestCallback.setType((byte) 9);
+                        authnRequestCallback.setType(HttpCallback.BODY);
                         callbacks.addAll(getPOSTBindingHeaderCallbacks());
                         logger.debug("AuthnRequest will be send over HTTP-POST binding");
                     } else if ("HTTP-Redirect".equalsIgnoreCase(idp.getIdpSSOBinding())) {
                         value =
                                 MultiDomainServiceUtil.createSSORequestUrl(Tenant.getId(), requestUrl,
                                         requestId, mdsUrl, relayState, idp, localSP);
-                        authnRequestCallback.setType((byte) 19);
+                        authnRequestCallback.setType(HttpCallback.REDIRECT);
                         logger.debug("AuthnRequest will be send over HTTP-Redirect binding");
                     } else {
                         logger.error("AuthnRequest cannot be send to the IDP. Unknown binding: "
@@ -1000,7 +1001,7 @@ public class SAML2JPaaSLoginModule implements LoginModule {
                 String requestUrl = null;
                 if ("APP_URL".equalsIgnoreCase(idp.getSsoAcsUrl())) {
                     SAMLGetterCallback requestCallbackHandler = new SAMLGetterCallback();
-                    requestCallbackHandler.setType((byte) 17);
+                    requestCallbackHandler.setType(HttpCallback.REQUEST_URL);
                     try {
                         callbackHandler.handle(new Callback[] { requestCallbackHandler });
                         requestUrl = (String) requestCallbackHandler.getValue();
@@ -1043,14 +1044,14 @@ public class SAML2JPaaSLoginModule implements LoginModule {
                                     idp.getName(), relayState, requestUrl,
                                     authenticationRequirements, requestId, isSameSiteAttributeSupported, isPartitionedAttributeSupported);
 
-                        authnRequestCallback.setType((byte) 9);
+                        authnRequestCallback.setType(HttpCallback.BODY);
                         callbacks.addAll(getPOSTBindingHeaderCallbacks());
                         logger.debug("AuthnRequest will be send over HTTP-POST binding");
                     } else if ("HTTP-Redirect".equalsIgnoreCase(idp.getIdpSSOBinding())) {
                         value =
                                 getSAMLAuthenticationInstance().createSSORequestUrl(saml2Config,
                                     idp.getName(), relayState, requestUrl, null, requestId);
-                        authnRequestCallback.setType((byte) 19);
+                        authnRequestCallback.setType(HttpCallback.REDIRECT);
                         if (logger.isDebugEnabled()) {
                             logger.debug("AuthnRequest will be send over HTTP-Redirect binding");
                         }
@@ -1110,7 +1111,7 @@ public class SAML2JPaaSLoginModule implements LoginModule {
 
         if ("HTTP-POST".equalsIgnoreCase(idp.getIdpSSOBinding())) {
             authnRequestCallback
-            .setType((byte) 9);
+            .setType(HttpCallback.BODY);
             authnRequestCallback.setValue("<!DOCTYPE html PUBLIC \"-//WAPFORUM//DTD XHTML Mobile 1.0//EN\" \"http://www.wapforum.org/DTD/xhtml-mobile10.dtd\">\r\n"
                     + "<html \r\n"
                     + "    xmlns=\"http://www.w3.org/1999/xhtml\">\r\n"
@@ -1138,7 +1139,7 @@ public class SAML2JPaaSLoginModule implements LoginModule {
             callbacks.addAll(getPOSTBindingHeaderCallbacks());
             logger.debug("AuthnRequest will be send over HTTP-POST binding");
         } else if ("HTTP-Redirect".equalsIgnoreCase(idp.getIdpSSOBinding())) {
-            authnRequestCallback.setType((byte) 19);
+            authnRequestCallback.setType(HttpCallback.REDIRECT);
             logger.debug("AuthnRequest will be send over HTTP-Redirect binding");
         } else {
             String erroMsg = "AuthnRequest cannot be send to the IDP. Unknown binding: " + idp.getIdpSSOBinding();
@@ -1164,7 +1165,7 @@ public class SAML2JPaaSLoginModule implements LoginModule {
 
     private boolean isAjaxRequest() {
         HttpGetterCallback getAjaxRequestHeader = new HttpGetterCallback();
-        getAjaxRequestHeader.setType((byte) 1);
+        getAjaxRequestHeader.setType(HttpCallback.HEADER);
         getAjaxRequestHeader.setName("X-Requested-With");
         try {
             callbackHandler.handle(new Callback[] { getAjaxRequestHeader });
@@ -1244,7 +1245,7 @@ public class SAML2JPaaSLoginModule implements LoginModule {
                         logger.debug("No SLO endpoint found, terminating only local session.");
                         String requestUrl = null;
                         SAMLGetterCallback requestCallbackHandler = new SAMLGetterCallback();
-                        requestCallbackHandler.setType((byte) 17);
+                        requestCallbackHandler.setType(HttpCallback.REQUEST_URL);
                         try {
                             callbackHandler.handle(new Callback[] { requestCallbackHandler });
                             requestUrl = (String) requestCallbackHandler.getValue();
@@ -1255,7 +1256,7 @@ public class SAML2JPaaSLoginModule implements LoginModule {
                                 getClass());
                         }
                         HttpSetterCallback redirect = new HttpSetterCallback();
-                        redirect.setType((byte) 19);
+                        redirect.setType(HttpCallback.REDIRECT);
                         redirect.setValue(requestUrl);
                         callbacks.add(redirect);
                     } else {
@@ -1268,13 +1269,13 @@ public class SAML2JPaaSLoginModule implements LoginModule {
                         if ("HTTP-POST".equalsIgnoreCase(idp.getIdpSLOBinding())) {
                             value = getSAMLAuthenticationInstance().createSLORequestHttpBody(saml2Config, principal,
                                     relayState);
-                            logoutRequestCallback.setType((byte) 9);
+                            logoutRequestCallback.setType(HttpCallback.BODY);
                             callbacks.addAll(getPOSTBindingHeaderCallbacks());
                             logger.debug("LogoutRequest will be send over HTTP-POST binding");
                         } else if ("HTTP-Redirect".equalsIgnoreCase(idp.getIdpSLOBinding())) {
                             value = getSAMLAuthenticationInstance().createSLORequestUrl(saml2Config, principal,
                                     relayState);
-                            logoutRequestCallback.setType((byte) 19);
+                            logoutRequestCallback.setType(HttpCallback.REDIRECT);
                             logger.debug("LogoutRequest will be send over HTTP-Redirect binding");
                         } else {
                             logger.error("LogoutRequest cannot be send to the IDP. Unknown binding: {}",
@@ -1300,7 +1301,7 @@ public class SAML2JPaaSLoginModule implements LoginModule {
                 logger.debug("logout -> multi domain service enabled");
                 String requestUrl = null;
                 SAMLGetterCallback requestCallbackHandler = new SAMLGetterCallback();
-                requestCallbackHandler.setType((byte) 17);
+                requestCallbackHandler.setType(HttpCallback.REQUEST_URL);
                 try {
                     callbackHandler.handle(new Callback[] { requestCallbackHandler });
                     requestUrl = (String) requestCallbackHandler.getValue();
@@ -1326,14 +1327,14 @@ public class SAML2JPaaSLoginModule implements LoginModule {
                                 MultiDomainServiceUtil.createSLORequestHttpBody(Tenant.getId(), requestUrl, mdsUrl,
                                         principal, idp, localSP, isSameSiteAttributeSupported, isPartitionedAttributeSupported);
 
-                        authnRequestCallback.setType((byte) 9);
+                        authnRequestCallback.setType(HttpCallback.BODY);
                         callbacks.addAll(getPOSTBindingHeaderCallbacks());
                         logger.debug("logout request will be send over HTTP-POST binding");
                     } else if ("HTTP-Redirect".equalsIgnoreCase(idp.getIdpSLOBinding())) {
                         value =
                                 MultiDomainServiceUtil.createSLORequestUrl(Tenant.getId(), requestUrl, mdsUrl,
                                         principal, idp, localSP);
-                        authnRequestCallback.setType((byte) 19);
+                        authnRequestCallback.setType(HttpCallback.REDIRECT);
                         logger.debug("logout request will be send over HTTP-Redirect binding");
                     } else {
                         logger.error("Logout request cannot be send to the IDP. Unknown binding: "
@@ -1394,7 +1395,7 @@ public class SAML2JPaaSLoginModule implements LoginModule {
         String cookieName = TenantSessionCookieConfigration.getInstance().getCookieName();
 
         HttpGetterCallback callback = new HttpGetterCallback();
-        callback.setType((byte) 2);
+        callback.setType(HttpCallback.COOKIE);
         callback.setName(cookieName);
 
         try {
@@ -1410,7 +1411,7 @@ public class SAML2JPaaSLoginModule implements LoginModule {
 
     private HttpSetterCallback buildLoginRquestHeaderCallback(String value) {
         HttpSetterCallback loginRequestHeaderCallback = new HttpSetterCallback();
-        loginRequestHeaderCallback.setType((byte) 1);
+        loginRequestHeaderCallback.setType(HttpCallback.HEADER);
         loginRequestHeaderCallback.setName("com.sap.cloud.security.login");
         loginRequestHeaderCallback.setValue(value);
         return loginRequestHeaderCallback;
@@ -1429,7 +1430,7 @@ public class SAML2JPaaSLoginModule implements LoginModule {
 
         String defaultIdp = null;
         HttpGetterCallback idpParamCallback = new HttpGetterCallback();
-        idpParamCallback.setType((byte) 3);
+        idpParamCallback.setType(HttpCallback.REQUEST_PARAMETER);
         idpParamCallback.setName("saml2idp");
         try {
             callbackHandler.handle(new Callback[] { idpParamCallback });
@@ -1498,7 +1499,7 @@ public class SAML2JPaaSLoginModule implements LoginModule {
         Collection<Callback> result = new ArrayList<Callback>(3);
         // Content-Type header callback to be set on the response.
         HttpSetterCallback contentTypeCallback = new HttpSetterCallback();
-        contentTypeCallback.setType((byte) 1);
+        contentTypeCallback.setType(HttpCallback.HEADER);
         contentTypeCallback.setName("Content-Type");
         contentTypeCallback.setValue("text/html; charset=utf-8");
         result.add(contentTypeCallback);
@@ -1506,7 +1507,7 @@ public class SAML2JPaaSLoginModule implements LoginModule {
         Map<String, String> cacheControlHeaders = HTTPPostBinding.getCacheControlHeaders();
         for (String headerName : cacheControlHeaders.keySet()) {
             HttpSetterCallback callback = new HttpSetterCallback();
-            callback.setType((byte) 1);
+            callback.setType(HttpCallback.HEADER);
             callback.setName(headerName);
             callback.setValue(cacheControlHeaders.get(headerName));
             result.add(callback);

@@ -1,5 +1,6 @@
 package com.sap.core.jpaas.security.saml2.sp.util;
 
+import com.sap.engine.lib.security.http.HttpCallback;
 import com.sap.engine.lib.security.http.HttpGetterCallback;
 
 import java.io.IOException;
@@ -22,7 +23,7 @@ public class CallbackLandscapeDomainService extends LandscapeDomainService
 	protected String extractServerName()
 	{
 		HttpGetterCallback processedCallback = new HttpGetterCallback();
-		processedCallback.setType((byte) 27);
+		processedCallback.setType(HttpCallback.SERVER_NAME);
 		try
 		{
 			callbackHandler.handle(new Callback[] { processedCallback });

@@ -1,6 +1,7 @@
 package com.sap.core.jpaas.security.saml2.sp.util;
 
 import com.sap.core.jpaas.security.utils.servlet.http.Cookie;
+import com.sap.engine.lib.security.http.HttpCallback;
 import com.sap.engine.lib.security.http.HttpGetterCallback;
 import com.sap.engine.lib.security.http.HttpSetterCallback;
 
@@ -68,7 +69,7 @@ public class CallbackSLODomainsCookieService implements SLODomainsCookieService
 	private Cookie[] extractAllCookies()
 	{
 		final HttpGetterCallback callback = new HttpGetterCallback();
-		callback.setType((byte) 31);
+		callback.setType(HttpCallback.COOKIES);
 		try
 		{
 			callbackHandler.handle(new Callback[] { callback });
@@ -98,7 +99,7 @@ public class CallbackSLODomainsCookieService implements SLODomainsCookieService
 	private void issueSLOCookieWithValue(String name, String value)
 	{
 		HttpSetterCallback callback = new HttpSetterCallback();
-		callback.setType((byte) 2);
+		callback.setType(HttpCallback.COOKIE);
 		callback.setName(name);
 		callback.setValue(value);
 		try

@@ -33,8 +33,7 @@ public class CookieAttributesService
 	{
 		final UserAgent userAgent = userAgentFactory.createUsing(request);
 		logger.trace("Checking whether user agent: [{}] supports SameSite attribute.", userAgent);
-		final boolean supportsSameSiteAttribute = isSameSiteAttributeSupportedBy(userAgent);
-		return supportsSameSiteAttribute;
+		return isSameSiteAttributeSupportedBy(userAgent);
 	}
 
 	private boolean isSameSiteAttributeSupportedBy(final UserAgent userAgent)
@@ -46,8 +45,7 @@ public class CookieAttributesService
 	{
 		final UserAgent userAgent = userAgentFactory.createUsing(callbackHandler);
 		logger.trace("Checking whether user agent: [{}] supports SameSite attribute.", userAgent);
-		final boolean supportsSameSiteAttribute = isSameSiteAttributeSupportedBy(userAgent);
-		return supportsSameSiteAttribute;
+		return isSameSiteAttributeSupportedBy(userAgent);
 	}
 
 	public boolean shouldPartitionedAttributeBeUsedFor(final HttpServletRequest request)

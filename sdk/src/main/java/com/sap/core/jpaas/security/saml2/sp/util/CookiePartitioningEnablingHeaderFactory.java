@@ -1,5 +1,6 @@
 package com.sap.core.jpaas.security.saml2.sp.util;
 
+import com.sap.engine.lib.security.http.HttpCallback;
 import com.sap.engine.lib.security.http.HttpGetterCallback;
 
 import javax.security.auth.callback.Callback;
@@ -16,7 +17,7 @@ public class CookiePartitioningEnablingHeaderFactory
 	public CookiePartitioningEnablingHeader createUsing(final CallbackHandler callbackHandler)
 	{
 		final HttpGetterCallback partitioningEnablingHeader = new HttpGetterCallback();
-		partitioningEnablingHeader.setType((byte) 1);
+		partitioningEnablingHeader.setType(HttpCallback.HEADER);
 		partitioningEnablingHeader.setName("X-BTP-NEO-Cookie-Partitioning");
 		try
 		{

@@ -1192,9 +1192,7 @@ public class MultiDomainServiceUtil {
 			CustomSignature sig = (CustomSignature) reusable;
 			sig.initSign(key);
 			sig.update(dataForSign.getBytes(ENCODING));
-			byte[] signedValue = sig.sign();
-
-			return signedValue;
+			return sig.sign();
 		} catch (Exception e) {
 			throw new SAML2Exception(new StringBuilder(
 					"Failed to calculate ").append(signatureAlgorithmURI)

@@ -4,6 +4,7 @@ import com.sap.core.jpaas.security.auth.service.P3PHeaderHandler;
 import com.sap.core.jpaas.security.auth.service.TenantSessionCookieConfigration;
 import com.sap.core.jpaas.security.saml2.sp.exception.SAML2JPaaSException;
 import com.sap.core.jpaas.security.utils.javax.JavaxHttpServletResponse;
+import com.sap.engine.lib.security.http.HttpCallback;
 import com.sap.engine.lib.security.http.HttpGetterCallback;
 import com.sap.engine.lib.security.http.HttpSetterCallback;
 import com.sap.security.auth.callback.ExtractCookiesCallback;
@@ -50,7 +51,7 @@ public class RelayStateUtil {
 
 	public static void setRelayStateCookie(CallbackHandler callbackHandler, String relayState, SAML2LocalSP localSP, String requestId) {
 		HttpGetterCallback requestUrlCallback = new HttpGetterCallback();
-		requestUrlCallback.setType((byte) 17);
+		requestUrlCallback.setType(HttpCallback.REQUEST_URL);
 		try {
 			callbackHandler.handle(new Callback[] { requestUrlCallback });
 			String requestUrl = (String) requestUrlCallback.getValue();
@@ -62,7 +63,7 @@ public class RelayStateUtil {
 			relayStateCookieValue += generateRelayStateCookieAttributes(callbackHandler);
 			logger.debug("Relay State Cookie Value: {}", relayStateCookieValue);
 			HttpSetterCallback cookieCallback = new HttpSetterCallback();
-			cookieCallback.setType((byte) 2);
+			cookieCallback.setType(HttpCallback.COOKIE);
 			cookieCallback.setName(relayState);
 			cookieCallback.setValue(relayStateCookieValue);
 			callbackHandler.handle(new Callback[] { cookieCallback });
@@ -90,10 +91,10 @@ public class RelayStateUtil {
 
 	public static HashMap<String, String> removeRelayStateCookie(CallbackHandler callbackHandler, String relayState, SAML2LocalSP localSP) {
 		HttpGetterCallback cookieGetterCallback = new HttpGetterCallback();
-		cookieGetterCallback.setType((byte) 2);
+		cookieGetterCallback.setType(HttpCallback.COOKIE);
 		cookieGetterCallback.setName(relayState);
 		HttpSetterCallback cookieSetterCallback = new HttpSetterCallback();
-		cookieSetterCallback.setType((byte) 2);
+		cookieSetterCallback.setType(HttpCallback.COOKIE);
 		cookieSetterCallback.setName(relayState);
 		cookieSetterCallback.setValue(BEGINNING_OF_TIME + generateRelayStateCookieAttributes(callbackHandler));
 		try {
@@ -111,10 +112,10 @@ public class RelayStateUtil {
 
 	public static String retrieveURLAnchorPart(CallbackHandler callbackHandler, String relayState) {
 		HttpGetterCallback cookieGetterCallback = new HttpGetterCallback();
-		cookieGetterCallback.setType((byte) 2);
+		cookieGetterCallback.setType(HttpCallback.COOKIE);
 		cookieGetterCallback.setName(relayState + "_anchor");
 		HttpSetterCallback cookieSetterCallback = new HttpSetterCallback();
-		cookieSetterCallback.setType((byte) 2);
+		cookieSetterCallback.setType(HttpCallback.COOKIE);
 		cookieSetterCallback.setName(relayState + "_anchor");
 		cookieSetterCallback.setValue(BEGINNING_OF_TIME + generateRelayStateCookieAttributes(callbackHandler));
 		try {
@@ -302,7 +303,7 @@ public class RelayStateUtil {
 
 	private static void removeCookie(CallbackHandler callbackHandler, Cookie cookie) throws IOException, UnsupportedCallbackException {
 		HttpSetterCallback cookieSetterCallback = new HttpSetterCallback();
-		cookieSetterCallback.setType((byte) 2);
+		cookieSetterCallback.setType(HttpCallback.COOKIE);
 		cookieSetterCallback.setName(cookie.getName());
 		cookieSetterCallback.setValue(BEGINNING_OF_TIME + generateRelayStateCookieAttributes(callbackHandler));
 		callbackHandler.handle(new Callback[] { cookieSetterCallback });
@@ -313,9 +314,9 @@ public class RelayStateUtil {
 		long timestamp = 0;
 		HashMap<String, String> relayStateCookieValues = parseRelayStateCookieValue(cookie.getValue(), localSP);
 		if (relayStateCookieValues != null) {
-			relayStateCookieTimestamp = (String) relayStateCookieValues.get("timestamp");
+			relayStateCookieTimestamp = relayStateCookieValues.get("timestamp");
 			if (relayStateCookieTimestamp != null) {
-				timestamp = (long) Long.parseLong(relayStateCookieTimestamp);
+				timestamp = Long.parseLong(relayStateCookieTimestamp);
 			}
 		}
 		return timestamp;
@@ -409,9 +410,7 @@ public class RelayStateUtil {
 			}
 
 			String base64Encoded = SAML2Utils.encodeBase64(encryptedBytes);
-			String urlEncoded = URLEncoder.encode(base64Encoded, "UTF-8");
-
-			return urlEncoded;
+			return URLEncoder.encode(base64Encoded, "UTF-8");
 		} catch (Exception e) {
 			logger.warn("Could not encrypt original application URL cookie.", e);
 			throw new SAML2JPaaSException("Could not encrypt original application URL cookie", e); // NOSONAR clean code string (authentication)
@@ -495,7 +494,7 @@ public class RelayStateUtil {
 				}
 			}
 
-			result.put((String) key, (String) value);
+			result.put(key, value);
 		}
 		return result;
 	}
@@ -546,8 +545,8 @@ public class RelayStateUtil {
 			HttpGetterCallback getterServerNameCallback = new HttpGetterCallback();
 			HttpGetterCallback isSecureCallback = new HttpGetterCallback();
 
-			getterServerNameCallback.setType((byte) 27);
-			isSecureCallback.setType((byte) 7);
+			getterServerNameCallback.setType(HttpCallback.SERVER_NAME);
+			isSecureCallback.setType(HttpCallback.IS_SECURE);
 
 			callbackHandler.handle(new Callback[] { getterServerNameCallback, isSecureCallback });
 			host = (String) getterServerNameCallback.getValue();

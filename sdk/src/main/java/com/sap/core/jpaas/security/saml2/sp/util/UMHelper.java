@@ -67,8 +67,7 @@ public class UMHelper {
 		// May throw SAML2JPaaSException, in which case no principal is built.
 		String name = generateJPaaSPrincipalName(principalName, idp, assertionAttributes);
 
-		SAML2JPaaSPrincipal principal = new SAML2JPaaSPrincipal(name, samlPrincipal, userAttributes, allUserGroups);
-		return principal;
+		return new SAML2JPaaSPrincipal(name, samlPrincipal, userAttributes, allUserGroups);
 	}
 
 	/**

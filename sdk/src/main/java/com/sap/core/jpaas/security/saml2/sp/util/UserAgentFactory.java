@@ -1,5 +1,6 @@
 package com.sap.core.jpaas.security.saml2.sp.util;
 
+import com.sap.engine.lib.security.http.HttpCallback;
 import com.sap.engine.lib.security.http.HttpGetterCallback;
 
 import javax.security.auth.callback.Callback;
@@ -28,7 +29,7 @@ public class UserAgentFactory {
         HttpGetterCallback userAgentHeaderCallback = new HttpGetterCallback();
 
         // type 1: header value
-        userAgentHeaderCallback.setType((byte) 1);
+        userAgentHeaderCallback.setType(HttpCallback.HEADER);
         userAgentHeaderCallback.setName("User-Agent");
 
         try {

@@ -437,9 +437,7 @@ public class UserAttributeMapper {
 	private AttributeMapping getAttributeMapping(String attributeName) throws SCIMUserMappingValidationException {
 		// Mappings are looked up in the tenant cache on every call; nothing is held in this
 		// instance.
-		AttributeMapping mappingToReturn = CacheAccessor.getInstance().getTenantCache().getAttributeMapping(attributeName);
-
-		return mappingToReturn;
+		return CacheAccessor.getInstance().getTenantCache().getAttributeMapping(attributeName);
 	}
 
 }

@@ -153,7 +153,7 @@ public class SCIMConfigurationService {
 	private int getUserCacheSize(RawConfiguration rawConfig) {
 		return getIntProperty("user_cache_size",
 							  rawConfig.userCacheSize,
-							  500,
+							  Constants.DEFAULT_USER_CACHE_SIZE,
 							  0,
 							  Integer.MAX_VALUE);
 	}
@@ -162,15 +162,15 @@ public class SCIMConfigurationService {
 		// Default 1800000 ms is 30 minutes, and the cap 86400000 ms is 24 hours.
 		return getTimeProperty("user_cache_validity",
 							   rawConfig.userCacheValidity,
-							   1800000L,
+							   Constants.DEFAULT_USER_CACHE_VALIDITY,
 							   0L,
-							   86400000L);
+							   Constants.MAX_USER_CACHE_VALIDITY);
 	}
 	
 	private int getQueryCacheSize(RawConfiguration rawConfig) {
 		return getIntProperty("query_cache_size",
 							  rawConfig.queryCacheSize,
-							  500,
+							  Constants.DEFAULT_QUERY_CACHE_SIZE,
 							  0,
 							  Integer.MAX_VALUE);
 	}
@@ -178,9 +178,9 @@ public class SCIMConfigurationService {
 	private long getQueryCacheValidity(RawConfiguration rawConfig) {
 		return getTimeProperty("query_cache_validity",
 							   rawConfig.queryCacheValidity,
-				               1800000L,
+				               Constants.DEFAULT_QUERY_CACHE_VALIDITY,
 				               0L,
-				               86400000L);
+				               Constants.MAX_QUERY_CACHE_VALIDITY);
 	}	
 	
 	/**
@@ -268,7 +268,7 @@ public class SCIMConfigurationService {
 		String nummericPart = null;
 		if (Character.isDigit(timeSuffix)) {
 			// default time suffix is minutes
-			return Long.parseLong(propertyValue) * 60000L;
+			return Long.parseLong(propertyValue) * Constants.MILLIS_IN_MINUTE;
 		} else {
 			nummericPart = propertyValue.substring(0, propertyValue.length() - 1);
 		}
@@ -278,13 +278,13 @@ public class SCIMConfigurationService {
 		long timeValue = Long.parseLong(nummericPart);
 		switch (timeSuffix) {
 		case 's':
-			timeValue *= 1000L;
+			timeValue *= Constants.MILLIS_IN_SECOND;
 			break;
 		case 'm':
-			timeValue *= 60000L;
+			timeValue *= Constants.MILLIS_IN_MINUTE;
 			break;
 		case 'h':
-			timeValue *= 3600000L;
+			timeValue *= Constants.MILLIS_IN_HOUR;
 			break;
 		default:
 			LOG.error("Invalid time suffix in property {}. Property value is {}. Will use default value: {}",

@@ -175,8 +175,7 @@ public class OnPremiseUserProvider implements UserProviderEx, ModifiableUserProv
 	private List<com.sap.security.scim.lib.types.User> requestResource(SCIMReadUserRequestor requestor,
 			String authentication) throws PersistenceException {
 		try {
-			List<com.sap.security.scim.lib.types.User> users = requestor.doRequest(authentication);
-			return users;
+			return requestor.doRequest(authentication);
 		} catch (Exception e) {
 			throw new PersistenceException(e);
 		}

@@ -17,9 +17,7 @@ public class CachedRoleProviderConfigurationReader {
     public CustomRoleProviderConfig getProviderConfig(final String tenant) {
 
         TenantCacheEntry<CustomRoleProviderConfig> cacheEntry = providerConfigCache.getTenantCacheEntry(tenant);
-        CustomRoleProviderConfig providerConfig = cacheEntry.getValue();
-
-        return providerConfig;
+        return cacheEntry.getValue();
     }
 
 }

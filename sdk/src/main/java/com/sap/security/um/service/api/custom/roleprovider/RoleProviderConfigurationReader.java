@@ -54,8 +54,7 @@ public class RoleProviderConfigurationReader implements TenantCacheValueReader<C
                 String responseBody = extractConfigurationFrom(response.asString());
                 logger.debug("Role provider configuration for tenant: [{}] was successfully read. Response body: [{}]", tenant, responseBody);
 
-                final CustomRoleProviderConfig providerConfig = CustomRoleProviderConfig.fromJson(responseBody);
-                return providerConfig;
+                return CustomRoleProviderConfig.fromJson(responseBody);
             }
         } catch (Exception exception) {
 
@@ -99,9 +98,7 @@ public class RoleProviderConfigurationReader implements TenantCacheValueReader<C
 
     private Request<HttpURLConnection> createRequest(final String tenant) {
 
-        final Request<HttpURLConnection> request = new URLRequest.Builder().withPath(constructPath(tenant)).withGETMethod().build();
-
-        return request;
+        return new URLRequest.Builder().withPath(constructPath(tenant)).withGETMethod().build();
     }
 
     private String constructPath(final String tenant) {

@@ -1,6 +1,7 @@
 package com.sap.core.jpaas.security.auth.service.cookie.attributes;
 
 import com.sap.core.jpaas.security.utils.servlet.http.HttpServletRequest;
+import com.sap.engine.lib.security.http.HttpCallback;
 import com.sap.engine.lib.security.http.HttpGetterCallback;
 
 import javax.security.auth.callback.Callback;
@@ -28,7 +29,7 @@ public class CookiePartitioningEnablingHeaderFactory {
 	 */
 	public CookiePartitioningEnablingHeader createUsing(CallbackHandler callbackHandler) { 
 		HttpGetterCallback partitioningEnablingHeader = new HttpGetterCallback();
-		partitioningEnablingHeader.setType((byte) 1); //Request header type.
+		partitioningEnablingHeader.setType(HttpCallback.HEADER); //Request header type.
 		partitioningEnablingHeader.setName("X-BTP-NEO-Cookie-Partitioning");
 		try {
 			callbackHandler.handle(new Callback[]{partitioningEnablingHeader});

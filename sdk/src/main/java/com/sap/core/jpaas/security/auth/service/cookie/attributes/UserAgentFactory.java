@@ -1,6 +1,7 @@
 package com.sap.core.jpaas.security.auth.service.cookie.attributes;
 
 import com.sap.core.jpaas.security.utils.servlet.http.HttpServletRequest;
+import com.sap.engine.lib.security.http.HttpCallback;
 import com.sap.engine.lib.security.http.HttpGetterCallback;
 
 import javax.security.auth.callback.Callback;
@@ -27,7 +28,7 @@ public class UserAgentFactory {
 	 */
 	public UserAgent createUsing(CallbackHandler callbackHandler) {
 		HttpGetterCallback userAgentHeaderCallback = new HttpGetterCallback();
-		userAgentHeaderCallback.setType((byte) 1); //Request header type.
+		userAgentHeaderCallback.setType(HttpCallback.HEADER); //Request header type.
 		userAgentHeaderCallback.setName("User-Agent");
 		try {
 			// Handler failures are only logged. The callback value is still read afterwards and

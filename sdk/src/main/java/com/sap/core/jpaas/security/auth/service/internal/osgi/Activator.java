@@ -178,7 +178,7 @@ public class Activator {
     protected synchronized static URL locate(String factoryId) {
         if(factoryId != null) {
             String key = factoryId.substring(factoryId.lastIndexOf("/") + 1);
-            return (URL) factories.get(key);
+            return factories.get(key);
         }
         return null;
     }

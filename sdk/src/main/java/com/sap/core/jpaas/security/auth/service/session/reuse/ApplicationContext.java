@@ -1,6 +1,7 @@
 package com.sap.core.jpaas.security.auth.service.session.reuse;
 
 import com.sap.core.jpaas.security.auth.service.cookie.attributes.CookieAttributesService;
+import com.sap.engine.lib.security.http.HttpCallback;
 import com.sap.engine.lib.security.http.HttpGetterCallback;
 
 import java.io.IOException;
@@ -72,7 +73,7 @@ public class ApplicationContext {
 	
 	private boolean isAuthenticationIn3PContextFeatureEnabledThroughRequestAttribute() {
 		HttpGetterCallback callback = new HttpGetterCallback();
-		callback.setType((byte) 13);
+		callback.setType(HttpCallback.REQUEST_ATTRIBUTE);
 		callback.setName(PARTITIONING_ENABLED);
 		// A failing handler is only logged, not thrown. The check then goes on with whatever value
 		// the callback holds.
@@ -117,7 +118,7 @@ public class ApplicationContext {
 	
 	private boolean isCookieDuplicationHandlingFeatureEnabledThroughRequestAttribute() {
 		HttpGetterCallback callback = new HttpGetterCallback();
-		callback.setType((byte) 13);
+		callback.setType(HttpCallback.REQUEST_ATTRIBUTE);
 		callback.setName(COOKIE_DUPLICATION_HANDLING_ENABLED);
 		try {
 			this.callbackHandler.handle(new Callback[] { callback });

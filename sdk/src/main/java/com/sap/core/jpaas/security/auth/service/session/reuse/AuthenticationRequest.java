@@ -68,7 +68,7 @@ public class AuthenticationRequest extends RequestFacade {
 	 */
 	public boolean isThirdPartyRequest() throws LoginException {
 		HttpCallback callback = new HttpGetterCallback();
-		callback.setType((byte) 1); 
+		callback.setType(HttpCallback.HEADER); 
 		callback.setName("Sec-Fetch-Dest");
 		handle(callback);
 		
@@ -113,7 +113,7 @@ public class AuthenticationRequest extends RequestFacade {
 	 */
 	private Cookie[] retrieveAllCookiesFromTheRequest() throws LoginException {
 		HttpCallback callback = new HttpGetterCallback();
-		callback.setType((byte) 31);
+		callback.setType(HttpCallback.COOKIES);
 		handle(callback);
 
 		return (Cookie[]) callback.getValue();

@@ -90,7 +90,7 @@ public class FirstPartyContextRequest extends RequestFacade {
 	
 	private String extractRefererHeaderFromTheRequest() throws LoginException {
 		HttpCallback callback = new HttpGetterCallback();
-		callback.setType((byte) 1);
+		callback.setType(HttpCallback.HEADER);
 		callback.setName("Referer");
 		handle(callback);
 		

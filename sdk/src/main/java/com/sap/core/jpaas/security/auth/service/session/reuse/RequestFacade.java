@@ -33,7 +33,7 @@ public class RequestFacade {
 	 */
 	public String resolveRequestURL() throws LoginException {
 		HttpCallback callback = new HttpGetterCallback();
-		callback.setType((byte) 17);
+		callback.setType(HttpCallback.REQUEST_URL);
 		handle(callback);
 	
 		return (String) callback.getValue();
@@ -61,7 +61,7 @@ public class RequestFacade {
 	 */
 	public String resolveServerContextPath() throws LoginException {
 		HttpCallback callback = new HttpGetterCallback();
-		callback.setType((byte) 34);
+		callback.setType(HttpCallback.CONTEXT_PATH);
 		handle(callback);
 	
 		return (String) callback.getValue();
@@ -78,7 +78,7 @@ public class RequestFacade {
 	 */
 	protected String extractParameterWithName(String name) throws LoginException {
 		HttpCallback callback = new HttpGetterCallback();
-		callback.setType((byte) 3);
+		callback.setType(HttpCallback.REQUEST_PARAMETER);
 		callback.setName(name);
 		handle(callback);
 

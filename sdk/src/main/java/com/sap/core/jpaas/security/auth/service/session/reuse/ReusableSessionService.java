@@ -115,7 +115,7 @@ public class ReusableSessionService {
 
     private Cookie[] retrieveAllCookiesFromTheRequest() throws LoginException {
         HttpCallback callback = new HttpGetterCallback();
-        callback.setType((byte) 31);
+        callback.setType(HttpCallback.COOKIES);
         handle(callback);
         return (Cookie[]) callback.getValue();
     }
@@ -143,7 +143,7 @@ public class ReusableSessionService {
         }
 
         HttpSetterCallback callback = new HttpSetterCallback();
-        callback.setType((byte) 1);
+        callback.setType(HttpCallback.HEADER);
         callback.setName(headerName);
         callback.setValue(headerValue);
         handle(callback);
@@ -155,7 +155,7 @@ public class ReusableSessionService {
      */
     public void sendSessionReusedHeaderToClient() throws LoginException {
         HttpCallback callback = new HttpSetterCallback();
-        callback.setType((byte) 1);
+        callback.setType(HttpCallback.HEADER);
         callback.setName("com.sap.cloud.security.session.reused");
         callback.setValue("true");
         handle(callback);
@@ -212,7 +212,7 @@ public class ReusableSessionService {
 
     private void sendNonceInContentSecurityHeader(String nonceId) throws LoginException {
         HttpCallback callback = new HttpSetterCallback();
-        callback.setType((byte) 1);
+        callback.setType(HttpCallback.HEADER);
         callback.setName("Content-Security-Policy");
         callback.setValue("script-src 'nonce-" + nonceId + "'");
         handle(callback);
@@ -221,7 +221,7 @@ public class ReusableSessionService {
     private void sendResponseBody(String responseBody) throws LoginException {
         logger.trace("Setting a response body with content of: [{}]", responseBody);
         HttpCallback callback = new HttpSetterCallback();
-        callback.setType((byte) 9);
+        callback.setType(HttpCallback.BODY);
         callback.setValue(responseBody);
         handle(callback);
     }
@@ -337,7 +337,7 @@ public class ReusableSessionService {
 
     private void respondWithHeader(String headerName, String headerValue) throws LoginException {
         HttpCallback callback = new HttpSetterCallback();
-        callback.setType((byte) 1);
+        callback.setType(HttpCallback.HEADER);
         callback.setName(headerName);
         callback.setValue(headerValue);
         handle(callback);
@@ -352,7 +352,7 @@ public class ReusableSessionService {
 
     private String resolveServerContextPath() throws LoginException {
         HttpCallback callback = new HttpGetterCallback();
-        callback.setType((byte) 34);
+        callback.setType(HttpCallback.CONTEXT_PATH);
         handle(callback);
         return (String) callback.getValue();
     }
@@ -395,7 +395,7 @@ public class ReusableSessionService {
 
     private String resolveServerName() throws LoginException {
         HttpCallback callback = new HttpGetterCallback();
-        callback.setType((byte) 27);
+        callback.setType(HttpCallback.SERVER_NAME);
         handle(callback);
         return (String) callback.getValue();
     }
@@ -414,7 +414,7 @@ public class ReusableSessionService {
             }
         }
 
-        callback.setType((byte) 1);
+        callback.setType(HttpCallback.HEADER);
         callback.setName("Set-Cookie");
         callback.setValue(headerValue);
         handle(callback);

@@ -90,7 +90,7 @@ public class SeparateTabAuthentication {
 	
 	private String resolveRequestURL() throws LoginException {
 		HttpCallback hc = new HttpGetterCallback();
-		hc.setType((byte) 0x0011);
+		hc.setType(HttpCallback.REQUEST_URL);
 		handle(hc);
 		String requestURL = (String) hc.getValue();
 		
@@ -210,7 +210,7 @@ public class SeparateTabAuthentication {
 		}
 		
 		HttpSetterCallback hc = new HttpSetterCallback();
-		hc.setType((byte) 0x0001);
+		hc.setType(HttpCallback.HEADER);
 		hc.setName(name);
 		hc.setValue(value);
 		handle(hc);
@@ -226,14 +226,14 @@ public class SeparateTabAuthentication {
 	
 	private String resolveServerContextPath() throws LoginException {
 		HttpCallback hc = new HttpGetterCallback();
-		hc.setType((byte) 0x0022);
+		hc.setType(HttpCallback.CONTEXT_PATH);
 		this.handle(hc);
 		return (String) hc.getValue();
 	}
 	
 	private void sendNonceInContentSecurityHeader(String nonceId) throws LoginException {
 		HttpSetterCallback hc = new HttpSetterCallback();
-		hc.setType((byte) 0x0001);
+		hc.setType(HttpCallback.HEADER);
 		hc.setName("Content-Security-Policy");
 		// Only scripts carrying this nonce may run. It must equal the value substituted for
 		// @nonceId@ in the page.
@@ -244,7 +244,7 @@ public class SeparateTabAuthentication {
 	void returnPageInResponseBody(String responseBody) throws LoginException {
 		logger.debug("Setting a response body with content of: [{}]", responseBody);
 		HttpSetterCallback hc = new HttpSetterCallback();
-		hc.setType((byte) 0x0009);
+		hc.setType(HttpCallback.BODY);
 		hc.setValue(responseBody);
 		handle(hc);
 	}

@@ -70,7 +70,7 @@ public class ThirdPartyContextRequest extends RequestFacade {
 	
 	private String extractSessionIdentifierCookieValue() throws LoginException {
 		HttpCallback hc = new HttpGetterCallback();
-		hc.setType((byte) 0x0002);
+		hc.setType(HttpCallback.COOKIE);
 		hc.setName("neo_security_session_identifier");
 		
 		handle(hc);
@@ -98,7 +98,7 @@ public class ThirdPartyContextRequest extends RequestFacade {
 			}
 		}
 		
-		hc.setType((byte) 0x0001);
+		hc.setType(HttpCallback.HEADER);
 		hc.setName("Set-Cookie");
 		hc.setValue(value);
 		

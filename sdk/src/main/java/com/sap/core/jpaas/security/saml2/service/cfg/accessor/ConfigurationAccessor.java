@@ -137,8 +137,7 @@ public class ConfigurationAccessor {
 		if (tenantAlias == null) {
 			return null;
 		}
-		String cachedTenantId = accountTenantCache.get(tenantAlias);
-		return cachedTenantId;
+		return accountTenantCache.get(tenantAlias);
 	}
 
 	/**

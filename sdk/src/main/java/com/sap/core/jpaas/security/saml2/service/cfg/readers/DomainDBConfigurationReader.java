@@ -72,7 +72,7 @@ class DomainDBConfigurationReader implements ConfigurationReader {
 	}
 
     private URLRequest createRequest() {
-        return (URLRequest) new URLRequest.Builder()
+        return new URLRequest.Builder()
                 .withPath(path)
                 .withGETMethod()
                 .withAuditLog(AuditLogMode.READ)
