@@ -60,13 +60,13 @@ public abstract class AbstractTokenAuthenticator {
 			if (parts.length != 3) {
 				return result(null, "The token is no JSON web token.");
 			}
-			JsonObject header0 = json(parts[0]);
+			JsonObject tokenHeader = json(parts[0]);
 			JsonObject claims = json(parts[1]);
-			if (!"RS256".equals(string(header0, "alg"))) {
-				return result(null, "Token signature algorithm is not supported: " + string(header0, "alg"));
+			if (!"RS256".equals(string(tokenHeader, "alg"))) {
+				return result(null, "Token signature algorithm is not supported: " + string(tokenHeader, "alg"));
 			}
 			Signature signature = Signature.getInstance("SHA256withRSA");
-			signature.initVerify(key(configuration.getUrl(), string(header0, "kid")));
+			signature.initVerify(key(configuration.getUrl(), string(tokenHeader, "kid")));
 			signature.update((parts[0] + "." + parts[1]).getBytes(StandardCharsets.US_ASCII));
 			if (!signature.verify(Base64.getUrlDecoder().decode(parts[2]))) {
 				return result(null, "Token signature is not valid.");

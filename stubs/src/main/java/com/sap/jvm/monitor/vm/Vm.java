@@ -42,9 +42,8 @@ public class Vm {
 
 	/** Writes a heap dump to heap_<pid>.hprof in the working directory. */
 	public void dumpHeap() throws IOException {
-		com.sun.management.HotSpotDiagnosticMXBean bean = ManagementFactory
-				.getPlatformMXBean(com.sun.management.HotSpotDiagnosticMXBean.class);
-		bean.dumpHeap("heap_" + ProcessHandle.current().pid() + ".hprof", true);
+		ManagementFactory.getPlatformMXBean(com.sun.management.HotSpotDiagnosticMXBean.class)
+				.dumpHeap("heap_" + ProcessHandle.current().pid() + ".hprof", true);
 	}
 
 	/** One entry per live thread: its name, state and stack. */

@@ -131,8 +131,7 @@ public final class LocalServer {
 		System.out.println("Local server stand-in started in " + server.folder.file("") + ": HTTP port "
 				+ server.getHttpPort() + ", HTTPS port " + server.getHttpsPort() + ", JMX port " + server.getJmxPort()
 				+ ", console telnet port " + server.getConsolePort());
-		Framework framework = server.framework;
-		framework.waitForStop(0);
+		server.framework.waitForStop(0);
 		server.stop();
 		System.exit(0);
 	}

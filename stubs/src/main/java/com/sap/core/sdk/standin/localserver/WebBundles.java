@@ -124,7 +124,7 @@ final class WebBundles implements WebBundleManifestTransformer, SynchronousBundl
 			if (host.findChild(name) != null) {
 				config.unmanageApp(name);
 			}
-			String path = (String) bundle.getHeaders().get(WEB_CONTEXT_PATH);
+			String path = bundle.getHeaders().get(WEB_CONTEXT_PATH);
 			StandardContext context = new StandardContext();
 			context.setName(name);
 			context.setPath("/".equals(path) ? "" : path);

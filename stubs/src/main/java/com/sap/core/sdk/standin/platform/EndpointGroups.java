@@ -8,8 +8,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The endpoint groups of the stand-in. Each group is added with one line under the heading of its
- * command group, so that groups added side by side do not touch the same lines.
+ * The endpoint groups of the stand-in, each added with one line under the heading of its command
+ * group.
  */
 public final class EndpointGroups {
 
