@@ -91,18 +91,18 @@ final class ServerFolder {
 		for (String folder : FOLDERS) {
 			file(folder).mkdirs();
 		}
-		Map<String, String> ports = Map.of("@HTTP_PORT@", String.valueOf(httpPort), "@AJP_PORT@",
+		Map<String, String> placeholders = Map.of("@HTTP_PORT@", String.valueOf(httpPort), "@AJP_PORT@",
 				String.valueOf(ajpPort), "@HTTPS_PORT@", String.valueOf(httpsPort), "@JMX_PORT@",
 				String.valueOf(jmxPort), "@CONSOLE_PORT@", String.valueOf(consolePort), "@HOME@", home.getPath(), "@JAVA@",
 				new File(System.getProperty("java.home"), "bin/java").getPath(), "@CLASS_PATH@",
 				System.getProperty("java.class.path"));
-		template(PROPS_INI, PROPS_INI, ports);
-		template(GO_SH, GO_SH, ports);
+		template(PROPS_INI, PROPS_INI, placeholders);
+		template(GO_SH, GO_SH, placeholders);
 		file(GO_SH).setExecutable(true);
-		template("default-server.xml", SERVER_XML, ports);
-		template("web.xml", "conf/web.xml", ports);
-		template("context.xml", "conf/context.xml", ports);
-		template("gosh_profile", "etc/gosh_profile", ports);
+		template("default-server.xml", SERVER_XML, placeholders);
+		template("web.xml", "conf/web.xml", placeholders);
+		template("context.xml", "conf/context.xml", placeholders);
+		template("gosh_profile", "etc/gosh_profile", placeholders);
 		File keyStore = file(HTTPS_KEY_STORE);
 		if (!keyStore.exists()) {
 			// the key of localhost, whose certificate (a CA) can sign client certificates (keytool -gencert)
@@ -135,7 +135,7 @@ final class ServerFolder {
 		}
 	}
 
-	private void template(String name, String path, Map<String, String> ports) throws IOException {
+	private void template(String name, String path, Map<String, String> placeholders) throws IOException {
 		File target = file(path);
 		if (target.exists()) {
 			return;
@@ -144,8 +144,8 @@ final class ServerFolder {
 		try (InputStream in = ServerFolder.class.getResourceAsStream(name)) {
 			text = new String(in.readAllBytes(), StandardCharsets.UTF_8);
 		}
-		for (Map.Entry<String, String> port : ports.entrySet()) {
-			text = text.replace(port.getKey(), port.getValue());
+		for (Map.Entry<String, String> placeholder : placeholders.entrySet()) {
+			text = text.replace(placeholder.getKey(), placeholder.getValue());
 		}
 		target.getParentFile().mkdirs();
 		Files.write(target.toPath(), text.getBytes(StandardCharsets.UTF_8));
