@@ -108,14 +108,14 @@ public abstract class GenericSapServer extends GenericServer implements IURLProv
 	public int getHttpPort() {
 		// The attribute key must stay equal to PROPERTY_HTTP_PORT, and setHttpPort writes the same
 		// key.
-		return getAttribute("instance_nr", 8080);
+		return getAttribute("instance_nr", PORT_8080);
 	}
 
 	/**
 	 * Returns the port on which the server listens to ajp requests from an apache http server.
 	 */
 	public int getAjpPort() {
-		return getAttribute("ajp_port_nr", 8009);
+		return getAttribute("ajp_port_nr", PORT_8009);
 	}
 
 	/**
@@ -137,7 +137,7 @@ public abstract class GenericSapServer extends GenericServer implements IURLProv
 	 * Returns the Jmx port.
 	 */
 	public int getJmxPort() {
-		return getAttribute("jmx_port_nr", 1717);
+		return getAttribute("jmx_port_nr", PORT_1717);
 	}
 
 	public int getStartTimeout() {
