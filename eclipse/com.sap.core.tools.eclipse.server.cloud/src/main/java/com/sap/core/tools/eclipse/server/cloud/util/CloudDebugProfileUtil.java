@@ -192,13 +192,13 @@ public class CloudDebugProfileUtil {
 		for (IModule module : modules) {
 			project = module.getProject();
 		}
-		String localProxyPort = getLandscapeHost(cloudServerDelegate);
+		String landscapeHost = getLandscapeHost(cloudServerDelegate);
 		String password = getPassword(cloudServerDelegate); 
 		
 		ILaunchConfigurationWorkingCopy workingCopy = launchConfiguration.getWorkingCopy();
 		if (project != null)
 			workingCopy.setAttribute(CLOUD_DEBUG_CONFIGURATION_PROJECT_ATTR, project.getName());
-		workingCopy.setAttribute(CLOUD_DEBUG_CONFIGURATION_LANDSCAPE_ATTR, localProxyPort);
+		workingCopy.setAttribute(CLOUD_DEBUG_CONFIGURATION_LANDSCAPE_ATTR, landscapeHost);
 		workingCopy.setAttribute(CLOUD_DEBUG_CONFIGURATION_ACCOUNT_ATTR, cloudServerDelegate.getAccount());
 		workingCopy.setAttribute(CLOUD_DEBUG_CONFIGURATION_APPLIANCE_ATTR, cloudServerDelegate.getApplicationName());
 		workingCopy.setAttribute(CLOUD_DEBUG_CONFIGURATION_COMPONENT_ATTR, cloudServerDelegate.getComponentName());
@@ -218,7 +218,7 @@ public class CloudDebugProfileUtil {
 	
 	private void setupRemoteProfileLaunchConfiguration(ILaunchConfiguration launchConfiguration, CloudServer cloudServerDelegate) throws CoreException {
 		
-		String localProxyPort = getLandscapeHost(cloudServerDelegate);
+		String landscapeHost = getLandscapeHost(cloudServerDelegate);
 		String password = getPassword(cloudServerDelegate); 
 		
 		ILaunchConfigurationWorkingCopy workingCopy = launchConfiguration.getWorkingCopy();
@@ -228,7 +228,7 @@ public class CloudDebugProfileUtil {
 				+ "_" + PROFILING_SESSION_DATE_FORMAT.format(new Date()); //$NON-NLS-1$
 		workingCopy.setAttribute("KEY_CFG_NAME", launchConfigName); //$NON-NLS-1$
 		
-		workingCopy.setAttribute("com.sap.jvm.profiling.ui.launching.Cloud.Profiling.Landscape", localProxyPort); //$NON-NLS-1$
+		workingCopy.setAttribute("com.sap.jvm.profiling.ui.launching.Cloud.Profiling.Landscape", landscapeHost); //$NON-NLS-1$
 		workingCopy.setAttribute("com.sap.jvm.profiling.ui.launching.Cloud.Profiling.Account", cloudServerDelegate.getAccount()); //$NON-NLS-1$
 		workingCopy.setAttribute("com.sap.jvm.profiling.ui.launching.Cloud.Profiling.ProfileeUrl", cloudServerDelegate.getApplicationName()); //$NON-NLS-1$
 		workingCopy.setAttribute("com.sap.jvm.debugging.ui.launching.Cloud.Profiling.Component", cloudServerDelegate.getComponentName()); //$NON-NLS-1$
