@@ -71,12 +71,12 @@ public class ConfigurationsModel {
     public ConfigurationsModel init() {
         String host = serverControl.getLjsServer().getHost();
         String applicationName = serverControl.getLjsServer().getApplicationName();
-        String applicationUri = serverControl.getLjsServer().getComponentName();
+        String componentName = serverControl.getLjsServer().getComponentName();
 
         ComponentAttributesResult conf = null;
         try {
             if (getConfigurationManager() != null) {
-                conf = getConfigurationManager().getConfiguration(applicationName, applicationUri, host);
+                conf = getConfigurationManager().getConfiguration(applicationName, componentName, host);
             }
         } catch (CoreException e) {
             CloudServerPlugin.logError("Failed to obtain configuration manager.", e); //$NON-NLS-1$
