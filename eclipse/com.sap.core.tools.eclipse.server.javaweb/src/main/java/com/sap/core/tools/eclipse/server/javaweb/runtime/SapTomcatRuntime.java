@@ -68,19 +68,19 @@ public class SapTomcatRuntime extends TomcatRuntime implements ISapSdkRuntime {
 	public ITomcatVersionHandler getVersionHandler() {
 		// The handler is chosen by runtime type id, and a new handler is built on every call.
 		// Tomcat 8 and the Java EE 7 web profile share the 8.5 handler.
-		String roleId = getRuntime().getRuntimeType().getId();
-		if (ERuntimeType.JAVA_WEB_TOMCAT_8.getRuntimeId().equals(roleId)
+		String runtimeTypeId = getRuntime().getRuntimeType().getId();
+		if (ERuntimeType.JAVA_WEB_TOMCAT_8.getRuntimeId().equals(runtimeTypeId)
 				|| ERuntimeType.JAVA_EE_7_WEB_PROFILE.getRuntimeId().equals(
-						roleId)) {
+						runtimeTypeId)) {
 			return new SapTomcat85Handler(getVMInstall());
-		} else if (ERuntimeType.JAVA_WEB_TOMCAT_7.getRuntimeId().equals(roleId)) {
+		} else if (ERuntimeType.JAVA_WEB_TOMCAT_7.getRuntimeId().equals(runtimeTypeId)) {
 			return new SapTomcat70Handler(getVMInstall());
 		} else {
 			// Any other runtime type is rejected.
 			throw new IllegalArgumentException(
 					MessageFormat.format(
 							"{0} is not Supported by this implementation.",
-							roleId));
+							runtimeTypeId));
 		}
 	}
 
