@@ -32,19 +32,19 @@ public class LogsLabelProvider extends LabelProvider implements ITableLabelProvi
         // Elements that are not AppLogFile, and column indexes outside 0..3, produce null text.
         String result = null;
         if (object instanceof AppLogFile) {
-            AppLogFile logger = (AppLogFile) object;
+            AppLogFile logFile = (AppLogFile) object;
             switch (columnIndex) {
                 case IDX_NAME:
-                    result = logger.getName();
+                    result = logFile.getName();
                     break;
                 case IDX_DESC:
-                    result = logger.getDescription();
+                    result = logFile.getDescription();
                     break;
                 case IDX_SIZE:
-                    result = numberFormat.format(logger.getSize());
+                    result = numberFormat.format(logFile.getSize());
                     break;
                 case IDX_DATE:
-                    result = dateFormat.format(logger.getLastModified());
+                    result = dateFormat.format(logFile.getLastModified());
                     break;
             }
         }
