@@ -27,7 +27,7 @@ class LoggersEditorComparator extends ViewerComparator {
 
 	/** Constructs a column viewer comparator with ASCENDING sort order */
 	public LoggersEditorComparator() {
-		this.propertyIndex = 0;
+		this.propertyIndex = LoggersLabelProvider.IDX_LOGGER;
 		direction = ASCENDING;
 	}
 
@@ -79,10 +79,10 @@ class LoggersEditorComparator extends ViewerComparator {
 
 		// Any other column leaves res at 0, so all rows compare equal.
 		switch (propertyIndex) {
-		case 0:
+		case LoggersLabelProvider.IDX_LOGGER:
 			res = p1.getName().compareToIgnoreCase(p2.getName());
 			break;
-		case 1:
+		case LoggersLabelProvider.IDX_LEVEL:
 			Level[] levels = LoggerLevelEditingSupport.getLogLevels();
 
 			int i1 = getIndex(p1.getLevel(), levels);

@@ -225,7 +225,7 @@ public class LoggersEditorPart extends ServerEditorPart implements IServerListen
 		final TreeViewerColumn nameColumn = new TreeViewerColumn(loggersTreeViewer, SWT.NONE);
 		nameColumn.getColumn().setText(Messages.Editor_table_column_name);
 		// Index 0 sorts by name; the level column passes 1.
-		nameColumn.getColumn().addSelectionListener(getSelectionAdapter(nameColumn,0));
+		nameColumn.getColumn().addSelectionListener(getSelectionAdapter(nameColumn,LoggersLabelProvider.IDX_LOGGER));
 		
 		final TreeViewerColumn levelColumn = new TreeViewerColumn(loggersTreeViewer, SWT.NONE);
 		levelColumn.getColumn().setText(Messages.Editor_table_column_level);
@@ -233,7 +233,7 @@ public class LoggersEditorPart extends ServerEditorPart implements IServerListen
 				LoggersEditorPart.this);
 		levelColumn.setEditingSupport(loggerLevelEditingSupport);
 		
-		levelColumn.getColumn().addSelectionListener(getSelectionAdapter(levelColumn,1));
+		levelColumn.getColumn().addSelectionListener(getSelectionAdapter(levelColumn,LoggersLabelProvider.IDX_LEVEL));
 		
 		loggersTreeViewer.getTree().setSortColumn(nameColumn.getColumn());
 		loggersTreeViewer.getTree().setSortDirection(SWT.UP);
