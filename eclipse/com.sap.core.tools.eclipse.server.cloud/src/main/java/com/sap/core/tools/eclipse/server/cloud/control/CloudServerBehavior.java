@@ -170,8 +170,8 @@ public class CloudServerBehavior extends ServerBehaviourDelegate {
 	 * Retrieves the current status of the server.
 	 */
 	public int retrieveJpaaSServerState() {
-		// On exception this returns 0, which equals IServer.STATE_UNKNOWN.
-		int serverState = 0;
+		// On exception this returns IServer.STATE_UNKNOWN.
+		int serverState = IServer.STATE_UNKNOWN;
 		try {
 			serverState = retrieveServerState();
 		} catch (Exception e) {
