@@ -1,5 +1,6 @@
 package com.sap.core.tools.eclipse.server.cloud;
 
+import com.sap.core.deploy.client.Result;
 import com.sap.core.deploy.client.StatusResult;
 import com.sap.core.tools.eclipse.server.cloud.control.CloudServerBehavior;
 import com.sap.core.tools.eclipse.server.cloud.i18n.CloudMessages;
@@ -295,7 +296,7 @@ public class CloudServer extends ServerDelegate implements PropertyChangeListene
 
 		// A URL is returned only when the status code is 0 and the application itself reports
 		// STARTED.
-		if (statusResult != null && statusResult.getCode() == 0) {
+		if (statusResult != null && statusResult.getCode() == Result.RESULT_OK) {
 			if (statusResult.getStatus() == com.sap.core.deploy.client.Status.STARTED) {
 				CloudServerPlugin.logInfo("An application is started: URL is: " + statusResult.getUrl());
 				return statusResult.getUrl();

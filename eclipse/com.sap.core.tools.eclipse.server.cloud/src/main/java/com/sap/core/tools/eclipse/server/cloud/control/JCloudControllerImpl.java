@@ -340,7 +340,7 @@ public class JCloudControllerImpl implements ICloudController {
       String userHostKeyCombination = MiscellaneousUtils.composeKeystoreValue(user, host);
       
       // Placeholder status handed to the authorization when no cached client was tested.
-      StatusResult testConnection = new StatusResult(0, "");
+      StatusResult testConnection = new StatusResult(Result.RESULT_OK, "");
       httpClient = httpClients.get(userHostKeyCombination);
       if (httpClient != null) {
         // Internal calls pass false and reuse a cached client without a round trip. Only
@@ -583,7 +583,7 @@ public class JCloudControllerImpl implements ICloudController {
     	String password = jpaasLoginData.get("PROPERTY_PASSWORD");
 	    String account = jpaasLoginData.get("PROPERTY_JPSPACE");
 	    String application = jpaasLoginData.get("PROPERTY_JPAPPLIANCE");
-	    StatusResult testConnection = new StatusResult(0, "");
+	    StatusResult testConnection = new StatusResult(Result.RESULT_OK, "");
 	    // Reached only when no valid client is cached, so the lookup above always yields null. With
 	    // skipLogin set, a missing stored password cannot open a dialog and ends in a CANCEL
 	    // CoreException instead.

@@ -1,6 +1,7 @@
 package com.sap.core.tools.eclipse.server.cloud.editor.advanced;
 
 import com.sap.core.deploy.client.ComponentAttributesResult;
+import com.sap.core.deploy.client.Result;
 import com.sap.core.deploy.commons.rest.entity.RuntimeArgument;
 import com.sap.core.deploy.commons.rest.entity.request.ApplicationRequest;
 import com.sap.core.tools.eclipse.server.cloud.CloudServer;
@@ -198,7 +199,7 @@ public class AdvancedServerEditorPart extends ServerEditorPart {
 		try {
 			ComponentAttributesResult result = configuration.getConfigurationManager().setConfigurationProperty(cloudServer.getApplicationName(),
 					cloudServer.getHost(), request);
-			if (result.getCode() != 0) {
+			if (result.getCode() != Result.RESULT_OK) {
 				MessageDialog.openError(getSite().getShell(), CloudMessages.AdvancedServerEditorPart_ErrorTitle, result.getMessage());
 				return;
 			}
