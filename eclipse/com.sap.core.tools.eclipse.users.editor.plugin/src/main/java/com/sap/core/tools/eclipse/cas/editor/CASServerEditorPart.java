@@ -47,7 +47,7 @@ public class CASServerEditorPart extends ServerEditorPart implements IEditorsSpe
 
 	private static final String USERS_CONF_FILE_NAME = "neousers.json";
 
-	private String destinationsAbsolutePath;
+	private String usersConfFolderPath;
 
 	private ScrolledForm form;
 
@@ -109,16 +109,16 @@ public class CASServerEditorPart extends ServerEditorPart implements IEditorsSpe
 		if (runtimeLocation.toOSString().endsWith("plugins")) {
 			runtimeLocation = runtimeLocation.removeLastSegments(1);
 		}
-		this.destinationsAbsolutePath = getDestinationPath();
+		this.usersConfFolderPath = getUsersConfFolderPath();
 		IWorkspace workspace = ResourcesPlugin.getWorkspace();
 		IWorkspaceRoot root = workspace.getRoot();
 		// getContainerForLocation gives null for a location outside the workspace, and
 		// createFolder hands null back unchanged.
-		this.folder = (IFolder) root.getContainerForLocation(new Path(this.destinationsAbsolutePath));
+		this.folder = (IFolder) root.getContainerForLocation(new Path(this.usersConfFolderPath));
 		this.folder = createFolder(this.folder);
 		if (this.folder == null) {
 			// Outside the workspace the file is created directly in the file system.
-			File dir = new File(this.destinationsAbsolutePath);
+			File dir = new File(this.usersConfFolderPath);
 			dir.mkdirs();
 			File file = new File(dir, USERS_CONF_FILE_NAME);
 			file.createNewFile();
@@ -130,7 +130,7 @@ public class CASServerEditorPart extends ServerEditorPart implements IEditorsSpe
 		configFile = FileUtils.convertIFile2File(ifile);
 	}
 
-	private String getDestinationPath() {
+	private String getUsersConfFolderPath() {
 		String result = "";
 		// For a linked configuration, the path is workspace raw location + configuration full path
 		// + relative folder. For example, /ws and /Servers/cfg give
