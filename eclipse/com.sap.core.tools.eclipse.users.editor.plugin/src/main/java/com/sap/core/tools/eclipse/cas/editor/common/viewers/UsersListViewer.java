@@ -52,12 +52,12 @@ import org.eclipse.ui.forms.widgets.Section;
 public class UsersListViewer {
 
 	private final UISections editorPart;
-	private Table fileListTable;
+	private Table usersListTable;
 	private final FormToolkit toolkit;
-	private TableViewer fileListViewer;
+	private TableViewer usersListTableViewer;
 	private ToolItem removeUserButon;
 	private ToolItem exportButton;
-	private Section fileListSection;
+	private Section usersListSection;
 	private Composite leftChildColumnComp; // create the left column composite
 	private boolean selectedItemChanged = true;
 
@@ -99,13 +99,13 @@ public class UsersListViewer {
 	}
 
 	/**
-	 * Creates the File List section.
+	 * Creates the users list section.
 	 */
 	public void create() {
 		// initUserIcon runs before the section is built, so changePasswordWizban is loaded
 		// when addContextMenu constructs ChangePasswordAction.
 		initUserIcon();
-		createFileListSection();
+		createUsersListSection();
 	}
 
 	public void setFocus() {
@@ -128,11 +128,11 @@ public class UsersListViewer {
 		}
 	}
 
-	private void createFileListSection() {		
-		Composite fileListComposite = initializeFileListSection(toolkit);
+	private void createUsersListSection() {		
+		Composite usersListComposite = initializeUsersListSection(toolkit);
 
 		// now fill the section
-		fileListTable = toolkit.createTable(fileListComposite, SWT.H_SCROLL
+		usersListTable = toolkit.createTable(usersListComposite, SWT.H_SCROLL
 				| SWT.V_SCROLL);
 		GridData data = new GridData(GridData.FILL_HORIZONTAL
 				| GridData.VERTICAL_ALIGN_FILL);
@@ -140,8 +140,8 @@ public class UsersListViewer {
 		data.heightHint = 100;
 		data.widthHint = 100;
 
-		fileListTable.setLayoutData(data);
-		fileListTable.addDisposeListener(new DisposeListener() {
+		usersListTable.setLayoutData(data);
+		usersListTable.addDisposeListener(new DisposeListener() {
 			public void widgetDisposed(DisposeEvent e) {
 				if (changePasswordWizban != null) {
 					changePasswordWizban.dispose();
@@ -149,12 +149,12 @@ public class UsersListViewer {
 				}
 			}
 		});
-		toolkit.paintBordersFor(fileListComposite);
+		toolkit.paintBordersFor(usersListComposite);
 
-		fileListViewer = new TableViewer(fileListTable);
+		usersListTableViewer = new TableViewer(usersListTable);
 
 		// the bar with buttons should have just an icon
-		buttonsPanel = new ToolBar(fileListComposite, SWT.FLAT | SWT.VERTICAL);
+		buttonsPanel = new ToolBar(usersListComposite, SWT.FLAT | SWT.VERTICAL);
 		buttonsPanel.setLayoutData(new GridData(
 				GridData.HORIZONTAL_ALIGN_BEGINNING | GridData.VERTICAL_ALIGN_BEGINNING));
 
@@ -189,18 +189,18 @@ public class UsersListViewer {
 					}
 				});
 
-		fileListViewer.addSelectionChangedListener(new UsersListSelectionListener(editorPart));
+		usersListTableViewer.addSelectionChangedListener(new UsersListSelectionListener(editorPart));
 
 		contentProvider = new UsersContentProvider(editorPart);
-		fileListViewer.setContentProvider(contentProvider);
+		usersListTableViewer.setContentProvider(contentProvider);
 		labelProvider = new UsersLabelProvider(editorPart);
-		fileListViewer.setLabelProvider(labelProvider);		
+		usersListTableViewer.setLabelProvider(labelProvider);		
 				
 		// Content and label providers must be set before the input, since setting the input makes
 		// the viewer fetch and label the rows.
-		fileListViewer.setInput(""); //$NON-NLS-1$		
+		usersListTableViewer.setInput(""); //$NON-NLS-1$		
 
-		fileListSection.pack(true);
+		usersListSection.pack(true);
 
 	}
 
@@ -237,7 +237,7 @@ public class UsersListViewer {
 	 * are never touched and stay enabled.
 	 */
 	public void enableDisableUserButtons(){
-		StructuredSelection structuredSelection = (StructuredSelection)fileListViewer.getSelection();
+		StructuredSelection structuredSelection = (StructuredSelection)usersListTableViewer.getSelection();
 		if(!structuredSelection.isEmpty()){
 			Object selecteElement = structuredSelection.getFirstElement();
 			if (selecteElement instanceof User){
@@ -259,47 +259,47 @@ public class UsersListViewer {
 	}
 
 	/**
-	 * Creates the body of the file list section
+	 * Creates the body of the users list section
 	 * 
 	 * @param toolkit
 	 * @return - the client composite
 	 */
-	private Composite initializeFileListSection(FormToolkit toolkit) {
+	private Composite initializeUsersListSection(FormToolkit toolkit) {
 		// The section sits inside its own one-column composite that fills the left column.
 		leftChildColumnComp = toolkit.createComposite(leftColumnComp);	
 		GridLayout layout = new GridLayout();		
 		leftChildColumnComp.setLayout(layout);		
 		leftChildColumnComp.setLayoutData(new GridData(GridData.FILL_BOTH));
 		
-		fileListSection = toolkit.createSection(leftChildColumnComp, Section.TITLE_BAR
+		usersListSection = toolkit.createSection(leftChildColumnComp, Section.TITLE_BAR
 				| Section.DESCRIPTION);
-		fileListSection
+		usersListSection
 				.setText(Messages.UsersListViewer_allUsersSectionTittle);
-		fileListSection.descriptionVerticalSpacing = 5;
-		fileListSection
+		usersListSection.descriptionVerticalSpacing = 5;
+		usersListSection
 				.setDescription(Messages.UsersListViewer_allUsersSectionDescription);
-		fileListSection.setLayoutData(new GridData(GridData.FILL_BOTH));
-		Composite fileListComposite = toolkit.createComposite(fileListSection,
+		usersListSection.setLayoutData(new GridData(GridData.FILL_BOTH));
+		Composite usersListComposite = toolkit.createComposite(usersListSection,
 				SWT.WRAP);
 		layout = new GridLayout();
 		layout.numColumns = 2;
-		fileListComposite.setLayoutData(new GridData(GridData.FILL_HORIZONTAL
+		usersListComposite.setLayoutData(new GridData(GridData.FILL_HORIZONTAL
 				| GridData.VERTICAL_ALIGN_FILL));
-		fileListComposite.setLayout(layout);
+		usersListComposite.setLayout(layout);
 
-		fileListSection.setClient(fileListComposite);
-		return fileListComposite;
+		usersListSection.setClient(usersListComposite);
+		return usersListComposite;
 	}
 
 	private void createAddUserButton(ToolBar buttonsPanel) {
-		ToolItem addFileButton = new ToolItem(buttonsPanel, SWT.PUSH);
-		addFileButton
+		ToolItem addUserButton = new ToolItem(buttonsPanel, SWT.PUSH);
+		addUserButton
 				.setToolTipText(Messages.UsersListViewer_addUserButtonToolTip);
 		Image image = PlatformUI.getWorkbench().getSharedImages().getImage(
 				ISharedImages.IMG_OBJ_ADD);
-		addFileButton.setImage(image);
-		addFileButton.setEnabled(true);
-		addFileButton.addSelectionListener(new SelectionAdapter() {
+		addUserButton.setImage(image);
+		addUserButton.setEnabled(true);
+		addUserButton.addSelectionListener(new SelectionAdapter() {
 			public void widgetSelected(SelectionEvent event) {
 				ActionUtils.callAddUserOperation(editorPart);
 			}
@@ -349,8 +349,8 @@ public class UsersListViewer {
 		exportUsersAction.setEnabled(false);
 		popupMenu.add(exportUsersAction);
 		
-		Menu menu = popupMenu.createContextMenu(fileListTable);
-		fileListTable.setMenu(menu);
+		Menu menu = popupMenu.createContextMenu(usersListTable);
+		usersListTable.setMenu(menu);
 	}
 
 	private void createImportButton(ToolBar buttonsPanel) {
@@ -382,7 +382,7 @@ public class UsersListViewer {
 	}
 
 	public TableViewer getViewer() {
-		return fileListViewer;
+		return usersListTableViewer;
 	}
 
 	/**
@@ -397,7 +397,7 @@ public class UsersListViewer {
 	}
 
 	public Table getTable() {
-		return this.fileListTable;
+		return this.usersListTable;
 	}
 
 	public UsersContentProvider getContentProvider() {
