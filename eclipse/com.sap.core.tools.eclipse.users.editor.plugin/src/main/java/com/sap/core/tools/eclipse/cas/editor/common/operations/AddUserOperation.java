@@ -102,14 +102,14 @@ public class AddUserOperation extends AbstractOperation {
 		// The next selection is worked out from the list before the removal. It is based on the
 		// currently selected user, which need not be the one being removed; -1 means nothing is
 		// left to select.
-		Object[] allFiles = usersListViewer.getContentProvider().getElements(
+		Object[] allUsers = usersListViewer.getContentProvider().getElements(
 				usersListTableViewer.getInput());
-		int arrayIndex = ActionUtils.getArrayIndex(allFiles, currentUser);
+		int arrayIndex = ActionUtils.getArrayIndex(allUsers, currentUser);
 		int newSelectionIndex = ActionUtils.getNewSelectionIndex(arrayIndex,
-				allFiles.length);
+				allUsers.length);
 		StructuredSelection selection = null;
 		if (newSelectionIndex != -1) {
-			selection = new StructuredSelection(allFiles[newSelectionIndex]);
+			selection = new StructuredSelection(allUsers[newSelectionIndex]);
 		}
 		// Removes the first user with this UID. The break right after remove matters: continuing
 		// to iterate a modified java.util collection would throw ConcurrentModificationException.

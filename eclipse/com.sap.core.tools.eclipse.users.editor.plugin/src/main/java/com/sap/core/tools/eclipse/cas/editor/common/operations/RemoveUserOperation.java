@@ -38,21 +38,21 @@ public class RemoveUserOperation extends AbstractOperation {
 		User currentUser = editorPart.getCurrentSelectedUser();
 		// This snapshot is taken before the removal, so the index and the neighbour chosen for the
 		// new selection refer to the list that still holds the user.
-		Object[] allFiles = usersListViewer.getContentProvider().getElements(usersListTableViewer.getInput());
+		Object[] allUsers = usersListViewer.getContentProvider().getElements(usersListTableViewer.getInput());
 
 		/*
 		 * The position of the user we want to remove
 		 */
-		int arrayIndex = ActionUtils.getArrayIndex(allFiles,
+		int arrayIndex = ActionUtils.getArrayIndex(allUsers,
 			currentUser != null ? currentUser : removedUser);
 
 		int newSelectionIndex = ActionUtils.getNewSelectionIndex(arrayIndex,
-			allFiles.length);
+			allUsers.length);
 
 		StructuredSelection selection = null;
 		// A result of -1 means no neighbour to select.
 		if (newSelectionIndex != -1) {
-			selection = new StructuredSelection(allFiles[newSelectionIndex]);
+			selection = new StructuredSelection(allUsers[newSelectionIndex]);
 		}
 
 		// With no selected user this is a redo, and the user removed by the previous run is
