@@ -50,15 +50,15 @@ public class NewRoleDialog extends TitleAreaDialog {
 		
 		Label roleIdLabel = new Label(composite, SWT.NONE);
 		roleIdLabel.setText(Messages.NewRoleDialog_roleLabel);
-		final Text propName = new Text(composite, SWT.BORDER);
+		final Text roleNameText = new Text(composite, SWT.BORDER);
 		GridData data = new GridData(GridData.FILL_HORIZONTAL);
-		propName.setLayoutData(data);
-		propName.setEditable(true);
-		propName.addModifyListener(new ModifyListener() {
+		roleNameText.setLayoutData(data);
+		roleNameText.setEditable(true);
+		roleNameText.addModifyListener(new ModifyListener() {
 			public void modifyText(ModifyEvent e) {
 				// The trimmed value is stored on every edit, so "  admin " becomes "admin". Input
 				// of only blanks becomes "" and triggers the empty-role error.
-				String trimmedText = propName.getText().trim();
+				String trimmedText = roleNameText.getText().trim();
 				setRoleName(trimmedText);
 				validate();
 
