@@ -17,13 +17,13 @@ public interface KeyStoreFactory {
 	 * inputStream with keystore content and password.
 	 * 
 	 * @param type The type of the created keystore.
-	 * @param fos InputStream that keeps the content of the keystore to be created
+	 * @param keyStoreStream InputStream that keeps the content of the keystore to be created
 	 * @param password The password for the created keystore.
 	 * @return KeyStore The created keystore.
 	 * @throws UnrecoverableKeyException if a key in the keystore cannot be recovered
 	 * @throws BadPaddingException if the keystore content cannot be decrypted
 	 */
-	public KeyStore create(final KeyStoreType type, final InputStream fos, final String password)
+	public KeyStore create(final KeyStoreType type, final InputStream keyStoreStream, final String password)
 			throws UnrecoverableKeyException, BadPaddingException;
 	
     /**

@@ -28,10 +28,10 @@ public class KeyStoreFactoryImpl implements KeyStoreFactory {
 	
 	
 	@Override
-	public KeyStore create(final KeyStoreType type, final InputStream fos, final String password) throws UnrecoverableKeyException, BadPaddingException {
+	public KeyStore create(final KeyStoreType type, final InputStream keyStoreStream, final String password) throws UnrecoverableKeyException, BadPaddingException {
 		final KeyStore result;
 		try {
-			result = KeyStoreUtil.create(type, fos, password);
+			result = KeyStoreUtil.create(type, keyStoreStream, password);
 		} catch (GeneralSecurityException e) {
 			throw logAndCreateIllegalStateException(e, "Keystore cannot be created");
 		} catch (IOException e) {

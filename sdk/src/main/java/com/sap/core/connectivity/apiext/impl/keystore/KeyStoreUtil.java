@@ -86,18 +86,18 @@ public class KeyStoreUtil {
 		return getTypeByExtension(keyStoreExtension);
 	}
 
-	public static KeyStore create(final KeyStoreType type, final InputStream fos, final String password)
+	public static KeyStore create(final KeyStoreType type, final InputStream keyStoreStream, final String password)
 			throws IOException, GeneralSecurityException {
 		// A certificate file is not a keystore format. It is parsed as X.509 and placed in an
 		// empty JKS store.
 		if (type == KeyStoreType.CERT) {
-			return createKeyStoreFromCert(fos, password);
+			return createKeyStoreFromCert(keyStoreStream, password);
 		} else {
-			return createKeyStore(type, fos, password);
+			return createKeyStore(type, keyStoreStream, password);
 		}
 	}
 
-	private static KeyStore createKeyStoreFromCert(final InputStream fos, final String password)
+	private static KeyStore createKeyStoreFromCert(final InputStream keyStoreStream, final String password)
 			throws IOException, GeneralSecurityException {
 		KeyStore keyStore;
 
@@ -106,12 +106,12 @@ public class KeyStoreUtil {
 			// check.
 			keyStore = createKeyStore(KeyStoreType.JKS, null, password);
 			final CertificateFactory cf = CertificateFactory.getInstance("X.509");
-			final Certificate c = cf.generateCertificate(fos);
+			final Certificate c = cf.generateCertificate(keyStoreStream);
 			keyStore.setCertificateEntry(CERTIFICATE_ALIAS, c);
 		} finally {
 			try {
-            	if (fos != null) {
-            		fos.close();
+            	if (keyStoreStream != null) {
+            		keyStoreStream.close();
             	}
 	        } catch (IOException e) {
 	            log.log(Level.SEVERE, "", e);
@@ -125,7 +125,7 @@ public class KeyStoreUtil {
 	 * The stream is always closed here, even though the caller opened it. A failure to close is
 	 * only logged.
 	 */
-	private static KeyStore createKeyStore(final KeyStoreType type, final InputStream fos, final String password)
+	private static KeyStore createKeyStore(final KeyStoreType type, final InputStream keyStoreStream, final String password)
 			throws IOException, GeneralSecurityException {
 		final KeyStore keyStore;
 
@@ -134,14 +134,14 @@ public class KeyStoreUtil {
 
 			// An empty password is treated like null, so load skips the integrity check.
 			if ((password == null) || password.isEmpty()) {
-				keyStore.load(fos, null);
+				keyStore.load(keyStoreStream, null);
 			} else {
-				keyStore.load(fos, password.toCharArray());
+				keyStore.load(keyStoreStream, password.toCharArray());
 			}
 		} finally {
 			try {
-            	if (fos != null) {
-            		fos.close();
+            	if (keyStoreStream != null) {
+            		keyStoreStream.close();
             	}
 	        } catch (IOException e) {
 	            log.log(Level.SEVERE, "", e);
@@ -164,9 +164,9 @@ public class KeyStoreUtil {
 			// The copy is written and read back with the given password. A null or empty password
 			// is written as an empty one, and on reload loads without a password.
 			keyStore.store(os, (password == null) ? "".toCharArray() : password.toCharArray());
-			final ByteArrayInputStream fos = new ByteArrayInputStream(os.toByteArray());
+			final ByteArrayInputStream keyStoreStream = new ByteArrayInputStream(os.toByteArray());
 
-			return createKeyStore(keyStoreType, fos, password);
+			return createKeyStore(keyStoreType, keyStoreStream, password);
 		} finally {
 			try {
             	if (os != null) {
