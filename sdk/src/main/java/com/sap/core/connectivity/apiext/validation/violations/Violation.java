@@ -14,10 +14,10 @@ public class Violation {
 	 * throw NullPointerException. Because equals and hashCode are not overridden, two violations
 	 * with identical fields still count as distinct in a set.
 	 */
-	public Violation(ViolationType type, String message, Severity error) {
+	public Violation(ViolationType type, String message, Severity severity) {
 		this.type = type;
 		this.message = message;
-		this.severity = error;
+		this.severity = severity;
 	}
 
 	public ViolationType getType() {
