@@ -17,24 +17,24 @@ import java.util.Properties;
 public class PortValidator extends DecoratorValidator {
 
 	// constructor
-	public PortValidator(String port) {
-		this(port, null);
+	public PortValidator(String portKey) {
+		this(portKey, null);
 	}
 
-	public PortValidator(String port, Validator validator) {
+	public PortValidator(String portKey, Validator validator) {
 		super(validator);
-		this.port_key = port;
+		this.portKey = portKey;
 	}
 	// end constructor
 
 	// private fields
-	private final String port_key;
+	private final String portKey;
 	// end private fields
 
 	@Override
 	protected ViolationSet proceedValidation(Properties properties) {
 		// The key must be present, because getProperty returns null for a missing key.
-		String value = properties.getProperty(port_key).trim();
+		String value = properties.getProperty(portKey).trim();
 		try {
 			final int port = Integer.parseInt(value);
 			// Both bounds are inclusive: "0" and "65535" pass, "65536" fails. A leading plus is
