@@ -35,10 +35,10 @@ public class HTML5DestinationConfigurationImpl<T extends KeyStoreFactory> implem
 		}, destinationMetadata);
 	}
 
-	protected HTML5DestinationConfigurationImpl(final DestinationConfigurationImpl<T> destinationConfiguratin,
+	protected HTML5DestinationConfigurationImpl(final DestinationConfigurationImpl<T> destinationConfiguration,
 			final HTML5DestinationMetadata destinationMetadata) {
 		this.destinationMetadata = destinationMetadata;
-		this.destinationConfiguration = destinationConfiguratin;
+		this.destinationConfiguration = destinationConfiguration;
 	}
 	
     /**

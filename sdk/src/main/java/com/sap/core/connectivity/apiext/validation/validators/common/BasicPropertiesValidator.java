@@ -22,15 +22,15 @@ public class BasicPropertiesValidator extends Validator {
 	private boolean canBeEmpty;
 
 	/**
-	 * violaionTypeIfMandatoryAndMissing is used only when isMandatory is true and the key is
+	 * violationTypeIfMandatoryAndMissing is used only when isMandatory is true and the key is
 	 * absent.
 	 */
 	public BasicPropertiesValidator(String key, boolean isMandatory,
-			final ViolationType violaionTypeIfMandatoryAndMissing,
+			final ViolationType violationTypeIfMandatoryAndMissing,
 			final boolean canBeEmpty) {
 		this.key = key;
 		this.isMandatory = isMandatory;
-		this.violationIfMandatoryAndMissing = violaionTypeIfMandatoryAndMissing;
+		this.violationIfMandatoryAndMissing = violationTypeIfMandatoryAndMissing;
 		this.canBeEmpty = canBeEmpty;
 	}
 

@@ -25,7 +25,7 @@ public abstract class StoreSourceValidator extends Validator {
 	/**
 	 * Which violation to raise if the value is invalid
 	 */
-	private ViolationType storeStourceInvalid;
+	private ViolationType storeSourceInvalid;
 	/**
 	 * Allowed types (key/trust store sources) for the specific connection type
 	 */
@@ -44,7 +44,7 @@ public abstract class StoreSourceValidator extends Validator {
 	public StoreSourceValidator(final String storeSource, final ViolationType storeSourceInvalid,
 			final Set<String> allowedTypes) {
 		this.storeSource = storeSource;
-		this.storeStourceInvalid = storeSourceInvalid;
+		this.storeSourceInvalid = storeSourceInvalid;
 		this.allowedTypes = allowedTypes;
 	}
 
@@ -57,7 +57,7 @@ public abstract class StoreSourceValidator extends Validator {
 			// At most one violation is returned, and it is always an ERROR. The message lists the
 			// rejected value, the property name and every allowed type.
 			return ViolationSet.createViolationSet(
-					new Violation(this.storeStourceInvalid,
+					new Violation(this.storeSourceInvalid,
 							Messages.getMessage(properties, "ValueIsNotInAllowedRange", storeSourceType, this.storeSource,
 									this.allowedTypes),
 							Severity.ERROR));
