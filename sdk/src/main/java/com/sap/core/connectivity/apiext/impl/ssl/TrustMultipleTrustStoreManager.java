@@ -49,13 +49,13 @@ public class TrustMultipleTrustStoreManager implements X509TrustManager{
     @Override
     public void checkServerTrusted(X509Certificate[] chain, String authType) throws CertificateException {
         
-        boolean isclientTrusted = false;
+        boolean isServerTrusted = false;
         CertificateException thrownError = null;
         for (X509TrustManager trustManager : this.trustManagers) {
             if (trustManager != null) {        
                 try {
                     trustManager.checkServerTrusted(chain, authType);
-                    isclientTrusted = true;
+                    isServerTrusted = true;
                     break;
                 } catch (CertificateException ex) {
                     thrownError = ex; 
@@ -63,7 +63,7 @@ public class TrustMultipleTrustStoreManager implements X509TrustManager{
             }
         }
         
-        if (!isclientTrusted) {
+        if (!isServerTrusted) {
             throw (thrownError != null) ? thrownError : new CertificateException("No trust manager trusts the certificate chain");
         }
     }
@@ -73,12 +73,12 @@ public class TrustMultipleTrustStoreManager implements X509TrustManager{
         
         List<X509Certificate> issuersList = new ArrayList<X509Certificate>();
         
-        X509Certificate[] accepCertificates = null;
+        X509Certificate[] acceptedCertificates = null;
         for (X509TrustManager trustManager : trustManagers) {
             if (trustManager != null) {                
-                accepCertificates = trustManager.getAcceptedIssuers();                
-                if (accepCertificates != null) {
-                    issuersList.addAll(Arrays.asList(accepCertificates));
+                acceptedCertificates = trustManager.getAcceptedIssuers();                
+                if (acceptedCertificates != null) {
+                    issuersList.addAll(Arrays.asList(acceptedCertificates));
                 }
             }
         }
