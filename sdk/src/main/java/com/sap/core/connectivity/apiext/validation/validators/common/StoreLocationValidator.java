@@ -20,21 +20,21 @@ abstract class StoreLocationValidator extends Validator {
 	protected final String storeLocation;
 	protected final ViolationType storeLocationRedundant;
 	protected final ViolationType storeLocationMissing;
-	protected final Severity serverityStoreLocationMissing;
+	protected final Severity severityStoreLocationMissing;
 	protected final Set<String> allowedStoreExtensions;
 
 	// Constructor
 	public StoreLocationValidator(final String type, final String storeLocation,
 			final ViolationType storeLocationRedundant,
 			final ViolationType storeLocationMissing,
-			final Severity serverityStoreLocationMissing,
+			final Severity severityStoreLocationMissing,
 			final Set<String> allowedStoreExtensions) {
 
 		this.type = type;
 		this.storeLocation = storeLocation;
 		this.storeLocationRedundant = storeLocationRedundant;
 		this.storeLocationMissing = storeLocationMissing;
-		this.serverityStoreLocationMissing = serverityStoreLocationMissing;
+		this.severityStoreLocationMissing = severityStoreLocationMissing;
 		this.allowedStoreExtensions = allowedStoreExtensions;
 	}
 
@@ -56,7 +56,7 @@ abstract class StoreLocationValidator extends Validator {
 			if (!storeLocationExists) {
 				violations.add(new Violation(storeLocationMissing,
 						Messages.getMessage(properties, "PropertyMissing", storeLocation), //$NON-NLS-1$
-						serverityStoreLocationMissing));
+						severityStoreLocationMissing));
 
 				return violations;
 			}

@@ -18,14 +18,14 @@ abstract class StorePasswordValidator extends Validator {
 	protected final String storePassword;
 	protected final ViolationType storePasswordRedundant;
 	protected final ViolationType storePasswordMissing;
-	protected final Severity serverityStorePasswordMissing;
+	protected final Severity severityStorePasswordMissing;
 
-	public StorePasswordValidator(final String type, final String storePassword, final ViolationType storePasswordRedundant, final ViolationType storePasswordMissing, final Severity serverityStorePasswordMissing) {
+	public StorePasswordValidator(final String type, final String storePassword, final ViolationType storePasswordRedundant, final ViolationType storePasswordMissing, final Severity severityStorePasswordMissing) {
 		this.type = type;
 		this.storePassword = storePassword;
 		this.storePasswordRedundant = storePasswordRedundant;
 		this.storePasswordMissing = storePasswordMissing;
-		this.serverityStorePasswordMissing = serverityStorePasswordMissing;
+		this.severityStorePasswordMissing = severityStorePasswordMissing;
 	}
 
 	@Override
@@ -42,7 +42,7 @@ abstract class StorePasswordValidator extends Validator {
 		// A missing password is added with the configured severity. Unlike the location validator,
 		// no further check follows.
 		if (isKeyStorePasswordNeeded && !keyStorePasswordExists) {
-			violations.add(new Violation(storePasswordMissing, Messages.getMessage(properties, "PropertyMissing", storePassword), serverityStorePasswordMissing)); //$NON-NLS-1$
+			violations.add(new Violation(storePasswordMissing, Messages.getMessage(properties, "PropertyMissing", storePassword), severityStorePasswordMissing)); //$NON-NLS-1$
 		}
 
 		return violations;

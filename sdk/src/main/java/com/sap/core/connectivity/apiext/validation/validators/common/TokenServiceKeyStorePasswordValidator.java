@@ -55,7 +55,7 @@ public class TokenServiceKeyStorePasswordValidator extends StorePasswordValidato
 							|| !properties.getProperty(storePassword).trim().matches("(?s).*\\S.*"))) {
 				return ViolationSet.createViolationSet(new Violation(storePasswordMissing,
 						Messages.getMessage(properties, "PropertyMissing", storePassword),
-						serverityStorePasswordMissing));
+						severityStorePasswordMissing));
 			}
 		}
 
