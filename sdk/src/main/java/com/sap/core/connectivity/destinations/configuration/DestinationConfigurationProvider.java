@@ -4,6 +4,7 @@ import com.sap.core.connectivity.destinations.validation.DestinationValidation;
 import com.sap.core.connectivity.destinations.validation.DestinationValidation.DestinationType;
 import com.sap.core.connectivity.destinations.validation.DestinationValidationFactory;
 import com.sap.core.connectivity.destinations.validation.ValidationDestinationRuntimeException;
+import com.sap.core.connectivity.destinations.validation.utils.CommonConstants;
 
 import java.io.InputStream;
 import java.security.KeyStore;
@@ -133,7 +134,7 @@ public class DestinationConfigurationProvider implements ConfigurationProvider {
 		}
 		
 		// E.g. a 201-character name fails here even if every character is allowed.
-		if (name.length() > 200) {
+		if (name.length() > CommonConstants.MAX_NAME_LENGTH) {
 			errMessage = String.format(ERR_MESSAGE_WRONG_DEST_NAME, name, ERR_MESSAGE_LONG_DEST_NAME);
 			throw new IllegalArgumentException(errMessage);
 		}
