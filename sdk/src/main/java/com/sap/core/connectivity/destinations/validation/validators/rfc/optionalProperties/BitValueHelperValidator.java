@@ -43,8 +43,8 @@ public class BitValueHelperValidator extends Validator {
         if (!destination.containsKey(key)){
             return vSet;
         }
-        String delta = destination.getProperty(key).trim();
-        if (!delta.matches(RfcConstants.BIT_REGEX)){
+        String value = destination.getProperty(key).trim();
+        if (!value.matches(RfcConstants.BIT_REGEX)){
             vSet.add(new Violation(ViolationType.RFC_OPTIONAL_PROPERTY_DOES_NOT_MATCH_BIT_REGEX,
                     Messages.getMessage("RfcOptionalBitPropertyNotValid", key),
                     Severity.ERROR));
