@@ -19,12 +19,12 @@ public abstract class AbtsractHeaderProvider implements HeaderProvider {
 	 * @param headerValuePrefix  The header value prefix
 	 */
 	protected void removeHeaders(HttpRequest request, String headerName, String headerValuePrefix) {
-		Header[] proxyAuthorizationHeaders = request.getHeaders(headerName);
+		Header[] headers = request.getHeaders(headerName);
 		// With no header of this name the request is left unchanged.
-		if ((proxyAuthorizationHeaders == null) || (proxyAuthorizationHeaders.length == 0)) {
+		if ((headers == null) || (headers.length == 0)) {
 			return;
 		}
-		for (Header header : proxyAuthorizationHeaders) {
+		for (Header header : headers) {
 			// The prefix match is case-sensitive, and every matching header with this name is
 			// removed, not just the first.
 			if (header.getValue().startsWith(headerValuePrefix)) {
