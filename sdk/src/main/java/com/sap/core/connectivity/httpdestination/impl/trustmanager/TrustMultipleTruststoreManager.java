@@ -57,20 +57,20 @@ public class TrustMultipleTruststoreManager implements X509TrustManager {
      */
     @Override
     public void checkServerTrusted(final X509Certificate[] chain, final String authType) throws CertificateException {
-    	boolean isclientTrusted = false;
+    	boolean isServerTrusted = false;
     	CertificateException thrownError = null;
     	for (X509TrustManager trustManager : trustManagers) {
     		if (trustManager != null) {
     			try {
     				trustManager.checkServerTrusted(chain, authType);
-    				isclientTrusted = true;
+    				isServerTrusted = true;
     				break;
     			} catch (CertificateException ex) {
     				thrownError = ex;
     			}
     		}
     	}
-    	if(!isclientTrusted) {
+    	if(!isServerTrusted) {
     		throw thrownError != null ? thrownError : new CertificateException("No trust manager available");
     	}
     }
