@@ -112,14 +112,14 @@ public class HttpsConfigurator {
 	}
 
 	private KeyStore loadJDKTrustStore() throws IOException, GeneralSecurityException {
-		KeyStore jdkKeyStore = KeyStore.getInstance(KeyStore.getDefaultType());
+		KeyStore jdkTrustStore = KeyStore.getInstance(KeyStore.getDefaultType());
 		InputStream instream = new FileInputStream(getJdkTruststorePath());
 		try {
-			jdkKeyStore.load(instream, null);
+			jdkTrustStore.load(instream, null);
 		} finally {
 			instream.close();
 		}
-		return jdkKeyStore;
+		return jdkTrustStore;
 	}
 
 	public HttpsConfigurator useCustomTrustStore(KeyStore trustStore, boolean useDefaultJdkTrustStore) {
