@@ -32,6 +32,7 @@ import java.util.Scanner;
 import org.apache.http.Header;
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.auth.AuthScope;
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.HttpClient;
@@ -587,16 +588,16 @@ public class BasicAuthenticationRESTCloudConfigurationService implements IConfig
         // Only 200 counts as success; every other code, including other 2xx codes, throws. 401,
         // 403, 404 and 500 map to dedicated exception types, and all remaining codes map to
         // ExecutionException.
-        if (statusCode != 200) {
+        if (statusCode != HttpStatus.SC_OK) {
             String text = new StringBuilder("Http error code while executing remote operation. Http code was: ").append(statusCode).append("\n")
                     .append(statusMessage).append("\n").toString();
-            if (statusCode == 403)
+            if (statusCode == HttpStatus.SC_FORBIDDEN)
                 throw new AccessRightsException(text);
-            if (statusCode == 401)
+            if (statusCode == HttpStatus.SC_UNAUTHORIZED)
                 throw new NotAuthenticatedException(text);
-            if (statusCode == 404)
+            if (statusCode == HttpStatus.SC_NOT_FOUND)
                 throw new PathDoesNotExistException(text);
-            if (statusCode == 500)
+            if (statusCode == HttpStatus.SC_INTERNAL_SERVER_ERROR)
                 throw new InternalServerErrorException(text);
             throw new ExecutionException(text);
         }
