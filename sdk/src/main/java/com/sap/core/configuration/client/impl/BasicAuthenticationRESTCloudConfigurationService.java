@@ -534,9 +534,9 @@ public class BasicAuthenticationRESTCloudConfigurationService implements IConfig
      * A status other than 200 raises its status exception after the body is read. A successful
      * response without an entity yields null.
      */
-    private byte[] getResponseContent(String trustStoreName) throws NetworkException, ExecutionException {
+    private byte[] getResponseContent(String keyStoreName) throws NetworkException, ExecutionException {
 
-        HttpRequestBase request = new HttpGet(getConfigurationServiceURLForParticularDestination(trustStoreName));
+        HttpRequestBase request = new HttpGet(getConfigurationServiceURLForParticularDestination(keyStoreName));
         URI uri = request.getURI();
         cloudClient.setHttpClientCredentials(new AuthScope(uri.getHost(), uri.getPort()), cloudClient.getCredentials());
         HttpResponse response = null;
