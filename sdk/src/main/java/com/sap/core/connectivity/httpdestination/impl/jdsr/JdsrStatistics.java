@@ -41,7 +41,7 @@ public class JdsrStatistics {
 	/**
 	 * One instance per thread, created on the first getInstance call in that thread.
 	 */
-	private static final ThreadLocal<JdsrStatistics> threatLocalStatistics = new ThreadLocal<JdsrStatistics>(){
+	private static final ThreadLocal<JdsrStatistics> threadLocalStatistics = new ThreadLocal<JdsrStatistics>(){
 		
 		@Override
 		protected JdsrStatistics initialValue() {
@@ -62,7 +62,7 @@ public class JdsrStatistics {
 	 * fresh instance that is not collecting and has an empty record set.
 	 */
 	public static JdsrStatistics getInstance() {
-		return threatLocalStatistics.get();
+		return threadLocalStatistics.get();
 	}
 
 	private boolean shouldCollectData = false;
@@ -86,7 +86,7 @@ public class JdsrStatistics {
 	 */
 	public void stopCollectingData() {
 		shouldCollectData = false;
-		threatLocalStatistics.remove();
+		threadLocalStatistics.remove();
 	}
 	
 	/**
