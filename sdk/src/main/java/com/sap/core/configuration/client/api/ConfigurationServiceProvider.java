@@ -10,8 +10,7 @@ public class ConfigurationServiceProvider {
 	 * Each call builds a new service bound to the given client; no instance is cached.
 	 */
 	public static IConfigurationService getConfigurationServiceForBasicAuthClient(BasicAuthCloudClient cloudClient) throws URISyntaxException {
-		IConfigurationService basicConfigurationService = new BasicAuthenticationRESTCloudConfigurationService(cloudClient);
-		return basicConfigurationService;
+		return new BasicAuthenticationRESTCloudConfigurationService(cloudClient);
 	}
 
 }

@@ -93,10 +93,8 @@ public class OnPremiseConfiguratorImpl implements OnPremiseConfigurator {
 				.createConnectivityClientConnectionOperator(contextInformationProvider,
 						getConnectivityProxyAddressReader());
 
-		DestinationClientConnectionManager poolingClientConnectionManager = new DestinationClientConnectionManager(
+		return new DestinationClientConnectionManager(
 				connectionOperator, new ManagedHttpClientConnectionFactory(), 0L, TimeUnit.MILLISECONDS, info);
-
-		return poolingClientConnectionManager;
 	}
 
 	/**
