@@ -67,12 +67,12 @@ public class CertValidatorFilter implements Filter {
 			log.debug("[S2S FILTER] Certificate from header is [" + header + "]");
 		if (header == null) {
 			// check the attribute
-			Object objServlet = request.getAttribute("javax.servlet.request.X509Certificate");
-			if (objServlet == null) {
+			Object certificateAttribute = request.getAttribute("javax.servlet.request.X509Certificate");
+			if (certificateAttribute == null) {
 				res.sendError(HttpServletResponse.SC_UNAUTHORIZED, "Missing certificate");
 				return;
 			}
-			X509Certificate[] certs = (X509Certificate[]) objServlet;
+			X509Certificate[] certs = (X509Certificate[]) certificateAttribute;
 			clientCert = certs[0];
 			if (log.isDebugEnabled())
 				log.debug("[S2S FILTER] javax.servlet.request.X509Certificate is [" + clientCert + "]");
