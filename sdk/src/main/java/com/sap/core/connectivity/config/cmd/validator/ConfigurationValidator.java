@@ -225,8 +225,8 @@ public class ConfigurationValidator {
 					.append("could not be loaded as a properties file,")
 					.append(" due to: ").append(e.getMessage()).append(".").toString(), 305);
 		} catch (final IllegalArgumentException iae) {
-			String string = String.format("The provided file [%s] is not valid properties file", file.getName());
-			DumpHelper.error("The parameter --localpath is invalid." + string, 305);
+			String invalidFileMessage = String.format("The provided file [%s] is not valid properties file", file.getName());
+			DumpHelper.error("The parameter --localpath is invalid." + invalidFileMessage, 305);
 		} finally {
 			if (reader != null) {
 				try {
