@@ -67,11 +67,11 @@ public class CheckHelper {
 	 * Verifies a property is specified; if it's not specified, throws ParameterException
 	 * with an error message
 	 * 
-	 * @param propertyName
+	 * @param propertyValue
 	 * @param message
 	 */
-	public static void checkPropSpecified(String propertyName, String message) throws ParameterException{
-		if (!isValueSpecified(propertyName)) {
+	public static void checkPropSpecified(String propertyValue, String message) throws ParameterException{
+		if (!isValueSpecified(propertyValue)) {
 			throw new ParameterException(message);
 		}
 	}
