@@ -36,9 +36,9 @@ public class ListSchemas extends AbstractAccountCommand {
         @Override
         public void consume(HttpResponseContext context) throws CommandException {
             if (context.getStatusCode() == 200) {
-                // The response is a single SchemasForAccount object, not an array. The cast
-                // matches the type passed to the constructor.
-                SchemasForAccount schemasForAccount = (SchemasForAccount) getJsonObject(context);
+                // The response is a single SchemasForAccount object, not an array, of the type
+                // passed to the constructor.
+                SchemasForAccount schemasForAccount = getJsonObject(context);
                 printResult (schemasForAccount);
             } else {
                 super.consume(context);

@@ -42,7 +42,7 @@ public abstract class AbstractProtocolProcessingChannelInitializer extends Chann
 	 * initializers created after it; the service registry must provide a TunnelConfiguration.
 	 */
 	public AbstractProtocolProcessingChannelInitializer(ProcessingContext processingContext, int connectionId, HostMapping hostMapping) {
-		TunnelConfiguration tunnelConfiguration = (TunnelConfiguration) processingContext.getServiceRegistry()
+		TunnelConfiguration tunnelConfiguration = processingContext.getServiceRegistry()
 				.getService(TunnelConfiguration.class);
 		this.channelWriteTimeoutSeconds = tunnelConfiguration.getChannelWriteTimeoutSeconds();
 

@@ -69,8 +69,8 @@ public abstract class AbstractProtocolProcessor implements OutboundProtocolProce
 		this.processingContext = processingContext;
 		mappingResolver = processingContext.getMappingResolver();
 		String tunnelId = processingContext.getTunnel().getId();
-		auditLogger = ((AuditProvider) processingContext.getServiceRegistry().getService(AuditProvider.class)).getAuditLogMessageFactory(tunnelId);
-		TunnelConfiguration tunnelConfiguration = (TunnelConfiguration) processingContext.getServiceRegistry().getService(TunnelConfiguration.class);
+		auditLogger = processingContext.getServiceRegistry().getService(AuditProvider.class).getAuditLogMessageFactory(tunnelId);
+		TunnelConfiguration tunnelConfiguration = processingContext.getServiceRegistry().getService(TunnelConfiguration.class);
 		isMemorySafeMode = tunnelConfiguration.getClientMemorySafeMode();
 		writeWarningThresholdMillis = tunnelConfiguration.getClientTunnelWriteWarningThresholdMillis();
 	}
@@ -124,7 +124,7 @@ public abstract class AbstractProtocolProcessor implements OutboundProtocolProce
 	}
 
 	private void logAccessDeniedAuditEvent(int connectionId, String virtualHost, String virtualPort) {
-		TunnelSecurityEventAuditMessage mess = (TunnelSecurityEventAuditMessage) auditLogger.createAuditLogMessage(TunnelSecurityEventAuditMessage.class);
+		TunnelSecurityEventAuditMessage mess = auditLogger.createAuditLogMessage(TunnelSecurityEventAuditMessage.class);
 
 		try {
 			String systemId = virtualHost + ":" + virtualPort;

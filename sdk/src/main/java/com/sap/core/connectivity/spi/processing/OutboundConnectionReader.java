@@ -54,7 +54,7 @@ public class OutboundConnectionReader extends SimpleChannelInboundHandler<ByteBu
             final int connectionId) {
         this.processingContext = processingContext;
         this.connectionId = connectionId;
-        final TunnelConfiguration tunnelConfiguration = (TunnelConfiguration) processingContext.getServiceRegistry().getService(
+        final TunnelConfiguration tunnelConfiguration = processingContext.getServiceRegistry().getService(
                 TunnelConfiguration.class);
         this.isMemorySafeMode = tunnelConfiguration.getClientMemorySafeMode();
         this.tunnelWriteWarningThresholdMillis = tunnelConfiguration.getClientTunnelWriteWarningThresholdMillis();

@@ -150,7 +150,7 @@ class ClientProtocolHandshaker {
 		// the response is valid, replace the HTTP response decoder with
 		// a WebSocket frame decoder
 
-		HttpResponseDecoder responseDecoder = (HttpResponseDecoder) channel
+		HttpResponseDecoder responseDecoder = channel
 				.getPipeline().get(HttpResponseDecoder.class);
 		// Server frames are expected unmasked and extensions are allowed. Integer.MAX_VALUE puts
 		// no limit on payload length.

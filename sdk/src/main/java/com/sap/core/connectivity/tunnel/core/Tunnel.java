@@ -77,7 +77,7 @@ public class Tunnel implements Comparable<Tunnel> {
 
 		// The context must provide a TracingConfiguration. The listener registered here stays
 		// attached until dispose() removes it.
-		this.tracingConfiguration = (TracingConfiguration) context.getServiceRegistry().getService(TracingConfiguration.class);
+		this.tracingConfiguration = context.getServiceRegistry().getService(TracingConfiguration.class);
 		this.tracingConfiguration.addListener(configurationListener);
 	}
 

@@ -38,9 +38,9 @@ public class SSOClientProcessor implements MessagePacketProcessor {
 	public SSOClientProcessor(ConnectivityContext connectivityContext) {
 		// Services are looked up once here, so they must be registered before this processor is
 		// created.
-		this.ssoClientSessionService = (SSOSessionService) connectivityContext.getServiceRegistry().getService(
+		this.ssoClientSessionService = connectivityContext.getServiceRegistry().getService(
 				SSOSessionService.class);
-		this.principalProvider = (CallerPrincipalProvider) connectivityContext.getServiceRegistry().getService(
+		this.principalProvider = connectivityContext.getServiceRegistry().getService(
 				CallerPrincipalProvider.class);
 	}
 
@@ -218,14 +218,14 @@ public class SSOClientProcessor implements MessagePacketProcessor {
 		try {
 			// Any failure here, including a missing AuditProvider, is logged and swallowed, so the
 			// rejection that follows is still sent.
-			AuditProvider auditProvider = (AuditProvider) processingContext.getServiceRegistry().getService(AuditProvider.class);
+			AuditProvider auditProvider = processingContext.getServiceRegistry().getService(AuditProvider.class);
 			String tunnelId = processingContext.getTunnel().getId();
 			AuditLogMessageFactory auditLogger = auditProvider.getAuditLogMessageFactory(tunnelId);
 
 			String virtualHost = packet.getProperty("host");
 			String virtualPort = packet.getProperty("port");
 
-			TunnelSecurityEventAuditMessage message = (TunnelSecurityEventAuditMessage) auditLogger
+			TunnelSecurityEventAuditMessage message = auditLogger
 					.createAuditLogMessage(TunnelSecurityEventAuditMessage.class);
 			message.addCustomAttribute("tunnelId", tunnelId);
 			message.addCustomAttribute("sessionId", ssoSessionId);

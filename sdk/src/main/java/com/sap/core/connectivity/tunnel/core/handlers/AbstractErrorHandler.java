@@ -35,7 +35,7 @@ public abstract class AbstractErrorHandler extends ChannelInboundHandlerAdapter 
     public AbstractErrorHandler(ConnectivityContext connectivityContext) {
         this.connectivityContext = connectivityContext;
         // Looked up once per handler instance, at construction.
-        this.extensionRegistry = (ExtensionRegistry) TunnelProvidedServices.getService(ExtensionRegistry.class);
+        this.extensionRegistry = TunnelProvidedServices.getService(ExtensionRegistry.class);
     }
 
     @Override

@@ -58,7 +58,7 @@ public class MessagePacketHandler extends SimpleChannelInboundHandler<MessagePac
      * @param connectivityContext a tunnel context bounded to the application life cycle
      */
     public MessagePacketHandler(ConnectivityContext connectivityContext) {
-    	TunnelConfiguration tunnelConfiguration = (TunnelConfiguration) connectivityContext.getServiceRegistry().getService(TunnelConfiguration.class);
+    	TunnelConfiguration tunnelConfiguration = connectivityContext.getServiceRegistry().getService(TunnelConfiguration.class);
     	this.isMemorySafeMode = tunnelConfiguration.getServerMemorySafeMode();
     	
         this.connectivityContext = connectivityContext;
@@ -83,7 +83,7 @@ public class MessagePacketHandler extends SimpleChannelInboundHandler<MessagePac
      */
     public MessagePacketHandler(String tunnelId, ConnectivityContext connectivityContext, List<MessagePacketProcessor> processors) {
         this.connectivityContext = connectivityContext;
-    	TunnelConfiguration tunnelConfiguration = (TunnelConfiguration) connectivityContext.getServiceRegistry().getService(TunnelConfiguration.class);
+    	TunnelConfiguration tunnelConfiguration = connectivityContext.getServiceRegistry().getService(TunnelConfiguration.class);
     	this.isMemorySafeMode = tunnelConfiguration.getServerMemorySafeMode();
     	
         this.processors = processors;

@@ -170,7 +170,7 @@ public class DbTunnelManager {
 
   protected DirectTunnelOperator getDirectTunnelOperator(final DirectTunnelEndpoint localEndpoint, String clientId)
       throws LookupException {
-    TunnelManagement tunnelManagement = (TunnelManagement) TunnelProvidedServices.getService(TunnelManagement.class);
+    TunnelManagement tunnelManagement = TunnelProvidedServices.getService(TunnelManagement.class);
     if (LOGGER.isDebugEnabled()) {
       LOGGER.debug(String.format("Creating direct tunnel operator for client with ID %s and server address %s",
           clientId, localEndpoint.address()));
@@ -183,7 +183,7 @@ public class DbTunnelManager {
 
   protected void registerErrorHandler() throws LookupException {
 
-    ExtensionRegistry extensionregisty = (ExtensionRegistry) TunnelProvidedServices.getService(ExtensionRegistry.class);
+    ExtensionRegistry extensionregisty = TunnelProvidedServices.getService(ExtensionRegistry.class);
     extensionregisty.registerErrorHandler(ConnectionProtocol.JDBC, new ErrorHandler() {
 
       public void handleError(Channel channel, int errorCode, String errorMessage) {

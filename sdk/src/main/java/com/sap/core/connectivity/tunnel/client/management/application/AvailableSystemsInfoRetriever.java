@@ -13,7 +13,6 @@ import com.sap.core.connectivity.tunnel.core.Tunnel;
 import com.sap.core.connectivity.tunnel.core.TunnelRequestFuture;
 import com.sap.core.connectivity.tunnel.core.context.ConnectivityContext;
 
-import java.lang.reflect.Type;
 import java.text.MessageFormat;
 import java.util.ArrayList;
 import java.util.List;
@@ -43,7 +42,7 @@ class AvailableSystemsInfoRetriever {
             ProxyProtocol.JDBC);
     // If the response has no systems property, Gson returns null here, not an empty list.
     return new Gson().fromJson(jsonSystemsResponse,
-            (Type) new TypeToken<ArrayList<DBSystemInformation>>() {
+            new TypeToken<ArrayList<DBSystemInformation>>() {
             }.getType());
   }
 
@@ -52,7 +51,7 @@ class AvailableSystemsInfoRetriever {
     String jsonSystemsResponse = retrieveCloudSystems(tunnelId,
             ProxyProtocol.SSH);
     return new Gson().fromJson(jsonSystemsResponse,
-            (Type) new TypeToken<ArrayList<VMInformation>>() {
+            new TypeToken<ArrayList<VMInformation>>() {
             }.getType());
   }
 

@@ -135,7 +135,7 @@ public class JWTValidator implements SSOTokenValidator {
 
         TokenValidationResult tokenValidationResult = null;
         try {
-            TunnelConfiguration tunnelConfiguration = (TunnelConfiguration) processingContext.getServiceRegistry().getService(
+            TunnelConfiguration tunnelConfiguration = processingContext.getServiceRegistry().getService(
                     TunnelConfiguration.class);
             // The configured tolerance is in seconds; for example, 60 s becomes 60000 ms.
             long clockSkewMillis = TimeUnit.SECONDS.toMillis(tunnelConfiguration.getSSOClockSkewToleranceSeconds());
@@ -238,7 +238,7 @@ public class JWTValidator implements SSOTokenValidator {
             throws InvalidSSOTokenException {
         String tunnelId = validationRequest.getTunnelId();
         String applicationAccount = validationRequest.getTunnelAttributes().getAttribute("applicationAccount");
-        TrustConfigurationService trustConfigurationService = (TrustConfigurationService) processingContext.getServiceRegistry()
+        TrustConfigurationService trustConfigurationService = processingContext.getServiceRegistry()
                 .getService(TrustConfigurationService.class);
         TrustConfiguration trustConfiguration = trustConfigurationService.getConfiguration(tunnelId);
         String encodedJwtToken = validationRequest.getToken();

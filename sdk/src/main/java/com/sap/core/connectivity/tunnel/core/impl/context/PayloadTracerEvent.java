@@ -17,7 +17,7 @@ public class PayloadTracerEvent {
 	 * The service is looked up once, when the class loads, so TunnelIdService must be available
 	 * before the first event is created.
 	 */
-	private static TunnelIdService tunnelIdService = (TunnelIdService)TunnelProvidedServices.getService(TunnelIdService.class);
+	private static TunnelIdService tunnelIdService = TunnelProvidedServices.getService(TunnelIdService.class);
 	private String account; 
 	private Action action;
 	

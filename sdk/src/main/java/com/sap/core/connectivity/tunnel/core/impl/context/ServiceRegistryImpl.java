@@ -34,7 +34,7 @@ public class ServiceRegistryImpl implements ServiceRegistry {
 						registeredService.getClass().getName()));
 			}
 		} else {
-			service = (T) TunnelConsumableServices.getService(serviceClass);
+			service = TunnelConsumableServices.getService(serviceClass);
 		}
 
 		return service;

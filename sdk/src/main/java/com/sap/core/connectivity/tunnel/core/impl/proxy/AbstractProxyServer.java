@@ -65,7 +65,7 @@ public abstract class AbstractProxyServer {
             }
         }
 
-        TunnelConfiguration configuration = (TunnelConfiguration) TunnelConsumableServices.getService(TunnelConfiguration.class);
+        TunnelConfiguration configuration = TunnelConsumableServices.getService(TunnelConfiguration.class);
 
         // A single boss thread accepts connections; the configured pool size sets the worker
         // threads that handle child I/O.

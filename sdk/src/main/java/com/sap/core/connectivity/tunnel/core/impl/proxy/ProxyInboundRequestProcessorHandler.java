@@ -45,7 +45,7 @@ public class ProxyInboundRequestProcessorHandler extends SimpleChannelInboundHan
     public ProxyInboundRequestProcessorHandler(ConnectivityContext connectivityContext) {
         this.connectivityContext = connectivityContext;
         this.inboundConnectionRegistry = connectivityContext.getInboundConnectionRegistry();
-        TunnelConfiguration tunnelConfiguration = (TunnelConfiguration) connectivityContext.getServiceRegistry().getService(TunnelConfiguration.class);
+        TunnelConfiguration tunnelConfiguration = connectivityContext.getServiceRegistry().getService(TunnelConfiguration.class);
 
         isMemorySafeMode = tunnelConfiguration.getServerMemorySafeMode();
         tunnelWriteWarningThresholdMillis = tunnelConfiguration.getServerTunnelWriteWarningThresholdMillis();

@@ -25,7 +25,7 @@ public class RfcForwardingProxyChannelInitializer extends ForwardingProxyChannel
 	public RfcForwardingProxyChannelInitializer(String tunnelId, String mappingId, ConnectivityContext connectivityContext, String proxyName) {
 		super(tunnelId, mappingId, ConnectionProtocol.RFC, connectivityContext, proxyName);
 		// The factory must be registered, or this throws during construction.
-		SncProcessorFactory sncProcessorFactory = (SncProcessorFactory) connectivityContext.getServiceRegistry().getService(SncProcessorFactory.class);
+		SncProcessorFactory sncProcessorFactory = connectivityContext.getServiceRegistry().getService(SncProcessorFactory.class);
 		this.sncProcessor = sncProcessorFactory.getSncProcessor(tunnelId);
 	}
 

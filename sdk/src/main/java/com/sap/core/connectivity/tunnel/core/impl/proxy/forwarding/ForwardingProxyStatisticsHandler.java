@@ -93,7 +93,7 @@ public class ForwardingProxyStatisticsHandler extends ChannelDuplexHandler {
 
 	private ServiceChannelStatisticsCollector statisticsCollector() {
 		if (statisticsCollector == null) {
-			statisticsCollector = (ServiceChannelStatisticsCollector) connectivityContext.getServiceRegistry().getService(ServiceChannelStatisticsCollector.class);
+			statisticsCollector = connectivityContext.getServiceRegistry().getService(ServiceChannelStatisticsCollector.class);
 		}
 		return statisticsCollector;
 	}
