@@ -103,9 +103,8 @@ public abstract class AbstractTunnelClient<T extends TunnelClientConnectionAttri
 
 		final TunnelConfiguration tunnelConfiguration = connectivityContext.getServiceRegistry()
 				.getService(TunnelConfiguration.class);
-		TunnelClientChannelInitializer pipelineFactory = new TunnelClientChannelInitializer(connectivityContext,
+		return new TunnelClientChannelInitializer(connectivityContext,
 				connectionAttributes.getTunnelId(), tunnelClientHandshaker, tunnelConfiguration.getIdleTime());
-		return pipelineFactory;
 	}
 
 	/**

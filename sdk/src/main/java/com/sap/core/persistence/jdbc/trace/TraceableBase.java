@@ -146,8 +146,7 @@ public abstract class TraceableBase
 			try {
 				// Reflection failures other than InvocationTargetException propagate without
 				// inspection or marking.
-				Object result = method.invoke(this.wrappedInstance, args);
-				return result;
+				return method.invoke(this.wrappedInstance, args);
 			} catch (InvocationTargetException e) {
 				// The debug message is built only when debug logging is on.
 				if (poolLogger.isDebugEnabled()) {

@@ -181,11 +181,9 @@ class DataSourceFactoryTrackerCustomizer implements
 		log.debug("DataSourceFactoryTrackerCustomizer.registerDataSourceFactory()");
 		DataSourceFactory factory = (DataSourceFactory) bundleContext
 				.getService(serviceReference);
-		ServiceRegistration reg = bundleContext.registerService(
+		return bundleContext.registerService(
 				DataSourceFactoryEE.class.getName(),
 				new DataSourceFactoryEE(factory, this.jdbcProperties, this.poolProperties), null);
-
-		return reg;
 	}
 
 	void unregisterDataSource(ServiceRegistration reg) {

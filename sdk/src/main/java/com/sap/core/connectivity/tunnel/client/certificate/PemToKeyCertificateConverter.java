@@ -31,9 +31,8 @@ public class PemToKeyCertificateConverter {
 		final String pemForCertificate = getCertificatePemPart(pem);
 		final byte[] encoded = DatatypeConverter.parseBase64Binary(pemForCertificate);
 		final CertificateFactory certificateFactory = CertificateFactory.getInstance("X.509");
-		final X509Certificate certificate = (X509Certificate) certificateFactory
+		return (X509Certificate) certificateFactory
 				.generateCertificate(new ByteArrayInputStream(encoded));
-		return certificate;
 	}
 
 	private String getPrivateKeyPemPart(final String algorithm, final String pem) {

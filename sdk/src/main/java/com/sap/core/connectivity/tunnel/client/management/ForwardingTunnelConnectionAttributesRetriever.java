@@ -83,9 +83,8 @@ class ForwardingTunnelConnectionAttributesRetriever {
         // The attributes arrive as XML in "forwardingTunnelAttributes" and are deserialized as
         // they are.
         String dbTunnelAttributesXML = response.getProperty("forwardingTunnelAttributes");
-        ForwardingTunnelConnectionAttributes forwardingTunnelConnectionAttributes = XMLUtils.deserializeFromXml(
+        return XMLUtils.deserializeFromXml(
                 ForwardingTunnelConnectionAttributes.class, dbTunnelAttributesXML);
-        return forwardingTunnelConnectionAttributes;
     }
     
 }

@@ -131,8 +131,7 @@ public class JWTValidator implements SSOTokenValidator{
 		// token fail validation.
 		Type type = new TypeToken<List<String>>(){}.getType();
 		// fromJson always return List class
-		List<String> fromJson = GSON.fromJson(jsonArray, type);
-		return fromJson;
+		return GSON.fromJson(jsonArray, type);
 	}
 	
 	/**

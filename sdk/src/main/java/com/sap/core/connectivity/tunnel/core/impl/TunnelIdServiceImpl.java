@@ -67,8 +67,7 @@ public class TunnelIdServiceImpl implements TunnelIdService
 		// Parse failures become IllegalArgumentException, so callers handle only unchecked errors.
 		try
 		{
-			TunnelIdModel tunnelIdModel = idParser.parse(tunnelId);
-			return tunnelIdModel;
+			return idParser.parse(tunnelId);
 		} catch (URISyntaxException e)
 		{
 			throw new IllegalArgumentException("Tunnel identifier is not an URI", e);

@@ -56,8 +56,7 @@ public class DaemonProcessController {
 
             @Override
             public Integer call() throws Exception {
-                int exitValue = process.waitFor();
-                return exitValue;
+                return process.waitFor();
             }
         };
 

@@ -101,9 +101,7 @@ public class JmxDaemon implements DaemonActivityListener {
 		JMXServiceURL jmxUrl = new JMXServiceURL("service:jmx:rmi:///jndi/rmi://localhost:" + jmxPort + "/jmxrmi");
 		JMXConnectorServer connectorServer = JMXConnectorServerFactory.newJMXConnectorServer(jmxUrl, env, beanServer);
 
-		JmxDaemon jmxDaemon = new JmxDaemon(connectorServer, beanServer);
-
-		return jmxDaemon;
+		return new JmxDaemon(connectorServer, beanServer);
 	}
 
 	private static void tieSystemOutAndErrToLog() {

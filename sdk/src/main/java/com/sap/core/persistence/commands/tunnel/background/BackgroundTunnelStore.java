@@ -265,8 +265,7 @@ public class BackgroundTunnelStore {
     private static boolean doesPasswordMatch (final String password,
                                               final String existingHash) throws BackgroundTunnelManagerException {
         try {
-            final boolean passwordMatches = BackgroundTunnelPasswordHash.validatePassword (password, existingHash);
-            return passwordMatches;
+            return BackgroundTunnelPasswordHash.validatePassword (password, existingHash);
         } catch (final NoSuchAlgorithmException e) {
             throw new BackgroundTunnelManagerException ("Cannot validate password.", e);
         } catch (final InvalidKeySpecException e) {

@@ -35,8 +35,7 @@ public class DataSourceFactoryEE {
 	 */
 	public DataSource createDataSource() throws SQLException {
 		DataSource jdbcDriverDatasource = dsFactory.createDataSource(jdbcProperties);
-		DataSource traceableDataSource = new TraceableDataSource(jdbcDriverDatasource);
-		return traceableDataSource;
+		return new TraceableDataSource(jdbcDriverDatasource);
 	}
 
 	public Properties getPoolProperties() {

@@ -214,8 +214,7 @@ public class DBCPFactoryImpl implements DBCPFactory {
 	}
 
 	private DataSource createPooledDataSource(GenericObjectPool connectionPool) {
-		PoolingDataSource dataSource = new PoolingDataSource(connectionPool);
-		return dataSource;
+		return new PoolingDataSource(connectionPool);
 	}
 
 	@Override
@@ -307,8 +306,7 @@ public class DBCPFactoryImpl implements DBCPFactory {
 		logConnectionPoolConfiguration(connPoolConfig);
 		// The pool starts without an object factory; the poolable connection factory created
 		// afterwards is expected to install itself.
-		GenericObjectPool connectionPool = new TraceableGenericObjectPool(null, connPoolConfig, dsName);
-		return connectionPool;
+		return new TraceableGenericObjectPool(null, connPoolConfig, dsName);
 	}
 
 	private void logConnectionPoolConfiguration(GenericObjectPool.Config connPoolConfig) {
@@ -334,8 +332,7 @@ public class DBCPFactoryImpl implements DBCPFactory {
 			maxActive = 8;
 		}
 		// 32 pooled statements per active connection
-		int size = maxActive * 32;
-		return size;
+		return maxActive * 32;
 	}
 
 }

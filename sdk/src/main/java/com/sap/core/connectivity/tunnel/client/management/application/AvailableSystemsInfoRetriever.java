@@ -98,8 +98,7 @@ class AvailableSystemsInfoRetriever {
         throw new ConnectionFailedException(errorMessage);
       }
       // Null when the server omits the property.
-      String cloudSystems = response.getProperty("cloudSystems");
-      return cloudSystems;
+      return response.getProperty("cloudSystems");
     } catch (NoChannelsAvailableException ex) {
       throw new ConnectionFailedException("Internal error", ex);
     }

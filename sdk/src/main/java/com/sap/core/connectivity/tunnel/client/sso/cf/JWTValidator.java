@@ -223,8 +223,7 @@ public class JWTValidator implements SSOTokenValidator {
         // runtime for Gson.
         Type listType = new TypeToken<List<String>>() {
         }.getType();
-        List<String> convertedArray = gson.fromJson(jsonArray, listType);
-        return convertedArray;
+        return gson.fromJson(jsonArray, listType);
     }
 
     /**

@@ -120,8 +120,7 @@ public class MessagePacketFactoryImpl implements SystemMessagePacketFactory {
 	}
 	
 	public MessagePacket createOpenConnectionResponseMessagePacket(int connectionId) {
-		MessagePacket messagePacket = createMessagePacket("system", 5, connectionId);
-		return messagePacket;
+		return createMessagePacket("system", 5, connectionId);
 	}
 
 }
