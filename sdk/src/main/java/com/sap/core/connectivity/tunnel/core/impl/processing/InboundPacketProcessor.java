@@ -1,5 +1,6 @@
 package com.sap.core.connectivity.tunnel.core.impl.processing;
 
+import com.sap.core.connectivity.spi.ErrorCodes;
 import com.sap.core.connectivity.spi.ErrorHandler;
 import com.sap.core.connectivity.spi.ProcessingContext;
 import com.sap.core.connectivity.spi.TunnelException;
@@ -13,6 +14,7 @@ import com.sap.core.connectivity.tunnel.api.management.TunnelConfiguration;
 import com.sap.core.connectivity.tunnel.core.context.ConnectivityContext;
 import com.sap.core.connectivity.tunnel.core.context.InboundConnection;
 import com.sap.core.connectivity.tunnel.core.context.MessagePacketProcessor;
+import com.sap.core.connectivity.tunnel.core.impl.protocol.SystemProcessingConstants;
 
 import io.netty.buffer.ByteBuf;
 import io.netty.channel.Channel;
@@ -81,14 +83,14 @@ public class InboundPacketProcessor implements MessagePacketProcessor {
 
     try {
       switch (packet.getType()) {
-        case 3: // payload
+        case SystemProcessingConstants.PAYLOAD_PACKET_TYPE:
           // ownership went to writePayload method
           writePayload((PayloadMessagePacket) packet, connection, tunnelChannel, processingContext);
           break;
-        case 4: // error
+        case SystemProcessingConstants.ERROR_PACKET_TYPE:
           writeError(packet, connection, tunnelChannel);
           break;
-        case 5: // backend connection opened
+        case SystemProcessingConstants.OPEN_CONNECTION_RESPONSE_PACKET_TYPE: // backend connection opened
           notifyBackendConnectionOpened(packet, connection);
           break;
         default:
@@ -241,7 +243,7 @@ public class InboundPacketProcessor implements MessagePacketProcessor {
       // Exceptions that are not TunnelException are reported with code 100. Nothing is sent once
       // the client channel is closed.
       int errorCode = cause instanceof TunnelException
-              ? ((TunnelException) cause).getErrorCode() : 100;
+              ? ((TunnelException) cause).getErrorCode() : ErrorCodes.INTERNAL_ERROR;
       String message = cause != null && cause.getMessage() != null ? cause.getMessage() : "Internal processing error";
 
       ErrorHandler errorHandler = extensionRegistry.getErrorHandler(connection.getProtocol());

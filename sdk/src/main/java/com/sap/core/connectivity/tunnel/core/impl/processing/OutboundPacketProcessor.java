@@ -15,6 +15,7 @@ import com.sap.core.connectivity.tunnel.core.context.ConnectivityContext;
 import com.sap.core.connectivity.tunnel.core.context.MessagePacketProcessor;
 import com.sap.core.connectivity.tunnel.core.impl.context.TunnelChannelUnregisteredEvent;
 import com.sap.core.connectivity.tunnel.core.impl.context.TunnelRegistryListenerAdapter;
+import com.sap.core.connectivity.tunnel.core.impl.protocol.SystemProcessingConstants;
 
 import io.netty.channel.Channel;
 import io.netty.util.ReferenceCountUtil;
@@ -57,13 +58,13 @@ public class OutboundPacketProcessor implements MessagePacketProcessor {
 			// Types 1-3 return false, even when an exception was handled below. Every other type
 			// returns true without being touched.
 			switch (packet.getType()) {
-			case 1:
+			case SystemProcessingConstants.OPEN_CONNECTION_PACKET_TYPE:
 				openOutboundConnection(packet, processingContext);
 				break;
-			case 2:
+			case SystemProcessingConstants.CLOSE_CONNECTION_PACKET_TYPE:
 				closeOutboundConnection(packet);
 				break;
-			case 3:
+			case SystemProcessingConstants.PAYLOAD_PACKET_TYPE:
 				writePayload((PayloadMessagePacket) packet);
 				break;
 			default:

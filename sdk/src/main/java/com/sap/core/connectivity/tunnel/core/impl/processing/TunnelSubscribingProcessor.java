@@ -8,6 +8,7 @@ import com.sap.core.connectivity.spi.statistics.TimeStatistic;
 import com.sap.core.connectivity.tunnel.core.Tunnel;
 import com.sap.core.connectivity.tunnel.core.context.ConnectivityContext;
 import com.sap.core.connectivity.tunnel.core.context.MessagePacketProcessor;
+import com.sap.core.connectivity.tunnel.core.impl.protocol.SystemProcessingConstants;
 
 import io.netty.channel.Channel;
 
@@ -37,13 +38,13 @@ public class TunnelSubscribingProcessor implements MessagePacketProcessor {
 		try {
 			// Always returns true. Unknown types are only traced.
 			switch (packet.getType()) {
-			case 1:
+			case SystemProcessingConstants.OPEN_CONNECTION_PACKET_TYPE:
 				subscribeConnection(packet, processingContext);
 				break;
-			case 2:
+			case SystemProcessingConstants.CLOSE_CONNECTION_PACKET_TYPE:
 				unsubscribeConnection(packet, processingContext);
 				break;
-			case 3:
+			case SystemProcessingConstants.PAYLOAD_PACKET_TYPE:
 				measureConnection(packet, processingContext);
 				break;
 			default:

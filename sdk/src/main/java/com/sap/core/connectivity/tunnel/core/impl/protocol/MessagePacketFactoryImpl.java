@@ -1,5 +1,6 @@
 package com.sap.core.connectivity.tunnel.core.impl.protocol;
 
+import com.sap.core.connectivity.spi.ErrorCodes;
 import com.sap.core.connectivity.spi.TunnelException;
 import com.sap.core.connectivity.spi.protocol.MessagePacket;
 import com.sap.core.connectivity.spi.protocol.PayloadMessagePacket;
@@ -34,7 +35,7 @@ public class MessagePacketFactoryImpl implements SystemMessagePacketFactory {
 
 	@Override
 	public PayloadMessagePacket createPayloadPacket(int connectionId, ByteBuf payload) {
-		return new PayloadMessagePacketImpl("system", 3, connectionId, payload);
+		return new PayloadMessagePacketImpl("system", SystemProcessingConstants.PAYLOAD_PACKET_TYPE, connectionId, payload);
 	}
 
 	public PayloadMessagePacket createPayloadPacket(final String owner, final int type, final ByteBuf payload) {
@@ -52,7 +53,7 @@ public class MessagePacketFactoryImpl implements SystemMessagePacketFactory {
 			throw new IllegalArgumentException("Need a non-null message for creating an error packet");
 		}
 
-		MessagePacket messagePacket = createMessagePacket("system", 4, connectionId);
+		MessagePacket messagePacket = createMessagePacket("system", SystemProcessingConstants.ERROR_PACKET_TYPE, connectionId);
 		messagePacket.setProperty("errorCode", Integer.toString(errorCode));
 		messagePacket.setProperty("errorMessage", message);
 		return messagePacket;
@@ -62,7 +63,7 @@ public class MessagePacketFactoryImpl implements SystemMessagePacketFactory {
 	public MessagePacket createErrorPacket(Throwable cause, int tag) {
 		// A null cause, or one without a message, keeps code 100 and the default text. A
 		// TunnelException supplies its own code. tag is used as the connection id.
-		int errorCode = 100;
+		int errorCode = ErrorCodes.INTERNAL_ERROR;
 		String message = "There is no error message";
 		if (cause instanceof TunnelException) {
 			errorCode = ((TunnelException) cause).getErrorCode();
@@ -75,7 +76,7 @@ public class MessagePacketFactoryImpl implements SystemMessagePacketFactory {
 
 	@Override
 	public MessagePacket createOpenConnectionPacket(int tag, String host, int port, Properties properties) {
-		MessagePacket messagePacket = createMessagePacket("system", 1, tag);
+		MessagePacket messagePacket = createMessagePacket("system", SystemProcessingConstants.OPEN_CONNECTION_PACKET_TYPE, tag);
 		messagePacket.setProperty("host", host);
 		messagePacket.setProperty("port", Integer.toString(port));
 		// Entries are written after host and port, so a "host" or "port" key here overwrites them.
@@ -88,7 +89,7 @@ public class MessagePacketFactoryImpl implements SystemMessagePacketFactory {
 
 	@Override
 	public MessagePacket createCloseConnectionPacket(int tag) {
-		return createMessagePacket("system", 2, tag);
+		return createMessagePacket("system", SystemProcessingConstants.CLOSE_CONNECTION_PACKET_TYPE, tag);
 	}
 
 	@Override
@@ -120,7 +121,7 @@ public class MessagePacketFactoryImpl implements SystemMessagePacketFactory {
 	}
 	
 	public MessagePacket createOpenConnectionResponseMessagePacket(int connectionId) {
-		return createMessagePacket("system", 5, connectionId);
+		return createMessagePacket("system", SystemProcessingConstants.OPEN_CONNECTION_RESPONSE_PACKET_TYPE, connectionId);
 	}
 
 }
