@@ -23,7 +23,7 @@ public class ListDbTunnelAccessGrantsCommand extends AbstractAccountCommand {
 
     static final String TABLE_HEADER = "Currently active database Tunnel Access Grants:";
     static final String ACCESSTOKEN_HEADER_LABEL = "Access Token";
-    static final String SCHEMA_ID_HEADER_LABEL = "Database ID";
+    static final String DATABASE_ID_HEADER_LABEL = "Database ID";
     static final String GRANTED_TO_HEADER_LABEL = "Granted To";
 
     static final String LIST_DB_TUNNEL_ACCESS_GRANTS_COMMAND_NAME = "list-db-tunnel-access-grants";
@@ -58,11 +58,11 @@ public class ListDbTunnelAccessGrantsCommand extends AbstractAccountCommand {
         void printResult(List<DbTunnelAccessTokenResponse> responseList) {
             // The column order is database ID, grantee, token, which differs from the order the
             // label constants are declared in.
-            final FormattedTable table = new FormattedTable(SCHEMA_ID_HEADER_LABEL, GRANTED_TO_HEADER_LABEL,
+            final FormattedTable table = new FormattedTable(DATABASE_ID_HEADER_LABEL, GRANTED_TO_HEADER_LABEL,
                     ACCESSTOKEN_HEADER_LABEL);
 
-            for (DbTunnelAccessTokenResponse satr : responseList) {
-                table.addRow(satr.getDatabaseId(), satr.getToAccount(), satr.getAccessToken());
+            for (DbTunnelAccessTokenResponse tokenResponse : responseList) {
+                table.addRow(tokenResponse.getDatabaseId(), tokenResponse.getToAccount(), tokenResponse.getAccessToken());
             }
 
             // The header line is printed even when the list is empty.
