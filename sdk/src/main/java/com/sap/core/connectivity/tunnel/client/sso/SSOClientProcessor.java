@@ -16,6 +16,7 @@ import com.sap.core.connectivity.tunnel.api.mapping.AuthenticationMode;
 import com.sap.core.connectivity.tunnel.api.mapping.HostMapping;
 import com.sap.core.connectivity.tunnel.core.context.ConnectivityContext;
 import com.sap.core.connectivity.tunnel.core.context.MessagePacketProcessor;
+import com.sap.core.connectivity.tunnel.core.impl.protocol.SystemProcessingConstants;
 
 import io.netty.channel.Channel;
 
@@ -51,9 +52,9 @@ public class SSOClientProcessor implements MessagePacketProcessor {
 	public boolean processPacket(MessagePacket packet, Channel channel, ProcessingContext processingContext) {
 		try {
 			switch (packet.getType()) {
-			case 1:
+			case SystemProcessingConstants.OPEN_CONNECTION_PACKET_TYPE:
 				return assignPrincipal(packet, channel, processingContext);
-			case 2:
+			case SystemProcessingConstants.CLOSE_CONNECTION_PACKET_TYPE:
 				return unassingPrincipal(packet);
 			// Unknown packet types are ignored and processing continues.
 			default:
