@@ -220,7 +220,7 @@ public class InboundPacketProcessor implements MessagePacketProcessor {
 
     // processPacket only calls this for type 4, so the else branch is reached only by other
     // callers. A missing or empty errorCode becomes 0.
-    if (packet.getType() == 4) {
+    if (packet.getType() == SystemProcessingConstants.ERROR_PACKET_TYPE) {
       String messageErrorCode = packet.getProperty("errorCode");
       code = messageErrorCode != null && !messageErrorCode.isEmpty() ? Integer.parseInt(messageErrorCode) : 0;
 
@@ -229,7 +229,7 @@ public class InboundPacketProcessor implements MessagePacketProcessor {
     } else {
       code = 0;
       message = generateUnknownMessageDetails(packet);
-      log.error(MessageFormat.format("Expected message packet of type {0} but was {1}", 4, message));
+      log.error(MessageFormat.format("Expected message packet of type {0} but was {1}", SystemProcessingConstants.ERROR_PACKET_TYPE, message));
     }
 
     errorHandler.handleError(clientChannel, code, message);
