@@ -1,6 +1,7 @@
 package com.sap.core.persistence.commands.tunnel.connection;
 
 import com.sap.core.connectivity.spi.ConnectionProtocol;
+import com.sap.core.connectivity.spi.ErrorCodes;
 import com.sap.core.connectivity.spi.ErrorHandler;
 import com.sap.core.connectivity.spi.extension.ExtensionRegistry;
 import com.sap.core.connectivity.tunnel.api.LookupException;
@@ -15,6 +16,7 @@ import com.sap.core.connectivity.tunnel.api.management.direct.DirectTunnelOperat
 import com.sap.core.connectivity.tunnel.api.management.direct.PortUnavailableException;
 import com.sap.core.connectivity.tunnel.api.management.direct.ProxyManagement;
 import com.sap.core.persistence.commands.tunnel.api.TunnelBackendInformation;
+import com.sap.core.persistence.commands.tunnel.api.TunnelMessageListener;
 import com.sap.core.persistence.commands.tunnel.entities.DbTunnelInformation;
 import com.sap.jpaas.infrastructure.console.exception.CommandException;
 
@@ -126,7 +128,7 @@ public class DbTunnelManager {
         // isShutdown is set before our own disconnect. This way a close caused by shutdown is not
         // reported as a lost connection.
         if (!isShutdown) {
-          fireMessage(101, "Connection to backend lost.");
+          fireMessage(TunnelMessageListener.NETWORK_FAILURE, "Connection to backend lost.");
           tunnelOperator = null;
         }
       }
@@ -190,7 +192,7 @@ public class DbTunnelManager {
         // Code 100 is only logged. Code 101 drops the tunnel and reports status 101. Code 1000 is
         // forwarded as status 102.
         switch (errorCode) {
-          case 100:
+          case ErrorCodes.INTERNAL_ERROR:
             LOGGER.warn("Tunnel reported an internal error, state of tunnel not clear");
             break;
           case 101:
@@ -201,10 +203,10 @@ public class DbTunnelManager {
                 tunnelOperator = null;
               }
             }
-            fireMessage(101, "Connection to backend lost. " + errorMessage);
+            fireMessage(TunnelMessageListener.NETWORK_FAILURE, "Connection to backend lost. " + errorMessage);
             break;
           case 1000:
-            fireMessage(102, errorMessage);
+            fireMessage(TunnelMessageListener.JDBC_INVALID_USER_DETECTED, errorMessage);
             break;
           default:
             LOGGER.warn("Received unexpected error code " + errorCode + " from tunnel");
