@@ -1,5 +1,7 @@
 package com.sap.core.connectivity.tunnel.core.protocol.socks;
 
+import com.sap.core.connectivity.spi.ErrorCodes;
+
 import io.netty.handler.codec.socksx.v5.Socks5CommandStatus;
 
 public class Socks5ErrorCodeConverter {
@@ -7,15 +9,15 @@ public class Socks5ErrorCodeConverter {
 		// Only 101, 102, 200 and 202 get specific statuses; every other code, including 300 and
 		// 302, yields FAILURE.
 		switch(errorcode) {
-		case 101:
-		case 102:
+		case ErrorCodes.NO_CHANNELS_AVAILABLE:
+		case ErrorCodes.NO_TUNNELS_SUBSCRIBED:
 			return Socks5CommandStatus.NETWORK_UNREACHABLE;
-		case 200:
+		case ErrorCodes.NO_HOST_MAPPING:
 			return Socks5CommandStatus.FORBIDDEN;
-		case 202:
+		case ErrorCodes.UNABLE_TO_OPEN_CONNECTION_TO_BACKEND:
 			return Socks5CommandStatus.HOST_UNREACHABLE;
-		case 300:
-		case 302:
+		case ErrorCodes.CONNECTION_CLOSED_BY_BACKEND:
+		case ErrorCodes.CONNECTION_CLOSED_BY_BACKEND_DURING_PROCESSING:
 			return Socks5CommandStatus.FAILURE;
 		default:
 			return Socks5CommandStatus.FAILURE;
