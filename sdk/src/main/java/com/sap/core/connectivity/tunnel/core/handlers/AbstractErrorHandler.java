@@ -1,6 +1,7 @@
 package com.sap.core.connectivity.tunnel.core.handlers;
 
 import com.sap.core.connectivity.spi.ConnectionProtocol;
+import com.sap.core.connectivity.spi.ErrorCodes;
 import com.sap.core.connectivity.spi.ErrorHandler;
 import com.sap.core.connectivity.spi.TunnelException;
 import com.sap.core.connectivity.spi.extension.ExtensionRegistry;
@@ -88,7 +89,7 @@ public abstract class AbstractErrorHandler extends ChannelInboundHandlerAdapter 
                 errorHandler.handleError(channel, tunnelException.getErrorCode(), tunnelException.getMessage());
             } else {
                 // Every error that is not a TunnelException is reported with code 100.
-                errorHandler.handleError(channel, 100, error.getMessage());
+                errorHandler.handleError(channel, ErrorCodes.INTERNAL_ERROR, error.getMessage());
             }
         }
     }
