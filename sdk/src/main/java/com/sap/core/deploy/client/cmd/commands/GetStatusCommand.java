@@ -194,7 +194,7 @@ public class GetStatusCommand extends DeployRemoteCommand
         if(Status.NOT_FOUND.equals(statusResult.getStatus()))
         {
             // Not-found exits with 51 and carries the message details of the result.
-            throw new CommandException(DeployDumpHelper.getMessageDetails(statusResult), 51);
+            throw new CommandException(DeployDumpHelper.getMessageDetails(statusResult), DeployDumpHelper.EXIT_CODE_NOT_FOUND);
         }
         else if(!CheckHelper.isResultOK(statusResult) && !CheckHelper.isResultForbidden(statusResult))
         {
