@@ -49,8 +49,7 @@ public class ApplicationProcessId {
 
     private String generateNewProcessId(final String oldProcessId) {
         // The hash is taken over the decoded text, not over the Base64 input.
-        final String sha1Hash = DigestUtils.shaHex(oldProcessId);
-        return sha1Hash;
+        return DigestUtils.shaHex(oldProcessId);
     }
 
     private String getOldProcessId() {
