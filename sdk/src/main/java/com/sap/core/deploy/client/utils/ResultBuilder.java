@@ -107,7 +107,7 @@ public class ResultBuilder
     private static final String ALIASES_KEY = "aliases";
     private static final String RUNTIME_KEY = "runtime";
     private static final String APPLICATION_PROCESSES_KEY = "applicationProcesses";
-    private static final String APPLICATION_ID_KEY = "processId";
+    private static final String PROCESS_ID_KEY = "processId";
     private static final String TEXT = "text";
     private static final String ID = "id";
     public static final String DESCRIPTION = "description";
@@ -648,7 +648,7 @@ public class ResultBuilder
             ApplicationProcessResource[] applicationProcesses = gson.fromJson(jsonApplicationProcesses, ApplicationProcessResource[].class);
             statusResult.setApplicationProcesses(applicationProcesses);
         }
-        else if (jsonResponse.has(APPLICATION_ID_KEY)) {
+        else if (jsonResponse.has(PROCESS_ID_KEY)) {
             Gson gson = new Gson();
             ApplicationProcessResource applicationProcess = gson.fromJson(jsonResponse, ApplicationProcessResource.class);
             statusResult.setApplicationProcesses(new ApplicationProcessResource[] { applicationProcess });

@@ -148,7 +148,7 @@ public class ResultBuilder {
 
 	private static final String APPLICATION_PROCESSES_KEY = "applicationProcesses";
 
-	private static final String APPLICATION_ID_KEY = "processId";
+	private static final String PROCESS_ID_KEY = "processId";
 
 	private static final String TEXT = "text";
 
@@ -856,7 +856,7 @@ public class ResultBuilder {
 			JsonArray jsonApplicationProcesses = jsonResponse.getAsJsonArray(APPLICATION_PROCESSES_KEY);
 			applicationProcesses = new Gson().fromJson(jsonApplicationProcesses, ApplicationProcessResource[].class);
 			statusResult.setApplicationProcesses(applicationProcesses);
-		} else if (jsonResponse.has(APPLICATION_ID_KEY)) {
+		} else if (jsonResponse.has(PROCESS_ID_KEY)) {
 			ApplicationProcessResource applicationProcess = new Gson().fromJson(jsonResponse, ApplicationProcessResource.class);
 			applicationProcesses = new ApplicationProcessResource[] { applicationProcess };
 			statusResult.setApplicationProcesses(applicationProcesses);
