@@ -1376,9 +1376,9 @@ public class DeployerImpl implements IDeployer {
         HttpResponse stopResponse = NetworkUtils.executeRequestAndFollowRedirect(httpClient, httpStopDeleteRequest,
                 "1.0", 2, 2);
 
-        String method = httpStopDeleteRequest.getRequestLine().toString();
+        String restRequest = httpStopDeleteRequest.getRequestLine().toString();
         LifecycleResult lifecycleResult = ResultBuilder.buildLifecycleResult(stopResponse, STOP_OPERATION_NAME,
-                method, host, false /* not startOperation */);
+                restRequest, host, false /* not startOperation */);
 
         return lifecycleResult;
     }
