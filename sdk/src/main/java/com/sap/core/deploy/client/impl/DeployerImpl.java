@@ -1240,10 +1240,8 @@ public class DeployerImpl implements IDeployer {
         HttpResponse startResponse = NetworkUtils.executeRequestAndFollowRedirect(httpClient, startHttpPutRequest,
                 "1.0", 2, 2);
         String restRequest = startHttpPutRequest.getRequestLine().toString();
-        LifecycleResult lifecycleResult = ResultBuilder.buildLifecycleResult(startResponse, START_OPERATION_NAME,
+        return ResultBuilder.buildLifecycleResult(startResponse, START_OPERATION_NAME,
                 restRequest, host, true /* startOperation */);
-
-        return lifecycleResult;
     }
 
     /**
@@ -1377,10 +1375,8 @@ public class DeployerImpl implements IDeployer {
                 "1.0", 2, 2);
 
         String restRequest = httpStopDeleteRequest.getRequestLine().toString();
-        LifecycleResult lifecycleResult = ResultBuilder.buildLifecycleResult(stopResponse, STOP_OPERATION_NAME,
+        return ResultBuilder.buildLifecycleResult(stopResponse, STOP_OPERATION_NAME,
                 restRequest, host, false /* not startOperation */);
-
-        return lifecycleResult;
     }
 
     /**
@@ -1918,10 +1914,8 @@ public class DeployerImpl implements IDeployer {
                 startMaintenanceHttpPutRequest, "1.0");
 
         String restRequest = startMaintenanceHttpPutRequest.getRequestLine().toString();
-        LifecycleResult lifecycleResult = ResultBuilder.buildLifecycleResult(startMaintenanceResponse,
+        return ResultBuilder.buildLifecycleResult(startMaintenanceResponse,
                 "start-maintenance", restRequest, host,  true);
-
-        return lifecycleResult;
     }
 
     /**
@@ -1971,10 +1965,8 @@ public class DeployerImpl implements IDeployer {
                 stopMaintenanceHttpPutRequest, "1.0");
 
         String restRequest = stopMaintenanceHttpPutRequest.getRequestLine().toString();
-        LifecycleResult lifecycleResult = ResultBuilder.buildLifecycleResult(stopMaintenanceResponse,
+        return ResultBuilder.buildLifecycleResult(stopMaintenanceResponse,
                 "stop-maintenance", restRequest, host, false);
-
-        return lifecycleResult;
     }
 
     /**
@@ -2031,10 +2023,8 @@ public class DeployerImpl implements IDeployer {
                 setDowntimeAppHttpPutRequest, "1.0");
 
         String restRequest = setDowntimeAppHttpPutRequest.getRequestLine().toString();
-        LifecycleResult lifecycleResult = ResultBuilder.buildLifecycleResult(setDowntimeAppResponse,
+        return ResultBuilder.buildLifecycleResult(setDowntimeAppResponse,
                 "set-downtime-app", restRequest, host,  true);
-
-        return lifecycleResult;
     }
 
     /**
@@ -2081,10 +2071,8 @@ public class DeployerImpl implements IDeployer {
                 clearDowntimeAppHttpPutRequest, "1.0");
 
         String restRequest = clearDowntimeAppHttpPutRequest.getRequestLine().toString();
-        LifecycleResult lifecycleResult = ResultBuilder.buildLifecycleResult(clearDowntimeAppResponse,
+        return ResultBuilder.buildLifecycleResult(clearDowntimeAppResponse,
                 "clear-downtime-app", restRequest, host, false);
-
-        return lifecycleResult;
     }
 
     private void appendAppIdentifierText(StringBuilder debugMessage, String application, String component, String tenant) {
@@ -2214,9 +2202,8 @@ public class DeployerImpl implements IDeployer {
 
         String restRequest = actionHttpPutRequest.getRequestLine().toString();
 
-        LifecycleResult lifecycleResult = ResultBuilder.buildLifecycleResult(actionResponse,
+        return ResultBuilder.buildLifecycleResult(actionResponse,
                 operation.name().toLowerCase(), restRequest, host, true);
-        return lifecycleResult;
     }
 
     private LifecycleResult doEnableOrDisable(String applicationProcessId, String host, LoadBalancerStateEnum targetLBState) throws Exception {

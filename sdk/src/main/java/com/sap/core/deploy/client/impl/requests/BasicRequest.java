@@ -87,12 +87,10 @@ public abstract class BasicRequest {
 		HttpRequestBase request = getRequestPreparationFactory().prepareRequest(getRequestMethodName(), getRequestUrl(),
 				getRequestEntity(), getHeaders());
 
-		HttpResponse response = getNetworkUtils().executeRequestAndFollowRedirectNonStatic(httpClient, request,
-				2, 2);
-
 		// Returned as received. This method does not compare the status with
 		// getSuccessfullResponseCode.
-		return response;
+		return getNetworkUtils().executeRequestAndFollowRedirectNonStatic(httpClient, request,
+				2, 2);
 	}
 
     /**

@@ -66,9 +66,8 @@ public abstract class ReadApplicationStateClient extends ReadStateClient {
 	
 	protected ResponseEntity<StatusResponseMetadata, ApplicationStateEntity> getResponse(String jsonString) {
 		Type responseType = new TypeToken<ResponseEntity<StatusResponseMetadata, ApplicationStateEntity>>() {}.getType();
-		ResponseEntity<StatusResponseMetadata, ApplicationStateEntity> response = getResponseFromJson(jsonString,
+		return getResponseFromJson(jsonString,
 				responseType);
-		return response;
 	}
 
 	/**

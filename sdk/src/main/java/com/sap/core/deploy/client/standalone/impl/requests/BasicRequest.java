@@ -58,9 +58,8 @@ public abstract class BasicRequest {
 	public HttpResponse executeRequest() throws IOException {
 		final HttpRequestBase request = getRequestPreparationFactory().prepareRequest(getRequestMethodName(),
 				getRequestUrl(), getRequestEntity(), getHeaders());
-		final HttpResponse response = getNetworkUtils().executeRequestAndFollowRedirectNonStatic(httpClient, request,
+		return getNetworkUtils().executeRequestAndFollowRedirectNonStatic(httpClient, request,
 				2, 2);
-		return response;
 	}
 
 	protected abstract String getRequestMethodName();

@@ -26,9 +26,8 @@ public class ServerResponseBuilderUtil {
 		String imageId = request.getImageId();
 		String volumeSnapshotId = request.getVolumeSnapshotId();
 		String volumeId = request.getVolumeId();
-		ServerResponse serverResponse = new ServerResponse(accountName, name, selfUrl, id, serverUnitSizeIdentificator,
+		return new ServerResponse(accountName, name, selfUrl, id, serverUnitSizeIdentificator,
 				state, gcuSecGroupRules, publicKey, imageId, volumeId, volumeSnapshotId, null, metadata, publicIpAddress);
-		return serverResponse;
 	}
 
 	/**
@@ -66,9 +65,8 @@ public class ServerResponseBuilderUtil {
 		String volumeId = instance.getVolumeId();
 		String volumeSnapshotID = instance.getVolumeSnapshotId();
 		String volumeSnapshotName = instance.getVolumeSnapshotName();
-		ServerResponse serverResponse = new ServerResponse(accountName, name, selfUrl, id, serverUnitSizeIdentificator,
+		return new ServerResponse(accountName, name, selfUrl, id, serverUnitSizeIdentificator,
 				state, gcuSecGroupRules, publicKey, imageId, volumeId, volumeSnapshotID, volumeSnapshotName, metadata, publicIpAddress);
-		return serverResponse;
 	}
 
 	private static String getServerURL(String accountName, String name) {
