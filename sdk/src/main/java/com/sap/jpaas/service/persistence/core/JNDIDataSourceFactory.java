@@ -200,9 +200,8 @@ public class JNDIDataSourceFactory implements ObjectFactory {
 			return new NoConnectionDataSource(name);
 		} else {
 			DataSourceFactoryEE dataSourceFactory = lookupDSFactory();
-			DataSource dataSource = this.pooledDSProvider.createPooledDataSource(dataSourceFactory.createDataSource(),
+			return this.pooledDSProvider.createPooledDataSource(dataSourceFactory.createDataSource(),
 					dataSourceFactory.getPoolProperties(), name);
-			return dataSource;
 		}
 	}
 

@@ -152,8 +152,7 @@ public class JNDIDataSourceUrlContextFactory extends JNDIDataSourceFactory {
 
 					// Unmanaged data handling
 					if (isUnmanagedDataSourcePrefix(schemaPrefix)) {
-						DataSource ds = getUnmanagedDataSource(dsName);
-						return ds;
+						return getUnmanagedDataSource(dsName);
 					}
 				} else {
 					if (isManagedDataSourcePrefix(schemaPrefix)) {
