@@ -147,9 +147,7 @@ public class TenantValidationValve extends ValveBase {
     }
 
     private String readTenantFromHeader(Request request) {
-        final String tenantAlias = request.getHeader(accessor.getTenantHeaderName());
-
-        return tenantAlias;
+        return request.getHeader(accessor.getTenantHeaderName());
     }
 
     protected void sendError(Response response, int errorCode) throws IOException {

@@ -51,9 +51,8 @@ public class RegistryImpl implements Registry {
 		} else {
 			// Each call builds a new object. For example, account "x" gives id "xId" and name
 			// "Name: x".
-			final TenantData data = new TenantData(account + "Id", "This is development tenant", "Name: " + account,
+			return new TenantData(account + "Id", "This is development tenant", "Name: " + account,
 					account, account);
-			return data;
 		}
 	}
 
