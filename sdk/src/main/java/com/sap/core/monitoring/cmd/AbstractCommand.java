@@ -289,72 +289,72 @@ public abstract class AbstractCommand extends RemoteCommand {
 		switch (status) {
 
 		case 400:
-			exitCode = messages.getExitCode("400");
-			outputString = getMessage("400");
+			exitCode = messages.getExitCode(CommandMessages.KEY_BAD_REQUEST);
+			outputString = getMessage(CommandMessages.KEY_BAD_REQUEST);
 			break;
 		case 401:
-			exitCode = messages.getExitCode("401");
-			outputString = getMessage("401");
+			exitCode = messages.getExitCode(CommandMessages.KEY_UNAUTHORIZED);
+			outputString = getMessage(CommandMessages.KEY_UNAUTHORIZED);
 			break;
 		case 403:
-			exitCode = messages.getExitCode("403");
-			logWarning("403", user, getAccount(), getApplication(), getComponent());
+			exitCode = messages.getExitCode(CommandMessages.KEY_FORBIDDEN);
+			logWarning(CommandMessages.KEY_FORBIDDEN, user, getAccount(), getApplication(), getComponent());
 			break;
 		case 404:
-			exitCode = messages.getExitCode("404");
+			exitCode = messages.getExitCode(CommandMessages.KEY_NOT_FOUND);
 			// The message key depends on which scope is set: 404a for account only, 404b with an
 			// application, 404c with a component as well.
 			if (getAccount() != null && getApplication() == null && getComponent() == null) {
-				logWarning("404a", getAccount());
+				logWarning(CommandMessages.KEY_ACCOUNT_NOT_FOUND, getAccount());
 			} else if (getAccount() != null && getApplication() != null && getComponent() == null) {
-				logWarning("404b", getAccount(), getApplication());
+				logWarning(CommandMessages.KEY_APPLICATION_NOT_FOUND, getAccount(), getApplication());
 			} else if (getAccount() != null && getApplication() != null && getComponent() != null) {
-				logWarning("404c", getAccount(), getApplication(), getComponent());
+				logWarning(CommandMessages.KEY_COMPONENT_NOT_FOUND, getAccount(), getApplication(), getComponent());
 			} else {
-				logWarning("404", getAccount(), getApplication(), getComponent());
+				logWarning(CommandMessages.KEY_NOT_FOUND, getAccount(), getApplication(), getComponent());
 			}
 			break;
 		case 409:
-			exitCode = messages.getExitCode("409");
-			logWarning("409");
+			exitCode = messages.getExitCode(CommandMessages.KEY_CONFLICT);
+			logWarning(CommandMessages.KEY_CONFLICT);
 			break;
 		case 413:
-			exitCode = messages.getExitCode("413");
-			outputString = getMessage("413");
+			exitCode = messages.getExitCode(CommandMessages.KEY_REQUEST_ENTITY_TOO_LARGE);
+			outputString = getMessage(CommandMessages.KEY_REQUEST_ENTITY_TOO_LARGE);
 			break;
 		case 500:
 			// Create and set operations use 500a, and list and delete operations use 500b.
 			String messageSubGroup = getMessageSubGroup();
 			if (messageSubGroup != null) {
 				if ("recipients.set".equals(messageSubGroup)) {
-					exitCode = messages.getExitCode("500a");
-					outputString = getMessage("500a");
+					exitCode = messages.getExitCode(CommandMessages.KEY_SET_ALERT_RECIPIENTS_INTERNAL_SERVER_ERROR);
+					outputString = getMessage(CommandMessages.KEY_SET_ALERT_RECIPIENTS_INTERNAL_SERVER_ERROR);
 				} else if ("recipients.list".equals(messageSubGroup)) {
-					exitCode = messages.getExitCode("500b");
-					outputString = getMessage("500b");
+					exitCode = messages.getExitCode(CommandMessages.KEY_LIST_ALERT_RECIPIENTS_INTERNAL_SERVER_ERROR);
+					outputString = getMessage(CommandMessages.KEY_LIST_ALERT_RECIPIENTS_INTERNAL_SERVER_ERROR);
 				} else if ("availability.create".equals(messageSubGroup)) {
-					exitCode = messages.getExitCode("500a");
-					outputString = getMessage("500a");
+					exitCode = messages.getExitCode(CommandMessages.KEY_CREATE_AVAILABILITY_CHECK_INTERNAL_SERVER_ERROR);
+					outputString = getMessage(CommandMessages.KEY_CREATE_AVAILABILITY_CHECK_INTERNAL_SERVER_ERROR);
 				} else if ("availability.delete".equals(messageSubGroup)) {
-					exitCode = messages.getExitCode("500b");
-					outputString = getMessage("500b");
+					exitCode = messages.getExitCode(CommandMessages.KEY_DELETE_AVAILABILITY_CHECK_INTERNAL_SERVER_ERROR);
+					outputString = getMessage(CommandMessages.KEY_DELETE_AVAILABILITY_CHECK_INTERNAL_SERVER_ERROR);
 				} else if ("jmx.create".equals(messageSubGroup)) {
-					exitCode = messages.getExitCode("500a");
-					outputString = getMessage("500a");
+					exitCode = messages.getExitCode(CommandMessages.KEY_CREATE_JMX_CHECK_INTERNAL_SERVER_ERROR);
+					outputString = getMessage(CommandMessages.KEY_CREATE_JMX_CHECK_INTERNAL_SERVER_ERROR);
 				} else if ("jmx.delete".equals(messageSubGroup)) {
-					exitCode = messages.getExitCode("500b");
-					outputString = getMessage("500b");
+					exitCode = messages.getExitCode(CommandMessages.KEY_DELETE_JMX_CHECK_INTERNAL_SERVER_ERROR);
+					outputString = getMessage(CommandMessages.KEY_DELETE_JMX_CHECK_INTERNAL_SERVER_ERROR);
 				}
 			} else {
-				exitCode = messages.getExitCode("500");
-				outputString = getMessage("500");
+				exitCode = messages.getExitCode(CommandMessages.KEY_INTERNAL_SERVER_ERROR);
+				outputString = getMessage(CommandMessages.KEY_INTERNAL_SERVER_ERROR);
 			}
 			break;
 		default:
 			// Any other status, including a success code passed in here, uses message 600 with the
 			// host.
-			exitCode = messages.getExitCode("600");
-			outputString = getMessage("600", host);
+			exitCode = messages.getExitCode(CommandMessages.KEY_GENERIC_ERROR);
+			outputString = getMessage(CommandMessages.KEY_GENERIC_ERROR, host);
 			break;
 		}
 		traceDebug("Handle error response code is: " + response.getStatus());
