@@ -79,11 +79,11 @@ public class FileReadTest {
 				int cLength = confMap.size();
 				for (int i = 0; i < cLength; i++) {
 					JsonObject confMapEntry = (JsonObject) confMap.get(i);
-					String source = confMapEntry.get("folder").toString();
-					String destination = confMapEntry.get("factoryPID")
+					String folder = confMapEntry.get("folder").toString();
+					String factoryPID = confMapEntry.get("factoryPID")
 							.toString();
-					System.out.println("folder: " + source);
-					System.out.println("factoryPID: " + destination);
+					System.out.println("folder: " + folder);
+					System.out.println("factoryPID: " + factoryPID);
 				}
 			} else {
 				// This branch runs only when confMap is null, so it always prints null.
