@@ -289,7 +289,7 @@ public class SAML2ConfigurationJPaaSImpl implements SAML2SPConfiguration, SAML2I
 	private SAML2TrustedIdPJPaaSImpl createTrustedIdPForLogoutFunctionalityOfRegularDomainsFrom(final SAML2LocalSPJPaaSImpl localSP){
 		try {
 			final SAML2TrustedIdPJPaaSImpl trustedIdP = createTrustedIdPWithGivenNameAndCertificate("local_regular_domain_idp",
-					(X509Certificate) localSP.getCertificateForSignature());
+					localSP.getCertificateForSignature());
 			trustedIdP.setEndpoints(createEndpointsForLogoutFunctionalityOfRegularDomainsFrom(new LocalProviderConfiguration()));
 			return trustedIdP;
 		} catch (final SAML2ConfigurationException e) {
@@ -306,7 +306,7 @@ public class SAML2ConfigurationJPaaSImpl implements SAML2SPConfiguration, SAML2I
 		try {
 			final SAML2ConfigurationJPaaSIdPImpl configuration = new SAML2ConfigurationJPaaSIdPImpl();
 			final PrivateKey privateKey = localSP.getPrivateKeyForSignature();
-			final X509Certificate publicCertificate = (X509Certificate) localSP.getCertificateForSignature();
+			final X509Certificate publicCertificate = localSP.getCertificateForSignature();
 
 			final SAML2LocalIdPJPaaSImpl localIdP = createLocalIdPWithGivenNameAndKeyAndCertificate("local_regular_domain_idp", privateKey,
 					publicCertificate);

@@ -333,7 +333,7 @@ public class SAML2JPaaSLoginModule implements LoginModule {
     }
 
     private boolean isOnlySAMLResponseSigned() {
-        SAML2Assertion assertion = (SAML2Assertion) saml2Response.getAssertions().get(0);
+        SAML2Assertion assertion = saml2Response.getAssertions().get(0);
         if (saml2Response.isSigned() && !assertion.isSigned()) {
             return true;
         }
