@@ -121,8 +121,7 @@ public class DirectAuthenticatorHelper implements AuthImplAccessor
       AuthenticationStackReference reference = (AuthenticationStackReference) stack;
       // The reference name "CLIENT-CERT" is reported as "CLIENT_CERT"; every other name passes
       // through unchanged.
-      String authMethodName = "CLIENT-CERT".equals(reference.getName()) ? "CLIENT_CERT" : reference.getName();
-      return authMethodName;
+      return "CLIENT-CERT".equals(reference.getName()) ? "CLIENT_CERT" : reference.getName();
     }
 
     // stack is configured by resource-filter

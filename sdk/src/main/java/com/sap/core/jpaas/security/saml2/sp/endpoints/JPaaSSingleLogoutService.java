@@ -814,8 +814,7 @@ public class JPaaSSingleLogoutService extends HttpServlet {
 		} catch (Exception e) {
 				throw (new SAML2EndpointException("could not retrieve the RelayState attributes.", e));
 		}
-		String originalRequestId = relayStateValue.get("reqId");
-		return originalRequestId;
+		return relayStateValue.get("reqId");
 
 	}
 
