@@ -35,9 +35,9 @@ public class CookiePartitioningEnablingHeaderFactory
 
 	public CookiePartitioningEnablingHeader createUsing(final HttpServletRequest request)
 	{
-		final String secFetchDestHeaderValue = request.getHeader("X-BTP-NEO-Cookie-Partitioning");
+		final String partitioningEnablingHeaderValue = request.getHeader("X-BTP-NEO-Cookie-Partitioning");
 
-		logger.trace("Cookie partitioning enabling header value is: [{}].", secFetchDestHeaderValue);
-		return new CookiePartitioningEnablingHeader(secFetchDestHeaderValue);
+		logger.trace("Cookie partitioning enabling header value is: [{}].", partitioningEnablingHeaderValue);
+		return new CookiePartitioningEnablingHeader(partitioningEnablingHeaderValue);
 	}
 }

@@ -53,9 +53,9 @@ public class CookiePartitioningEnablingHeaderFactory {
 	 */
 	public CookiePartitioningEnablingHeader createUsing(HttpServletRequest httpServletRequest) {
 		// The raw value is passed on unchanged; it is interpreted only in isEnabled.
-		String secFetchDestHeaderValue = httpServletRequest.getHeader("X-BTP-NEO-Cookie-Partitioning");
-		logger.trace("Cookie partitioning enabling header value is: [{}].", secFetchDestHeaderValue);
-		return new CookiePartitioningEnablingHeader(secFetchDestHeaderValue);
+		String partitioningEnablingHeaderValue = httpServletRequest.getHeader("X-BTP-NEO-Cookie-Partitioning");
+		logger.trace("Cookie partitioning enabling header value is: [{}].", partitioningEnablingHeaderValue);
+		return new CookiePartitioningEnablingHeader(partitioningEnablingHeaderValue);
 	}
 	
 }
