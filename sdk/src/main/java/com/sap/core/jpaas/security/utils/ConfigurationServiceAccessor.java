@@ -50,7 +50,7 @@ public class ConfigurationServiceAccessor implements IAMConfigAccessor, IAMUserI
 
     private static final String EVERYONE_GROUP_NAME = "Everyone";
     private static final String SPACE_PROPERTY_KEY = "HC_ACCOUNT";
-    private static final String APPLIANCE_PROPERTY_KEY = "HC_APPLICATION";
+    private static final String APPLICATION_PROPERTY_KEY = "HC_APPLICATION";
     
     private ConnectionBuilder factory;
     private static final String PARAM_DELIMITER = ";";
@@ -372,7 +372,7 @@ public class ConfigurationServiceAccessor implements IAMConfigAccessor, IAMUserI
 	 * @return app env variable
 	 */
 	protected String getApplicationName() {
-		return System.getenv(APPLIANCE_PROPERTY_KEY);
+		return System.getenv(APPLICATION_PROPERTY_KEY);
 	}
 	
 }

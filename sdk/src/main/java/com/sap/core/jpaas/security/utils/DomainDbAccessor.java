@@ -82,7 +82,7 @@ public class DomainDbAccessor implements IAMConfigAccessor, IAMUserInfoAccessor 
 	private static final int DEFAULT_SOCKET_TIMEOUT = 15000; // 15s
 
 	private static final String SPACE_PROPERTY_KEY = "HC_ACCOUNT";
-	private static final String APPLIANCE_PROPERTY_KEY = "HC_APPLICATION";
+	private static final String APPLICATION_PROPERTY_KEY = "HC_APPLICATION";
 	/**
 	 * This is static, so setting it through any instance or the static setters changes it for
 	 * every instance.
@@ -408,6 +408,6 @@ public class DomainDbAccessor implements IAMConfigAccessor, IAMUserInfoAccessor 
 	 * Returns null when the environment variable is not set.
 	 */
 	public String getApplicationName() {
-		return System.getenv(APPLIANCE_PROPERTY_KEY);
+		return System.getenv(APPLICATION_PROPERTY_KEY);
 	}
 }
