@@ -1,5 +1,5 @@
 /*
- * Stands in for the SAML2 library's callbacks (com.sap.security.saml2, not published), kept in this part
+ * Stands in for the SAML2 library's callbacks (com.sap.security.saml2, not published), kept in the kit's sources
  * rather than in stubs/ because it works through the engine's callbacks
  * (com.sap.engine.lib.security.http).
  */
