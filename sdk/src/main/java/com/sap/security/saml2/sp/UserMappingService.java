@@ -843,13 +843,13 @@ public class UserMappingService {
 			// Candidates are found by principal alone without regard to case, then filtered by
 			// their domain attribute, also ignoring case. A user without a domain attribute never
 			// matches.
-			final Set<String> usersByincipal = UserManagementAccessor
+			final Set<String> usersByPrincipal = UserManagementAccessor
 					.getUserProvider().searchUser(UME_ATTRIBUTE_WDQN_PRINCIPAL,
 							principal, UserProvider.SearchOperator.EQUALS,
 							UserProvider.CaseSensitive.NO);
 
-			if (usersByincipal != null) {
-				for (final String userId : usersByincipal) {
+			if (usersByPrincipal != null) {
+				for (final String userId : usersByPrincipal) {
 					final User user = UserManagementAccessor.getUserProvider()
 							.getUser(userId);
 
@@ -927,13 +927,13 @@ public class UserMappingService {
 			// Candidates are found by principal alone without regard to case, then filtered by
 			// their realm attribute, also ignoring case. A user without a realm attribute never
 			// matches.
-			final Set<String> usersByincipal = UserManagementAccessor
+			final Set<String> usersByPrincipal = UserManagementAccessor
 					.getUserProvider().searchUser(UME_ATTRIBUTE_KPN_PRINCIPAL,
 							principal, UserProvider.SearchOperator.EQUALS,
 							UserProvider.CaseSensitive.NO);
 
-			if (usersByincipal != null) {
-				for (final String userId : usersByincipal) {
+			if (usersByPrincipal != null) {
+				for (final String userId : usersByPrincipal) {
 					final User user = UserManagementAccessor.getUserProvider().getUser(userId);
 
 					if (realm.equalsIgnoreCase(user

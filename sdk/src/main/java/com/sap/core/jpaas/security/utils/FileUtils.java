@@ -133,10 +133,10 @@ public class FileUtils {
 
         File file = new File(fileName);
         FileInputStream in = null;
-        Properties sapceProps = new Properties();
+        Properties spaceProps = new Properties();
         try {
             in = new FileInputStream(file);
-            sapceProps.load(in);
+            spaceProps.load(in);
         } catch (IOException e) {
             logger.error("Problem while loading properties from file: " + fileName, e);
         } finally {
@@ -150,7 +150,7 @@ public class FileUtils {
                 }
             }
         }
-        return sapceProps;
+        return spaceProps;
     }
 
     public static File getOrCreateJsonFile(final String fileName) throws IOException {

@@ -82,12 +82,12 @@ public class TrustMultipleTruststoreManager implements X509TrustManager {
     @Override
     public X509Certificate[] getAcceptedIssuers() {
         List<X509Certificate> issuersList = new ArrayList<X509Certificate>();
-        X509Certificate[] accepCertificates = null;
+        X509Certificate[] acceptedCertificates = null;
         for (X509TrustManager trustManager : trustManagers) {
             if (trustManager != null) {
-            	accepCertificates = trustManager.getAcceptedIssuers();
-                if(accepCertificates != null) {
-                	issuersList.addAll(Arrays.asList(accepCertificates));
+            	acceptedCertificates = trustManager.getAcceptedIssuers();
+                if(acceptedCertificates != null) {
+                	issuersList.addAll(Arrays.asList(acceptedCertificates));
                 }
             }
         }

@@ -33,11 +33,11 @@ public class AvailableSystemsInfoRetriever {
 
     /**
      * Uses the tunnel notification channel to retrieve the cloud systems associated with a tunnel Id
-     * @param notifincationContext
+     * @param notificationContext
      * @param tunnelConfiguration
      */
-    AvailableSystemsInfoRetriever(ConnectivityContext notifincationContext, TunnelConfiguration tunnelConfiguration){
-        this.notificationContext = notifincationContext;
+    AvailableSystemsInfoRetriever(ConnectivityContext notificationContext, TunnelConfiguration tunnelConfiguration){
+        this.notificationContext = notificationContext;
         this.tunnelConfiguration = tunnelConfiguration;
     }
 

@@ -29,10 +29,10 @@ class ForwardingTunnelConnectionAttributesRetriever {
     private final TunnelConfiguration tunnelConfiguration;
 
     
-    ForwardingTunnelConnectionAttributesRetriever(String tunnelId, String endpoint, ConnectivityContext notifincationContext, TunnelConfiguration tunnelConfiguration) {
+    ForwardingTunnelConnectionAttributesRetriever(String tunnelId, String endpoint, ConnectivityContext notificationContext, TunnelConfiguration tunnelConfiguration) {
         this.tunnelId = tunnelId;
         this.endpoint = endpoint;
-        this.notificationContext = notifincationContext;
+        this.notificationContext = notificationContext;
         this.tunnelConfiguration = tunnelConfiguration;
     }
 

@@ -185,8 +185,8 @@ public class DbTunnelManager {
 
   protected void registerErrorHandler() throws LookupException {
 
-    ExtensionRegistry extensionregisty = TunnelProvidedServices.getService(ExtensionRegistry.class);
-    extensionregisty.registerErrorHandler(ConnectionProtocol.JDBC, new ErrorHandler() {
+    ExtensionRegistry extensionRegistry = TunnelProvidedServices.getService(ExtensionRegistry.class);
+    extensionRegistry.registerErrorHandler(ConnectionProtocol.JDBC, new ErrorHandler() {
 
       public void handleError(Channel channel, int errorCode, String errorMessage) {
         // Code 100 is only logged. Code 101 drops the tunnel and reports status 101. Code 1000 is

@@ -128,14 +128,14 @@ public class FileUtils {
 	 */
 	public static Properties loadFileProperties(String fileName) {
 		File file = new File(fileName);
-		Properties sapceProps = new Properties();
+		Properties spaceProps = new Properties();
 		try (FileInputStream inputStream = new FileInputStream(file)) {
-			sapceProps.load(inputStream);
+			spaceProps.load(inputStream);
 		} catch (IOException e) {
 			logger.error(new StringBuilder("Problem while loading properties from file: ")
 					.append(fileName).toString(), e);
 		}
-		return sapceProps;
+		return spaceProps;
 	}
 
 }

@@ -30,9 +30,9 @@ class AvailableSystemsInfoRetriever {
   private final TunnelConfiguration tunnelConfiguration;
 
   public AvailableSystemsInfoRetriever(
-          ConnectivityContext notifincationContext,
+          ConnectivityContext notificationContext,
           TunnelConfiguration tunnelConfiguration) {
-    this.notificationContext = notifincationContext;
+    this.notificationContext = notificationContext;
     this.tunnelConfiguration = tunnelConfiguration;
   }
 

@@ -44,7 +44,7 @@ public class AuthenticationStackConfigurationManager {
 	private static final String AUTHN_CONFIGURATION_PATH_TEMPLATE = "rest/configuration/account/%s/application/%s/authentication/authn_cfg.json";
     private static final String ACCOUNT_PROPERTY_KEY = "HC_ACCOUNT";
 	private static final String APPLICATION_PROPERTY_KEY = "HC_APPLICATION";
-	private Properties sapceProps;
+	private Properties spaceProps;
 
 	private Set<LoginModuleMapping> loginModuleMappings = null;
 
@@ -71,7 +71,7 @@ public class AuthenticationStackConfigurationManager {
             throw new IllegalStateException("Cannot initailize LoginModulesMappings from the file system", e);
         }
 	    
-	    sapceProps = getSpaceProperties();
+	    spaceProps = getSpaceProperties();
 	}
 
 
@@ -113,8 +113,8 @@ public class AuthenticationStackConfigurationManager {
 		
         // If HC_ACCOUNT or HC_APPLICATION is unset, String.format puts the text "null" into the
         // request path.
-        String account = sapceProps.getProperty(ACCOUNT_PROPERTY_KEY);
-        String application = sapceProps.getProperty(APPLICATION_PROPERTY_KEY);
+        String account = spaceProps.getProperty(ACCOUNT_PROPERTY_KEY);
+        String application = spaceProps.getProperty(APPLICATION_PROPERTY_KEY);
 		
         try{
     		LOGGER.debug("Trying to read authentication configuration from Domain DB for account: [{}] and application: [{}]", account, application);

@@ -53,10 +53,10 @@ public class ConfigParser {
 		return gsonParser.fromJson(jsonFileContent, SAML2Configuration.class);
 	}
 
-	public static void persistSAML2Configuration(String jsonFilePath, SAML2Configuration saml2figuration) throws IOException {
+	public static void persistSAML2Configuration(String jsonFilePath, SAML2Configuration saml2Configuration) throws IOException {
 		// we map an object into Json content and write the content into a file
 		Gson gsonParser = getGsonParser();
-		String jsonString = gsonParser.toJson(saml2figuration, SAML2Configuration.class);
+		String jsonString = gsonParser.toJson(saml2Configuration, SAML2Configuration.class);
 		OutputStreamWriter streamWriter = null;
 		BufferedWriter bufferedWriter = null;
 		try {
