@@ -12,7 +12,6 @@ import com.sap.core.utils.infrastructure.validation.ValidationStatus;
 
 import java.io.BufferedInputStream;
 import java.io.ByteArrayInputStream;
-import java.io.EOFException;
 import java.io.File;
 import java.io.FileFilter;
 import java.io.FileInputStream;
@@ -807,9 +806,6 @@ public class DeployClientUtils {
 				}
 				entry = zis.getNextEntry();
 			}
-		} catch (EOFException eofe) {
-			// the source archive ended before its entries could be read completely
-			throw eofe;
 		}
 		finally {
 			IOUtils.closeQuietly(zos);
