@@ -111,14 +111,20 @@ public class InboundConnectionRegistryImpl implements InboundConnectionRegistry 
 						"Could not unregister channel {0}. Not registered?! E.g. TCP check performed.", inboundChannel));
 			}
 		} else {
-			// Only ClientConnection owns a watchdog that needs cancelling. ConnectionInformation
-			// holds no resources of its own.
-			if (inboundConnection instanceof ClientConnection) {
-				((ClientConnection) inboundConnection).close(); //Cancels WatchDog
-			}
+			cancelWatchDog(inboundConnection);
 			if (traceEnabled) {
 				log.trace(MessageFormat.format("Unregistered channel: {0}", inboundConnection.toString()));
 			}
+		}
+	}
+
+	/**
+	 * Only ClientConnection owns a watchdog that needs cancelling. ConnectionInformation holds no
+	 * resources of its own.
+	 */
+	private static void cancelWatchDog(InboundConnection inboundConnection) {
+		if (inboundConnection instanceof ClientConnection) {
+			((ClientConnection) inboundConnection).close(); //Cancels WatchDog
 		}
 	}
 
@@ -201,9 +207,7 @@ public class InboundConnectionRegistryImpl implements InboundConnectionRegistry 
 				// removed is not closed a second time here.
 				InboundConnection inboundConnection = inboundConnectionMap.remove(connectionId);
 				if (inboundConnection != null) {
-					if (inboundConnection instanceof ClientConnection) {
-						((ClientConnection) inboundConnection).close(); //Cancels WatchDog
-					}
+					cancelWatchDog(inboundConnection);
 					ChannelUtil.close(inboundConnection.channel());
 					if (log.isTraceEnabled()) {
 						log.trace(MessageFormat.format("Closed channel {0}", inboundConnection.channel()));
