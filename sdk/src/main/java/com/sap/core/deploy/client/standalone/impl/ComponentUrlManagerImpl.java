@@ -45,14 +45,14 @@ public class ComponentUrlManagerImpl implements IComponentUrlManager {
     public DeployResult setComponentUrl(final String jpSpaceName, final String jpApplianceName, final String jpApplianceComponentName, final String argUrl, String host, final InputStream certificateStream, final String keyStorePassword) throws Exception {
 	final HttpClient httpClient = HttpClientFactory.createSSLHttpClient(certificateStream, keyStorePassword, true);
 	try {
-	host = DeployClientUtils.prepareAndValidateHostString(host);
-	// Login uses the same client and context as the POST below, so the session it opens carries
-	// over.
-	LogonUtils.createLoginRequest(httpClient, httpContext, host, "");
-	// The certificate-based path goes through the "spaces" alias, while the overload that takes
-	// only a host URL uses "deploy".
-	final String applicationAlias = "spaces";
-	return doSetComponentUrl(jpSpaceName, jpApplianceName, jpApplianceComponentName, argUrl, host, httpClient, applicationAlias);
+	    host = DeployClientUtils.prepareAndValidateHostString(host);
+	    // Login uses the same client and context as the POST below, so the session it opens carries
+	    // over.
+	    LogonUtils.createLoginRequest(httpClient, httpContext, host, "");
+	    // The certificate-based path goes through the "spaces" alias, while the overload that takes
+	    // only a host URL uses "deploy".
+	    final String applicationAlias = "spaces";
+	    return doSetComponentUrl(jpSpaceName, jpApplianceName, jpApplianceComponentName, argUrl, host, httpClient, applicationAlias);
 	} finally {
 	    httpClient.getConnectionManager().shutdown();
 	}

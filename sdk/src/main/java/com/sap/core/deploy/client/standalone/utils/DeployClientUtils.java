@@ -704,23 +704,22 @@ public class DeployClientUtils {
 		ZipInputStream zis = new ZipInputStream(new FileInputStream(
 				originalArchiveFile));
 		try {
+			Set<String> pathsToUpdate = new HashSet<String>();
+			for (FileEntry entry : deltaDescriptor.getFilesForUpdate()) {
+				pathsToUpdate.add(entry.getPath());
+			}
 
-		Set<String> pathsToUpdate = new HashSet<String>();
-		for (FileEntry entry : deltaDescriptor.getFilesForUpdate()) {
-			pathsToUpdate.add(entry.getPath());
-		}
+			ZipEntry entry;
 
-		ZipEntry entry;
+			// read modified files from original archive and put into resulting
+			// archive as delta zip
 
-		// read modified files from original archive and put into resulting
-		// archive as delta zip
-
-		// add delta descriptor to the beginning of the resulting archive
-		putZipEntry(
-				zos,
-				new ZipEntry("delta-descriptor.json"),
-				new ByteArrayInputStream(new Gson().toJson(deltaDescriptor)
-						.getBytes("UTF-8")));
+			// add delta descriptor to the beginning of the resulting archive
+			putZipEntry(
+					zos,
+					new ZipEntry("delta-descriptor.json"),
+					new ByteArrayInputStream(new Gson().toJson(deltaDescriptor)
+							.getBytes("UTF-8")));
 
 			while ((entry = zis.getNextEntry()) != null) {
 				// Only entries whose names exactly match an update path are copied. Directory
