@@ -55,35 +55,35 @@ public class ProgressMonitor extends ScheduledThreadPoolExecutor {
 		final long intervalMillis = unit.toMillis(interval);
 		final AtomicReference<ScheduledFuture> handler = new AtomicReference<ScheduledFuture>();
 		synchronized (handler) {
-		handler.set(scheduleAtFixedRate(new Runnable() {
-			private long lastNotification = startTime;
+			handler.set(scheduleAtFixedRate(new Runnable() {
+				private long lastNotification = startTime;
 
-			public void run() {
-				ScheduledFuture future;
-				synchronized (handler) {
-					future = handler.get();
-				}
-				try {
-					if (listener.progressCheck(future)) {
-						listener.finished();
+				public void run() {
+					ScheduledFuture future;
+					synchronized (handler) {
+						future = handler.get();
+					}
+					try {
+						if (listener.progressCheck(future)) {
+							listener.finished();
+							throw new ProgressEnd();
+						}
+					} catch (CommandException e) {
+						listener.failed();
+						throw e;
+					}
+					long now = System.currentTimeMillis();
+					if (now - startTime >= timeoutMillis) {
+						timedOut = true;
+						listener.failed();
 						throw new ProgressEnd();
 					}
-				} catch (CommandException e) {
-					listener.failed();
-					throw e;
+					if (now - lastNotification >= intervalMillis) {
+						lastNotification = now;
+						listener.progressNotification();
+					}
 				}
-				long now = System.currentTimeMillis();
-				if (now - startTime >= timeoutMillis) {
-					timedOut = true;
-					listener.failed();
-					throw new ProgressEnd();
-				}
-				if (now - lastNotification >= intervalMillis) {
-					lastNotification = now;
-					listener.progressNotification();
-				}
-			}
-		}, initialDelay, period, unit));
+			}, initialDelay, period, unit));
 		}
 		return handler.get();
 	}
