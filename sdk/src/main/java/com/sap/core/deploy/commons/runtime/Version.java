@@ -100,10 +100,7 @@ public class Version implements Comparable {
 			if (st.hasMoreTokens()) {
 				mic = Integer.parseInt(st.nextToken());
 			}
-		} catch (NumberFormatException e) {
-			throw new IllegalArgumentException(
-					"Invalid version format.", e);
-		} catch (NoSuchElementException e) {
+		} catch (NumberFormatException | NoSuchElementException e) {
 			throw new IllegalArgumentException(
 					"Invalid version format.", e);
 		}
