@@ -212,10 +212,7 @@ public class SDKVersionStatusUtils {
 			// SDKVersion objects.
 			resultList = gson.fromJson(element.get(neoRuntime).getAsJsonArray().toString(), getSDKVersionListType());
 
-		} catch (JsonSyntaxException ex) {
-			logger.log(Level.FINE, ERR_FAILED_TO_PARSE_ENDPOINT_JSON_RESPONSE_UNEXPECTED_DATA_FORMATTING_MESSAGE, ex);
-			throw new SdkRuntimeUndefinedException(MessageFormat.format(MSG_LANDSCAPE_UNDEFINED, landscape), ex);
-		} catch (IllegalStateException ex) {
+		} catch (JsonSyntaxException | IllegalStateException ex) {
 			logger.log(Level.FINE, ERR_FAILED_TO_PARSE_ENDPOINT_JSON_RESPONSE_UNEXPECTED_DATA_FORMATTING_MESSAGE, ex);
 			throw new SdkRuntimeUndefinedException(MessageFormat.format(MSG_LANDSCAPE_UNDEFINED, landscape), ex);
 		}
