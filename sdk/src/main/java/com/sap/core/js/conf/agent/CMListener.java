@@ -100,7 +100,9 @@ public class CMListener implements ServiceListener {
     public void stop() {
     try {
       bundleContext.removeServiceListener(this);
-    } catch (IllegalStateException ise) {
+    }
+
+    catch (IllegalStateException ise) {
       logger.error("Cannot remove Service Listener", ise);
     }
     if (logger.isInfoEnabled()) {
