@@ -263,14 +263,7 @@ public class LJSPatternLayout extends PatternLayout
               }
               else
               {
-                // An 'X' at the very end of the pattern has no key.
-                if(c == 'X' && i < patternLength && pattern.charAt(i) == '{')
-                {
-                  String mdcStr = getMdcConversionString(pattern, i-1);
-                  patternArr.add(mdcStr);
-                }
-                else
-                  patternArr.add(String.valueOf(c));
+                patternArr.add(getConversionString(pattern, c, i));
                 
                 state = LITERAL_STATE;
               }
@@ -307,10 +300,7 @@ public class LJSPatternLayout extends PatternLayout
           else
           {
             // After width digits, the first non-digit is the conversion character.
-            if(c == 'X' && i < patternLength && pattern.charAt(i) == '{')
-              patternArr.add(getMdcConversionString(pattern, i-1));
-            else
-              patternArr.add(String.valueOf(c));
+            patternArr.add(getConversionString(pattern, c, i));
             state = LITERAL_STATE;
           }
           break;
@@ -324,10 +314,7 @@ public class LJSPatternLayout extends PatternLayout
           }
           else
           {
-            if(c == 'X' && i < patternLength && pattern.charAt(i) == '{')
-              patternArr.add(getMdcConversionString(pattern, i-1));
-            else
-              patternArr.add(String.valueOf(c));
+            patternArr.add(getConversionString(pattern, c, i));
             state = LITERAL_STATE;
           }
           break;
@@ -336,6 +323,17 @@ public class LJSPatternLayout extends PatternLayout
     } // while
     
     return patternArr.toArray(new String[patternArr.size()]);
+  }
+  
+  /**
+   * The column for conversion character c, read just before index i: "X{key}" whole for an 'X'
+   * followed by '{', otherwise c alone. An 'X' at the very end of the pattern has no key.
+   */
+  private String getConversionString(String pattern, char c, int i)
+  {
+    if(c == 'X' && i < pattern.length() && pattern.charAt(i) == '{')
+      return getMdcConversionString(pattern, i-1);
+    return String.valueOf(c);
   }
   
   private String getMdcConversionString(String pattern, int indexOfX)
