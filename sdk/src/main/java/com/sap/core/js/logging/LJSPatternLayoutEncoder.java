@@ -145,15 +145,8 @@ public class LJSPatternLayoutEncoder extends PatternLayoutEncoderBase<ILoggingEv
 						// A width such as "%5p" or "%-5p" is skipped; the first non-digit after it
 						// is taken as the conversion.
 						state = MIN_STATE;
-					} 
-					// Dont know the exact MDC parameter name.
-					// Start reading pattern until next closing bracket is encountered.
-					 else if (c == 'X' && i < patternLength && pattern.charAt(i) == '{') {
-						String mdcStr = getMdcConversionString(pattern, i - 1);
-						patternArr.add(mdcStr);
-						state = LITERAL_STATE;
 					} else {
-						patternArr.add(String.valueOf(c));
+						patternArr.add(getConversionString(pattern, c, i));
 						state = LITERAL_STATE;						
 				}
 				break;
@@ -173,8 +166,7 @@ public class LJSPatternLayoutEncoder extends PatternLayoutEncoderBase<ILoggingEv
 					continue;
 				} else {
 					// return to literal state.
-					patternArr.add(c == 'X' && i < patternLength && pattern.charAt(i) == '{'
-							? getMdcConversionString(pattern, i - 1) : String.valueOf(c));
+					patternArr.add(getConversionString(pattern, c, i));
 					state = LITERAL_STATE;
 					continue;
 				}
@@ -182,8 +174,7 @@ public class LJSPatternLayoutEncoder extends PatternLayoutEncoderBase<ILoggingEv
 				if (c >= '0' && c <= '9') {
 					continue;
 				} else {
-					patternArr.add(c == 'X' && i < patternLength && pattern.charAt(i) == '{'
-							? getMdcConversionString(pattern, i - 1) : String.valueOf(c));
+					patternArr.add(getConversionString(pattern, c, i));
 					// return to literal state.
 					state = LITERAL_STATE;
 					continue;
@@ -192,6 +183,19 @@ public class LJSPatternLayoutEncoder extends PatternLayoutEncoderBase<ILoggingEv
 		}
 		
 		return patternArr.toArray(new String[patternArr.size()]);
+	}
+	
+	/**
+	 * The column for conversion character c, read just before index i: "X{key}" whole for an 'X'
+	 * followed by '{', otherwise c alone.
+	 */
+	private String getConversionString(String pattern, char c, int i) {
+		// Dont know the exact MDC parameter name.
+		// Start reading pattern until next closing bracket is encountered.
+		if (c == 'X' && i < pattern.length() && pattern.charAt(i) == '{') {
+			return getMdcConversionString(pattern, i - 1);
+		}
+		return String.valueOf(c);
 	}
 	
 	private String getMdcConversionString(String pattern, int indexOfX) {
