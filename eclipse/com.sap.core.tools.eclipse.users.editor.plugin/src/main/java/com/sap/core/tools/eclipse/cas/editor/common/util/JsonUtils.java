@@ -1,7 +1,6 @@
 package com.sap.core.tools.eclipse.cas.editor.common.util;
 
 import com.google.gson.JsonElement;
-import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.google.gson.JsonSyntaxException;
@@ -40,7 +39,7 @@ public class JsonUtils {
 
 		JsonParser parser = new JsonParser();
 		JsonElement parsedElement = parser.parse(jsonText);
-		if(parsedElement instanceof JsonNull || !(parsedElement instanceof JsonObject)){
+		if(!(parsedElement instanceof JsonObject)){
 			throw new JsonSyntaxException("Parsed JSON Text is malformed.");
 		}
 		
