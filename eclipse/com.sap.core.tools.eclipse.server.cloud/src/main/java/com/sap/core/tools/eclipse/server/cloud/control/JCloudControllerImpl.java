@@ -572,10 +572,6 @@ public class JCloudControllerImpl implements ICloudController {
   	boolean result = true;
 	// Any cached valid client returns true here without a connection test. An entry invalidated
 	// to null does not.
-	if (containsKey(jpaasLoginData) && getHttpClientByComposedName(jpaasLoginData) != null) {
-		return result;
-	}
-	
 	HttpClient httpClient = getHttpClientByComposedName(jpaasLoginData);
 	if (httpClient == null) {
     	String user = jpaasLoginData.get("PROPERTY_USER");
@@ -584,8 +580,7 @@ public class JCloudControllerImpl implements ICloudController {
 	    String account = jpaasLoginData.get("PROPERTY_JPSPACE");
 	    String application = jpaasLoginData.get("PROPERTY_JPAPPLIANCE");
 	    StatusResult testConnection = new StatusResult(Result.RESULT_OK, "");
-	    // Reached only when no valid client is cached, so the lookup above always yields null. With
-	    // skipLogin set, a missing stored password cannot open a dialog and ends in a CANCEL
+	    // With skipLogin set, a missing stored password cannot open a dialog and ends in a CANCEL
 	    // CoreException instead.
 	    result = authorizeHttpClient(host, user, password, account, application, testConnection, true) != null;
 	}
@@ -598,17 +593,13 @@ public class JCloudControllerImpl implements ICloudController {
     return MiscellaneousUtils.composeKeystoreValue(user, host);
   }
   
-  private boolean containsKey(Map<String, String> jpaasLoginData) {
-	return httpClients.containsKey(getUserHostKey(jpaasLoginData));
-  }
-  
   private HttpClient getHttpClientByComposedName(Map<String, String> jpaasLoginData) {
 	return httpClients.get(getUserHostKey(jpaasLoginData));
   }
   
   /**
    * Invalidation stores null rather than removing the key. Lookups then return null, so the next
-   * login builds a new client, while containsKey still reports the entry as present.
+   * login builds a new client.
    */
   private void invalidateHttpClient(String key) {
 	httpClients.put(key, null);
