@@ -70,6 +70,7 @@ public class LocalServerOverviewEditorSection extends ServerEditorOverviewPageMo
 
 		final FormToolkit tk = new FormToolkit(parent.getDisplay());
 		parent.addDisposeListener(new DisposeListener() {
+			@Override
 			public void widgetDisposed(DisposeEvent e) {
 				tk.dispose();
 			}
