@@ -22,7 +22,6 @@ import java.security.KeyPairGenerator;
 import java.util.Base64;
 
 import org.bouncycastle.asn1.pkcs.PrivateKeyInfo;
-
 import org.junit.Test;
 
 /**
