@@ -27,7 +27,7 @@ public class EnvVarInputDialog extends MultipleInputDialog {
 			final boolean allowEmpty) {
 		super.createTextField(label, initialValue, allowEmpty);
 		// The superclass appends each new control to controlList, so the text field just created
-		// is the last entry; this cast relies on that order.
+		// is the last entry; taking the last one relies on that order.
 		final Text text = controlList.get(controlList.size() - 1);
 
 		// Spaces are rejected only in fields that may not be empty, while an equal sign is
