@@ -56,7 +56,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 /**
- * The connectivity parts on the local server stand-in: an application looks up a destination file
+ * The connectivity classes on the local server stand-in: an application looks up a destination file
  * by its JNDI name and calls a local HTTP server through the destination's client; the emulation
  * bundle publishes its services; the JCo runtime is started with the server.
  */

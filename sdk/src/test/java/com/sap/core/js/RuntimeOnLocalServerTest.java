@@ -56,8 +56,8 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 /**
- * The server pieces on the local server stand-in, joined through the registrations their parts
- * ship: the tenant valve, the request tracing valve and monitoring beans, the logging bundle and
+ * The server pieces on the local server stand-in, joined through the registrations the kit
+ * ships: the tenant valve, the request tracing valve and monitoring beans, the logging bundle and
  * its MBean and console commands, the bundle state MBean, and ljsc; the server-to-server certificate
  * filter of an application, over the runtime's key store.
  */

@@ -28,7 +28,7 @@ final class InternalComponents {
 		try {
 			lifecycle = Class.forName(LIFECYCLE, false, loader);
 		} catch (ClassNotFoundException e) {
-			return; // no part on the class path
+			return; // the kit is not on the class path
 		}
 		for (Object component : ServiceLoader.load(lifecycle, loader)) {
 			if (call(component, "start")) {

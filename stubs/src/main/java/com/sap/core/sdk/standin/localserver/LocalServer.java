@@ -1,7 +1,7 @@
 /*
  * Stand-in for the kit's local runtime server (not the real server): it does the host's part for
  * the runtime components. In one folder (ServerFolder) it runs an embedded Tomcat 7 that reads
- * conf/server.xml (config_master/org.eclipse.gemini.web.tomcat/default-server.xml with the parts'
+ * conf/server.xml (config_master/org.eclipse.gemini.web.tomcat/default-server.xml with the kit's
  * registrations) with Tomcat's own digester and deploys webapps/; an Equinox framework with
  * Declarative Services, Config Admin, the OSGi JMX MBeans and the Equinox console on the telnet
  * port of props.ini (-console); and a JMX connector on the ports of props.ini

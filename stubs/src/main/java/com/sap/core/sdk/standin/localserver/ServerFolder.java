@@ -1,7 +1,7 @@
 /*
  * Stand-in for the local runtime server (not the real server): its folder. It lays out the folder
  * that the runtime parts and the Eclipse server adapters read (props.ini, config_master/, conf/,
- * webapps/, pickup/, plugins/, log/) and lays the registrations that the parts ship under
+ * webapps/, pickup/, plugins/, log/) and lays the registrations that the kit ships under
  * META-INF/localserver/<name>/ on the class path over it. README.md, "Local runtime server
  * stand-in", tells the rules.
  */
@@ -152,26 +152,27 @@ final class ServerFolder {
 	}
 
 	/**
-	 * Lays every part's registrations over the folder, parts in the order of their names, after
-	 * conf/server.xml is made anew from SERVER_XML: an absent file is copied, an XML file that is
-	 * there gets the elements it lacks, and plugins/NAME.MF makes the bundle plugins/NAME.jar.
+	 * Lays the files of every registration folder over the folder, folders in the order of their
+	 * names, after conf/server.xml is made anew from SERVER_XML: an absent file is copied, an XML
+	 * file that is there gets the elements it lacks, and plugins/NAME.MF makes the bundle
+	 * plugins/NAME.jar.
 	 */
 	void layRegistrations(ClassLoader loader) throws IOException {
 		Files.copy(file(SERVER_XML).toPath(), file(TOMCAT_SERVER_XML).toPath(), StandardCopyOption.REPLACE_EXISTING);
 		List<Root> roots = new ArrayList<>();
 		try {
-			SortedMap<String, Root> parts = new TreeMap<>();
+			SortedMap<String, Root> folders = new TreeMap<>();
 			for (URL url : Collections.list(loader.getResources(REGISTRATIONS.substring(0, REGISTRATIONS.length() - 1)))) {
 				Root root = Root.of(url);
 				roots.add(root);
 				for (String path : root.list(REGISTRATIONS)) {
-					parts.putIfAbsent(path.substring(REGISTRATIONS.length(), path.indexOf('/', REGISTRATIONS.length())), root);
+					folders.putIfAbsent(path.substring(REGISTRATIONS.length(), path.indexOf('/', REGISTRATIONS.length())), root);
 				}
 			}
-			for (Map.Entry<String, Root> part : parts.entrySet()) {
-				String prefix = REGISTRATIONS + part.getKey() + "/";
-				for (String path : part.getValue().list(prefix)) {
-					lay(part.getValue(), path, path.substring(prefix.length()));
+			for (Map.Entry<String, Root> folder : folders.entrySet()) {
+				String prefix = REGISTRATIONS + folder.getKey() + "/";
+				for (String path : folder.getValue().list(prefix)) {
+					lay(folder.getValue(), path, path.substring(prefix.length()));
 				}
 			}
 		} finally {

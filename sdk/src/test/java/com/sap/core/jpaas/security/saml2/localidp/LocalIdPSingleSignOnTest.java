@@ -43,7 +43,7 @@ import org.junit.rules.TemporaryFolder;
  * Single sign-on on the local server stand-in: a web application whose pages need SAML2 (the
  * platform's login module, configured by config_master's saml2_cfg.json), the local identity
  * provider (its key store made by its own configuration, its trusted service provider read from
- * metadata) and the service provider's endpoints, as the parts register them.
+ * metadata) and the service provider's endpoints, as the kit registers them.
  */
 public class LocalIdPSingleSignOnTest {
 

@@ -51,7 +51,7 @@ import org.junit.rules.TemporaryFolder;
 
 /**
  * The authenticator valve, its JAAS stacks, the local callback handler and the local user store,
- * as the local server stand-in loads them from the parts' registrations, on web applications whose
+ * as the local server stand-in loads them from the kit's registrations, on web applications whose
  * /protected/* needs the role admin: FORM with a logon page of its own, FORM with the server's
  * default logon page, BASIC, and CLIENT-CERT over the server's HTTPS connector.
  */
