@@ -38,10 +38,10 @@ import com.sap.core.tools.eclipse.destination.IDestinationService;
 import com.sap.core.tools.eclipse.destinations.model.destination.Destination;
 
 /**
- * The Destinations page of a local server: the destination service that the local plug-in's plugin.xml registers
- * for the server type saves, lists and deletes the destination files in the server's configuration
- * folder, with the passwords encrypted under the named key, as the local runtime reads them; its
- * configuration service keeps the keystores there too.
+ * The Destinations page of a local server: the destination service that connectivity.editor's
+ * plugin.xml registers for the server type saves, lists and deletes the destination files in the
+ * server's configuration folder, with the passwords encrypted under the named key, as the local
+ * runtime reads them; its configuration service keeps the keystores there too.
  */
 public class LocalDestinationServiceTest {
 

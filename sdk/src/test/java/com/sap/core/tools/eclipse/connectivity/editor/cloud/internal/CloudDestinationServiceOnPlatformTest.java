@@ -27,9 +27,10 @@ import com.sap.core.tools.eclipse.server.cloud.CloudServerPlugin;
 import com.sap.core.tools.eclipse.server.cloud.control.ICloudController;
 
 /**
- * The Destinations page of a cloud server: the destination service that the cloud plug-in's plugin.xml registers
- * for the cloud server type uploads, lists and deletes the destinations of the server's application
- * through the configuration service with the client of the server's logged-on user.
+ * The Destinations page of a cloud server: the destination service that connectivity.editor.cloud's
+ * plugin.xml registers for the cloud server type uploads, lists and deletes the destinations of the
+ * server's application through the configuration service with the client of the server's logged-on
+ * user.
  */
 public class CloudDestinationServiceOnPlatformTest {
 
