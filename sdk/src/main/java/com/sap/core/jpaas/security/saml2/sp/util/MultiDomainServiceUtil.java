@@ -571,8 +571,8 @@ public class MultiDomainServiceUtil {
 	}
 
 	/**
-	 * Null yields an empty list. An empty string yields [""], which adds nothing to the
-	 * concatenated data that is verified.
+	 * Null yields an empty list. An empty string yields [""], one empty field in the data that
+	 * is verified.
 	 */
 	private static List<String> convertToList(String principalSessionIndexes) {
 		if (principalSessionIndexes != null) {
@@ -1123,12 +1123,13 @@ public class MultiDomainServiceUtil {
 			logger.debug("buildSignature called");
 		}
 
-		// The fields are concatenated with no separator, and the signature covers that single
-		// string. Values are signed before any base64 or URL encoding, so the receiver must decode
-		// before verifying.
+		// Each field is written as its length, a colon and its value, and the signature covers
+		// that single string, so text cannot move from one field into the next. Values are signed
+		// before any base64 or URL encoding, so the receiver must decode before verifying.
 		StringBuffer data = new StringBuffer(500);
 		for (int i = 0; i < toBeSigned.size(); i++) {
-			data.append(toBeSigned.get(i));
+			String field = String.valueOf(toBeSigned.get(i));
+			data.append(field.length()).append(':').append(field);
 		}
 
 		String sigAlg = getSignatureAlg(privateKey, digestAlgorithm);
@@ -1153,7 +1154,8 @@ public class MultiDomainServiceUtil {
 		StringBuffer data = new StringBuffer(500);
 
 		for (int i = 0; i < toBeVerified.size(); i++) {
-			data.append(toBeVerified.get(i));
+			String field = String.valueOf(toBeVerified.get(i));
+			data.append(field.length()).append(':').append(field);
 		}
 
 		Certificate certificateForSignature = getCertificateForSignature(localSP);
