@@ -164,7 +164,7 @@ public class SSOService extends HttpServlet {
 		}		
 				
 		SAML2Response saml2Response = SAML2IdPAPI.getInstance().createSSOResponse(saml2IdpConfiguration, spName, data, authRequest);				
-		spSessionData.setNameId(saml2Response.getIssuer());	
+		spSessionData.setNameId(saml2Response.getAssertions().get(0).getSubjectNameID());	
 		
 		String htmlPostForm = SAML2IdPAPI.getInstance().createSSOResponseHttpBody(saml2Response, ssoRequestInfo.getRelayState());
 		response.getWriter().println(htmlPostForm);		
@@ -211,7 +211,7 @@ public class SSOService extends HttpServlet {
 		}	
 		
 		SAML2Response saml2Response = SAML2IdPAPI.getInstance().createSSOResponse(saml2IdpConfiguration, spName, destinationURL, data);				
-		spSessionData.setNameId(saml2Response.getIssuer());
+		spSessionData.setNameId(saml2Response.getAssertions().get(0).getSubjectNameID());
 		if(sessionData.getSPSessionData(spName) == null){
 			sessionData.addSpSessionData(spSessionData);
 		}

@@ -8,6 +8,7 @@ import com.sap.core.jpaas.security.saml2.localidp.utils.KeypairGenerator;
 import com.sap.core.jpaas.security.saml2.service.cfg.SAML2LocalIdPJPaaSImpl;
 import com.sap.core.jpaas.security.utils.PasswordHash;
 import com.sap.core.sdk.standin.localserver.LocalServer;
+import com.sap.security.saml2.lib.common.SAML2XML;
 
 import java.io.File;
 import java.io.IOException;
@@ -256,6 +257,18 @@ public class LocalIdPSingleSignOnTest {
 		browser.get(idp + "slo");
 		assertEquals(browser.body, 302, browser.status);
 		assertTrue(browser.location, browser.location.matches(".*/saml2/sp/slo\\?SAMLRequest=.*"));
+	}
+
+	/** The identity provider's logout request names the user who signed on, as the assertion did. */
+	@Test
+	public void identityProviderLogoutRequestNamesTheUser() throws Exception {
+		Browser browser = logOnAtIdP();
+		browser.get("http://localhost:" + server.getHttpPort() + "/saml2/localidp/slo");
+		assertEquals(browser.body, 302, browser.status);
+		Matcher request = Pattern.compile("SAMLRequest=([^&]*)").matcher(browser.location);
+		assertTrue(browser.location, request.find());
+		String logoutRequest = SAML2XML.inflate(Base64.getMimeDecoder().decode(URLDecoder.decode(request.group(1), "UTF-8")));
+		assertTrue(logoutRequest, logoutRequest.matches("(?s).*NameID[^>]*>alice</.*"));
 	}
 
 	@Test
