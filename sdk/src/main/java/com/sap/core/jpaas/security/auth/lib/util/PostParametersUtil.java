@@ -175,7 +175,8 @@ public class PostParametersUtil {
                 }
             }
             // The plain form is Base64-encoded before going into the Set-Cookie header. The cookie
-            // has no Path or Max-Age, so it lasts for the browser session at the default path.
+            // has no Path or Max-Age, so it lasts for the browser session at the default path. It
+            // is HttpOnly, and Secure when the original URL is HTTPS.
             final String plainCookieValue = sb.toString();
             if (LOG.isLoggable(Level.FINE)) {
                 LOG.fine("POST parameters cookie value: " + plainCookieValue);
@@ -183,7 +184,8 @@ public class PostParametersUtil {
             // Encode it
             cookieValue = Base64Util.encodeString(plainCookieValue);
             // And set the cookie
-            response.addHeader("set-cookie", POST_PARAMETERS_COOKIE + "=" + cookieValue);
+            response.addHeader("set-cookie", POST_PARAMETERS_COOKIE + "=" + cookieValue + "; HttpOnly"
+                    + (requestUrl.startsWith("https:") ? "; Secure" : ""));
             if (LOG.isLoggable(Level.FINE)) {
                 LOG.fine("Post parametes successfully preserved.");
             }
