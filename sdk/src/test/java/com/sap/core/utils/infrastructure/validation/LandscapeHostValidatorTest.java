@@ -78,6 +78,14 @@ public class LandscapeHostValidatorTest {
 		assertFalse(new CommonSAPCertificateProvider().isValidSapCloudCertificate(otherCertificate, "localhost", true));
 	}
 
+	@Test
+	public void organizationMustHoldTheExpectedNameAsAWord() throws Exception {
+		assertTrue(new CommonSAPCertificateProvider().isValidSapCloudCertificate(certificate("CN=localhost, O=SAP platform stand-in",
+				"localhost"), "localhost", true));
+		assertFalse(new CommonSAPCertificateProvider().isValidSapCloudCertificate(certificate("CN=localhost, O=Sapphire Labs",
+				"localhost"), "localhost", true));
+	}
+
 	private static X509Certificate certificate(String subject, String dnsName) throws Exception {
 		KeyPair keyPair = KeyPairGenerator.getInstance("RSA").generateKeyPair();
 		X500Name name = new X500Name(subject);

@@ -153,9 +153,10 @@ public abstract class CertificateProvider
    private boolean containsProperty(final Properties properties, final String attributeName, final String value)
    {
       final String propertyValue = properties.getProperty(attributeName);
-      // A case-insensitive substring test, so "O=SAP SE" passes for "SAP". The value must be
-      // non-null.
-      if (propertyValue != null && propertyValue.toLowerCase().contains(value.toLowerCase()))
+      // A case-insensitive whole-word test, so "O=SAP SE" passes for "SAP" and "O=Sapphire" does
+      // not. The value must be non-null.
+      if (propertyValue != null
+            && Pattern.compile("\\b" + Pattern.quote(value) + "\\b", Pattern.CASE_INSENSITIVE).matcher(propertyValue).find())
       {
          return true;
       }

@@ -3,8 +3,8 @@ package com.sap.core.utils.infrastructure.validation.certificate.providers;
 import java.util.logging.Logger;
 
 /**
- * Accepts certificates whose subject organization contains "SAP", ignoring case, and logs under
- * its own class name.
+ * Accepts certificates whose subject organization holds the word "SAP", ignoring case, and logs
+ * under its own class name.
  */
 public class CommonSAPCertificateProvider extends CertificateProvider
 {
