@@ -1,7 +1,8 @@
 package com.sap.core.jpaas.security.utils.connection.impl;
 
-import java.net.URL;
+import java.util.Arrays;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.List;
 import java.util.Map;
 
 import javax.net.ssl.HttpsURLConnection;
@@ -13,7 +14,7 @@ import org.slf4j.LoggerFactory;
 class ReusableHttpURLConnectionProviderClientCertAuthn extends HttpURLConnectionProviderClientCertAuthn {
 
 	private static final Logger logger = LoggerFactory.getLogger(ReusableHttpURLConnectionProviderClientCertAuthn.class);
-	private static Map<URL, SSLSocketFactory> reusableSslSocketFactories = new ConcurrentHashMap<>();
+	private static Map<List<Object>, SSLSocketFactory> reusableSslSocketFactories = new ConcurrentHashMap<>();
 	
 	public ReusableHttpURLConnectionProviderClientCertAuthn(Destination destination) {
 		super(destination);
@@ -21,7 +22,8 @@ class ReusableHttpURLConnectionProviderClientCertAuthn extends HttpURLConnection
 	
 	@Override
 	protected SSLSocketFactory createSSLSocketFactoryFor(HttpsURLConnection urlConnection) throws Exception {
-		SSLSocketFactory sslSocketFactory = reusableSslSocketFactories.get(urlConnection.getURL());
+		List<Object> key = Arrays.<Object>asList(destination.getName(), urlConnection.getURL());
+		SSLSocketFactory sslSocketFactory = reusableSslSocketFactories.get(key);
 		if (sslSocketFactory != null) {
 			logger.debug("Reusing sslSocketFactory [{}] for connection [{}]", sslSocketFactory, urlConnection);
 			return sslSocketFactory;
@@ -29,7 +31,7 @@ class ReusableHttpURLConnectionProviderClientCertAuthn extends HttpURLConnection
 		
 		sslSocketFactory = super.createSSLSocketFactoryFor(urlConnection);
 		
-		reusableSslSocketFactories.put(urlConnection.getURL(), sslSocketFactory);
+		reusableSslSocketFactories.put(key, sslSocketFactory);
 		
 		return sslSocketFactory;
 	}
