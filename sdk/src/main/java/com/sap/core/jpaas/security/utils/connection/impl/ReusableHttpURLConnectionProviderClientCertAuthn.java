@@ -31,7 +31,9 @@ class ReusableHttpURLConnectionProviderClientCertAuthn extends HttpURLConnection
 		
 		sslSocketFactory = super.createSSLSocketFactoryFor(urlConnection);
 		
-		reusableSslSocketFactories.put(key, sslSocketFactory);
+		if (sslSocketFactory != null) {
+			reusableSslSocketFactories.put(key, sslSocketFactory);
+		}
 		
 		return sslSocketFactory;
 	}

@@ -1,6 +1,7 @@
 package com.sap.core.jpaas.security.utils.connection.impl;
 
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 
 import com.sap.core.connectivity.api.configuration.DestinationConfiguration;
@@ -67,4 +68,9 @@ public class ReusableHttpURLConnectionProviderClientCertAuthnTest {
 				new ReusableHttpURLConnectionProviderClientCertAuthn(first).createSSLSocketFactoryFor(connection()));
 	}
 
+	@Test
+	public void destinationWithoutKeyStoreKeepsTheDefaultSocketFactory() throws Exception {
+		assertNull(new ReusableHttpURLConnectionProviderClientCertAuthn(destination("nokeystore", null))
+				.createSSLSocketFactoryFor(connection()));
+	}
 }
