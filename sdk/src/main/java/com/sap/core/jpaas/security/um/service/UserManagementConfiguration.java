@@ -30,14 +30,14 @@ public class UserManagementConfiguration implements Map<String, String> {
 	protected static final int SYNC_TIMEOUT_IN_MS = Integer
 			.getInteger("com.sap.core.jpaas.security.um.service.cfg.SyncTimeoutInMs", 600000);
 
-	/**
-	 * Static fields initialize in declaration order. LOG and the timeouts above must stay before
-	 * INSTANCE, because its constructor uses them.
-	 */
-	private static final UserManagementConfiguration INSTANCE = new UserManagementConfiguration();
-
 	static Map<String, String> cacheProperties = new HashMap<String, String>();
 	static TenantCache<Map<String, String>> cache;
+
+	/**
+	 * Static fields initialize in declaration order. LOG, the timeouts and cacheProperties above
+	 * must stay before INSTANCE, because its constructor uses them.
+	 */
+	private static final UserManagementConfiguration INSTANCE = new UserManagementConfiguration();
 
 	/**
 	 * Only the instance that finds no cache builds the shared one and, outside OSGi, reads cache
