@@ -37,7 +37,8 @@ public class Activator {
     private static Map<String, URL> factories;
 
     /**
-     * Order matters: registerJAASConfiguration uses the enhanced loader, so it must exist first.
+     * Order matters: registerJAASConfiguration uses the enhanced loader, so it and the service
+     * files it locates must exist first.
      * Throws RuntimeException when no existing configuration folder is found.
      */
     public void start(BundleContext context) throws InvalidSyntaxException {
@@ -46,8 +47,6 @@ public class Activator {
         bundles = context;
         
         enhancedClassLoader = new EnchancedClassLoader();
-        
-        registerJAASConfiguration();
         
         factories = new HashMap<String, URL>();
         
@@ -61,6 +60,8 @@ public class Activator {
                 registerURL(bundle);                
             }
         }
+        
+        registerJAASConfiguration();
         
         LOG.info("Started authentication service.");
     }
