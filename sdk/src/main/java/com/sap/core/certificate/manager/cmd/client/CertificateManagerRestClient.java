@@ -393,9 +393,9 @@ public class CertificateManagerRestClient {
     protected HttpResponse execute(HttpEntityEnclosingRequestBase request, String body) throws IOException {
         // A null or empty body sends no entity, but the JSON Content-Type is still set.
         if (body != null && !body.isEmpty()) {
-            // StringEntity(String) encodes as ISO-8859-1, so characters outside that set do not
+            // Encoded as UTF-8, the charset JSON is read in, so characters outside ISO-8859-1
             // reach the server unchanged.
-            StringEntity entity = new StringEntity(body);
+            StringEntity entity = new StringEntity(body, "UTF-8");
             request.setEntity(entity);
         }
         // The explicit header takes precedence over the entity's own text/plain type.

@@ -177,6 +177,16 @@ public class CertificateManagerOnPlatformTest {
 	}
 
 	@Test
+	public void csrSubjectKeepsNamesOutsideLatin1() throws Exception {
+		neo(0, "generate-csr", "-a", "csrnames", "-n", "cert1", "-d", "CN=shop.example.com,O=東京商事,C=JP");
+		File csrFile = new File(folder.getRoot(), "cert1.csr");
+		neo(0, "display-csr", "-a", "csrnames", "-n", "cert1", "-f", csrFile.getPath());
+		try (PEMParser parser = new PEMParser(new FileReader(csrFile))) {
+			assertEquals(new X500Name("CN=shop.example.com,O=東京商事,C=JP"), ((PKCS10CertificationRequest) parser.readObject()).getSubject());
+		}
+	}
+
+	@Test
 	public void certificateWithItsPrivateKeyIsUploadedAfterConfirmation() throws Exception {
 		KeyPair keys = keyPair();
 		File certificate = pem("own.pem", certificate(new X500Name("CN=own.example.com"), keys, null, 3, LocalDate.of(2032, 6, 1)));
