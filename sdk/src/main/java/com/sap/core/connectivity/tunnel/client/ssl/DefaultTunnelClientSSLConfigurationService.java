@@ -42,7 +42,7 @@ public class DefaultTunnelClientSSLConfigurationService implements TunnelClientS
 		ChannelHandler channelHandler = pipeline.get(SSL_HANDLER_NAME);
 		if (channelHandler instanceof SslHandler) {
 			SslHandler sslHandler = (SslHandler) channelHandler;
-			sslHandler.handshakeFuture().addListener(new TunnelClientSSLHandshakeValidator(sslHandler, sslEndpoint));
+			sslHandler.handshakeFuture().addListener(new TunnelClientSSLHandshakeValidator(pipeline, sslHandler, sslEndpoint));
 		} else {
 			throw new IllegalStateException(
 					"Unable to add handshake validator, because there is no SSL handler in the current pipeline");

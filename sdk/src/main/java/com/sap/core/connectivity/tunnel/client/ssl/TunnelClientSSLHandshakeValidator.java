@@ -41,10 +41,12 @@ class TunnelClientSSLHandshakeValidator implements GenericFutureListener<Future<
 	private static final Pattern CN_VALIDATION_REGEX = Pattern
 			.compile("^(([*][.])?)(?!([*][.]|[.]))([.]?((?<=[a-zA-Z0-9])-)?[a-zA-Z0-9])+$");
 
+	private final ChannelPipeline pipeline;
 	private final SslHandler sslHandler;
 	private final String sslEndpointHostname;
 
-	public TunnelClientSSLHandshakeValidator(SslHandler sslHandler, InetSocketAddress sslEndpoint) {
+	public TunnelClientSSLHandshakeValidator(ChannelPipeline pipeline, SslHandler sslHandler, InetSocketAddress sslEndpoint) {
+		this.pipeline = pipeline;
 		this.sslHandler = sslHandler;
 		// Lowercased once here, as certificate names are too, so matching can use plain equals.
 		this.sslEndpointHostname = formatDNSName(sslEndpoint.getHostName());
@@ -52,7 +54,6 @@ class TunnelClientSSLHandshakeValidator implements GenericFutureListener<Future<
 
 	@Override
 	public void operationComplete(Future<Channel> completeFuture) throws Exception {
-		ChannelPipeline pipeline = completeFuture.get().pipeline();
 		if (!completeFuture.isSuccess()) {
 			Throwable cause = completeFuture.cause();
 			// A failed handshake is forwarded as it is, and no name check is done.
