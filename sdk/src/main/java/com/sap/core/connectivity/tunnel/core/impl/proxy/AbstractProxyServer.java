@@ -8,7 +8,6 @@ import com.sap.core.connectivity.tunnel.core.context.ConnectivityContext;
 
 import io.netty.bootstrap.ServerBootstrap;
 import io.netty.channel.Channel;
-import io.netty.channel.ChannelException;
 import io.netty.channel.ChannelFuture;
 import io.netty.channel.ChannelInitializer;
 import io.netty.channel.ChannelOption;
@@ -106,11 +105,12 @@ public abstract class AbstractProxyServer {
             log.info("Proxy server max heap for all channels: " + configuration.getProxyMaxTotalMemo());
 
             return actualPort;
-        } catch (ChannelException e) {
-            // Only bind failures become PortUnavailableException, keeping just the cause's
-            // message. Any other ChannelException is rethrown unchanged.
-            if (e.getCause() instanceof BindException) {
-                throw new PortUnavailableException(String.format("Cloud not start proxy server on port %d: %s", portNumber, e.getCause().getMessage()));
+        } catch (Exception e) {
+            // Netty rethrows the bind failure itself. Only bind failures become
+            // PortUnavailableException, keeping just its message. Any other exception is rethrown
+            // unchanged.
+            if (e instanceof BindException) {
+                throw new PortUnavailableException(String.format("Cloud not start proxy server on port %d: %s", portNumber, e.getMessage()));
             }
             throw e;
         }
