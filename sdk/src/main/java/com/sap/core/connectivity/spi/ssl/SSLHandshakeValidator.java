@@ -19,11 +19,13 @@ import javax.net.ssl.SSLSession;
  */
 public class SSLHandshakeValidator implements GenericFutureListener<Future<Channel>>
 {
+    private final ChannelPipeline pipeline;
     private final SslHandler sslHandler;
     private final String sslEndpointHostname;
 
-    public SSLHandshakeValidator(SslHandler sslHandler, String sslEndpointHostname)
+    public SSLHandshakeValidator(ChannelPipeline pipeline, SslHandler sslHandler, String sslEndpointHostname)
     {
+        this.pipeline = pipeline;
         this.sslHandler = sslHandler;
         this.sslEndpointHostname = sslEndpointHostname;
     }
@@ -35,8 +37,6 @@ public class SSLHandshakeValidator implements GenericFutureListener<Future<Chann
     @Override
     public void operationComplete(Future<Channel> completeFuture) throws Exception
     {
-        ChannelPipeline pipeline = completeFuture.get().pipeline();
-
         if (!completeFuture.isSuccess())
         {
             pipeline.fireExceptionCaught(completeFuture.cause());
