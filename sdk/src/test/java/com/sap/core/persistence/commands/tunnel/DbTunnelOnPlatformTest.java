@@ -20,6 +20,8 @@ import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.PrintStream;
 import java.net.ConnectException;
+import java.net.InetAddress;
+import java.net.NetworkInterface;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
@@ -30,6 +32,7 @@ import java.sql.DriverManager;
 import java.sql.ResultSet;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -105,6 +108,7 @@ public class DbTunnelOnPlatformTest {
 		Map<String, String> tunnel = readTunnel(new BufferedReader(new InputStreamReader(neo.getInputStream(), StandardCharsets.UTF_8)), null);
 		assertEquals(tunnel.toString(), 0, neo.waitFor());
 		assertEquals(42, select(tunnel));
+		assertFalse("The background process takes JMX connections from other hosts", reachableFromOtherHosts(jmxPort));
 		Path log = kit.getRoot().toPath().resolve("tools/log/" + BackgroundTunnelClient.getBackgroundProcessConsoleLogfileName(jmxPort));
 		assertTrue(Files.readString(log).contains("Successfully established tunnel"));
 		String closed = console(0, "close-db-tunnel", "--session-id", tunnel.get("Session ID"), "--jmx-port", Integer.toString(jmxPort));
@@ -201,6 +205,22 @@ public class DbTunnelOnPlatformTest {
 		} catch (ConnectException e) {
 			// closed, as it should be
 		}
+	}
+
+	/** Whether the port takes connections at an address of this machine other than loopback. */
+	private static boolean reachableFromOtherHosts(int port) throws IOException {
+		for (NetworkInterface network : Collections.list(NetworkInterface.getNetworkInterfaces())) {
+			for (InetAddress address : Collections.list(network.getInetAddresses())) {
+				if (!address.isLoopbackAddress() && !address.isLinkLocalAddress()) {
+					try (Socket socket = new Socket(address, port)) {
+						return true;
+					} catch (ConnectException e) {
+						// refused at this address
+					}
+				}
+			}
+		}
+		return false;
 	}
 
 	private static int port(Map<String, String> tunnel) {

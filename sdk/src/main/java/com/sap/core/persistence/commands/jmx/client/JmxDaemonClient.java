@@ -32,8 +32,8 @@ import org.apache.log4j.Priority;
  * serializable using JMX.
  * <p>
  * <h1><b>Security and Access Control</b></h1> The communication with the background JVM is not secured against
- * malicious access by outsiders. The background JVM is reachable via the TCP/IP stack. Therefore other users could
- * access that process and gain control over it.<br>
+ * malicious access by other users of this machine. The background JVM is reachable via the loopback address of the
+ * TCP/IP stack. Therefore other users of this machine could access that process and gain control over it.<br>
  * Note that this library could be modified so the communication is protected via the RMI_SSL server socket factory,
  * however that requires creating a keystore and a truststore, and these must be available to the parent process and
  * the background process.

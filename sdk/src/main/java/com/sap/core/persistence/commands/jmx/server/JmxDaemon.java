@@ -6,7 +6,10 @@ import com.sap.jpaas.infrastructure.console.ConsoleClient;
 import java.io.IOException;
 import java.io.PrintStream;
 import java.io.UnsupportedEncodingException;
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.rmi.registry.LocateRegistry;
+import java.rmi.server.RMIServerSocketFactory;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
@@ -21,6 +24,7 @@ import javax.management.ObjectName;
 import javax.management.remote.JMXConnectorServer;
 import javax.management.remote.JMXConnectorServerFactory;
 import javax.management.remote.JMXServiceURL;
+import javax.management.remote.rmi.RMIConnectorServer;
 
 import org.apache.log4j.Logger;
 
@@ -91,13 +95,23 @@ public class JmxDaemon implements DaemonActivityListener {
 
 	private static JmxDaemon createMBeanServerWithOwnConnectorServer(int jmxPort) throws IOException {
 		// The registry lives in this JVM on jmxPort and is where the connector binds "jmxrmi", so
-		// the port must be free.
-		LocateRegistry.createRegistry(jmxPort);
+		// the port must be free. Registry and connector listen on the loopback address only, so
+		// only this machine reaches the hosted bean.
+		final InetAddress loopback = InetAddress.getLoopbackAddress();
+		System.setProperty("java.rmi.server.hostname", loopback.getHostAddress());
+		RMIServerSocketFactory loopbackSocketFactory = new RMIServerSocketFactory() {
+			@Override
+			public ServerSocket createServerSocket(int port) throws IOException {
+				return new ServerSocket(port, 0, loopback);
+			}
+		};
+		LocateRegistry.createRegistry(jmxPort, null, loopbackSocketFactory);
 
 		// A fresh MBean server rather than the platform one, so only the hosted bean is exposed
 		// through this connector.
 		MBeanServer beanServer = MBeanServerFactory.createMBeanServer();
 		Map<String, Object> env = new HashMap<String, Object>();
+		env.put(RMIConnectorServer.RMI_SERVER_SOCKET_FACTORY_ATTRIBUTE, loopbackSocketFactory);
 		JMXServiceURL jmxUrl = new JMXServiceURL("service:jmx:rmi:///jndi/rmi://localhost:" + jmxPort + "/jmxrmi");
 		JMXConnectorServer connectorServer = JMXConnectorServerFactory.newJMXConnectorServer(jmxUrl, env, beanServer);
 
