@@ -90,11 +90,14 @@ public class DeleteSecurityGroupRuleCommand extends GCUUpdateSecurityGroupBaseCo
     }
 
     private boolean isGCUSecGroupRuleForRemoval(GCUSecGroupRule gcuSecGroupRule, GCUSecGroupRule oldSecurityGroupRule) {
-    	// Rule lines are cleared so they do not take part in the comparison
+    	// Rule lines are cleared so they do not take part in the comparison, and given back to a
+    	// rule that stays
+    	List<String> gcuSecGroupRuleLines = gcuSecGroupRule.getGCUSecGroupRuleLines();
     	gcuSecGroupRule.setGCUSecGroupRuleLines(new ArrayList<>());
     	if (gcuSecGroupRule.equals(oldSecurityGroupRule)) {
     		return true;
     	}
+    	gcuSecGroupRule.setGCUSecGroupRuleLines(gcuSecGroupRuleLines);
 		return false;
 	}
 }

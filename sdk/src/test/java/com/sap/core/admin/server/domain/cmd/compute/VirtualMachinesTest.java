@@ -9,6 +9,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.sap.core.admin.server.domain.web.compute.entity.GCUSecGroupRule;
 import com.sap.core.admin.server.domain.web.compute.entity.request.ServerRequest;
 import com.sap.core.sdk.standin.platform.RunningPlatform;
 import com.sap.jpaas.infrastructure.console.ConsoleRun;
@@ -17,9 +18,12 @@ import com.sap.jpaas.infrastructure.console.exception.CommandException;
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 import java.util.Map;
 
+import org.apache.http.HttpResponse;
 import org.apache.http.HttpVersion;
 import org.apache.http.entity.ContentType;
 import org.apache.http.entity.StringEntity;
@@ -125,6 +129,43 @@ public class VirtualMachinesTest {
 		assertEquals("hana1", rules.get(0).getAsJsonObject().get("sourceId").getAsString());
 		ConsoleRun refused = neo("create-security-rule", "-a", "acc1", "-n", "vm1", "--source-id", "hana1", "--source-type", "CIDR", "--from-port", "1", "--to-port", "2");
 		assertTrue(refused.toString(), refused.err.contains("Source ID [hana1] is not a CIDR range"));
+	}
+
+	@Test
+	public void deletingASecurityRuleKeepsTheLinesOfTheOtherRules() {
+		List<List<GCUSecGroupRule>> written = new ArrayList<>();
+		DeleteSecurityGroupRuleCommand delete = new DeleteSecurityGroupRuleCommand() {
+			@Override
+			public ComputeRestClient getRestClient() {
+				return new ComputeRestClient(null) {
+					@Override
+					public List<GCUSecGroupRule> listGCUSecurityGroupRules(String host, String account, String serverName) {
+						return new ArrayList<>(List.of(rule("10.0.0.0/24", 22), rule("10.1.0.0/24", 80)));
+					}
+
+					@Override
+					public HttpResponse updateGCUSecurityGroupRules(String host, String account, String serverName, List<GCUSecGroupRule> rules) {
+						written.add(rules);
+						return null;
+					}
+				};
+			}
+		};
+		delete.account = "acc1";
+		delete.name = "vm1";
+		delete.sourceId = "10.0.0.0/24";
+		delete.sourceType = "CIDR";
+		delete.fromPort = "22";
+		delete.toPort = "22";
+		delete.runForStructuredOutput();
+		assertEquals(written.toString(), 1, written.get(0).size());
+		assertEquals(List.of("10.1.0.0/24"), written.get(0).get(0).getGCUSecGroupRuleLines());
+	}
+
+	/** A rule of vm1 in acc1 for one port from the given range, with the range as its line. */
+	private static GCUSecGroupRule rule(String cidr, int port) {
+		return new GCUSecGroupRule("acc1", "vm1-id", "vm1", "vm1", GCUSecGroupRule.SourceTypeEnum.CIDR, cidr, GCUSecGroupRule.IpProtocolEnum.TCP, port, port,
+				new ArrayList<>(List.of(cidr)));
 	}
 
 	@Test
