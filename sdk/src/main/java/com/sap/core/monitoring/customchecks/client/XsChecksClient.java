@@ -94,7 +94,7 @@ public interface XsChecksClient {
             throws HttpClientException;
 
     void updateStatusCheck(String account, String hanaInstance, String application,
-            AvailabilityEntity check)
+            StatusEntity check)
             throws HttpClientException;
 
     void updatePerformanceCheck(

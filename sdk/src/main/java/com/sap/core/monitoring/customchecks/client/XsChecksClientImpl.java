@@ -200,7 +200,7 @@ class XsChecksClientImpl implements XsChecksClient {
 
     @Override
     public void updateStatusCheck(
-            String account, String hanaInstance, String application, AvailabilityEntity check)
+            String account, String hanaInstance, String application, StatusEntity check)
             throws HttpClientException {
         update(account, hanaInstance, application, Checks.STATUS_CHECK, check);
     }
