@@ -6,6 +6,8 @@ import com.sap.core.js.dsi.impl.DistributedSecurityIndexInfo;
 import com.sap.core.js.dsi.impl.DistributedSecurityIndexInfoInternalStorage;
 
 import java.io.IOException;
+import java.sql.Connection;
+import java.sql.SQLException;
 import java.util.Set;
 
 import org.apache.catalina.Container;
@@ -78,7 +80,10 @@ public class DistributedSecurityIndexInternal{
 			return true;
 		}
 		else{
-			if (DBFactory.getConnection()!=null){
+			Connection connection = DBFactory.getConnection();
+			if (connection!=null){
+				// Borrowed only to learn that a database is there, so handed back to the pool at once.
+				try { connection.close(); } catch (SQLException e) { }
 				return !DBConnection.exist(securityIndex);
 			}
 			else {

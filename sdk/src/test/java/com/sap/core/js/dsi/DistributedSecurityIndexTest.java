@@ -74,6 +74,13 @@ public class DistributedSecurityIndexTest {
 			dsi.associate("index-1", second.getId(), "localhost", "/app");
 			dsi.associate("index-2", other.getId(), "localhost", "/app");
 			assertFalse(dsi.isLogout("index-1"));
+			try (Connection database = DriverManager.getConnection(url, System.getenv("PGUSER"), System.getenv("PGPASSWORD"))) {
+				int connections = otherConnections(database);
+				for (int i = 0; i < 5; i++) {
+					assertFalse(dsi.isLogout("index-1"));
+				}
+				assertTrue(connections + " connections before, more after", otherConnections(database) <= connections);
+			}
 			assertTrue(rowExists(url, "index-1"));
 
 			new DistributedSecurityIndexImpl().globalLogout("index-1");
@@ -181,6 +188,15 @@ public class DistributedSecurityIndexTest {
 		protected void doGet(HttpServletRequest request, HttpServletResponse response) throws IOException {
 			response.getWriter().write(request.getSession().getId());
 			new DistributedSecurityIndexImpl().associate(request.getParameter("index"), request);
+		}
+	}
+
+	/** The number of connections to the database other than the given one. */
+	private static int otherConnections(Connection database) throws Exception {
+		try (ResultSet result = database.createStatement()
+				.executeQuery("SELECT count(*) FROM pg_stat_activity WHERE datname = current_database() AND pid <> pg_backend_pid()")) {
+			result.next();
+			return result.getInt(1);
 		}
 	}
 
