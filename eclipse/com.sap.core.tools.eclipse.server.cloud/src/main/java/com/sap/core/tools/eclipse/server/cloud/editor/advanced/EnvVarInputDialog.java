@@ -74,7 +74,7 @@ public class EnvVarInputDialog extends MultipleInputDialog {
 					getButton(IDialogConstants.OK_ID).setEnabled(false);
 				} else {
 					decor.hide();
-					getButton(IDialogConstants.OK_ID).setEnabled(true);
+					validateFields();
 				}
 			}
 		});
