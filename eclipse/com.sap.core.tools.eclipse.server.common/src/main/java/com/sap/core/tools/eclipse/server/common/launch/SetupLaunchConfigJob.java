@@ -208,10 +208,15 @@ public class SetupLaunchConfigJob extends Job {
 						FileUtils.copyDirectory(new File(iServer.getRuntime().getLocation().toOSString()), wff, false);
 				}
 			} catch (IOException e) {
-				MessageDialog.openError(
-						Display.getDefault().getActiveShell(), 
-						Messages.SetupLaunchConfigJob_CANNOT_COPY_CONFIGURATION_TITLE,
-						NLS.bind(Messages.SetupLaunchConfigJob_CANNOT_COPY_CONFIGURATION_MESSAGE, wf));
+				Display.getDefault().asyncExec(new Runnable() {
+					@Override
+					public void run() {
+						MessageDialog.openError(
+								Display.getDefault().getActiveShell(), 
+								Messages.SetupLaunchConfigJob_CANNOT_COPY_CONFIGURATION_TITLE,
+								NLS.bind(Messages.SetupLaunchConfigJob_CANNOT_COPY_CONFIGURATION_MESSAGE, wf));
+					}
+				});
 			}
 
 			// note: the content in the project doesn't show up until a manual refresh
